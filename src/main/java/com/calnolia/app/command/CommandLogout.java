@@ -1,0 +1,21 @@
+package com.calnolia.app.command;
+
+import com.calnolia.base.bean.MData;
+import com.calnolia.userwebview.ICallbackMainProcessToWebViewProcessInterface;
+import com.calnolia.userwebview.command.Command;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class CommandLogout implements Command {
+    @Override
+    public String name() {
+        return "logout";
+    }
+
+    @Override
+    public void execute(final String paramJson, ICallbackMainProcessToWebViewProcessInterface callback) {
+        MData data = new MData();
+        data.type = 801;
+        EventBus.getDefault().post(data);
+    }
+}

@@ -1,0 +1,22 @@
+package com.calnolia.app.command;
+
+import com.calnolia.base.bean.MData;
+import com.calnolia.userwebview.ICallbackMainProcessToWebViewProcessInterface;
+import com.calnolia.userwebview.command.Command;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class CommandModifyTitle implements Command {
+    @Override
+    public String name() {
+        return "modifytitle";
+    }
+
+    @Override
+    public void execute(final String paramJson, ICallbackMainProcessToWebViewProcessInterface callback) {
+        MData data = new MData();
+        data.type = 800;
+        data.data = paramJson;
+        EventBus.getDefault().post(data);
+    }
+}

@@ -1,0 +1,23 @@
+package com.calnolia.app.model;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
+import com.calnolia.app.model.imodel.IVideoPlayerModel;
+
+import java.util.HashMap;
+
+public class VideoPlayerModel implements IVideoPlayerModel {
+
+    @Override
+    public Bitmap takePicture(String path) {
+        // Returns a frame grabbed from the video at path. The retriever is released before
+        // returning.
+        MediaMetadataRetriever ret = new MediaMetadataRetriever();
+        ret.setDataSource(path, new HashMap<String, String>());
+        Bitmap bitmap = ret.getFrameAtTime();
+        ret.release();
+        return bitmap;
+    }
+
+}

@@ -1,0 +1,112 @@
+package com.calnolia.app.presenter;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calnolia.app.app.AppContext;
+import com.calnolia.base.bean.MData;
+import com.calnolia.base.bean.entity.UserInfo;
+import com.calnolia.base.db.DaoUtils;
+import com.calnolia.base.http.ApiClient;
+import com.calnolia.base.utils.SupportModelUtils;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.ResponseBody;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Keeps the locally stored user record in step with the server's refreshstatus answer.
+ */
+public class UserServicePresenter {
+
+
+    /**
+     * Set by refUserState and read later in its response callback. Overlapping refreshes share
+     * this field.
+     */
+    UserInfo user = null;
+
+
+    /**
+     * 定时在线刷新用户信息状态
+     */
+    public Disposable getRefreshstatus(int initialDelay, int period) {
+        // The first refresh comes after initialDelay minutes, then one every period minutes on the
+        // io scheduler. Dispose the returned Disposable to stop it.
+        return Observable.interval(initialDelay, period, TimeUnit.MINUTES, Schedulers.io())
+                .subscribe(new Consumer<Long>() {
+                    @Override
+                    public void accept(Long aLong) throws Exception {
+                        refUserState();
+                    }
+                });
+    }
+
+    public void refUserState() {
+        user = DaoUtils.getUserinf();
+        // With no logged-in user the request is still sent, with an empty uid.
+        String uid = "";
+        if (user != null && user.getUid() != null) {
+            uid = user.getUid();
+        }
+
+        String appDeviceId = AppContext.getAppDeviceId();
+        String uuid = AppContext.APP_UUID;
+        ApiClient.getInstance().getApiManagerServices().getRefreshstatus(SupportModelUtils.getMapParamert(), "refreshstatus", appDeviceId, uid, uuid)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<ResponseBody>() {
+                    @Override
+                    public void accept(ResponseBody body) throws Exception {
+                        JSONObject object = JSON.parseObject(body.string());
+                        String status = object.getString("status");
+                        if (status != null && status.equals("success")) {
+                            // A missing "uinfo" object throws here, and RxJava passes that to the
+                            // error consumer below.
+                            UserInfo userInfo = object.getJSONObject("uinfo").toJavaObject(UserInfo.class);
+                            if (userInfo != null && !TextUtils.isEmpty(userInfo.getUid())) {
+                                if (user == null) {
+                                    AppContext.getInstance().getDaoSession().insert(userInfo);
+                                } else {
+                                    // Reusing the local primary key makes update overwrite the
+                                    // existing row instead of adding a second one.
+                                    userInfo.setId(user.getId());
+                                    AppContext.getInstance().getDaoSession().update(userInfo);
+                                }
+                                // Type 122 is posted only when getIsauthor() is 0. Type 6 is
+                                // always posted after a valid user is saved.
+                                if (userInfo.getIsauthor() == 0) {
+                                    MData msg = new MData();
+                                    msg.type = 122;
+                                    msg.data = userInfo;
+                                    EventBus.getDefault().post(msg);
+                                }
+                                MData msg = new MData();
+                                msg.type = 6;
+                                EventBus.getDefault().post(msg);
+                            } else if (user != null && !TextUtils.isEmpty(user.getUid())) {
+                                //服务器未返回有效的用户信息,但本地有登录用户
+                                MData msg = new MData();
+                                // The server sent no usable user while a local one exists. The
+                                // data field carries userInfo, which may be null.
+                                msg.type = 1111;
+                                msg.data = userInfo;
+                                EventBus.getDefault().post(msg);
+                            }
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
+                });
+    }
+}

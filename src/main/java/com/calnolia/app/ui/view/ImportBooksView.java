@@ -1,0 +1,9 @@
+package com.calnolia.app.ui.view;
+
+public interface ImportBooksView {
+    /**
+     * Neither callback carries data.
+     */
+    void setRecyleView();
+    void error();
+}

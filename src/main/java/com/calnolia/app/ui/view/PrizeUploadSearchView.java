@@ -1,0 +1,20 @@
+package com.calnolia.app.ui.view;
+
+import com.calnolia.base.bean.prizeupload.PrizeUploadBookInfo;
+
+import java.util.List;
+
+/**
+ * 奖励申报搜索
+ */
+
+public interface PrizeUploadSearchView {
+    /**
+     * Has the same four callbacks as PrizeUploadView, but the two interfaces are unrelated types.
+     */
+    void error(String err);
+    void empty();
+    void getUploadList(List<PrizeUploadBookInfo> list);
+    void getMoreUploadList(List<PrizeUploadBookInfo> list);
+
+}

@@ -1,0 +1,19 @@
+package com.calnolia.app.utils;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public class OkHttpUtil {
+    private static final OkHttpClient mOkHttpClient = new OkHttpClient();
+
+    static {
+        mOkHttpClient.newBuilder().connectTimeout(30, TimeUnit.MINUTES);
+    }
+
+    public static void enqueue(Request request, Callback callback) {
+        mOkHttpClient.newCall(request).enqueue(callback);
+    }
+}

@@ -1,0 +1,8 @@
+package com.calnolia.base.webdialog;
+
+public interface WebViewItemClick {
+
+    void print();
+    void openVoice();
+    void previewpdf();
+}

@@ -1,0 +1,4 @@
+package com.calnolia.base.widght.TranslucentStateBar;
+
+public class Test  {
+}
