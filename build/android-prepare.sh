@@ -10,6 +10,24 @@ classes=$target/classes
 gen=$target/generated-sources/r
 mkdir -p "$classes" "$gen" "$target/test-classes/com/android/tools"
 
+# Libraries served only as builds against the old support library (build/jetifier/pom.xml):
+# Jetifier converts them to androidx; AARs join the others below, jars go into classes/.
+jet=$target/jetifier
+if [ ! -e "$jet/done" ] || [ "$root/build/jetifier/pom.xml" -nt "$jet/done" ]; then
+  rm -rf "$jet"; mkdir -p "$jet" "$aars"
+  jet_mvn=(mvn -q -B -f "$root/build/jetifier/pom.xml" -Djet.dir="$jet" initialize)
+  "${jet_mvn[@]}" -o >/dev/null 2>&1 || "${jet_mvn[@]}"
+  java -cp "$(cat "$jet/tool-classpath.txt")" "$root/build/jetifier/Jetify.java" "$jet/in" "$jet/out" \
+    >"$jet/log" 2>&1 || { cat "$jet/log"; exit 1; }
+  for f in "$jet"/out/*; do
+    case "$f" in
+      *.aar) cp "$f" "$aars/" ;;
+      *.jar) unzip -q -o "$f" -x 'META-INF/*' -d "$classes" ;;
+    esac
+  done
+  touch "$jet/done"
+fi
+
 res_args=(-S "$root/src/main/res")
 packages="com.calnolia.base:com.calnolia.ocsread:com.calnolia.read.collection:com.calnolia.updateutils:com.dorrobex.updateutilslib"
 for aar in "$aars"/*.aar; do
@@ -27,6 +45,16 @@ for aar in "$aars"/*.aar; do
   fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && packages="$packages:$pkg"
+done
+
+# AARs that only the tests use (androidx.test): their classes go into test-classes.
+for aar in "$target"/aars-test/*.aar; do
+  [ -e "$aar" ] && [ ! -e "$aars/$(basename "$aar")" ] || continue
+  dir=${aar%.aar}
+  if [ ! -d "$dir" ]; then
+    mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
+    [ -e "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d "$target/test-classes"
+  fi
 done
 
 assets=()

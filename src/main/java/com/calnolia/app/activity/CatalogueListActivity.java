@@ -34,14 +34,14 @@ import cn.sharesdk.yixin.moments.YixinMoments;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.adapter.CatalogueListAdapter;
-import com.calnolia.app.aes.AES;
+import com.calnolia.base.utils.AES;
 import com.calnolia.app.model.BookCatalogue;
 import com.calnolia.app.model.RequstShareSDK;
 import com.calnolia.app.model.ShareParseInfo;
 import com.calnolia.app.model.StatusInfo;
-import com.calnolia.app.util.CyptoUtils;
+import com.calnolia.base.utils.CyptoUtils;
 import com.calnolia.app.util.HttpDownloader;
-import com.calnolia.app.util.SystemUtils;
+import com.calnolia.base.utils.SystemUtils;
 
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.model.UserLogin;
 import com.calnolia.app.parser.UserLoginParser;
-import com.calnolia.app.util.CyptoUtils;
+import com.calnolia.base.utils.CyptoUtils;
 import com.calnolia.app.util.HttpDownloader;
 
 import java.io.ByteArrayInputStream;

@@ -18,7 +18,7 @@ import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.model.UserRegister;
 import com.calnolia.app.parser.UserRegisterParser;
-import com.calnolia.app.util.CyptoUtils;
+import com.calnolia.base.utils.CyptoUtils;
 import com.calnolia.app.util.HttpDownloader;
 import com.calnolia.app.util.MyLog;
 

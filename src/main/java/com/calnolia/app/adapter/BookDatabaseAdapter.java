@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.calnolia.app.AppContext;
 import com.calnolia.app.model.StandardBook;
-import com.calnolia.app.util.CyptoUtils;
+import com.calnolia.base.utils.CyptoUtils;
 import com.calnolia.app.util.DataBaseHelper;
 import com.calnolia.app.util.StringUtils;
 

@@ -33,7 +33,7 @@ import com.calnolia.app.model.DownloadBook;
 import com.calnolia.app.model.IsDownBook;
 import com.calnolia.app.model.StandardBook;
 import com.calnolia.app.util.CustomDialog;
-import com.calnolia.app.util.CyptoUtils;
+import com.calnolia.base.utils.CyptoUtils;
 import com.calnolia.app.util.DownloadInterface;
 import com.calnolia.app.util.FileUtils;
 import com.calnolia.app.util.HttpDownloader;

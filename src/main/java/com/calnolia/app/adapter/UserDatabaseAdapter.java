@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.calnolia.app.model.UserLogin;
-import com.calnolia.app.util.CyptoUtils;
+import com.calnolia.base.utils.CyptoUtils;
 import com.calnolia.app.util.DataBaseHelper;
 
 /**

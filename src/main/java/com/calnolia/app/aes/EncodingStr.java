@@ -1,5 +1,6 @@
 package com.calnolia.app.aes;
 
+import com.calnolia.base.utils.AES;
 import java.io.UnsupportedEncodingException;
 
 public class EncodingStr {

@@ -5,7 +5,7 @@ import com.calnolia.app.bean.entity.BookInfo;
 import com.calnolia.app.bean.entity.CatalogBean;
 import com.calnolia.app.bean.prizeupload.PrizeUploadBookInfo;
 import com.calnolia.app.bookdown.DownMap;
-import com.calnolia.app.utils.CMD;
+import com.calnolia.base.utils.CMD;
 
 import java.io.Serializable;
 import java.util.List;

@@ -4,19 +4,19 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.IBinder;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.Log;
 
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.app.Url;
-import com.calnolia.app.bean.MData;
-import com.calnolia.app.bean.bookdown.ContentRoot;
-import com.calnolia.app.bean.entity.AltesDataBean;
-import com.calnolia.app.bean.entity.BookInfo;
-import com.calnolia.app.bean.entity.CatalogBean;
-import com.calnolia.app.bean.entity.ContentBean;
+import com.calnolia.base.bean.MData;
+import com.calnolia.base.bean.bookdown.ContentRoot;
+import com.calnolia.base.bean.entity.AltesDataBean;
+import com.calnolia.base.bean.entity.BookInfo;
+import com.calnolia.base.bean.entity.CatalogBean;
+import com.calnolia.base.bean.entity.ContentBean;
 import com.calnolia.app.model.http.ApiClient;
-import com.calnolia.app.utils.SupportModelUtils;
+import com.calnolia.base.utils.SupportModelUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.orhanobut.logger.Logger;
 import com.calnolia.app.app.AppContext;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.base.utils.UserUtil;
 import com.calnolia.userwebview.ICallbackMainProcessToWebViewProcessInterface;
 import com.calnolia.userwebview.command.Command;

@@ -6,7 +6,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.app.Url;
-import com.calnolia.app.bean.bookread.CatalogBean;
+import com.calnolia.base.bean.entity.CatalogBean;
 import com.calnolia.app.model.imodel.IBookDetailModel;
 import com.calnolia.app.utils.TLog;
 

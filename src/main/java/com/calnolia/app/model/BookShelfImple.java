@@ -11,7 +11,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 import com.calnolia.app.R;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.model.imodel.IBookShelf;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.widget.CustomDialog;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.entity.BookInfo;

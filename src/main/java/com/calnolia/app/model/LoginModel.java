@@ -5,10 +5,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.app.Url;
-import com.calnolia.app.bean.UserInfo;
+import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.app.model.imodel.ILoginModel;
-import com.calnolia.app.utils.CyptoUtils;
-import com.calnolia.app.utils.SystemUtils;
+import com.calnolia.base.utils.CyptoUtils;
+import com.calnolia.base.utils.SystemUtils;
 import com.calnolia.app.utils.TLog;
 
 import okhttp3.Response;

@@ -6,7 +6,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.calnolia.app.app.Url;
 import com.calnolia.app.bean.RegisterInfo;
 import com.calnolia.app.model.imodel.IRegisterModel;
-import com.calnolia.app.utils.CyptoUtils;
+import com.calnolia.base.utils.CyptoUtils;
 import com.calnolia.app.utils.TLog;
 
 import okhttp3.Response;

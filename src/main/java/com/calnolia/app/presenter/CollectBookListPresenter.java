@@ -11,7 +11,7 @@ import com.calnolia.app.app.AppContext;
 import com.calnolia.app.model.CollectBookListImple;
 import com.calnolia.app.model.imodel.ICollectBookList;
 import com.calnolia.app.ui.view.CollectBookListView;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.base.app.CommonAppContext;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.FavoriteCatalogInfo;

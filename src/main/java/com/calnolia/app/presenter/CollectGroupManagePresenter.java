@@ -8,7 +8,7 @@ import com.calnolia.app.model.CollectGroupManageImple;
 import com.calnolia.app.model.imodel.ICollectGroupManage;
 import com.calnolia.app.ui.view.CollectGroupManageView;
 import com.calnolia.app.utils.FastJsonUtils;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.base.bean.entity.FavoriteCatalogInfo;
 import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.bean.favorite.FavoriteCatalogBean;

@@ -15,7 +15,7 @@ import com.calnolia.app.app.AppContext;
 import com.calnolia.app.model.DownloadModel;
 import com.calnolia.app.ui.view.DownCompletesView;
 import com.calnolia.app.utils.ChineseSortUtil;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.utils.payutils.BuyVipToast;
 import com.calnolia.base.app.ThreadManager;

@@ -10,7 +10,7 @@ import com.calnolia.app.app.AppContext;
 import com.calnolia.app.model.WelcomeModel;
 import com.calnolia.app.ui.view.ILoginView;
 import com.calnolia.app.utils.FastJsonUtils;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.entity.FavoriteCatalogInfo;
 import com.calnolia.base.bean.entity.UserInfo;

@@ -3,7 +3,7 @@ package com.calnolia.app.presenter;
 import com.calnolia.app.R;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.ui.view.IMoreFragmentView;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.base.bean.BookListJsonInfo;
 import com.calnolia.base.bean.RcodeInfo;

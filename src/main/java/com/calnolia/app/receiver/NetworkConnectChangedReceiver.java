@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.calnolia.app.app.AppContext;
-import com.calnolia.app.bean.MData;
+import com.calnolia.base.bean.MData;
 
 import org.greenrobot.eventbus.EventBus;
 

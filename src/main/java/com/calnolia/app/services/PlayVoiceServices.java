@@ -24,7 +24,7 @@ import com.zzhoujay.richtext.textview.SelectableTextView;
 import com.calnolia.app.R;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.model.VoiceBookModel;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.ContentBean;

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.calnolia.app.R;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.utils.ChangeThemeUtil;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.view.Line_SlideText;
 import com.calnolia.app.view.ListenerSlideText;

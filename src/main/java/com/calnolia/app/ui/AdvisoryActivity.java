@@ -20,7 +20,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnolia.app.R;
 import com.calnolia.app.utils.FileUtil;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.utils.MMKVUtils;

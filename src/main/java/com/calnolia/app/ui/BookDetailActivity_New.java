@@ -34,7 +34,7 @@ import com.calnolia.app.utils.ChangeThemeUtil;
 import com.calnolia.app.utils.CheckHostoryBook;
 import com.calnolia.app.utils.FileSizeUtil;
 import com.calnolia.app.utils.PinyinUtils;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.utils.payutils.BuyVipToast;
 import com.calnolia.app.widget.MyListView;

@@ -16,7 +16,7 @@ import com.calnolia.app.R;
 import com.calnolia.app.utils.FileUtil;
 import com.calnolia.app.utils.StorageBean;
 import com.calnolia.app.utils.StorageUtils;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.utils.FilePathUtils;
 import com.calnolia.base.utils.MMKVUtils;

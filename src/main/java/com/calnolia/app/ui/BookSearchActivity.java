@@ -38,7 +38,7 @@ import com.calnolia.app.ui.view.IBookSearchView;
 import com.calnolia.app.utils.AppUtils;
 import com.calnolia.app.utils.CallOtherOpenFile;
 import com.calnolia.app.utils.FileUtil;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.utils.VoiceUtil;
 import com.calnolia.app.utils.payutils.BuyVipToast;

@@ -25,7 +25,7 @@ import com.calnolia.app.ui.adapter.RecyclerListAdapter;
 import com.calnolia.app.ui.adapter.helper.OnStartDragListener;
 import com.calnolia.app.ui.adapter.helper.SimpleItemTouchHelperCallback;
 import com.calnolia.app.ui.view.CollectGroupManageView;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.view.MyLinearLayoutManager;
 import com.calnolia.app.widget.TranslucentStateBar.StateBarLinearLayout;
 import com.calnolia.base.bean.MData;

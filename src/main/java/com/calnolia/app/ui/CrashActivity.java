@@ -8,11 +8,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.calnolia.app.R;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.base.app.AppManager;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.http.ApiConstants;
-import com.calnolia.base.inter.CrashView;
+import com.calnolia.app.ui.view.CrashView;
 import com.calnolia.base.utils.ExceptionUtils;
 import com.calnolia.base.utils.MMKVUtils;
 import com.calnolia.base.utils.NetworkUtils;

@@ -24,7 +24,7 @@ import com.calnolia.app.ui.adapter.ExportBooksAdapter;
 import com.calnolia.app.ui.view.IExportBooksView;
 import com.calnolia.app.utils.FileSizeUtil;
 import com.calnolia.app.utils.FileUtil;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.view.FolderView;
 import com.calnolia.base.app.ThreadManager;
 import com.calnolia.base.bean.ExportBooksInfo;

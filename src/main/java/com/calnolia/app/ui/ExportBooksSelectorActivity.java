@@ -13,7 +13,7 @@ import com.calnolia.app.R;
 import com.calnolia.app.presenter.ExportBooksSelectorPresenter;
 import com.calnolia.app.ui.adapter.ExportBooksSeletorAdapter;
 import com.calnolia.app.ui.view.IExportBooksSelectorView;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.base.bean.ExportBooksInfo;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.entity.CategoryInfo;

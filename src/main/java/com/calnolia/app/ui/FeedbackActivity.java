@@ -16,7 +16,7 @@ import com.calnolia.app.R;
 import com.calnolia.app.presenter.FeedbackPresenter;
 import com.calnolia.app.ui.view.IFeedbackView;
 import com.calnolia.app.utils.AndroidBug5497Workaround;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.entity.UserInfo;

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import com.calnolia.app.R;
 import com.calnolia.app.presenter.ForgetPasswordPersenter;
 import com.calnolia.app.ui.view.ForgetPresswordView;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.widget.TranslucentStateBar.StateBarLinearLayout;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.utils.CyptoUtils;

@@ -32,7 +32,7 @@ import com.calnolia.app.R;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.presenter.LoginPresenter;
 import com.calnolia.app.ui.view.ILoginView;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.TaskLog;

@@ -38,7 +38,7 @@ import com.calnolia.app.services.PlayVoiceServices;
 import com.calnolia.app.ui.nav.NavFragment;
 import com.calnolia.app.ui.nav.NavigationButton;
 import com.calnolia.app.utils.GlideCacheUtil;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.base.app.AppManager;
 import com.calnolia.base.app.CommonAppContext;

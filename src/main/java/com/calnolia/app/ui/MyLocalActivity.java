@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.Animation;
@@ -17,7 +17,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.calnolia.app.R;
-import com.calnolia.app.bean.MData;
+import com.calnolia.base.bean.MData;
 import com.calnolia.app.presenter.MyLocalPresenter;
 import com.calnolia.app.ui.adapter.LocalPagerAdapter;
 import com.calnolia.app.ui.view.MyLocalView;

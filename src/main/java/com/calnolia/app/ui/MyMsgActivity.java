@@ -2,7 +2,7 @@ package com.calnolia.app.ui;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -13,8 +13,8 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.calnolia.app.R;
-import com.calnolia.app.bean.MData;
-import com.calnolia.app.bean.MyMsgInfo;
+import com.calnolia.base.bean.MData;
+import com.calnolia.base.bean.MyMsgInfo;
 import com.calnolia.app.ui.adapter.MyMsgAdapter;
 
 import info.hoang8f.android.segmented.SegmentedGroup;

@@ -25,7 +25,7 @@ import com.calnolia.app.R;
 import com.calnolia.app.presenter.NoteMarkPresent;
 import com.calnolia.app.ui.adapter.NoteMarkAdapter_new;
 import com.calnolia.app.ui.view.INoteMarkView;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.view.OnItemClickListener;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.bookread.NoteAndBookinfo;

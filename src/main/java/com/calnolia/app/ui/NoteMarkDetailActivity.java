@@ -30,7 +30,7 @@ import com.calnolia.app.ui.view.NoteMarkDetailView;
 import com.calnolia.app.utils.AppUtils;
 import com.calnolia.app.utils.ChangeThemeUtil;
 import com.calnolia.app.utils.CheckHostoryBook;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.base.bean.BooksBean;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.OCSContentBean;

@@ -21,7 +21,7 @@ import butterknife.Bind;
 import com.kennyc.view.MultiStateView;
 import com.calnolia.app.R;
 import com.calnolia.app.app.Url;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.widget.TranslucentStateBar.StateBarLinearLayout;
 import com.calnolia.base.bean.MData;

@@ -25,7 +25,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.calnolia.app.R;
 import com.calnolia.app.interfaces.NoDoubleClickListener;
 import com.calnolia.app.ui.fragment.OnlineSearchFragment;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.utils.VoiceUtil;
 import com.calnolia.base.bean.MData;

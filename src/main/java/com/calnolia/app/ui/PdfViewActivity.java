@@ -19,7 +19,7 @@ import com.calnolia.app.app.AppContext;
 import com.calnolia.app.base.BaseLoadWebActivity;
 import com.calnolia.app.presenter.PdfViewPresenter;
 import com.calnolia.app.ui.view.PrePdfView;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.global.GlobalDialogWeb;

@@ -31,7 +31,7 @@ import com.calnolia.app.interfaces.ItemClickCallback;
 import com.calnolia.app.presenter.PrizeUploadSearchPresenter;
 import com.calnolia.app.ui.adapter.PrizeUploadAdapter;
 import com.calnolia.app.ui.view.PrizeUploadSearchView;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.utils.VoiceUtil;
 import com.calnolia.app.view.ListViewDecoration;

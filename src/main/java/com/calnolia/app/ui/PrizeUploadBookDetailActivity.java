@@ -27,7 +27,7 @@ import com.calnolia.app.utils.CallOtherOpenFile;
 import com.calnolia.app.utils.FileSizeUtil;
 import com.calnolia.app.utils.FormatUtils;
 import com.calnolia.app.utils.PinyinUtils;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.view.ListViewDecoration;
 import com.calnolia.app.widget.ProgressBtn;

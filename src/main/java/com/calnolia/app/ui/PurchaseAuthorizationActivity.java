@@ -41,7 +41,7 @@ import com.calnolia.app.interfaces.DialogFragmentCallback;
 import com.calnolia.app.presenter.PurchasePresenter;
 import com.calnolia.app.ui.adapter.VipComboAdapter;
 import com.calnolia.app.ui.coupon.CouponDialogFragment;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.utils.payutils.PayResult;
 import com.calnolia.base.bean.BuyVipBean;

@@ -23,7 +23,7 @@ import com.calnolia.app.ui.adapter.bookshelfadapter.LoadMoreRecyclerViewAdapter;
 import com.calnolia.app.ui.bookread.ReadFaGuiBook;
 import com.calnolia.app.ui.view.ReadHistoryView;
 import com.calnolia.app.utils.AppUtils;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.payutils.BuyVipToast;
 import com.calnolia.app.widget.ProgressView;
 import com.calnolia.base.bean.MData;

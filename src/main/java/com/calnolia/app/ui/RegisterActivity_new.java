@@ -21,7 +21,7 @@ import com.calnolia.app.R;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.presenter.RegisterPresenter;
 import com.calnolia.app.ui.view.IRegisterView;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.widget.TranslucentStateBar.StateBarLinearLayout;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.utils.CyptoUtils;

@@ -21,7 +21,7 @@ import com.calnolia.app.R;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.ui.server.ServerDialogFragment;
 import com.calnolia.app.utils.DataCleanManager;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.base.DialogProgresse;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.entity.ImportInfo;

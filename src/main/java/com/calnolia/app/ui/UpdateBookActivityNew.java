@@ -23,7 +23,7 @@ import com.calnolia.app.ui.adapter.UpdateBookAdapterNew;
 import com.calnolia.app.ui.view.IUpdateBookView;
 import com.calnolia.app.utils.AppUtils;
 import com.calnolia.app.utils.FileUtil;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.payutils.BuyVipToast;
 import com.calnolia.app.widget.ProgressBtn;
 import com.calnolia.app.widget.TranslucentStateBar.StateBarLinearLayout;

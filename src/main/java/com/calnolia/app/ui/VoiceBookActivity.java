@@ -31,7 +31,7 @@ import com.calnolia.app.presenter.VoiceBookPresenter;
 import com.calnolia.app.services.PlayVoiceServices;
 import com.calnolia.app.ui.adapter.VoiceBookAdapter;
 import com.calnolia.app.ui.view.VoiceBookView;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.widget.TranslucentStateBar.StateBarLinearLayout;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.entity.BookInfo;

@@ -13,7 +13,7 @@ import android.webkit.WebSettings;
 import com.alibaba.fastjson.JSON;
 import com.calnolia.app.R;
 import com.calnolia.app.app.AppContext;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.widget.WebViewLayout;
 import com.calnolia.base.bean.BookListJsonInfo;

@@ -1,5 +1,6 @@
 package com.calnolia.app.util;
 
+import com.calnolia.base.utils.CyptoUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;

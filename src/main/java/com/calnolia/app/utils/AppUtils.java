@@ -1,5 +1,6 @@
 package com.calnolia.app.utils;
 
+import com.calnolia.base.utils.ToastUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

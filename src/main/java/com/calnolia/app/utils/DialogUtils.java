@@ -1,5 +1,6 @@
 package com.calnolia.app.utils;
 
+import com.calnolia.base.utils.ToastUtil;
 import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;

@@ -1,12 +1,13 @@
 package com.calnolia.app.utils;
 
+import com.calnolia.base.utils.SupportModelUtils;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
-import com.calnolia.app.app.db.DaoUtils;
-import com.calnolia.app.bean.entity.UserInfo;
+import com.calnolia.base.db.DaoUtils;
+import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.app.bean.exception.ExceptionReport;
 import com.calnolia.app.model.http.ApiClient;
 import com.calnolia.app.ui.view.CrashView;

@@ -1,5 +1,6 @@
 package com.calnolia.app.utils;
 
+import com.calnolia.base.utils.ToastUtil;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -9,7 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Handler;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -22,10 +23,10 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calnolia.app.R;
-import com.calnolia.app.app.db.DaoUtils;
-import com.calnolia.app.bean.entity.BookInfo;
-import com.calnolia.app.bean.entity.RollAdvertBean;
-import com.calnolia.app.bean.entity.UserInfo;
+import com.calnolia.base.db.DaoUtils;
+import com.calnolia.base.bean.entity.BookInfo;
+import com.calnolia.base.bean.entity.RollAdvertBean;
+import com.calnolia.base.bean.entity.UserInfo;
 
 import java.util.Calendar;
 import java.util.Date;

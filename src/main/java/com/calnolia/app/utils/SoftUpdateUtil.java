@@ -1,5 +1,6 @@
 package com.calnolia.app.utils;
 
+import com.calnolia.base.utils.ToastUtil;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -7,7 +8,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.Html;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -18,7 +19,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.calnolia.app.R;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.app.Url;
-import com.calnolia.app.bean.SoftUpdateInfo;
+import com.calnolia.base.bean.SoftUpdateInfo;
 import com.calnolia.app.services.AppUpdateService;
 
 import java.io.File;

@@ -1,14 +1,15 @@
 package com.calnolia.app.utils;
 
+import com.calnolia.base.utils.CyptoUtils;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.calnolia.app.app.AppContext;
-import com.calnolia.app.bean.BookInfo;
-import com.calnolia.app.bean.CategoryInfo;
-import com.calnolia.app.bean.bookread.CatalogBean;
-import com.calnolia.app.bean.bookshelf.BookShelfInfo;
+import com.calnolia.base.bean.entity.BookInfo;
+import com.calnolia.base.bean.entity.CategoryInfo;
+import com.calnolia.base.bean.entity.CatalogBean;
+import com.calnolia.base.bean.entity.BookShelfInfo;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.calnolia.app.utils;
 
+import com.calnolia.base.utils.ToastUtil;
 import android.content.Context;
 
 import com.iflytek.cloud.InitListener;

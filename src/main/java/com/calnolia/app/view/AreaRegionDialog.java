@@ -22,7 +22,7 @@ import com.calnolia.app.app.AppContext;
 import com.calnolia.app.interfaces.IHandler;
 import com.calnolia.app.interfaces.UIHandler;
 import com.calnolia.app.ui.booklist.BookListActivity;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.base.app.ThreadManager;
 import com.calnolia.base.bean.entity.AreaInfo;

@@ -15,9 +15,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.calnolia.app.R;
-import com.calnolia.app.bean.MData;
+import com.calnolia.base.bean.MData;
 import com.calnolia.app.interfaces.RecyItemClick;
-import com.calnolia.app.utils.SystemUtils;
+import com.calnolia.base.utils.SystemUtils;
 import com.calnolia.app.utils.ToolsUtil;
 
 import xiaofei.library.hermeseventbus.HermesEventBus;

@@ -8,7 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.Message;
-import android.support.design.widget.TextInputLayout;
+import com.google.android.material.textfield.TextInputLayout;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -24,7 +24,7 @@ import com.calnolia.app.ui.RegisterActivity;
 import com.calnolia.app.ui.view.ILoginView;
 import com.calnolia.app.utils.CheckPermissionUtils;
 import com.calnolia.app.utils.SPUtil;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 
 /**

@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import com.calnolia.app.R;
-import com.calnolia.app.bean.MData;
+import com.calnolia.base.bean.MData;
 import com.calnolia.app.utils.SPUtil;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.calnolia.base.app.CommonAppContext;
 import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.db.DaoUtils;
 import com.calnolia.base.http.ApiClient;
-import com.calnolia.base.inter.CrashView;
+import com.calnolia.app.ui.view.CrashView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;

@@ -1070,8 +1070,8 @@ public class OcsReadFragment extends Fragment implements HtmlTaskCallback, NoteC
                 if (bottomAdBean.getType() == 2) {
                     adONOrOFF();
                 } else {
-                    mWebView.evaluateJavascript(String.format("javascript:showBottomAd('%s','1')," +
-                            "", ""), null);
+                    mWebView.evaluateJavascript(String.format("javascript:showBottomAd('%s','1')",
+                            bottomAdBean.getImg_url()), null);
                 }
             }
 

@@ -20,7 +20,7 @@ import com.calnolia.base.utils.NetworkUtils;
 import com.calnolia.base.utils.SupportModelUtils;
 import com.calnolia.ocsread.R;
 import com.calnolia.ocsread.entity.ocs_note.DownResultBean;
-import com.calnolia.ocsread.entity.ocs_note.UpResultBean;
+import com.calnolia.common.entity.ocs_note.UpResultBean;
 import com.calnolia.ocsread.ui.view.NoteOperationView;
 
 import io.reactivex.Observer;
@@ -103,7 +103,7 @@ public class NoteModel {
                     }
                     // The last synced version is sent so the server returns only changes newer
                     // than it.
-                    String b_version = DaoUtils.getUserBookNoteLasSynVersion(bookId);
+                    String b_version = DaoUtils.getUserBookNoteLasSynVersion(bookUuid);
                     final String resouceUserId = DaoUtils.getUid();
                     d = ApiClient.getInstance().getApiManagerServices().syncDownNote(SupportModelUtils.getMapParamert(),
                             "syncdownnote", resouceUserId, bookId, bookUuid, b_version)
@@ -194,7 +194,7 @@ public class NoteModel {
                 () -> {
                     // A new record starts with new version "0" and old version set to the version
                     // just downloaded.
-                    BookVersion bookVersion = DaoUtils.getBookVersion(note.getBookid());
+                    BookVersion bookVersion = DaoUtils.getBookVersion(note.getBookid(), note.getBookuuid());
                     if (null != bookVersion) {
                         bookVersion.setOldVersion(downResultBean.getData().getRes_sync_version());
                         BaseApplication.getDaoSession().getBookVersionDao().update(bookVersion);
@@ -329,7 +329,7 @@ public class NoteModel {
                                             int has_mark = item.getInteger("has_mark");
                                             int has_note = item.getInteger("has_note");
                                             //保存到数据库
-                                            BookVersion bookVersion = DaoUtils.getBookVersion(uuid);
+                                            BookVersion bookVersion = DaoUtils.getBookVersion(String.valueOf(id), uuid);
                                             // A known book only gets its new version updated;
                                             // has_mark and has_note are written only when the
                                             // record is first created.

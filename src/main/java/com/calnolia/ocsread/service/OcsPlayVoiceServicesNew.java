@@ -160,7 +160,7 @@ public class OcsPlayVoiceServicesNew extends Service {
                 break;
             case 127:
                 // Saves the current book and chapter so a later resume can find them.
-                MMKVUtils.put("speakingBookSid", bookCatalog.getBookId());
+                MMKVUtils.put("speakingBookSid", Integer.valueOf(bookCatalog.getBookId()));
                 MMKVUtils.put("speakingContentSid", chapterUuid);
                 moveProgress = MData.mainPosition;
                 moveLength = MData.childPosition;
@@ -226,7 +226,7 @@ public class OcsPlayVoiceServicesNew extends Service {
      */
     private void stop() {
         MMKVUtils.put("speakingBookSid", -11);
-        MMKVUtils.put("speakingContentSid", -11);
+        MMKVUtils.put("speakingContentSid", "");
         MMKVUtils.put("isSpeaking", false);
         mTts.stopSpeaking();
     }
@@ -246,7 +246,7 @@ public class OcsPlayVoiceServicesNew extends Service {
         chapterUuid = chapterEntityObjs.get(0)
                 .getOcsSign();
         getChapterEntityObj(chapterEntityObjs);
-        MMKVUtils.put("speakingBookSid", bookCatalog.getBookId());
+        MMKVUtils.put("speakingBookSid", Integer.valueOf(bookCatalog.getBookId()));
         MMKVUtils.put("speakingContentSid", chapterUuid);
         MMKVUtils.put("isSpeaking", true);
         contentText = DaoUtils.checkOcsContent(bookCatalog.getBookId(), chapterUuid).getContent();

@@ -1058,7 +1058,7 @@ public class OCSReadActivity extends OcsReadBaseActivity implements ReadActivity
                     BookChapterInfo next = iterator.next();
                     if (next.getNumberArray().size() > 0) {
                         String value = next.getNumberArray().get(0);
-                        if (key.equals(value) && next.getChapterId() != chapterId) {
+                        if (key.equals(value) && !TextUtils.equals(next.getChapterId(), chapterId)) {
                             compare = next;
                             break;
                         }
@@ -1070,7 +1070,9 @@ public class OCSReadActivity extends OcsReadBaseActivity implements ReadActivity
         }
         int streamDestinationIcon = -1;
         int bright = (int) MMKVUtils.get("brightness", -1);
-        int isSysBright = (int) MMKVUtils.get("sysbrightness", 1);
+        // The reader stores "sysbrightness" as a boolean (true: follow the system); here 1 is a
+        // manual brightness and -1 follows the system.
+        int isSysBright = (boolean) MMKVUtils.get("sysbrightness", true) ? -1 : 1;
         // Brightness is passed on only when a brightness is saved or the system flag is not 1, and
         // the flag is not -1. In every other case -1 is sent.
         if (bright != -1 || isSysBright != 1) {

@@ -424,7 +424,9 @@ public class OCSReadPicActivity extends OcsReadBaseActivity {
 
     @Override
     public void onUnSuccess(String message) {
-
+        // As in OCSReadActivity: after unpacking, parse the catalog in the folder named like the
+        // .zxd file without its extension.
+        ocsFileUtils.saxJsonCatalog(message.substring(0, message.length() - 4));
     }
 
     @Override

@@ -25,7 +25,7 @@ public class UserDialogFragment extends DialogFragment {
 
 	public static UserDialogFragment newInstance(String json) {
 		Bundle args = new Bundle();
-		args.putString("", json);
+		args.putString("result", json);
 		UserDialogFragment dialogFragment = new UserDialogFragment();
 		dialogFragment.setArguments(args);
 		return dialogFragment;

@@ -2,7 +2,7 @@ package com.dorrobex.updateutilslib.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;

@@ -1,6 +1,6 @@
 package com.calnolia.app.model.imodel;
 
-import com.calnolia.app.bean.bookread.CatalogBean;
+import com.calnolia.base.bean.entity.CatalogBean;
 
 import java.util.List;
 

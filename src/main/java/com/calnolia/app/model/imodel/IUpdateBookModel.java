@@ -1,7 +1,7 @@
 package com.calnolia.app.model.imodel;
 
-import com.calnolia.app.bean.BookInfo;
-import com.calnolia.app.bean.UpdateBookInfo;
+import com.calnolia.base.bean.entity.BookInfo;
+import com.calnolia.base.bean.entity.UpdateBookInfo;
 
 import java.util.List;
 

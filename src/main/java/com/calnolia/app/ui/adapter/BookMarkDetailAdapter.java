@@ -10,7 +10,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.calnolia.app.R;
-import com.calnolia.app.bean.entity.BookMark;
+import com.calnolia.base.bean.entity.BookMark;
 import com.calnolia.app.interfaces.NoteMarkViewOnclick;
 import com.calnolia.app.ui.adapter.bookreadadapter.BookBaseAdapter;
 

@@ -11,7 +11,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.calnolia.app.R;
-import com.calnolia.app.bean.entity.NoteMark;
+import com.calnolia.base.bean.entity.NoteMark;
 import com.calnolia.app.interfaces.NoteMarkViewOnclick;
 import com.calnolia.app.ui.adapter.bookreadadapter.BookBaseAdapter;
 

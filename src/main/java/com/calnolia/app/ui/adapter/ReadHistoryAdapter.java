@@ -1,7 +1,7 @@
 package com.calnolia.app.ui.adapter;
 
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +13,9 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
 import com.calnolia.app.R;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.app.Url;
-import com.calnolia.app.app.db.DaoUtils;
-import com.calnolia.app.bean.entity.BookInfo;
-import com.calnolia.app.bean.entity.BookShelfInfo;
+import com.calnolia.base.db.DaoUtils;
+import com.calnolia.base.bean.entity.BookInfo;
+import com.calnolia.base.bean.entity.BookShelfInfo;
 import com.calnolia.app.utils.CheckHostoryBook;
 import com.calnolia.app.view.OnItemClickListener;
 

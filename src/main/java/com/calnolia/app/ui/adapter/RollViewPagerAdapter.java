@@ -10,7 +10,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.calnolia.app.R;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.app.Url;
-import com.calnolia.app.bean.entity.RollAdvertBean;
+import com.calnolia.base.bean.entity.RollAdvertBean;
 import com.calnolia.app.utils.ChangeThemeUtil;
 
 /**

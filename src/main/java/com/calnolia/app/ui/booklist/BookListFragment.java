@@ -28,7 +28,7 @@ import com.calnolia.app.ui.adapter.BookListAdapter_new;
 import com.calnolia.app.ui.booklist.inter.IBookListPresenter;
 import com.calnolia.app.ui.booklist.inter.IBookListView;
 import com.calnolia.app.ui.bookread.ReadFaGuiBook;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.entity.AreaInfo;

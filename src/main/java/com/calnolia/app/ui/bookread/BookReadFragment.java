@@ -97,7 +97,7 @@ import com.calnolia.app.ui.adapter.bookreadadapter.CatalogAdapter;
 import com.calnolia.app.ui.view.IBookReadView;
 import com.calnolia.app.utils.FileUtil;
 import com.calnolia.app.utils.NotchScreenUtils;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.utils.payutils.BuyVipToast;
 import com.calnolia.app.view.OnItemClickListener;

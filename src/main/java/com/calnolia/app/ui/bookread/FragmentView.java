@@ -64,7 +64,7 @@ import com.calnolia.app.ui.AddNoteActivity;
 import com.calnolia.app.ui.BookReadShowImg;
 import com.calnolia.app.ui.LoginActivity;
 import com.calnolia.app.ui.PurchaseAuthorizationActivity;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.view.ObservableWebView;
 import com.calnolia.base.app.ThreadManager;

@@ -63,7 +63,7 @@ import com.calnolia.app.ui.adapter.bookreadadapter.CatalogAdapter;
 import com.calnolia.app.ui.adapter.bookreadadapter.PictureReadAdapter;
 import com.calnolia.app.ui.view.ReadPictureView;
 import com.calnolia.app.utils.FileUtil;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.view.OnItemClickListener;
 import com.calnolia.app.widget.NavigationWindow;

@@ -16,7 +16,7 @@ import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.calnolia.app.interfaces.IHandler;
 import com.calnolia.app.interfaces.UIHandler;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.base.bean.MData;
 
 import io.reactivex.functions.Consumer;

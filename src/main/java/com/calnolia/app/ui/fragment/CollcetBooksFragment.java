@@ -2,7 +2,7 @@ package com.calnolia.app.ui.fragment;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +12,11 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.calnolia.app.R;
-import com.calnolia.app.bean.CategoryInfo;
-import com.calnolia.app.bean.MData;
+import com.calnolia.base.bean.entity.CategoryInfo;
+import com.calnolia.base.bean.MData;
 import com.calnolia.app.presenter.CollcetPresenter;
 import com.calnolia.app.ui.view.CollectView;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -46,7 +46,7 @@ import com.calnolia.app.ui.search_online.OnlineSearchPresenterImpl;
 import com.calnolia.app.ui.search_online.OnlinseSearchBaseFragment;
 import com.calnolia.app.ui.search_online.inter.IOnlineSearchView;
 import com.calnolia.app.utils.AppUtils;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.utils.payutils.BuyVipToast;
 import com.calnolia.base.app.ThreadManager;

@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calnolia.app.R;
 import com.calnolia.app.ui.adapter.ServerListAdapter;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.base.app.ThreadManager;
 import com.calnolia.base.bean.ServerBean;
 import com.calnolia.base.http.ApiClient;

@@ -19,7 +19,7 @@ import com.kennyc.view.MultiStateView;
 import com.calnolia.app.R;
 import com.calnolia.app.ui.adapter.ServerListAdapter;
 import com.calnolia.app.ui.fragment.BaseDialogFragment;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.base.bean.ServerBean;
 import com.calnolia.base.http.ApiClient;
 import com.calnolia.base.http.ApiConstants;

@@ -20,7 +20,7 @@ import com.calnolia.app.R;
 import com.calnolia.app.interfaces.OnTabReselectListener;
 import com.calnolia.app.ui.fragment.BaseFragment;
 import com.calnolia.app.utils.FileUtil;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.utils.UpdateAppUtils;
 import com.calnolia.base.bean.MData;

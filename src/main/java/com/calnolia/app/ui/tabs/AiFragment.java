@@ -26,7 +26,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calnolia.app.R;
 import com.calnolia.app.base.LazyFragment;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.utils.LogWrite;

@@ -46,7 +46,7 @@ import com.calnolia.app.ui.UpdateBookActivityNew;
 import com.calnolia.app.ui.UsingHelpActivity;
 import com.calnolia.app.ui.view.IMoreFragmentView;
 import com.calnolia.app.utils.SkinUtil;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.base.atuoservice.AppAutoService;
 import com.calnolia.base.bean.MData;

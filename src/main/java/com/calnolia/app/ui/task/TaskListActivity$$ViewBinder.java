@@ -1,6 +1,6 @@
 package com.calnolia.app.ui.task;
 
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;

@@ -216,7 +216,34 @@ public class WelcomeActivityNew extends BaseActivity implements IWelcomeView {
     }
 
     public void clickView(View view) {
-        view.getId();
+        // The failed hint asks to check the network and retry: a tap starts the server choice again.
+        if (view.getId() == R.id.hint_failed_view) {
+            showHint();
+            isCheckNetWork();
+        }
+    }
+
+    /**
+     * First start without usable server data: the user retries the requests or goes on with the
+     * data bundled in the assets.
+     */
+    @Override
+    public void firstRequestFailed() {
+        handler.post(new Runnable() {
+            public void run() {
+                md = new MaterialDialog.Builder(WelcomeActivityNew.this)
+                        .title("初始化失败")
+                        .content("基础数据加载失败，请检查网络后重试，或使用本地数据继续。")
+                        .positiveText("重试")
+                        .negativeText("继续")
+                        .cancelable(false)
+                        .canceledOnTouchOutside(false)
+                        .onPositive((dialog, which) -> welcomePresenter.startApp())
+                        .onNegative((dialog, which) -> ThreadManager.getShortPool().execute(() -> welcomePresenter.loadAssetsFile()))
+                        .build();
+                md.show();
+            }
+        });
     }
 
     /**

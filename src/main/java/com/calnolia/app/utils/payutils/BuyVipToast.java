@@ -31,7 +31,7 @@ import com.calnolia.app.ui.LoginActivity;
 import com.calnolia.app.ui.PurchaseAuthorizationActivity;
 import com.calnolia.app.ui.RegisterActivity_new;
 import com.calnolia.app.ui.ShareHelpActivity;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.utils.downutils.DownCheckUtil;
 import com.calnolia.base.app.CommonAppContext;

@@ -13,11 +13,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.calnolia.app.app.AppContext;
-import com.calnolia.app.app.db.DaoUtils;
-import com.calnolia.app.bean.entity.UserInfo;
+import com.calnolia.base.db.DaoUtils;
+import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.app.ui.LoginActivity;
 import com.calnolia.app.ui.PurchaseAuthorizationActivity;
-import com.calnolia.app.utils.SystemUtils;
+import com.calnolia.base.utils.SystemUtils;
 
 import hundredthirtythree.sessionmanager.SessionManager;
 

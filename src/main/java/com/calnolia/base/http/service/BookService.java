@@ -1,9 +1,7 @@
 package com.calnolia.base.http.service;
 
-import com.calnolia.base.bean.BooKDownNoteBean;
 import com.calnolia.base.bean.BookListJsonInfo;
 import com.calnolia.base.bean.BookListWeightJson;
-import com.calnolia.base.bean.BooksAnnotationBean;
 import com.calnolia.base.bean.CategoryJsonInfo;
 import com.calnolia.base.bean.CountryAreaJsonInfo;
 import com.calnolia.base.bean.OnlineSearchJsonInfo;
@@ -19,7 +17,6 @@ import com.calnolia.base.bean.favorite.FavoriteGroupContent;
 import com.calnolia.base.bean.favorite.FavoriteGroupKey;
 import com.calnolia.base.bean.prizeupload.PdfBean;
 import com.calnolia.base.http.ApiResponseWrapper;
-import com.calnolia.base.http.note.ApiNoteResponseWrapper;
 import com.calnolia.base.http.search.SearchResponseBean;
 import com.calnolia.base.http.search.SearchResponseWrapper;
 
@@ -577,19 +574,19 @@ public interface BookService {
 
     /**
      * The leading slash resolves the path from the host root and drops any path segment in the
-     * base URL. Paths without it are appended to the base URL path. The wrapper lets
-     * ApiNoteResponse treat only code 0 with an empty msg as success. A null syncVersion leaves
-     * last_sync_version out of the query.
+     * base URL. Paths without it are appended to the base URL path. The caller (NoteModel) reads
+     * the raw body ({code, msg, data}) itself. A null syncVersion leaves last_sync_version out of
+     * the query.
      */
     @GET("/webservice/webserviceandroid30.ashx")
-    Observable<ApiNoteResponseWrapper<BooksAnnotationBean>> syncNoteList(@QueryMap Map<String, String> commonQueryMap, @Query("act") String act, @Query("uid") String uid, @Query("last_sync_version") String syncVersion);
+    Observable<ResponseBody> syncNoteList(@QueryMap Map<String, String> commonQueryMap, @Query("act") String act, @Query("uid") String uid, @Query("last_sync_version") String syncVersion);
 
     /**
-     * The same success rule applies as in syncNoteList. Any null argument among uid, bookid,
+     * The raw body is read by the caller, as in syncNoteList. Any null argument among uid, bookid,
      * bookuuid and syncVersion is left out of the query.
      */
     @GET("/webservice/webserviceandroid30.ashx")
-    Observable<ApiNoteResponseWrapper<BooKDownNoteBean>> syncDownNote(@QueryMap Map<String, String> commonQueryMap, @Query("act") String act, @Query("uid") String uid, @Query("bookid") String bookid, @Query("bookuuid") String uuid, @Query("last_sync_version") String syncVersion);
+    Observable<ResponseBody> syncDownNote(@QueryMap Map<String, String> commonQueryMap, @Query("act") String act, @Query("uid") String uid, @Query("bookid") String bookid, @Query("bookuuid") String uuid, @Query("last_sync_version") String syncVersion);
 
     /**
      * data goes in the form body, while uid and is_force stay in the query. is_force is sent as

@@ -1,6 +1,6 @@
 package com.calnolia.ocsread.entity.ocs_note;
 
-import com.calnolia.ocsread.base.annotation.NoteShowState;
+import com.calnolia.common.base.annotation.NoteShowState;
 
 /**
  * String-only counterpart of ReBackObjBean. The page-date and notes values are kept as raw JSON

@@ -1,21 +1,21 @@
 package com.calnolia.app.model.http.service;
 
-import com.calnolia.app.bean.BookGroupByKeyJsonInfo;
-import com.calnolia.app.bean.BookListJsonInfo;
-import com.calnolia.app.bean.BookListWeightJson;
+import com.calnolia.base.bean.BookGroupByKeyJsonInfo;
+import com.calnolia.base.bean.BookListJsonInfo;
+import com.calnolia.base.bean.BookListWeightJson;
 import com.calnolia.app.bean.BookWeightJsonInfo;
-import com.calnolia.app.bean.CategoryJsonInfo;
-import com.calnolia.app.bean.CountryAreaJsonInfo;
-import com.calnolia.app.bean.RcodeInfo;
-import com.calnolia.app.bean.RegionJsonInfo;
-import com.calnolia.app.bean.bookcity.BookGroupJsonInfo;
-import com.calnolia.app.bean.bookcity.Notices;
-import com.calnolia.app.bean.bookdown.AltesBean;
-import com.calnolia.app.bean.bookdown.BookCatalog;
-import com.calnolia.app.bean.bookdown.ContentRoot;
-import com.calnolia.app.bean.favorite.FavoriteGroupContent;
-import com.calnolia.app.bean.favorite.FavoriteGroupKey;
-import com.calnolia.app.bean.prizeupload.PdfBean;
+import com.calnolia.base.bean.CategoryJsonInfo;
+import com.calnolia.base.bean.CountryAreaJsonInfo;
+import com.calnolia.base.bean.RcodeInfo;
+import com.calnolia.base.bean.RegionJsonInfo;
+import com.calnolia.base.bean.bookcity.BookGroupJsonInfo;
+import com.calnolia.base.bean.bookcity.Notices;
+import com.calnolia.base.bean.bookdown.AltesBean;
+import com.calnolia.base.bean.bookdown.BookCatalog;
+import com.calnolia.base.bean.bookdown.ContentRoot;
+import com.calnolia.base.bean.favorite.FavoriteGroupContent;
+import com.calnolia.base.bean.favorite.FavoriteGroupKey;
+import com.calnolia.base.bean.prizeupload.PdfBean;
 
 import io.reactivex.Observable;
 

@@ -33,7 +33,7 @@ import com.calnolia.app.ui.adapter.RecyclerViewAdapterDialog;
 import com.calnolia.app.ui.tabs.MeFragment;
 import com.calnolia.app.ui.view.CollectBookListView;
 import com.calnolia.app.utils.AppUtils;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.utils.payutils.BuyVipToast;
 import com.calnolia.base.bean.MData;

@@ -45,7 +45,7 @@ import com.calnolia.app.utils.AppUtils;
 import com.calnolia.app.utils.CallOtherOpenFile;
 import com.calnolia.app.utils.DialogUtils;
 import com.calnolia.app.utils.FileUtil;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.utils.payutils.BuyVipToast;
 import com.calnolia.app.widget.SpinerPopWindow;

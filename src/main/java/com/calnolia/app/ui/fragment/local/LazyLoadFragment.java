@@ -2,8 +2,8 @@ package com.calnolia.app.ui.fragment.local;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 
 import com.baidu.mobstat.StatService;
 import com.calnolia.app.app.AppContext;
-import com.calnolia.app.bean.MData;
-import com.calnolia.app.bean.entity.NightModeInfo;
+import com.calnolia.base.bean.MData;
+import com.calnolia.base.bean.entity.NightModeInfo;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -28,7 +28,7 @@ import com.calnolia.app.presenter.YunPanPersenter;
 import com.calnolia.app.ui.LoginActivity;
 import com.calnolia.app.ui.adapter.MyFragmentPagerAdapter;
 import com.calnolia.app.ui.view.YunPanView;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.YunPanItemBean;
 import com.calnolia.base.bean.entity.UserInfo;

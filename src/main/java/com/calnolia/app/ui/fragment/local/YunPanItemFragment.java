@@ -22,7 +22,7 @@ import com.calnolia.app.ui.adapter.YunPanItemAdapter;
 import com.calnolia.app.ui.view.YunPanItemView;
 import com.calnolia.app.utils.AppUtils;
 import com.calnolia.app.utils.CallOtherOpenFile;
-import com.calnolia.app.utils.ToastUtil;
+import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.widget.CustomDialog;
 import com.calnolia.app.widget.ProgressBtn;

@@ -101,21 +101,21 @@ public class WelcomePresenterNew {
         if (countryAreaInfo != null) {
             version = countryAreaInfo.getVersion();
         }
-        Observable<Object> getcountryarea = ApiClient.getInstance()
+        Observable<?> getcountryarea = ApiClient.getInstance()
                 .getApiManagerServices()
                 .getcountryarea(SupportModelUtils.getMapParamert(), GETCOUNTRYAREA, version);
         VersionInfo regionInfo = checkName(GETREGIONLIST);
         if (regionInfo != null) {
             version = regionInfo.getVersion();
         }
-        Observable<Object> getregionlist = ApiClient.getInstance()
+        Observable<?> getregionlist = ApiClient.getInstance()
                 .getApiManagerServices()
                 .getregionlist(SupportModelUtils.getMapParamert(), GETREGIONLIST, version);
         VersionInfo catalogInfo = checkName(GETCRIERIONCATALOG);
         if (catalogInfo != null) {
             version = catalogInfo.getVersion();
         }
-        Observable<Object> getcrierioncatalog = ApiClient.getInstance()
+        Observable<?> getcrierioncatalog = ApiClient.getInstance()
                 .getApiManagerServices()
                 .getcrierioncatalog(SupportModelUtils.getMapParamert(), GETCRIERIONCATALOG, version);
 
@@ -240,7 +240,7 @@ public class WelcomePresenterNew {
     }
 
     private void firstRequestFailed() {
-
+        welcomeView.firstRequestFailed();
     }
 
     private void analysisJson() {

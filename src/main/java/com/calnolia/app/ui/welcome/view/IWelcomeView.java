@@ -6,4 +6,7 @@ package com.calnolia.app.ui.welcome.view;
 public interface IWelcomeView {
     //打开主页面
     void toMainActivity();
+
+    //首次启动数据加载失败：重试或使用本地数据继续
+    void firstRequestFailed();
 }

@@ -1,0 +1,90 @@
+package com.calnolia.base.bean.entity;
+
+import java.util.List;
+
+public class CategoryInfo {
+    private Long id;
+    private int sid;
+    private String name;
+    private int areatype;
+    private int parentid;
+    private String updatedate;
+    private List<CategoryInfo> child;
+
+    public CategoryInfo() {
+    }
+
+    public CategoryInfo(Long id, int sid, String name, int areatype, int parentid, String updatedate) {
+        this.id = id;
+        this.sid = sid;
+        this.name = name;
+        this.areatype = areatype;
+        this.parentid = parentid;
+        this.updatedate = updatedate;
+    }
+
+    public CategoryInfo(int sid, String name, int areatype, int parentid, String updatedate) {
+        this.sid = sid;
+        this.name = name;
+        this.areatype = areatype;
+        this.parentid = parentid;
+        this.updatedate = updatedate;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public int getSid() {
+        return sid;
+    }
+
+    public void setSid(int sid) {
+        this.sid = sid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getAreatype() {
+        return areatype;
+    }
+
+    public void setAreatype(int areatype) {
+        this.areatype = areatype;
+    }
+
+    public int getParentid() {
+        return parentid;
+    }
+
+    public void setParentid(int parentid) {
+        this.parentid = parentid;
+    }
+
+    public String getUpdatedate() {
+        return updatedate;
+    }
+
+    public void setUpdatedate(String updatedate) {
+        this.updatedate = updatedate;
+    }
+
+    public List<CategoryInfo> getChild() {
+        return child;
+    }
+
+    public void setChild(List<CategoryInfo> child) {
+        this.child = child;
+    }
+
+}
