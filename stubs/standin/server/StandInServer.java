@@ -46,7 +46,7 @@ import java.util.function.Function;
 public class StandInServer {
 
     /** Path that AppConfig.getServiceIPs() points at: the JSON list of servers (ServerBean). */
-    public static final String SERVER_LIST_PATH = "/serverlist.json";
+    public static final String SERVER_LIST_PATH = "/serverips.json";
 
     private static final String BOOK_KEY = "book_cache_Android_";
 

@@ -51,7 +51,7 @@ public class StandInServerTest {
 
     @Test
     public void startUpCallsAnswer() throws Exception {
-        JSONArray servers = JSON.parseArray(text(call("GET", base + "serverlist.json", null, null)));
+        JSONArray servers = JSON.parseArray(text(call("GET", base + "serverips.json", null, null)));
         assertEquals(base, servers.getJSONObject(0).getString("url"));
         HttpURLConnection head = call("HEAD", base + "/webservice/webserviceandroid30.ashx?dt=json", null, null);
         assertEquals(200, head.getResponseCode());

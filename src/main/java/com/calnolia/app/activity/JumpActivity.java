@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.calnolia.app.AppContext;
+import com.calnolia.app.app.AppContext;
 import com.calnolia.app.R;
 
 public class JumpActivity extends Activity {

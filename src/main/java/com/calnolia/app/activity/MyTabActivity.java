@@ -19,7 +19,7 @@ import com.calnolia.app.R;
 import com.calnolia.app.adapter.DownloadBookDatabaseAdapter;
 import com.calnolia.app.model.DownloadBook;
 import com.calnolia.app.util.FileUtils;
-import com.calnolia.app.util.OpenAppUtil;
+import com.calnolia.app.utils.OpenAppUtil;
 
 import java.util.ArrayList;
 import java.util.List;

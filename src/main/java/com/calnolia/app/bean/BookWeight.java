@@ -1,5 +1,6 @@
 package com.calnolia.app.bean;
 
+import com.calnolia.base.bean.BaseInfo;
 import com.lidroid.xutils.db.annotation.Table;
 
 /**

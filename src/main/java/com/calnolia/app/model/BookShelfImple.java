@@ -327,7 +327,7 @@ public class BookShelfImple implements IBookShelf {
                               dialogList.dismiss();
                           }
                       });
-                final TagFlowLayout flowLayout = dialogList.findViewById(R.id.flowlayout_custom);
+                final TagFlowLayout flowLayout = (TagFlowLayout) dialogList.findViewById(R.id.flowlayout_custom);
                 final List<CategoryInfo> finalCustomTypeList = customTypeList;
                 // Each custom category is shown as a tag labelled with its name. The tap handler
                 // below looks up the same list by position.

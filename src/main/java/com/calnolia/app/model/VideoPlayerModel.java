@@ -16,7 +16,11 @@ public class VideoPlayerModel implements IVideoPlayerModel {
         MediaMetadataRetriever ret = new MediaMetadataRetriever();
         ret.setDataSource(path, new HashMap<String, String>());
         Bitmap bitmap = ret.getFrameAtTime();
-        ret.release();
+        try {
+            ret.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 

@@ -117,7 +117,7 @@ public class NetworkDiagnoseActivity extends BaseActivity implements View.OnClic
     private void checkNetWork() {
         // When Device.d() returns -1 the list is hidden and no checks start. The retry button is
         // wired on both paths so a tap can run this method again.
-        if (Device.d() == -1) {
+        if (Device.getNetType() == -1) {
             diagnoseScrollView.setVisibility(View.GONE);
 
             if (btnError != null) {
@@ -233,7 +233,7 @@ public class NetworkDiagnoseActivity extends BaseActivity implements View.OnClic
         diagnoseResult.setText(getString(R.string.diagnose_result_tip));
         diagnoseResult.setTextColor(getResources().getColor(R.color.color_common_text_secondary));
 
-        diagnoseRadar.a();
+        diagnoseRadar.startRotate();
     }
 
     public String checkNum(String content) {

@@ -50,7 +50,7 @@ import com.calnolia.base.bean.PayParamBean;
 import com.calnolia.base.bean.WxVipBean;
 import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.db.DaoUtils;
-import com.calnolia.base.presenter.UserServicePresenter;
+import com.calnolia.app.presenter.UserServicePresenter;
 import com.calnolia.base.utils.DES;
 import com.calnolia.base.utils.LogWrite;
 import com.calnolia.base.utils.MMKVUtils;

@@ -38,7 +38,7 @@ import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.ContentBean;
 import com.calnolia.base.utils.MMKVUtils;
 import com.calnolia.base.utils.SystemUtils;
-import com.calnolia.base.widget.VoiceSettingDialog;
+import com.calnolia.app.widget.VoiceSettingDialog;
 import com.calnolia.ocsread.app.AppOcsContext;
 
 import java.util.ArrayList;

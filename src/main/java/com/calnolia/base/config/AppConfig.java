@@ -9,7 +9,7 @@ import com.calnolia.base.app.CommonAppContext;
  * Where the app finds its web service and keeps its books.
  * <p>
  * Every server address comes from one setting that ships with the app: the string resource
- * {@code server_host} in res/values/core.xml (scheme, host and port, e.g. http://localhost:8080,
+ * {@code server_host} in res/values/core.xml (scheme, host and port, e.g. http://localhost:8089,
  * no trailing slash). Change that value to point the app at another server.
  */
 public class AppConfig {

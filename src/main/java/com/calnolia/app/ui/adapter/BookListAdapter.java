@@ -25,6 +25,7 @@ import com.calnolia.app.interfaces.BookSelectInterface;
 import com.calnolia.app.interfaces.EasyRecyclerItemClick;
 import com.calnolia.app.utils.CheckHostoryBook;
 import com.calnolia.app.utils.ToolsUtil;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.calnolia.base.bean.entity.AreaInfo;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.BookShelfInfo;
@@ -34,6 +35,7 @@ import com.calnolia.base.bean.gen.BookInfoDao;
 import com.calnolia.base.bean.gen.BookShelfInfoDao;
 import com.calnolia.base.bean.gen.RegionInfoDao;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -44,7 +46,7 @@ import java.util.regex.Pattern;
  * form. Every row has the same view type, so the layout is picked from the adapter's flags when a
  * holder is created.
  */
-public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.ViewHolder> {
+public class BookListAdapter extends RecyclerArrayAdapter<BookInfo, BookListAdapter.ViewHolder> {
 
     private final int TYPE_NORM = 0;
     private final int TYPE_BRIEF = 1;
@@ -54,7 +56,7 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.ViewHo
     private boolean isSearch;
     private String smartKeyWords;
     private String exactKeyWords;
-    private List<BookInfo> books;
+    private List<BookInfo> books = new ArrayList<>();
     Resources.Theme theme;
     boolean isShowCheckBox;
     private HashMap<Integer, BookInfo> selectBook;
@@ -73,6 +75,7 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.ViewHo
      */
     public BookListAdapter(Context context, boolean isBriefMode, boolean isSearch,
                            int type, int searchContentType) {
+        super(context);
         this.context = context;
         this.isBriefMode = isBriefMode;
         this.isSearch = isSearch;
@@ -85,6 +88,7 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.ViewHo
      * searchType keeps its default of 1, so this adapter always uses the standard layouts.
      */
     public BookListAdapter(Context context, boolean isBriefMode, boolean isSearch) {
+        super(context);
         this.context = context;
         this.isBriefMode = isBriefMode;
         this.isSearch = isSearch;
@@ -167,7 +171,7 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.ViewHo
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
         // These flags must match those read by the ViewHolder constructor and onBindViewHolder,
         // because the held views are looked up per layout.
@@ -189,7 +193,7 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void OnBindViewHolder(ViewHolder holder, int position) {
 
         // setBooks must be called with a non-null list before the adapter is attached, because
         // getItemCount and binding dereference it.
@@ -213,7 +217,12 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.ViewHo
     }
 
     @Override
-    public int getItemCount() {
+    public List<BookInfo> getAllData() {
+        return books;
+    }
+
+    @Override
+    public int getCount() {
         return books.size();
     }
 

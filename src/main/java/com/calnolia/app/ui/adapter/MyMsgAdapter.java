@@ -9,18 +9,21 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calnolia.app.R;
 import com.calnolia.base.bean.MyMsgInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Adapter for the message list. Every row shows title, content and date from the list set by
  * setMyMsgInfos.
  */
-public class MyMsgAdapter extends RecyclerView.Adapter<MyMsgAdapter.BookViewHolder> {
-    List<MyMsgInfo> myMsgInfos;
+public class MyMsgAdapter extends RecyclerArrayAdapter<MyMsgInfo, MyMsgAdapter.BookViewHolder> {
+    List<MyMsgInfo> myMsgInfos = new ArrayList<>();
     Context context;
 
     public List<MyMsgInfo> getMyMsgInfos() {
@@ -32,17 +35,18 @@ public class MyMsgAdapter extends RecyclerView.Adapter<MyMsgAdapter.BookViewHold
     }
 
     public MyMsgAdapter(Context context) {
+        super(context);
         this.context = context;
     }
 
     @Override
-    public BookViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BookViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.mymsg_list_item, parent, false);
         return new BookViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(BookViewHolder holder, int position) {
+    public void OnBindViewHolder(BookViewHolder holder, int position) {
         MyMsgInfo myMsgInfo = myMsgInfos.get(position);
         Uri uri = Uri.parse("res:///2131558454");
         holder.image.setImageURI(uri);
@@ -52,7 +56,12 @@ public class MyMsgAdapter extends RecyclerView.Adapter<MyMsgAdapter.BookViewHold
     }
 
     @Override
-    public int getItemCount() {
+    public List<MyMsgInfo> getAllData() {
+        return myMsgInfos;
+    }
+
+    @Override
+    public int getCount() {
         // setMyMsgInfos must be called before the adapter is laid out, since the count reads the
         // list directly.
         return myMsgInfos.size();

@@ -103,8 +103,8 @@ public class UpdateBookAdapterNew extends RecyclerView.Adapter<UpdateBookAdapter
         String sid = info.getSid() + "";
         DownMap downMap2 = downMap.get(sid);
         if(downMap2!=null){
-            String progress = downMap2.getProgess();
-            String maxProgress = downMap2.getCount();
+            long progress = downMap2.getProgess();
+            long maxProgress = downMap2.getCount();
             int progressI = ToolsUtil.getProgress(progress);
             int maxProgressI = ToolsUtil.getProgress(maxProgress);
 

@@ -43,7 +43,7 @@ import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.entity.RegionInfo;
 import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.bean.entity.ContentBean;
-import com.calnolia.app.bean.bookread.ContentRoot;
+import com.calnolia.base.bean.bookread.ContentRoot;
 import com.calnolia.base.bean.entity.BookShelfInfo;
 import com.calnolia.base.bean.favorite.AddFavoriteInfo;
 import com.calnolia.base.bean.entity.FavoriteContentInfo;

@@ -83,7 +83,7 @@ public class NetworkDiagnoseFragment extends Fragment implements View.OnClickLis
         super.onViewCreated(view, savedInstanceState);
         // When Device.d() returns -1, the diagnosis list is hidden and the error area is shown
         // instead.
-        if (Device.d() == -1) {
+        if (Device.getNetType() == -1) {
             diagnoseScrollView.setVisibility(View.GONE);
             // A ViewStub can only be inflated once. After that, the inflated btnError is reused
             // and just made visible again.
@@ -163,7 +163,7 @@ public class NetworkDiagnoseFragment extends Fragment implements View.OnClickLis
         // 显示结果
         diagnoseResult.setText(getString(R.string.diagnose_result_tip));
         diagnoseResult.setTextColor(getResources().getColor(R.color.color_common_text_secondary));
-        diagnoseRadar.a();
+        diagnoseRadar.startRotate();
     }
 
     @Override

@@ -92,7 +92,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import butterknife.BindView;
+import butterknife.Bind;
 
 /**
  * This is the online search page for one mode. Mode 0 calls searchData with a token, and mode 1
@@ -131,45 +131,45 @@ public class OnlineSearchFragment extends OnlinseSearchBaseFragment implements I
      */
     int pageNumberRecorder = 0;
     OnlineSearchActivity activity;
-    @BindView(R.id.xrv)
+    @Bind(R.id.xrv)
     XRecyclerView recyclerView;
-    @BindView(R.id.ll_categories)
+    @Bind(R.id.ll_categories)
     LinearLayout llCategories;
-    @BindView(R.id.ll_areas)
+    @Bind(R.id.ll_areas)
     LinearLayout llAreas;
-    @BindView(R.id.ll_specialities)
+    @Bind(R.id.ll_specialities)
     LinearLayout llSpecialities;
-    @BindView(R.id.ll_content_type)
+    @Bind(R.id.ll_content_type)
     LinearLayout llContentType;
-    @BindView(R.id.multiple_view_smart)
+    @Bind(R.id.multiple_view_smart)
     MultiStateView multiStateView;
-    @BindView(R.id.result_count)
+    @Bind(R.id.result_count)
     TextView resultCount;
-    @BindView(R.id.flowlayout)
+    @Bind(R.id.flowlayout)
     TagFlowLayout mFlowLayout;
-    @BindView(R.id.ll_recyclerView)
+    @Bind(R.id.ll_recyclerView)
     RelativeLayout llRecyclerView;
-    @BindView(R.id.linear_layout_search_view)
+    @Bind(R.id.linear_layout_search_view)
     LinearLayout search_view;
-    @BindView(R.id.iv_delete_history)
+    @Bind(R.id.iv_delete_history)
     ImageView iv_delete_history;
-    @BindView(R.id.tv_categories_select)
+    @Bind(R.id.tv_categories_select)
     TextView tvCategories;
-    @BindView(R.id.tv_areas_select)
+    @Bind(R.id.tv_areas_select)
     TextView tvAreas;
-    @BindView(R.id.tv_specialities_select)
+    @Bind(R.id.tv_specialities_select)
     TextView tvSpecialities;
-    @BindView(R.id.tv_content_type_select)
+    @Bind(R.id.tv_content_type_select)
     TextView tvContentType;
-    @BindView(R.id.iv_arrows_categories)
+    @Bind(R.id.iv_arrows_categories)
     ImageView ivArrows1;
-    @BindView(R.id.iv_arrows_areas)
+    @Bind(R.id.iv_arrows_areas)
     ImageView ivArrows2;
-    @BindView(R.id.iv_arrows_specialities)
+    @Bind(R.id.iv_arrows_specialities)
     ImageView ivArrows3;
-    @BindView(R.id.iv_arrows_content_type)
+    @Bind(R.id.iv_arrows_content_type)
     ImageView ivArrows4;
-    @BindView(R.id.small_line_1)
+    @Bind(R.id.small_line_1)
     View smallLine1;
     //弹出框
     private LinearLayout bottomPop;
@@ -178,7 +178,7 @@ public class OnlineSearchFragment extends OnlinseSearchBaseFragment implements I
     private TextView tvDelete;
     private TextView tvMove;
     TextView about_search_result;
-    @BindView(R.id.frame_layout)
+    @Bind(R.id.frame_layout)
     FrameLayout frameLayout;
     private List<BookInfo> bookList;
     private BookListAdapter_new bookListAdapter;

@@ -11,7 +11,7 @@ import com.calnolia.base.bean.bookcity.BookGroupBean;
 import com.calnolia.base.bean.bookcity.BookGroupJsonInfo;
 import com.calnolia.base.bean.bookcity.Notices;
 import com.calnolia.base.bean.bookdown.AltesBean;
-import com.calnolia.base.bean.bookdown.BookCatalog;
+import com.calnolia.common.entity.BookCatalog;
 import com.calnolia.base.bean.bookdown.ContentRoot;
 import com.calnolia.base.bean.favorite.FavoriteGroupContent;
 import com.calnolia.base.bean.favorite.FavoriteGroupKey;

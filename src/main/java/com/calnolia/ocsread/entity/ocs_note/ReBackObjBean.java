@@ -1,6 +1,7 @@
 package com.calnolia.ocsread.entity.ocs_note;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calnolia.common.entity.ocs_note.NotesJsonBean;
 
 /**
  * Parsed form of the page payload. Article and page-date data are fastjson JSONObjects, and both

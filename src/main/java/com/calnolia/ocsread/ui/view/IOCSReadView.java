@@ -2,7 +2,7 @@ package com.calnolia.ocsread.ui.view;
 
 import com.calnolia.base.bean.OCSContentBean;
 import com.calnolia.base.bean.entity.CatalogBean;
-import com.calnolia.ocsread.entity.BookCatalog;
+import com.calnolia.common.entity.BookCatalog;
 
 import java.util.List;
 

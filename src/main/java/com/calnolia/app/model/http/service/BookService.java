@@ -11,7 +11,7 @@ import com.calnolia.base.bean.RegionJsonInfo;
 import com.calnolia.base.bean.bookcity.BookGroupJsonInfo;
 import com.calnolia.base.bean.bookcity.Notices;
 import com.calnolia.base.bean.bookdown.AltesBean;
-import com.calnolia.base.bean.bookdown.BookCatalog;
+import com.calnolia.common.entity.BookCatalog;
 import com.calnolia.base.bean.bookdown.ContentRoot;
 import com.calnolia.base.bean.favorite.FavoriteGroupContent;
 import com.calnolia.base.bean.favorite.FavoriteGroupKey;
@@ -333,7 +333,7 @@ public interface BookService {
      * that getBookData returns.
      */
     @GET("webservice/webserviceandroid30.ashx")
-    Observable<com.calnolia.app.bean.bookread.ContentRoot> getNoticeInfo(
+    Observable<com.calnolia.base.bean.bookread.ContentRoot> getNoticeInfo(
             @QueryMap Map<String, String> params,
             @Query("act") String act,
             @Query("id") String id);
