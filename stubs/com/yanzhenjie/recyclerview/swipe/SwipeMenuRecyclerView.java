@@ -33,4 +33,13 @@ public class SwipeMenuRecyclerView extends RecyclerView {
     public void setSwipeMenuItemClickListener(OnSwipeMenuItemClickListener listener) {
         menuItemClickListener = listener;
     }
+
+    /** Closes every row's open menu. */
+    public void smoothCloseMenu() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof SwipeMenuLayout) {
+                ((SwipeMenuLayout) getChildAt(i)).smoothCloseMenu();
+            }
+        }
+    }
 }

@@ -60,6 +60,8 @@ public class SelectMenuItemListener implements View.OnClickListener {
                 notebundle.putInt("end",cursorSelection.getEnd());
                 notebundle.putInt("booksid",bean.getBooksid());
                 notebundle.putInt("sid",bean.getSid());
+                notebundle.putString("text",selectedText);
+                notebundle.putString("title",bean.getTitle());
                 noteintent.putExtra("note",notebundle);
                 context.startActivityForResult(noteintent,0);
                 // The spans are applied to a copy of the text and then set back, so earlier spans

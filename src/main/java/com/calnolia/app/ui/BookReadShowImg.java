@@ -63,7 +63,7 @@ public class BookReadShowImg extends BaseActivity {
         // The "url" extra must be present, or startsWith fails on null.
         url = getIntent().getStringExtra("url");
         if (url.startsWith("file://")) {
-            url = url.substring(8, url.length());
+            url = url.substring(7, url.length());
         }
         // Holds the first four bytes as hex digits, or null if the file cannot be opened or read.
         String mType = getFileHeader(url);

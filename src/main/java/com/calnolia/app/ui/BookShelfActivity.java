@@ -50,6 +50,7 @@ import com.calnolia.base.app.ThreadManager;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.CategoryInfo;
 import com.calnolia.base.bean.MData;
+import com.calnolia.base.bean.CheckResult;
 import com.calnolia.base.bean.entity.NightModeInfo;
 import com.calnolia.base.bean.bookdown.AltesBean;
 import com.calnolia.base.bean.entity.AltesDataBean;
@@ -479,7 +480,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
               // Sent from clickDownBook when the VIP check reports a success status with a
               // non-zero type. The download then waits for the purchase dialog.
               case DOWN_CHEK:
-                    BuyVipToast.CheckResult checkResult = (BuyVipToast.CheckResult)msg.obj;
+                    CheckResult checkResult = (CheckResult)msg.obj;
                     BuyVipToast buyVipToast = new BuyVipToast(BookShelfActivity.this);
                     try {
                         buyVipToast.toaskDialog(checkResult);
@@ -1120,7 +1121,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                             List<Integer> booksids = new ArrayList<Integer>();
                             booksids.add(bookInfo.getSid());
                             BuyVipToast buyVipToast = new BuyVipToast(BookShelfActivity.this);
-                            BuyVipToast.CheckResult checkResult = buyVipToast.checkToaskDialog(booksids);
+                            CheckResult checkResult = buyVipToast.checkToaskDialog(booksids);
                             // The VIP check runs off the main thread because it can block on the
                             // network.
                             if (checkResult.getStatus().equals("success") && checkResult.getType()!=0){

@@ -132,7 +132,7 @@ public class OnlineReaderActivity extends BaseActivity {
                 uid = userInfo.getUid();
             }
             String appVersion = ToolsUtil.getVersionName(this);
-            String release = ToolsUtil.getVersionCode(this);
+            String release = String.valueOf(ToolsUtil.getVersionCode(this));
             // Without a "bookid" extra nothing is requested, so neither the progress nor the error
             // callback fires.
             if (id != null) {

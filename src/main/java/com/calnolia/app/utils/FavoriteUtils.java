@@ -536,7 +536,7 @@ public class FavoriteUtils implements FavoriteInterface {
                                 // recently requested.
                                 key = info.getKey();
                                 return ApiClient.getInstance().getApiManagerServices().
-                                        getfavoritecontent(SupportModelUtils.getMapParamert(), "getfavoritecontent", map);
+                                        getfavoritecontent(SupportModelUtils.getMapParamert(), "getfavoritecontent", map).toObservable();
                             } catch (Exception e) {
                                 // Only the returned error reaches the subscriber.
                                 Observable.error(e);

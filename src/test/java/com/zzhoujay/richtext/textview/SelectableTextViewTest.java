@@ -58,7 +58,7 @@ public class SelectableTextViewTest {
         scrollView.scrollTo(0, 50);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("scrollY h=" + text.getHeight() + " sv=" + scrollView.getHeight(), 50, scrollView.getScrollY());
+        assertEquals(50, scrollView.getScrollY());
         assertFalse(text.isShowCursor());
         assertEquals(0, ((Spanned) text.getText()).getSpans(0, shown.length(), BackgroundColorSpan.class).length);
     }

@@ -140,9 +140,9 @@ public class DownBook extends Thread {
         disposable = ApiClient.getInstance().getApiManagerServices().getBookData(SupportModelUtils.getMapParamert(), "getcrieriondetail", String.valueOf(sid))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .flatMap(new Function<ContentRoot, ObservableSource<ContentRoot.MarksBean>>() {
+                .flatMap(new Function<ContentRoot, ObservableSource<ContentRoot.DataBean.MarksBean>>() {
                     @Override
-                    public ObservableSource<ContentRoot.MarksBean> apply(ContentRoot root) throws Exception {
+                    public ObservableSource<ContentRoot.DataBean.MarksBean> apply(ContentRoot root) throws Exception {
                         if (root.getStatus().equals("success")) {
                             try {
                                 // Counters and the ContentBean are reset inside the chain. A retry
@@ -184,9 +184,9 @@ public class DownBook extends Thread {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .flatMap(new Function<ContentRoot.MarksBean, ObservableSource<ResponseBody>>() {
+                .flatMap(new Function<ContentRoot.DataBean.MarksBean, ObservableSource<ResponseBody>>() {
                     @Override
-                    public ObservableSource<ResponseBody> apply(ContentRoot.MarksBean bean) throws Exception {
+                    public ObservableSource<ResponseBody> apply(ContentRoot.DataBean.MarksBean bean) throws Exception {
                         // The local name is the last path segment with its extension replaced,
                         // e.g. ".../a/fig3.png" gives "fig3.img". The src must have a "." after
                         // its last "/", or substring throws.
@@ -206,10 +206,10 @@ public class DownBook extends Thread {
                             return Observable.error(e);
                         }
                     }
-                }, new BiFunction<ContentRoot.MarksBean, ResponseBody, ResponseBody>() {
+                }, new BiFunction<ContentRoot.DataBean.MarksBean, ResponseBody, ResponseBody>() {
 
                     @Override
-                    public ResponseBody apply(ContentRoot.MarksBean bean, ResponseBody responseBody) throws Exception {
+                    public ResponseBody apply(ContentRoot.DataBean.MarksBean bean, ResponseBody responseBody) throws Exception {
                         try {
                             byte[] bytes = responseBody.bytes();
                             String fileName = imageFilePath + "/" + imageFileName;

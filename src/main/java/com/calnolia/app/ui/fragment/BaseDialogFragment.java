@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Base dialog fragment: inflates getLayoutRes() without a title bar and hands the view to
@@ -35,5 +36,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
         View view = inflater.inflate(getLayoutRes(), container, false);
         bindView(view);
         return view;
+    }
+
+    /** Shows this dialog, tagged with its class name. */
+    public void show(FragmentManager manager) {
+        show(manager, getClass().getSimpleName());
     }
 }

@@ -33,7 +33,7 @@ import com.calnolia.app.base.LazyFragment;
 import com.calnolia.app.presenter.BookListPresenter;
 import com.calnolia.app.recycleviewitem.IClickListener;
 import com.calnolia.app.ui.BookDetailActivity_New;
-import com.calnolia.app.ui.BookListActivity;
+import com.calnolia.app.ui.booklist.BookListActivity;
 import com.calnolia.app.ui.LoginActivity;
 import com.calnolia.app.ui.adapter.BookListAdapter_new;
 import com.calnolia.app.ui.bookread.ReadFaGuiBook;

@@ -1073,7 +1073,7 @@ public class OnlineSearchFragment extends OnlinseSearchBaseFragment implements I
                     try {
                         AppContext.getInstance();
                         ContentBean bookContent = AppContext.getDaoSession().queryBuilder(ContentBean.class)
-                                .where(ContentBeanDao.Properties.Booksid.eq(book.getSid())).build().unique();
+                                .where(ContentBeanDao.Properties.Booksid.eq(book.getSid() - 180000000)).build().unique();
                         if (bookContent != null) {
                             toActivity(book);
                         } else {

@@ -1,8 +1,11 @@
 package com.calnolia.base.bean.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.List;
 
-public class AreaInfo {
+public class AreaInfo implements Parcelable {
     private Long id;
     private int sid;
     private int pid;
@@ -59,4 +62,35 @@ public class AreaInfo {
         this.child = child;
     }
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(this.id);
+        dest.writeInt(this.sid);
+        dest.writeInt(this.pid);
+        dest.writeString(this.name);
+    }
+
+    protected AreaInfo(Parcel in) {
+        this.id = (Long) in.readValue(Long.class.getClassLoader());
+        this.sid = in.readInt();
+        this.pid = in.readInt();
+        this.name = in.readString();
+    }
+
+    public static final Creator<AreaInfo> CREATOR = new Creator<AreaInfo>() {
+        @Override
+        public AreaInfo createFromParcel(Parcel source) {
+            return new AreaInfo(source);
+        }
+
+        @Override
+        public AreaInfo[] newArray(int size) {
+            return new AreaInfo[size];
+        }
+    };
 }

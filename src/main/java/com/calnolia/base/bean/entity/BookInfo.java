@@ -46,6 +46,7 @@ public class BookInfo implements Parcelable {
     private String isCharge;
     private String documentType;
     private boolean select;
+    private String swap;
 
     public BookInfo() {
     }
@@ -473,6 +474,14 @@ public class BookInfo implements Parcelable {
 
     public void setSelect(boolean select) {
         this.select = select;
+    }
+
+    public String getSwap() {
+        return swap;
+    }
+
+    public void setSwap(String swap) {
+        this.swap = swap;
     }
 
     @Override

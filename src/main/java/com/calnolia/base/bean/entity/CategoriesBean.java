@@ -1,6 +1,10 @@
 package com.calnolia.base.bean.entity;
 
-public class CategoriesBean {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+
+public class CategoriesBean implements Parcelable {
     private Long id;
     private int sid;
     private int type;
@@ -58,4 +62,37 @@ public class CategoriesBean {
         this.name = name;
     }
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(this.id);
+        dest.writeInt(this.sid);
+        dest.writeInt(this.type);
+        dest.writeInt(this.DBType);
+        dest.writeString(this.name);
+    }
+
+    protected CategoriesBean(Parcel in) {
+        this.id = (Long) in.readValue(Long.class.getClassLoader());
+        this.sid = in.readInt();
+        this.type = in.readInt();
+        this.DBType = in.readInt();
+        this.name = in.readString();
+    }
+
+    public static final Creator<CategoriesBean> CREATOR = new Creator<CategoriesBean>() {
+        @Override
+        public CategoriesBean createFromParcel(Parcel source) {
+            return new CategoriesBean(source);
+        }
+
+        @Override
+        public CategoriesBean[] newArray(int size) {
+            return new CategoriesBean[size];
+        }
+    };
 }

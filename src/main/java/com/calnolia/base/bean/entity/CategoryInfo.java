@@ -1,14 +1,19 @@
 package com.calnolia.base.bean.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
 import java.util.List;
 
-public class CategoryInfo {
+public class CategoryInfo implements Parcelable, Serializable {
     private Long id;
     private int sid;
     private String name;
     private int areatype;
     private int parentid;
     private String updatedate;
+    private static final long serialVersionUID = 1L;
     private List<CategoryInfo> child;
 
     public CategoryInfo() {
@@ -87,4 +92,39 @@ public class CategoryInfo {
         this.child = child;
     }
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(this.id);
+        dest.writeInt(this.sid);
+        dest.writeString(this.name);
+        dest.writeInt(this.areatype);
+        dest.writeInt(this.parentid);
+        dest.writeString(this.updatedate);
+    }
+
+    protected CategoryInfo(Parcel in) {
+        this.id = (Long) in.readValue(Long.class.getClassLoader());
+        this.sid = in.readInt();
+        this.name = in.readString();
+        this.areatype = in.readInt();
+        this.parentid = in.readInt();
+        this.updatedate = in.readString();
+    }
+
+    public static final Creator<CategoryInfo> CREATOR = new Creator<CategoryInfo>() {
+        @Override
+        public CategoryInfo createFromParcel(Parcel source) {
+            return new CategoryInfo(source);
+        }
+
+        @Override
+        public CategoryInfo[] newArray(int size) {
+            return new CategoryInfo[size];
+        }
+    };
 }

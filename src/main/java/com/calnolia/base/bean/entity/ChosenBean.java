@@ -83,6 +83,31 @@ public class ChosenBean {
 
     /** One book of a chosen group, in the same short-key form as a book list reply. */
     public static class DataBean extends BookListJsonInfo {
+
+        public DataBean() {
+        }
+
+        public DataBean(int a, String b, String c, String d, String e, String f, String g, int h, int i, int j, int k,
+                        String l, String m, int n, String o, int p, int q, int attachtype) {
+            setA(a);
+            setB(b);
+            setC(c);
+            setD(d);
+            setE(e);
+            setF(f);
+            setG(g);
+            setH(h);
+            setI(i);
+            setJ(j);
+            setK(k);
+            setL(l);
+            setM(m);
+            setN(n);
+            setO(o);
+            setP(p);
+            setQ(q);
+            setAttachtype(attachtype);
+        }
     }
 
 }

@@ -1,6 +1,10 @@
 package com.calnolia.base.bean.entity;
 
-public class FavoriteCatalogInfo {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+
+public class FavoriteCatalogInfo implements Parcelable {
     private Long id;
     private String modulename;
     private int catalogid;
@@ -76,4 +80,39 @@ public class FavoriteCatalogInfo {
         this.orderid = orderid;
     }
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(this.id);
+        dest.writeString(this.modulename);
+        dest.writeInt(this.catalogid);
+        dest.writeString(this.name);
+        dest.writeInt(this.parentid);
+        dest.writeInt(this.orderid);
+    }
+
+    protected FavoriteCatalogInfo(Parcel in) {
+        this.id = (Long) in.readValue(Long.class.getClassLoader());
+        this.modulename = in.readString();
+        this.catalogid = in.readInt();
+        this.name = in.readString();
+        this.parentid = in.readInt();
+        this.orderid = in.readInt();
+    }
+
+    public static final Creator<FavoriteCatalogInfo> CREATOR = new Creator<FavoriteCatalogInfo>() {
+        @Override
+        public FavoriteCatalogInfo createFromParcel(Parcel source) {
+            return new FavoriteCatalogInfo(source);
+        }
+
+        @Override
+        public FavoriteCatalogInfo[] newArray(int size) {
+            return new FavoriteCatalogInfo[size];
+        }
+    };
 }

@@ -1,6 +1,10 @@
 package com.calnolia.base.bean.entity;
 
-public class NoteMark {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+
+public class NoteMark implements Parcelable {
     private Long id;
     private int booksid;
     private int sid;
@@ -108,4 +112,47 @@ public class NoteMark {
         this.noteStr = noteStr;
     }
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(this.id);
+        dest.writeInt(this.booksid);
+        dest.writeInt(this.sid);
+        dest.writeInt(this.startindex);
+        dest.writeInt(this.endindex);
+        dest.writeInt(this.position);
+        dest.writeString(this.title);
+        dest.writeString(this.txt);
+        dest.writeString(this.time);
+        dest.writeString(this.noteStr);
+    }
+
+    protected NoteMark(Parcel in) {
+        this.id = (Long) in.readValue(Long.class.getClassLoader());
+        this.booksid = in.readInt();
+        this.sid = in.readInt();
+        this.startindex = in.readInt();
+        this.endindex = in.readInt();
+        this.position = in.readInt();
+        this.title = in.readString();
+        this.txt = in.readString();
+        this.time = in.readString();
+        this.noteStr = in.readString();
+    }
+
+    public static final Creator<NoteMark> CREATOR = new Creator<NoteMark>() {
+        @Override
+        public NoteMark createFromParcel(Parcel source) {
+            return new NoteMark(source);
+        }
+
+        @Override
+        public NoteMark[] newArray(int size) {
+            return new NoteMark[size];
+        }
+    };
 }

@@ -1,6 +1,10 @@
 package com.calnolia.base.bean.entity;
 
-public class RegionInfo {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+
+public class RegionInfo implements Parcelable {
     private Long id;
     private int sid;
     private String name;
@@ -43,4 +47,33 @@ public class RegionInfo {
         this.name = name;
     }
 
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(this.id);
+        dest.writeInt(this.sid);
+        dest.writeString(this.name);
+    }
+
+    protected RegionInfo(Parcel in) {
+        this.id = (Long) in.readValue(Long.class.getClassLoader());
+        this.sid = in.readInt();
+        this.name = in.readString();
+    }
+
+    public static final Creator<RegionInfo> CREATOR = new Creator<RegionInfo>() {
+        @Override
+        public RegionInfo createFromParcel(Parcel source) {
+            return new RegionInfo(source);
+        }
+
+        @Override
+        public RegionInfo[] newArray(int size) {
+            return new RegionInfo[size];
+        }
+    };
 }

@@ -22,6 +22,9 @@ import java.util.List;
  */
 abstract class ReadMarkListAdapter<T> extends SwipeMenuAdapter<ReadMarkListAdapter.Holder> {
 
+    /** Marks the row view, which a swipe menu layout may wrap. */
+    private static final String ROW_TAG = "read_mark_row";
+
     protected List<T> datas = new ArrayList<>();
     private OnItemClickListener onItemClickListener;
 
@@ -47,6 +50,7 @@ abstract class ReadMarkListAdapter<T> extends SwipeMenuAdapter<ReadMarkListAdapt
         row.setOrientation(LinearLayout.VERTICAL);
         row.setPadding(pad, pad, pad, pad);
         row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        row.setTag(ROW_TAG);
         TextView title = new TextView(context);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         title.setMaxLines(2);
@@ -86,22 +90,6 @@ abstract class ReadMarkListAdapter<T> extends SwipeMenuAdapter<ReadMarkListAdapt
         });
     }
 
-    /** The row built by onCreateContentView, which a swipe menu layout may wrap. */
-    private static View findRow(View view) {
-        if (view instanceof LinearLayout && ((LinearLayout) view).getChildCount() == 3
-                && ((LinearLayout) view).getChildAt(0) instanceof TextView) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findRow(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Override
     public int getItemCount() {
         return datas.size();
@@ -112,7 +100,7 @@ abstract class ReadMarkListAdapter<T> extends SwipeMenuAdapter<ReadMarkListAdapt
 
         Holder(View itemView) {
             super(itemView);
-            row = (LinearLayout) findRow(itemView);
+            row = (LinearLayout) itemView.findViewWithTag(ROW_TAG);
         }
     }
 }

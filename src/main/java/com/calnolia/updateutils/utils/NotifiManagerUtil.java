@@ -1,4 +1,4 @@
-package com.calnolia.app.utils;
+package com.calnolia.updateutils.utils;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
