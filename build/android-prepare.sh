@@ -29,7 +29,7 @@ if [ ! -e "$jet/done" ] || [ "$root/build/jetifier/pom.xml" -nt "$jet/done" ]; t
 fi
 
 res_args=(-S "$root/src/main/res")
-packages="com.calnolia.base:com.calnolia.ocsread:com.calnolia.read.collection:com.calnolia.updateutils:com.dorrobex.updateutilslib"
+packages="com.calnolia.base:com.calnolia.userwebview:com.calnolia.ocsread:com.calnolia.read.collection:com.calnolia.updateutils:com.dorrobex.updateutilslib"
 for aar in "$aars"/*.aar; do
   [ -e "$aar" ] || continue
   dir=${aar%.aar}

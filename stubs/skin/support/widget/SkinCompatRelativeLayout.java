@@ -13,8 +13,12 @@ public class SkinCompatRelativeLayout extends android.widget.RelativeLayout impl
     }
 
     public SkinCompatRelativeLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        backgroundHelper.loadFromAttributes(attrs, 0);
+        this(context, attrs, 0);
+    }
+
+    public SkinCompatRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        backgroundHelper.loadFromAttributes(attrs, defStyleAttr);
     }
 
     @Override

@@ -115,16 +115,18 @@ public class CheckUpdate {
                                     if (TextUtils.isEmpty(checkip)) {
                                         return;
                                     }
-                                    GETFILEDATA = checkip + GETFILEDATA;
+                                    // A local copy, so a second check on this instance does not
+                                    // put checkip in front twice.
+                                    String getFileData = checkip + GETFILEDATA;
                                     String updatepath;
                                     if (!TextUtils.isEmpty(cdn)) {
                                         updatepath = cdn + url.substring(url.indexOf("/dl"));
                                         status = 1;
                                     } else {
-                                        updatepath = GETFILEDATA;
+                                        updatepath = getFileData;
                                         status = 0;
                                     }
-                                    showUpdateDialog(status != 0, updatepath, GETFILEDATA, updateInfo.getFid(), updateInfo.getFsize(), filenewpath, updateInfo.getMd5(), updateInfo.getVersion(), updateInfo.getContent(), updateInfo.getCode());
+                                    showUpdateDialog(status != 0, updatepath, getFileData, updateInfo.getFid(), updateInfo.getFsize(), filenewpath, updateInfo.getMd5(), updateInfo.getVersion(), updateInfo.getContent(), updateInfo.getCode());
                                     // SettingActivity is told what = 3 after the dialog is shown
                                     // and what = 0 when no newer version exists.
                                     if (activity.getClass().getName().contains("SettingActivity")) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
-import com.calnolia.base.presenter.UserServicePresenter;
+import com.calnolia.app.presenter.UserServicePresenter;
 
 import io.reactivex.disposables.Disposable;
 

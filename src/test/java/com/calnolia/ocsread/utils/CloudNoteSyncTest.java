@@ -43,6 +43,7 @@ import static org.junit.Assert.assertTrue;
 public class CloudNoteSyncTest {
     private StandInServer server;
     private String base;
+    private String oldBaseUrl;
 
     @Before
     public void start() throws Exception {
@@ -50,6 +51,7 @@ public class CloudNoteSyncTest {
         server = new StandInServer(new File("stubs/standin/data"), null);
         server.start(0);
         base = "http://127.0.0.1:" + server.port() + "/";
+        oldBaseUrl = ApiConstants.BASE_URL;
         ApiConstants.BASE_URL = base;
         ApiClient.getInstance(true);
     }
@@ -57,6 +59,8 @@ public class CloudNoteSyncTest {
     @After
     public void stop() {
         server.stop();
+        ApiConstants.BASE_URL = oldBaseUrl;
+        ApiClient.getInstance(true);
     }
 
     private String get(String query) throws Exception {

@@ -106,9 +106,9 @@ public class DownOcsBook extends Thread implements OcsFileUtils.OcsUnListener {
             } else {
                 //开始请求网络流
                 ApiClient.getInstance().getApiManagerServices().getHeadResponse(url)
-                        .subscribe(new Consumer<Response<BookInfo>>() {
+                        .subscribe(new Consumer<Response<Void>>() {
                             @Override
-                            public void accept(Response<BookInfo> bookInfoResponse) throws Exception {
+                            public void accept(Response<Void> bookInfoResponse) throws Exception {
 
                                 // A missing or non-numeric header throws here. RxJava then routes
                                 // the exception to the error consumer, which only logs it.

@@ -8,8 +8,8 @@ public class PrizeUploadBookInfo implements Parcelable {
     private String name;
     private String realname;
     private String description;
-    private String province;
-    private String city;
+    private int province;
+    private int city;
     private String date;
     private int type;
     private int is_check;
@@ -50,19 +50,19 @@ public class PrizeUploadBookInfo implements Parcelable {
         this.description = description;
     }
 
-    public String getProvince() {
+    public int getProvince() {
         return province;
     }
 
-    public void setProvince(String province) {
+    public void setProvince(int province) {
         this.province = province;
     }
 
-    public String getCity() {
+    public int getCity() {
         return city;
     }
 
-    public void setCity(String city) {
+    public void setCity(int city) {
         this.city = city;
     }
 
@@ -109,8 +109,8 @@ public class PrizeUploadBookInfo implements Parcelable {
         dest.writeString(this.name);
         dest.writeString(this.realname);
         dest.writeString(this.description);
-        dest.writeString(this.province);
-        dest.writeString(this.city);
+        dest.writeInt(this.province);
+        dest.writeInt(this.city);
         dest.writeString(this.date);
         dest.writeInt(this.type);
         dest.writeInt(this.is_check);
@@ -122,8 +122,8 @@ public class PrizeUploadBookInfo implements Parcelable {
         this.name = in.readString();
         this.realname = in.readString();
         this.description = in.readString();
-        this.province = in.readString();
-        this.city = in.readString();
+        this.province = in.readInt();
+        this.city = in.readInt();
         this.date = in.readString();
         this.type = in.readInt();
         this.is_check = in.readInt();

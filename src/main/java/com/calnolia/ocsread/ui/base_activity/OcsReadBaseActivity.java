@@ -43,7 +43,7 @@ import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.db.DaoUtils;
 import com.calnolia.base.inter.PayCheckCallback;
-import com.calnolia.base.presenter.UserServicePresenter;
+import com.calnolia.app.presenter.UserServicePresenter;
 import com.calnolia.base.utils.MMKVUtils;
 import com.calnolia.base.utils.NetworkUtils;
 import com.calnolia.base.utils.ReadHelper;
