@@ -29,4 +29,10 @@ public interface FavoriteInterface {
 
     //hashmap数组转存为JSON文件
     String arrayListToJson(HashMap<Integer, BookInfo> pages, int pageSize);
+
+    //添加到全部收藏
+    void addFavoriteToAll(HashMap<Integer, BookInfo> map);
+
+    //同步收藏夹及其内容
+    void getFavoriteGroupKey();
 }
