@@ -1294,7 +1294,7 @@ public class StandInServer {
                 }
                 JSONObject bean = new JSONObject(true);
                 int sid = b.getIntValue("sid");
-                bean.put("sid", sid);
+                bean.put("id", sid);
                 bean.put("name", b.getString("text"));
                 bean.put("type", b.getIntValue("type"));
                 bean.put("format", b.getString("format"));
