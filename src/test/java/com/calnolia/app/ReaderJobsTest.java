@@ -1,0 +1,378 @@
+package com.calnolia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.calnolia.app.app.AppContext;
+import com.calnolia.app.bookdown.downocs.DownOcsService;
+import com.calnolia.app.services.BookReadRemote;
+import com.calnolia.app.services.PlayVoiceServices;
+import com.calnolia.app.ui.search_online.OnlineSearchPresenterImpl;
+import com.calnolia.app.ui.search_online.inter.IOnlineSearchView;
+import com.calnolia.app.utils.AppUtils;
+import com.calnolia.app.utils.payutils.BuyVipToast;
+import com.calnolia.base.bean.BooksBean;
+import com.calnolia.base.bean.CheckResult;
+import com.calnolia.base.bean.MData;
+import com.calnolia.base.bean.entity.AreaInfo;
+import com.calnolia.base.bean.entity.BookInfo;
+import com.calnolia.base.bean.entity.BookSearchInfo;
+import com.calnolia.base.bean.entity.BookShelfInfo;
+import com.calnolia.base.bean.entity.CategoriesBean;
+import com.calnolia.base.bean.entity.CategoryInfo;
+import com.calnolia.base.bean.entity.ContentBean;
+import com.calnolia.base.bean.entity.RegionInfo;
+import com.calnolia.base.bookdown.DownMap;
+import com.calnolia.base.config.AppConfig;
+import com.calnolia.base.db.DaoUtils;
+import com.calnolia.base.http.ApiConstants;
+import com.calnolia.base.utils.FilePathUtils;
+import com.calnolia.base.utils.MMKVUtils;
+import com.calnolia.ocsread.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandInServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The reader's jobs through the app's own code: opening a downloaded book, reading aloud, and the
+ * reader-to-main AIDL bridge.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderJobsTest {
+
+    private static final long WAIT_MS = 30_000;
+    private static StandInServer server;
+    private final Events events = new Events();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer();
+        server.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        AppConfig.HOST = "http://127.0.0.1:" + server.port();
+        EventBus.getDefault().register(events);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(events);
+    }
+
+    @Test
+    public void openDownloadedBook() throws Exception {
+        BookInfo book = downloadZxd();
+        FragmentActivity shelf = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppUtils.catalogClick(shelf, book, -1);
+        Intent started = shadowOf(shelf).getNextStartedActivity();
+        assertNotNull("no reader was started", started);
+        assertTrue(started.getComponent().getClassName(), started.getComponent().getClassName().contains("OCSRead"));
+
+        @SuppressWarnings("unchecked")
+        Class<? extends android.app.Activity> reader =
+                (Class<? extends android.app.Activity>) Class.forName(started.getComponent().getClassName());
+        android.app.Activity activity = Robolectric.buildActivity(reader, started).setup().get();
+        TextView title = activity.findViewById(R.id.book_title);
+        androidx.viewpager.widget.ViewPager chapters = activity.findViewById(R.id.contentViewPager);
+        waitFor(() -> title.getText().length() > 0 && chapters.getAdapter() != null);
+        assertEquals(book.getText(), title.getText().toString());
+        assertTrue(chapters.getAdapter().getCount() > 0);
+        assertEquals(0, chapters.getCurrentItem());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void readAloud() throws Exception {
+        int sid = 77001;
+        BookInfo book = new BookInfo();
+        book.setSid(sid);
+        book.setText("朗读测试");
+        AppContext.getInstance().getDaoSession().getBookInfoDao().insertOrReplace(book);
+        String[] chapters = {"<p>第一章。总则。</p>", "<p>第二章。结束。</p>"};
+        File dir = new File(FilePathUtils.getFilePath() + sid);
+        dir.mkdirs();
+        for (int i = 0; i < chapters.length; i++) {
+            ContentBean chapter = new ContentBean();
+            chapter.setBooksid(sid);
+            chapter.setSid(i + 1);
+            chapter.setTitle("第" + (i + 1) + "章");
+            AppContext.getInstance().getDaoSession().getContentBeanDao().insert(chapter);
+            try (FileOutputStream out = new FileOutputStream(new File(dir, "bookinfo_" + (i + 1) + ".dat"))) {
+                out.write(chapters[i].getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        MMKVUtils.put("speed", 100);
+
+        // As VoiceBookActivity starts it.
+        Bundle b = new Bundle();
+        b.putInt("op", 1);
+        b.putParcelable("bookInfo", book);
+        b.putInt("readingIndex", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayVoiceServices.class);
+        intent.putExtras(b);
+        Robolectric.buildService(PlayVoiceServices.class, intent).create().startCommand(0, 1);
+
+        waitFor(() -> events.has(128));
+        waitFor(() -> events.has(133));
+        assertTrue((boolean) MMKVUtils.get("isSpeaking", false));
+        assertEquals(sid, (int) MMKVUtils.get("speakingBookSid", -11));
+        waitFor(() -> events.has(135));
+        assertTrue("no chapter change", events.has(131));
+        StringBuilder spoken = new StringBuilder();
+        for (MData e : events.list()) {
+            if (e.type == 133) {
+                spoken.append(e.title);
+            }
+        }
+        assertTrue(spoken.toString(), spoken.toString().contains("结束"));
+
+        // Read the first chapter again and pause it.
+        MData restart = new MData();
+        restart.type = 130;
+        restart.data = 0;
+        EventBus.getDefault().post(restart);
+        waitFor(() -> PlayVoiceServices.isSpeeking());
+        MData pause = new MData();
+        pause.type = 129;
+        EventBus.getDefault().post(pause);
+        assertFalse((boolean) MMKVUtils.get("isSpeaking", true));
+        assertFalse(PlayVoiceServices.isSpeeking());
+    }
+
+    @Test
+    public void readerBridge() throws Exception {
+        IBinder binder = Robolectric.buildService(BookReadRemote.class).create().get()
+                .onBind(new Intent(RuntimeEnvironment.getApplication(), BookReadRemote.class));
+        IBookReadAidl remote = IBookReadAidl.Stub.asInterface(binder);
+        final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        remote.registerCallBack(new NotifyCallBack.Stub() {
+            public void basicTypes(int anInt, long aLong, boolean aBoolean, float aFloat, double aDouble, String aString) {
+            }
+
+            public void shareOk() {
+            }
+
+            public void isNetWork() {
+            }
+
+            public void showDialog(String message) {
+            }
+
+            public void openVoice() {
+            }
+
+            public void print() {
+            }
+
+            public void updateFontSize() {
+                calls.add("font");
+            }
+
+            public void restoreGraffiti() {
+            }
+
+            public void stopSpeakVoice() {
+            }
+
+            public void startSpeakVoice() {
+            }
+
+            public void progressSpeakVoice(String data, String title, String str, String groupPosition, String childPosition) {
+            }
+
+            public void nextSpeakVoice(String data) {
+            }
+
+            public void notifyMainUiThread(String msg) {
+            }
+
+            public void addNote(String booksid, String sid) {
+                calls.add("note " + booksid + "/" + sid);
+            }
+
+            public void delNote(String booksid, String sid) {
+            }
+
+            public void addMark(String booksid, String sid) {
+            }
+
+            public void delMark(String booksid, String sid) {
+            }
+        });
+
+        // The reader adds a note, then changes the font size.
+        remote.addNote("12", "34");
+        assertEquals(Collections.singletonList("note 12/34"), calls);
+        MData note = events.last(10003);
+        assertNotNull("no note event", note);
+        assertEquals(12, note.bookSid);
+        assertEquals(34, note.chapterSid);
+
+        remote.updateFontSize();
+        assertTrue(calls.toString(), calls.contains("font"));
+    }
+
+    /** Searches, checks and downloads a .zxd book as BookDetailActivity_New does. */
+    private static BookInfo downloadZxd() throws Exception {
+        BookInfo book = searchOnline("防火").get(0);
+        final CheckResult[] result = new CheckResult[1];
+        Thread check = new Thread(() -> {
+            try {
+                result[0] = new BuyVipToast(null, String.valueOf(book.getSid()))
+                        .checkToaskDialog(Collections.singletonList(book.getSid()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        check.start();
+        check.join(WAIT_MS);
+        assertNotNull("no download check answer", result[0]);
+        BooksBean booksBean = (BooksBean) result[0].getBooks().get(0);
+        AppContext.getInstance().getDaoSession().getBooksBeanDao().insertOrReplaceInTx(booksBean);
+        AppContext.getInstance().getDaoSession().getBookInfoDao().insertOrReplace(book);
+        // saveBookShellInfo puts the book on the shelf before the download.
+        AppContext.getInstance().getDaoSession().getBookShelfInfoDao().insertInTx(new BookShelfInfo("",
+                1, "", book.getSid(), 1, String.valueOf(System.currentTimeMillis()), book.getCatalogsid(), 0, 1, 0));
+
+        DownMap downMap = new DownMap();
+        downMap.setBookid(book.getSid() + "");
+        downMap.setProgess(0);
+        downMap.setStatu(50);
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.startDownOcsService(app, book, downMap, ApiConstants.BASE_URL + booksBean.getUrl());
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(DownOcsService.class, started).create().startCommand(0, 1);
+        waitFor(() -> {
+            DownMap stored = DaoUtils.getDownMap(String.valueOf(book.getSid()));
+            return stored != null && stored.getStatu() == 1005;
+        });
+        return book;
+    }
+
+    private static List<BookInfo> searchOnline(String keyword) {
+        final List<BookInfo> found = Collections.synchronizedList(new ArrayList<BookInfo>());
+        final boolean[] done = {false};
+        BookSearchInfo info = new BookSearchInfo();
+        info.setKeyWord(keyword);
+        info.setSearchType(1);
+        new OnlineSearchPresenterImpl(RuntimeEnvironment.getApplication(), new IOnlineSearchView() {
+            public void setSearchData(List<BookInfo> data, String identify, String from) {
+                found.addAll(data);
+                done[0] = true;
+            }
+
+            public void empty() {
+                done[0] = true;
+            }
+
+            public void startLoading() {
+            }
+
+            public void setSpOptions(List<CategoriesBean> categoryData, List<AreaInfo> areaData, List<RegionInfo> specialitiesData, List<CategoryInfo> readtypesData) {
+            }
+
+            public void error() {
+                done[0] = true;
+            }
+
+            public void loadMore(List<BookInfo> data) {
+            }
+
+            public void stopMore() {
+            }
+
+            public void errorMore() {
+            }
+
+            public void searchDataFailure() {
+                done[0] = true;
+            }
+        }).searchData(info, 0, -1, -1, -1, -1, -1, "", "token-" + keyword);
+        waitFor(() -> done[0]);
+        assertFalse("no book found for " + keyword, found.isEmpty());
+        return found;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+                SystemClock.sleep(50);
+            }
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static class Events {
+        private final List<MData> seen = Collections.synchronizedList(new ArrayList<MData>());
+
+        @Subscribe
+        public void onEvent(MData event) {
+            seen.add(event);
+        }
+
+        boolean has(int type) {
+            return last(type) != null;
+        }
+
+        MData last(int type) {
+            MData found = null;
+            for (MData e : list()) {
+                if (e.type == type) {
+                    found = e;
+                }
+            }
+            return found;
+        }
+
+        List<MData> list() {
+            synchronized (seen) {
+                return new ArrayList<>(seen);
+            }
+        }
+    }
+}
