@@ -1,5 +1,6 @@
 package com.calnolia.app;
 
+import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -28,8 +28,6 @@ import com.calnolia.app.ui.PurchaseAuthorizationActivity;
 import com.calnolia.app.ui.view.BaseView;
 import com.calnolia.app.ui.view.CollectGroupManageView;
 import com.calnolia.app.ui.view.IFeedbackView;
-import com.calnolia.app.ui.view.ILoginView;
-import com.calnolia.app.ui.view.IRegisterView;
 import com.calnolia.app.utils.FavoriteUtils;
 import com.calnolia.base.app.CommonAppContext;
 import com.calnolia.base.bean.entity.BookInfo;
@@ -42,6 +40,9 @@ import com.calnolia.base.bean.favorite.AddFavoriteInfo;
 import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.db.DaoUtils;
 import com.calnolia.base.utils.CyptoUtils;
+
+import com.calnolia.app.StandInSupport.LoginView;
+import com.calnolia.app.StandInSupport.RegisterView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -59,7 +60,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * Account jobs through the app's own receiver, presenters and utilities, against the stand-in web
@@ -69,7 +69,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    private static final long WAIT_MS = 30_000;
     private static StandInServer server;
 
     @BeforeClass
@@ -243,7 +242,7 @@ public class AccountJobsTest {
         params.put("password", CyptoUtils.MD5(password));
         register.quickRegister(params, password);
         waitFor(() -> answers.stream().anyMatch(a -> a.startsWith("register")));
-        assertTrue(answers.toString(), answers.contains("registered"));
+        assertTrue(answers.toString(), answers.contains("registered " + password));
 
         new LoginPresenter(new LoginView(answers)).accountLogin(mobile, password, 0);
         waitFor(() -> answers.stream().anyMatch(a -> a.startsWith("login")));
@@ -251,24 +250,6 @@ public class AccountJobsTest {
         UserInfo user = DaoUtils.getUserinf();
         assertNotNull(user);
         return user;
-    }
-
-    /**
-     * Runs the main looper (where RxAndroid delivers) while the app's background threads answer.
-     */
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + WAIT_MS;
-        try {
-            while (!condition.call()) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
-                SystemClock.sleep(50);
-            }
-        } catch (RuntimeException | Error e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static class FavoriteView implements BaseView {
@@ -312,74 +293,6 @@ public class AccountJobsTest {
         }
 
         public void orderGroupSuccess() {
-        }
-    }
-
-    private static class RegisterView implements IRegisterView {
-        private final List<String> answers;
-
-        RegisterView(List<String> answers) {
-            this.answers = answers;
-        }
-
-        public void registerSucceed(String name, String pwd) {
-            answers.add("registered");
-        }
-
-        public void registerFailed(String str) {
-            answers.add("register failed " + str);
-        }
-
-        public void registerError(String s) {
-            answers.add("register failed " + s);
-        }
-
-        public void socketTimeoutError() {
-            answers.add("register failed timeout");
-        }
-
-        public void getCaptchaSuccess() {
-            answers.add("captcha sent");
-        }
-
-        public void getCaptchaError(String msg) {
-            answers.add("captcha failed " + msg);
-        }
-    }
-
-    private static class LoginView implements ILoginView {
-        private final List<String> answers;
-
-        LoginView(List<String> answers) {
-            this.answers = answers;
-        }
-
-        public void loginSucceed() {
-            answers.add("login ok");
-        }
-
-        public void loginFailed(String error) {
-            answers.add("login failed " + error);
-        }
-
-        public void loginError() {
-            answers.add("login error");
-        }
-
-        public void socketTimeoutError() {
-            answers.add("login timeout");
-        }
-
-        public void getCaptchaSuccess() {
-        }
-
-        public void getCaptchaError(String error) {
-        }
-
-        public void getCatalogSuccess() {
-        }
-
-        public void getCatalogError(String error) {
         }
     }
 }

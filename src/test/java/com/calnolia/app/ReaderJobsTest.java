@@ -1,5 +1,7 @@
 package com.calnolia.app;
 
+import static com.calnolia.app.StandInSupport.WAIT_MS;
+import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -63,7 +63,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The reader's jobs through the app's own code: opening a downloaded book, reading aloud, and the
@@ -72,7 +71,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobsTest {
 
-    private static final long WAIT_MS = 30_000;
     private static StandInServer server;
     private final Events events = new Events();
 
@@ -330,21 +328,6 @@ public class ReaderJobsTest {
         waitFor(() -> done[0]);
         assertFalse("no book found for " + keyword, found.isEmpty());
         return found;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + WAIT_MS;
-        try {
-            while (!condition.call()) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
-                SystemClock.sleep(50);
-            }
-        } catch (RuntimeException | Error e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     public static class Events {

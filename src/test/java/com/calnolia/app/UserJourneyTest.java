@@ -1,5 +1,7 @@
 package com.calnolia.app;
 
+import static com.calnolia.app.StandInSupport.WAIT_MS;
+import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.bookdown.downocs.DownOcsService;
@@ -19,8 +19,6 @@ import com.calnolia.app.ui.booklist.BookListPresenterImpl;
 import com.calnolia.app.ui.booklist.inter.IBookListView;
 import com.calnolia.app.ui.search_online.OnlineSearchPresenterImpl;
 import com.calnolia.app.ui.search_online.inter.IOnlineSearchView;
-import com.calnolia.app.ui.view.ILoginView;
-import com.calnolia.app.ui.view.IRegisterView;
 import com.calnolia.app.ui.welcome.presenter.WelcomePresenterNew;
 import com.calnolia.app.ui.welcome.view.IWelcomeView;
 import com.calnolia.app.utils.AppUtils;
@@ -39,6 +37,9 @@ import com.calnolia.base.http.ApiConstants;
 import com.calnolia.base.bean.BooksBean;
 import com.calnolia.base.bean.CheckResult;
 
+import com.calnolia.app.StandInSupport.LoginView;
+import com.calnolia.app.StandInSupport.RegisterView;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,7 +57,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * A user's journey through the app's own presenters, models and services, against the stand-in
@@ -66,7 +66,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class UserJourneyTest {
 
-    private static final long WAIT_MS = 30_000;
     private static StandInServer server;
 
     @BeforeClass
@@ -238,92 +237,6 @@ public class UserJourneyTest {
         }).searchData(info, 0, -1, -1, -1, -1, -1, "", "token-" + keyword);
         waitFor(() -> done[0]);
         return found;
-    }
-
-    /**
-     * Runs the main looper (where RxAndroid delivers) while the app's background threads answer.
-     */
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + WAIT_MS;
-        try {
-            while (!condition.call()) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
-                SystemClock.sleep(50);
-            }
-        } catch (RuntimeException | Error e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static class RegisterView implements IRegisterView {
-        private final List<String> answers;
-
-        RegisterView(List<String> answers) {
-            this.answers = answers;
-        }
-
-        public void registerSucceed(String name, String pwd) {
-            answers.add("registered " + pwd);
-        }
-
-        public void registerFailed(String str) {
-            answers.add("register failed " + str);
-        }
-
-        public void registerError(String s) {
-            answers.add("register failed " + s);
-        }
-
-        public void socketTimeoutError() {
-            answers.add("register failed timeout");
-        }
-
-        public void getCaptchaSuccess() {
-            answers.add("captcha sent");
-        }
-
-        public void getCaptchaError(String msg) {
-            answers.add("captcha failed " + msg);
-        }
-    }
-
-    private static class LoginView implements ILoginView {
-        private final List<String> answers;
-
-        LoginView(List<String> answers) {
-            this.answers = answers;
-        }
-
-        public void loginSucceed() {
-            answers.add("login ok");
-        }
-
-        public void loginFailed(String error) {
-            answers.add("login failed " + error);
-        }
-
-        public void loginError() {
-            answers.add("login error");
-        }
-
-        public void socketTimeoutError() {
-            answers.add("login timeout");
-        }
-
-        public void getCaptchaSuccess() {
-        }
-
-        public void getCaptchaError(String error) {
-        }
-
-        public void getCatalogSuccess() {
-        }
-
-        public void getCatalogError(String error) {
-        }
     }
 
     private abstract static class BookListView implements IBookListView {

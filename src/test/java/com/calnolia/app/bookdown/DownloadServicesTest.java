@@ -1,5 +1,6 @@
 package com.calnolia.app.bookdown;
 
+import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.bookdown.downgml.DownServerNew;
@@ -57,7 +56,6 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The three file download services, each started through AppUtils as the app's screens do and run
@@ -66,7 +64,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServicesTest {
 
-    private static final long WAIT_MS = 30_000;
     private static StandInServer server;
 
     @BeforeClass
@@ -240,23 +237,5 @@ public class DownloadServicesTest {
             sb.append(String.format("%02x", b & 0xff));
         }
         return sb.toString();
-    }
-
-    /**
-     * Runs the main looper (where RxAndroid and EventBus MAIN deliver) while the services' threads work.
-     */
-    private static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + WAIT_MS;
-        try {
-            while (!condition.call()) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
-                SystemClock.sleep(50);
-            }
-        } catch (RuntimeException | Error e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }
