@@ -51,6 +51,8 @@ public class StandInServer {
     private static final String BOOK_KEY = "book_cache_Android_";
 
     private final Store store;
+    /** XML answers to the older screens' calls (they send no dt=json). */
+    private final OldXmlService oldXml;
     private ServerSocket socket;
     private ExecutorService pool;
 
@@ -65,6 +67,7 @@ public class StandInServer {
     /** With the given encoder for book zip passwords (BooksBean.pwd) instead of the app's AES class. */
     StandInServer(File dataDir, File stateFile, Function<String, String> passwordCodec) throws IOException {
         this.store = new Store(Store.loadCatalog(dataDir), stateFile, passwordCodec);
+        this.oldXml = new OldXmlService(store, this::row, (cat, area) -> booksOfKey(BOOK_KEY + cat + (area > 0 ? "_" + area : "")));
     }
 
     public static void main(String[] args) throws IOException {
@@ -384,6 +387,9 @@ public class StandInServer {
         if (path.startsWith("/webservice/webservice")) {
             return act(r);
         }
+        if (path.equals("/onlineread/webservicecore.ashx")) {
+            return oldXml.answer(r);
+        }
         if (path.equals("/webservice/kss50.ashx")) {
             return cloud(r);
         }
@@ -496,6 +502,10 @@ public class StandInServer {
 
     private Resp act(Req r) throws Exception {
         String act = r.get("act").toLowerCase(Locale.ROOT);
+        Resp oldAnswer = r.p.containsKey("dt") ? null : oldXml.answer(r);
+        if (oldAnswer != null) {
+            return oldAnswer;
+        }
         switch (act) {
             case "":
                 return Resp.json(ok());
