@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.model.ServerInfo;
@@ -295,10 +296,10 @@ public class AddServerActivty extends Activity implements View.OnClickListener {
 						used = AppContext.serverDatabaseAdapter.getUsed();
 					}
 					String url;
-					// With no active server the request goes to the fixed host, and company_url is
+					// With no active server the request goes to the app's server (AppConfig.HOST), and company_url is
 					// reset to empty.
 					if (used == null) {
-						url = "http://book.example/webservice/webserviceandroid30.ashx?validate=VALIDATE_KEY&act=getstatus&run=1&did=" + AppContext.did + "&suggestionsid="
+						url = AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=VALIDATE_KEY&act=getstatus&run=1&did=" + AppContext.did + "&suggestionsid="
 								+ URLEncoder.encode(AppContext.suggestionDatabaseAdapter.getNotReply(), "UTF-8");
 						AppContext.company_url = "";
 					} else {

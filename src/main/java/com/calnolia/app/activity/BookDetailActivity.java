@@ -611,7 +611,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 			popupWindow.setFocusable(true);
 			popupWindow.setContentView(layout);
 			// 显示
-			popupWindow.showAtLocation(
+			popupWindow.showAtLocation((View)
 					findViewById(R.id.book_detail_liner), Gravity.TOP | Gravity.CENTER_HORIZONTAL, x, y);
 
 			SeekBar seekBar = (SeekBar) layout

@@ -253,7 +253,7 @@ public class BookDownloadActivity extends Activity implements View.OnClickListen
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAtLocation(this.findViewById(R.id.book_download_main),
+		popupWindow.showAtLocation((View) this.findViewById(R.id.book_download_main),
 				Gravity.LEFT | Gravity.TOP, x, y);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -697,7 +697,7 @@ public class BookDownloadActivity extends Activity implements View.OnClickListen
 					deleteFile("regulatory.xml");
 
 					Intent intent = new Intent();
-					intent.setAction("com.calnolia.app.APPSTATUSSERVICE");
+					intent.setAction("com.calnolia.app.APPSTATUSSERVICE").setPackage(getPackageName());
 					stopService(intent);
 					ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 					am.restartPackage(getPackageName());

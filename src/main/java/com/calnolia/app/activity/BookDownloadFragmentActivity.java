@@ -201,7 +201,7 @@ public class BookDownloadFragmentActivity extends FragmentActivity implements
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAtLocation(findViewById(R.id.book_download_fragment_main),
+		popupWindow.showAtLocation((View) findViewById(R.id.book_download_fragment_main),
 				Gravity.LEFT | Gravity.TOP, x, y);
 		listView.setOnItemClickListener(this);
 	}
@@ -385,7 +385,7 @@ public class BookDownloadFragmentActivity extends FragmentActivity implements
 					deleteFile("catalog.xml");
 					deleteFile("regulatory.xml");
 					Intent intent = new Intent();
-					intent.setAction("com.calnolia.app.APPSTATUSSERVICE");
+					intent.setAction("com.calnolia.app.APPSTATUSSERVICE").setPackage(getPackageName());
 					stopService(intent);
 					ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 					am.restartPackage(getPackageName());

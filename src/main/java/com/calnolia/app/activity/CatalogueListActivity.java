@@ -31,6 +31,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.moments.WechatMoments;
 import cn.sharesdk.yixin.moments.YixinMoments;
 
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.adapter.CatalogueListAdapter;
@@ -169,19 +170,19 @@ public class CatalogueListActivity extends Activity implements
 		// title标题，在印象笔记、邮箱、信息、微信（包括好友、朋友圈和收藏）、人人网和QQ空间使用
 		oks.setTitle("示例规范标准");
 		// titleUrl是标题的网络链接，仅在人人网和QQ空间使用
-		oks.setTitleUrl("http://books.vendor.example/page/appdown.aspx");
+		oks.setTitleUrl(AppConfig.HOST + "/page/appdown.aspx");
 		// text是分享文本，所有平台都需要这个字段
 		oks.setText("海量建筑规范资源,更新快捷,使用方便。现已免费公测!");
 		// imageUrl是图片的网络路径，新浪微博、人人网、QQ空间和Linked-In支持此字段
-		oks.setImageUrl("http://books.vendor.example/images/logo.png");
+		oks.setImageUrl(AppConfig.HOST + "/images/logo.png");
 		// url仅在微信（包括好友、朋友圈和收藏）、易信（包括好友、朋友圈和收藏）和人人网分享时使用
-		oks.setUrl("http://books.vendor.example/page/appdown.aspx");
+		oks.setUrl(AppConfig.HOST + "/page/appdown.aspx");
 		// comment是我对这条分享的评论，仅在人人网和QQ空间使用
 		oks.setComment("海量建筑规范资源,更新快捷,使用方便。现已免费公测!");
 		// site是分享此内容的网站名称，仅在QQ空间使用
 		oks.setSite(getString(R.string.app_name));
 		// siteUrl是分享此内容的网站地址，仅在QQ空间使用
-		oks.setSiteUrl("http://books.vendor.example/page/appdown.aspx");
+		oks.setSiteUrl(AppConfig.HOST + "/page/appdown.aspx");
 
 		oks.setCallback(this);
 		oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
@@ -426,7 +427,7 @@ public class CatalogueListActivity extends Activity implements
 						byte[] bEncrypt = mAES.encryptNoPwd(bKey);
 						String token = new String(Hex.encode(bEncrypt));
 
-						String urlShare = "http://books.vendor.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY";
+						String urlShare = AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY";
 
 						RequstShareSDK mRequstShareSDK = new RequstShareSDK();
 

@@ -34,6 +34,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.adapter.CountryAreaDatabaseAdapter;
@@ -215,7 +216,7 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 			if (AppContext.company_url.equals(""))
 			{
 				myTask
-						.execute("http://catalog.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
+						.execute(AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
 			}
 			else
 			{
@@ -233,7 +234,7 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 				{
 					try
 					{		
-				    	url="http://catalog.example/webservice/webserviceandroid.ashx?validate=YOUR_VALIDATE_KEY&version="+AppContext.softVersion;
+				    	url=AppConfig.HOST + "/webservice/webserviceandroid.ashx?validate=YOUR_VALIDATE_KEY&version="+AppContext.softVersion;
 						String xml = myDownloader.download(url);
 						InputStream xmlstream = new ByteArrayInputStream(xml
 								.getBytes());
@@ -243,7 +244,7 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 							msg.what = 3;
 							myHandler.sendMessage(msg);
 						}else{
-							url="http://catalog.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getupdate";
+							url=AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getupdate";
 							String dataFile = myDownloader.download(url);
 							
 					    	if(!dataFile.equals("")){
@@ -329,7 +330,7 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 					AppContext.parentID = parentId;
 					PageTask myTask = new PageTask();
 					myTask
-							.execute("http://catalog.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
+							.execute(AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
 					liner.setVisibility(View.VISIBLE);
 					myList.setVisibility(View.GONE);
 					listAdapter.notifyDataSetChanged();
@@ -381,7 +382,7 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 							areatype  = (Integer) map.get("ItemType");
 							PageTask myTask = new PageTask();
 							myTask
-									.execute("http://catalog.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
+									.execute(AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
 							liner.setVisibility(View.VISIBLE);
 							myList.setVisibility(View.GONE);
 							listAdapter.notifyDataSetChanged();
@@ -436,7 +437,7 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 							areatype  = (Integer) map.get("ItemType");
 							PageTask myTask = new PageTask();
 							myTask
-									.execute("http://catalog.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
+									.execute(AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
 							liner.setVisibility(View.VISIBLE);
 							myList.setVisibility(View.GONE);
 							listAdapter.notifyDataSetChanged();
@@ -529,7 +530,7 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 					areatype = 0;
 					PageTask myTask = new PageTask();
 					myTask
-							.execute("http://catalog.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
+							.execute(AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
 					backButton.setVisibility(View.GONE);
 					liner.setVisibility(View.VISIBLE);
 					myList.setVisibility(View.GONE);
@@ -720,7 +721,7 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 					deleteFile("catalog.xml");
 					deleteFile("regulatory.xml");
 					Intent intent = new Intent();
-					intent.setAction("com.calnolia.app.APPSTATUSSERVICE");
+					intent.setAction("com.calnolia.app.APPSTATUSSERVICE").setPackage(getPackageName());
 					stopService(intent);
 					ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 					am.restartPackage(getPackageName());
@@ -745,7 +746,7 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 			areaid = 0;
 			PageTask myTask = new PageTask();
 			myTask
-					.execute("http://catalog.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
+					.execute(AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
 			backButton.setVisibility(View.GONE);
 			liner.setVisibility(View.VISIBLE);
 			myList.setVisibility(View.GONE);

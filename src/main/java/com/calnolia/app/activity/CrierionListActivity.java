@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.adapter.BookListViewAdapter;
@@ -170,13 +171,13 @@ public class CrierionListActivity extends Activity implements View.OnClickListen
 				if (catalogid == 180000000 && areatype == 6) {//政策法规
 					//判断公司地址是否存在，否则使用默认地址
 					if (AppContext.company_url.equals("")) {
-						myTask.execute("http://book.example/webservice/webserviceandroid30.ashx?validate=VALIDATE_KEY&act=getnoticelist");
+						myTask.execute(AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=VALIDATE_KEY&act=getnoticelist");
 					} else {
 						myTask.execute(AppContext.company_url + "/webservice/webserviceandroid20.ashx?validate=VALIDATE_KEY&act=getnoticelist");
 					}
 				} else {
 					if (AppContext.company_url.equals("")) {
-						myTask.execute("http://book.example/webservice/webserviceandroid30.ashx?validate=VALIDATE_KEY&act=getcriterions&sid=" + catalogid + "&areasid=" + areaid + "&areatype=" + areatype + "&did=" + AppContext.did + "&uid=" + uid);
+						myTask.execute(AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=VALIDATE_KEY&act=getcriterions&sid=" + catalogid + "&areasid=" + areaid + "&areatype=" + areatype + "&did=" + AppContext.did + "&uid=" + uid);
 					} else {
 						myTask.execute(AppContext.company_url + "/webservice/webserviceandroid20.ashx?validate=VALIDATE_KEY&act=getcriterions" 
 								+ "&sid=" + catalogid + "&areasid=" + areaid + "&areatype=" + areatype + "&did=" + AppContext.did + "&uid=" + uid);
@@ -184,7 +185,7 @@ public class CrierionListActivity extends Activity implements View.OnClickListen
 				}
 			} else {
 				if (AppContext.company_url.equals("")) {
-					myTask.execute("http://book.example/webservice/webserviceandroid30.ashx?validate=VALIDATE_KEY&act=getcrierionlist&isbuy=0&sid=" + catalogid + "&did=" + AppContext.did + "&uid=" + uid);
+					myTask.execute(AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=VALIDATE_KEY&act=getcrierionlist&isbuy=0&sid=" + catalogid + "&did=" + AppContext.did + "&uid=" + uid);
 				} else {
 					myTask.execute(AppContext.company_url + "/webservice/webserviceandroid20.ashx?validate=VALIDATE_KEY&act=getcrierionlist&isbuy=0"
 							+ "&sid=" + catalogid + "&did=" + AppContext.did + "&uid=" + uid);
@@ -227,7 +228,7 @@ public class CrierionListActivity extends Activity implements View.OnClickListen
 											}
 										}
 										if (AppContext.company_url.equals("")) {
-											bookListXml = httpDownload.download("http://book.example/webservice/webserviceandroid30.ashx?validate=VALIDATE_KEY&act=getnoticelist&groupid=" + regulatoryGroup.getGroupId());
+											bookListXml = httpDownload.download(AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=VALIDATE_KEY&act=getnoticelist&groupid=" + regulatoryGroup.getGroupId());
 										} else {
 											bookListXml = httpDownload.download(AppContext.company_url + "/webservice/webserviceandroid20.ashx?validate=VALIDATE_KEY&act=getnoticelist&groupid=" + regulatoryGroup.getGroupId());
 										}

@@ -310,7 +310,7 @@ public class FavoriteActivityGroup extends ActivityGroup {
 					deleteFile("catalog.xml");
 					deleteFile("regulatory.xml");
 					Intent intent=new Intent();
-					intent.setAction("com.calnolia.app.APPSTATUSSERVICE");
+					intent.setAction("com.calnolia.app.APPSTATUSSERVICE").setPackage(getPackageName());
 			        stopService(intent);
 					ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 					am.restartPackage(getPackageName());

@@ -32,6 +32,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.adapter.FavoriteBookListViewAdapter;
@@ -287,7 +288,7 @@ import java.util.Locale;
 		    popupWindow.setOutsideTouchable(true);
 		    popupWindow.setFocusable(true);
 		    popupWindow.setContentView(layout);
-		    popupWindow.showAtLocation(findViewById(R.id.crierion_catalog_title), Gravity.LEFT | Gravity.TOP, x, y);
+		    popupWindow.showAtLocation((View) findViewById(R.id.crierion_catalog_title), Gravity.LEFT | Gravity.TOP, x, y);
 		    listView.setOnItemClickListener(FavoriteBookListActivity.this);
 		}
 		/**
@@ -1081,7 +1082,7 @@ import java.util.Locale;
     								 url= AppContext.company_url+"/webservice/webserviceandroid20.ashx?validate=YOUR_VALIDATE_KEY&act=isexistbook&bookid="
     								     + book.getId()+"&did="+ AppContext.did + "&BookAlterVer="+book.getAlterver();
     							}else{
-    								 url = "http://books.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=isexistbook&bookid=" + book.getId()+
+    								 url = AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=isexistbook&bookid=" + book.getId()+
     										  "&did="+ AppContext.did + "&BookAlterVer="+book.getAlterver();
     							}
     							HttpDownloader httpDownload = new HttpDownloader();

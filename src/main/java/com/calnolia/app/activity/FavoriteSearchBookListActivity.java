@@ -31,6 +31,7 @@ import com.iflytek.cloud.speech.RecognizerResult;
 import com.iflytek.cloud.speech.SpeechError;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.adapter.FavoriteSearchBookListAdapter;
@@ -43,7 +44,7 @@ import com.calnolia.app.util.CustomDialog;
 import com.calnolia.app.util.DownloadInterface;
 import com.calnolia.app.util.FileUtils;
 import com.calnolia.app.util.HttpDownloader;
-import com.calnolia.app.util.JsonParser;
+import com.calnolia.app.utils.JsonParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -540,7 +541,7 @@ public class FavoriteSearchBookListActivity extends Activity implements
                                     + AppContext.did
                                     + "&BookAlterVer=" + book.getAlterver();
                         } else {
-                            url = "http://library.example/webservice/webserviceandroid30.ashx?validate=VALIDATE_KEY&act=isexistbook&bookid="
+                            url = AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=VALIDATE_KEY&act=isexistbook&bookid="
                                     + book.getId()
                                     + "&uid="
                                     + uid

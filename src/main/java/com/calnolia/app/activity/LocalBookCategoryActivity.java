@@ -43,6 +43,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.moments.WechatMoments;
 import cn.sharesdk.yixin.moments.YixinMoments;
 
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.adapter.CountryAreaDatabaseAdapter;
@@ -846,7 +847,7 @@ public class LocalBookCategoryActivity extends Activity implements OnClickListen
 
 					Intent intent = new Intent();
 
-					intent.setAction("com.calnolia.app.APPSTATUSSERVICE");
+					intent.setAction("com.calnolia.app.APPSTATUSSERVICE").setPackage(getPackageName());
 
 					stopService(intent);
 
@@ -882,13 +883,13 @@ public class LocalBookCategoryActivity extends Activity implements OnClickListen
 		oks.setNotification(R.drawable.ic_launcher, this.getString(R.string.app_name));
 
 		oks.setTitle("示例规范标准");
-		oks.setTitleUrl("http://books.example/page/appdown.aspx");
+		oks.setTitleUrl(AppConfig.HOST + "/page/appdown.aspx");
 		oks.setText("海量建筑规范资源,更新快捷,使用方便。现已免费公测!");
-		oks.setImageUrl("http://books.example/images/logo.png");
-		oks.setUrl("http://books.example/page/appdown.aspx");
+		oks.setImageUrl(AppConfig.HOST + "/images/logo.png");
+		oks.setUrl(AppConfig.HOST + "/page/appdown.aspx");
 		oks.setComment("海量建筑规范资源,更新快捷,使用方便。现已免费公测!");
 		oks.setSite(this.getString(R.string.app_name));
-		oks.setSiteUrl("http://books.example/page/appdown.aspx");
+		oks.setSiteUrl(AppConfig.HOST + "/page/appdown.aspx");
 
 		oks.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
 			@Override
@@ -1017,7 +1018,7 @@ public class LocalBookCategoryActivity extends Activity implements OnClickListen
 							// 加密
 							String result = new String(Hex.encode(aes.encryptNoPwd(randomStr.getBytes())));
 
-							String url = "http://books.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_TOKEN";
+							String url = AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_TOKEN";
 
 							// 请求参数实体对象
 				         	RequstShareSDK sdk = new RequstShareSDK();

@@ -358,7 +358,7 @@ public class LocalBookListFragmentActivity extends FragmentActivity implements A
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setContentView(layout);
-        popupWindow.showAtLocation(findViewById(R.id.crierion_catalog_title), Gravity.TOP | Gravity.LEFT,x,y);
+        popupWindow.showAtLocation((View) findViewById(R.id.crierion_catalog_title), Gravity.TOP | Gravity.LEFT,x,y);
         // Item positions follow the titles array: 0 search, 1 batch edit, 2 sort.
         listView.setOnItemClickListener(this);
     }

@@ -14,6 +14,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.adapter.DownloadBookDatabaseAdapter;
@@ -195,7 +196,7 @@ public class MyTabActivity extends TabActivity implements
 				if (!isOpen) {// 打开失败
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
-					Uri content_url = Uri.parse("http://book.vendor.example/dl/d.aspx?type=android&soft=zzchat");
+					Uri content_url = Uri.parse(AppConfig.HOST + "/dl/d.aspx?type=android&soft=zzchat");
 					intent.setData(content_url);
 					MyTabActivity.this.startActivity(intent);
 				}

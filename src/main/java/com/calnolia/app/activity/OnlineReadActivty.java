@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 
@@ -101,7 +102,7 @@ public class OnlineReadActivty extends Activity implements View.OnClickListener 
 		}
 		if (appContext.isNetworkConnected()) {
 			if (AppContext.company_url.equals("")) {
-				webView.loadUrl("http://book.vendor.example/mobileonlineread/readprocess.aspx?validate=YOUR_VALIDATE_KEY&device=3&did="
+				webView.loadUrl(AppConfig.HOST + "/mobileonlineread/readprocess.aspx?validate=YOUR_VALIDATE_KEY&device=3&did="
 						+ AppContext.did
 						+ "&uid="
 						+ uid

@@ -24,13 +24,14 @@ import com.iflytek.cloud.speech.RecognizerResult;
 import com.iflytek.cloud.speech.SpeechError;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.adapter.BookListViewAdapter;
 import com.calnolia.app.model.StandardBook;
 import com.calnolia.app.parser.OnlineCatalogParser;
 import com.calnolia.app.util.HttpDownloader;
-import com.calnolia.app.util.JsonParser;
+import com.calnolia.app.utils.JsonParser;
 import com.calnolia.app.util.MyLog;
 
 import java.io.ByteArrayInputStream;
@@ -238,13 +239,13 @@ public class SearchBookListActivity extends Activity implements
 				progressDialog.show();
 
 				// areatype 0 leaves out the areatype and areasid parameters. An empty company_url
-				// selects the default host and webserviceandroid30; otherwise webserviceandroid20
+				// selects the app's server (AppConfig.HOST) and webserviceandroid30; otherwise webserviceandroid20
 				// is used. The keyword is trimmed and URL-encoded, e.g. " a b " becomes "a+b".
 				if (areatype == 0) {
 					try {
 
 						if (AppContext.company_url.equals("")) {
-							url = "http://books.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=crierionquery&isbuy=0&cid="
+							url = AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=crierionquery&isbuy=0&cid="
 									+ this.parentId
 									+ "&keyword="
 									+ URLEncoder
@@ -275,7 +276,7 @@ public class SearchBookListActivity extends Activity implements
 					try {
 
 						if (AppContext.company_url.equals("")) {
-							url = "http://books.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=crierionquery&isbuy=0&cid="
+							url = AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=crierionquery&isbuy=0&cid="
 									+ this.parentId
 									+ "&keyword="
 									+ URLEncoder

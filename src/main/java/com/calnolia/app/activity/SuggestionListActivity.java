@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.adapter.SuggestAdapte;
@@ -162,7 +163,7 @@ public class SuggestionListActivity extends Activity implements OnClickListener{
 			try{
 				if(appContext.isNetworkConnected()){
 				String condition = URLEncoder.encode(AppContext.suggestionDatabaseAdapter.getNotReply(),"UTF-8");
-				String str = "http://service.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getstatus&run=1&did="+AppContext.did+"&suggestionsid="+condition;
+				String str = AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getstatus&run=1&did="+AppContext.did+"&suggestionsid="+condition;
 				System.out.println(str);
 				String rfresult = myDownloader.download(str);
 				if(!rfresult.equals("")){

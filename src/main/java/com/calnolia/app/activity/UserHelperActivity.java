@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.parser.UserHelpParser;
@@ -81,13 +82,13 @@ public class UserHelperActivity extends Activity implements OnClickListener{
 				if(appContext.isNetworkConnected()){
 					switch(flag){
 					case 5:			
-						result = myDownloader.download("http://service.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getsoftwaredeclaration&softwareedition=iphone1001&softwareversion=1.0");
+						result = myDownloader.download(AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getsoftwaredeclaration&softwareedition=iphone1001&softwareversion=1.0");
 						break;
 					case 7:
-						result = myDownloader.download("http://service.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getfaq&version=1.0");
+						result = myDownloader.download(AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getfaq&version=1.0");
 						break;
 					case 8:
-						result = myDownloader.download("http://service.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getusinghelp&version=1.0");
+						result = myDownloader.download(AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getusinghelp&version=1.0");
 						break;
 					}
 				}

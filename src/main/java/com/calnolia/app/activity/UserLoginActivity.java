@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.model.UserLogin;
@@ -105,7 +106,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener{
 						Message msg=new Message();
 						if(appContext.isNetworkConnected()){
 							if(AppContext.company_url.equals("")){
-								url="http://book.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=login&did="+AppContext.did+"&username="+URLEncoder.encode(userName.getText().toString(),"utf-8")+"&password="+CyptoUtils.MD5(userPwd.getText().toString());
+								url=AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=login&did="+AppContext.did+"&username="+URLEncoder.encode(userName.getText().toString(),"utf-8")+"&password="+CyptoUtils.MD5(userPwd.getText().toString());
 							}else{
 								url=AppContext.company_url+"/webservice/webserviceandroid20.ashx?validate=YOUR_VALIDATE_KEY&act=login&did="+AppContext.did+"&username="+URLEncoder.encode(userName.getText().toString(),"utf-8")+"&password="+CyptoUtils.MD5(userPwd.getText().toString());
 							}

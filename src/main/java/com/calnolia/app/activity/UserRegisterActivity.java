@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.model.UserRegister;
@@ -113,7 +114,7 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
 								try{
 									Message msg=new Message();
 									if(appContext.isNetworkConnected()){
-										url="http://book.example/onlineread/webservicecore.ashx?validate=YOUR_VALIDATE_KEY&act=registe&loginname="
+										url=AppConfig.HOST + "/onlineread/webservicecore.ashx?validate=YOUR_VALIDATE_KEY&act=registe&loginname="
 											+userName.getText().toString()+"&password="+CyptoUtils.MD5(userTruePwd.getText().toString());
 										String response=myDownloader.download(url);
 										if(!response.equals("")){

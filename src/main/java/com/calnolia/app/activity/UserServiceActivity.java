@@ -43,6 +43,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.moments.WechatMoments;
 import cn.sharesdk.yixin.moments.YixinMoments;
 
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.adapter.RoundAdapter;
@@ -229,13 +230,13 @@ public class UserServiceActivity extends Activity implements
 		String title = "示例规范标准";
 		oks.setTitle(title);
 		// 标题的网络链接
-		String titleUrl = "http://app.example/page/appdown.aspx";
+		String titleUrl = AppConfig.HOST + "/page/appdown.aspx";
 		oks.setTitleUrl(titleUrl);
 		// 分享文本
 		String text = "海量建筑规范资源,更新快捷,使用方便。现已免费公测!";
 		oks.setText(text);
 		// 图片的网络路径
-		String imageUrl = "http://app.example/images/logo.png";
+		String imageUrl = AppConfig.HOST + "/images/logo.png";
 		oks.setImageUrl(imageUrl);
 		String url = titleUrl;
 		oks.setUrl(url);
@@ -255,7 +256,7 @@ public class UserServiceActivity extends Activity implements
 				// 定制微博分享内容
 				if (SinaWeibo.NAME.equals(name)) {
 					paramsToShare.setText("海量建筑规范资源,更新快捷,使用方便。现已免费公测!"
-							+ "http://app.example/page/appdown.aspx"
+							+ AppConfig.HOST + "/page/appdown.aspx"
 							+ " (分享自@示例软件公司)");
 				}
 				// 定制朋友圈的内容
@@ -400,7 +401,7 @@ public class UserServiceActivity extends Activity implements
 						new Thread() {
 							public void run() {
 								try {
-									String url = "http://app.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getupdate";
+									String url = AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getupdate";
 									String response = myDownloader
 											.download(url);
 									Message msg = new Message();
@@ -824,7 +825,7 @@ public class UserServiceActivity extends Activity implements
 					deleteFile("catalog.xml");
 					deleteFile("regulatory.xml");
 					Intent intent = new Intent();
-					intent.setAction("com.calnolia.app.APPSTATUSSERVICE");
+					intent.setAction("com.calnolia.app.APPSTATUSSERVICE").setPackage(getPackageName());
 					stopService(intent);
 					ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 					am.restartPackage(getPackageName());
@@ -900,7 +901,7 @@ public class UserServiceActivity extends Activity implements
 						AES aes=new AES();
 						byte[] digest=aes.encryptNoPwd(text.getBytes());
 						String token= new String(Hex.encode(digest));
-						String url = "http://app.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY";
+						String url = AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY";
 						RequstShareSDK ss = new RequstShareSDK();
 						ss.setAct("addpromotelog");
 						ss.setUid(userId);

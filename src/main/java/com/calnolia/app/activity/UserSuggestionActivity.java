@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.model.UserSuggestion;
@@ -148,7 +149,7 @@ public class UserSuggestionActivity extends Activity implements View.OnClickList
 									// non-empty uid. Content and contact are URL-encoded as UTF-8
 									// so that Chinese text and symbols survive in the query
 									// string.
-									url = "http://book.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=submitsuggesstion"
+									url = AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=submitsuggesstion"
 											+ "&content="
 											+ URLEncoder.encode(userContent.getText().toString(),"UTF-8")
 											+ "&contactinfo="
@@ -157,7 +158,7 @@ public class UserSuggestionActivity extends Activity implements View.OnClickList
 											+ AppContext.userDatabaseAdapter.getUid();
 									
 								}else{
-									url = "http://book.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=submitsuggesstion"
+									url = AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=submitsuggesstion"
 											+ "&content="
 											+ URLEncoder.encode(userContent.getText().toString(),"UTF-8")
 											+ "&contactinfo="

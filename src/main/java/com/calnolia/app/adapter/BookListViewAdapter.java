@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.activity.BookDetailActivity;
@@ -148,7 +149,7 @@ public class BookListViewAdapter extends BaseAdapter {
 									+ AppContext.did + "&BookAlterVer="
 									+ book.getAlterver();
 							else
-								url = "http://book.vendor.example/webservice/webserviceandroid30.ashx?validate=VALIDATE_KEY_PLACEHOLDER&act=isexistbook&bookid="
+								url = AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=VALIDATE_KEY_PLACEHOLDER&act=isexistbook&bookid="
 									+ book.getId() + "&uid=" + uid + "&did="
 									+ AppContext.did + "&BookAlterVer="
 									+ book.getAlterver();
@@ -676,7 +677,7 @@ public class BookListViewAdapter extends BaseAdapter {
 							+ AppContext.did + "&BookAlterVer="
 							+ book.getAlterver();
 					else
-						url = "http://book.vendor.example/webservice/webserviceandroid30.ashx?validate=VALIDATE_KEY_PLACEHOLDER&act=isexistbook&bookid="
+						url = AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=VALIDATE_KEY_PLACEHOLDER&act=isexistbook&bookid="
 							+ book.getId() + "&uid=" + uid + "&did="
 							+ AppContext.did + "&BookAlterVer="
 							+ book.getAlterver();

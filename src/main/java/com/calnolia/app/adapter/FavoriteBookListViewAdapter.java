@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.activity.BookDetailActivity;
@@ -374,7 +375,7 @@ public class FavoriteBookListViewAdapter extends BaseAdapter {
 												if (uid != null
 														&& !uid.equals("")) {
 													String taibaoosurl = null;
-													// An empty company_url selects the default host,
+													// An empty company_url selects the app's server (AppConfig.HOST),
 													// which also uses a different webservice path.
 													if (!AppContext.company_url
 															.equals("")) {
@@ -392,7 +393,7 @@ public class FavoriteBookListViewAdapter extends BaseAdapter {
 
 													} else {
 
-														taibaoosurl = "http://book.example/webservice/webserviceandroid30.ashx?validate=VALIDATE_KEY&act=isexistbook&bookid="
+														taibaoosurl = AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=VALIDATE_KEY&act=isexistbook&bookid="
 																+ downBook
 																		.getId()
 																+ "&uid="

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.activity.BookDetailActivity;
@@ -202,7 +203,7 @@ public class FavoriteSearchBookListAdapter extends BaseAdapter {
 											if (uid != null && !uid.equals("")) {
 												String url;
 
-												// An empty company_url selects the default host.
+												// An empty company_url selects the app's server (AppConfig.HOST).
 												if (!AppContext.company_url
 														.equals("")) {
 													url = AppContext.company_url
@@ -215,7 +216,7 @@ public class FavoriteSearchBookListAdapter extends BaseAdapter {
 															+ "&BookAlterVer="
 															+ book.getAlterver();
 												} else {
-													url = "http://book.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=isexistbook&bookid="
+													url = AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=isexistbook&bookid="
 															+ book.getId()
 															+ "&uid="
 															+ uid

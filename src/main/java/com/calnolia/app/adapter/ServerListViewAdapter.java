@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.activity.MyTabActivity;
@@ -424,7 +425,7 @@ public class ServerListViewAdapter extends BaseAdapter {
 					// No row with state 1 means the default server is used. Only that request also
 					// carries the unreplied suggestion ids.
 					if(serverInfo==null){
-						url="http://books.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getstatus&run=1&did="+AppContext.did+"&suggestionsid="+
+						url=AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getstatus&run=1&did="+AppContext.did+"&suggestionsid="+
 						URLEncoder.encode(AppContext.suggestionDatabaseAdapter.getNotReply(),"UTF-8");
 						AppContext.company_url = "";
 					}else{

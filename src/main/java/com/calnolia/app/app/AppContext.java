@@ -90,7 +90,7 @@ import skin.support.app.SkinCardViewInflater;
 import skin.support.constraint.app.SkinConstraintViewInflater;
 import skin.support.design.app.SkinMaterialViewInflater;
 
-public class AppContext extends CommonAppContext {
+public class AppContext extends com.calnolia.app.AppContext {
     private static final String TAG = "AppContext";
     public static volatile Map<Integer, String> downLoadMap;
     public static List<BookShelfInfo> importBookList = new ArrayList<>();

@@ -24,6 +24,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.activity.MyTabActivity;
@@ -731,7 +732,7 @@ public class LocalBookListFragment extends Fragment {
 									+ AppContext.did + "&BookAlterVer="
 									+ book.getAlterver();
 						} else {
-							url = "http://app-server.example/webservice/"
+							url = AppConfig.HOST + "/webservice/"
 									+ "webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY"
 									+ "&act=isexistbook&bookid="
 									+ book.getId() + "&did="

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.activity.MyTabActivity;
 import com.calnolia.app.model.StatusInfo;
@@ -104,11 +105,11 @@ public class AppStatusService extends Service {
             							String statusResult = "";
             							if (isNetworkConnected()) {
             								String url = "";
-            								// An empty company_url selects the default host and
+            								// An empty company_url selects the app's server (AppConfig.HOST) and
             								// the 30 endpoint; otherwise the company host with the
             								// 20 endpoint is used.
             								if (AppContext.company_url.equals("")) {
-            									url = "http://book.reader.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act="
+            									url = AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act="
             											+ "refreshstatus"
             											+ "&did="
             											+ AppContext.did

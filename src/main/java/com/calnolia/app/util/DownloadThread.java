@@ -1,5 +1,6 @@
 package com.calnolia.app.util;
 
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.utils.CyptoUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -54,7 +55,7 @@ public class DownloadThread extends Thread {
 		try {
 			String downUrl = "";
 			if (AppContext.company_url.equals("")) {
-				downUrl = "http://book.example/webservice/webserviceandroid30.ashx?validate=VALIDATE_KEY"; // 专门用于下载的地址
+				downUrl = AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=VALIDATE_KEY"; // 专门用于下载的地址
 			} else {
 				downUrl = AppContext.company_url
 						+ "/webservice/webserviceandroid20.ashx?validate=VALIDATE_KEY"; // 专门用于下载的地址

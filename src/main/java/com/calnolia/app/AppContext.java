@@ -1,0 +1,179 @@
+package com.calnolia.app;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.calnolia.app.adapter.BookDatabaseAdapter;
+import com.calnolia.app.adapter.CatalogDatabaseAdapter;
+import com.calnolia.app.adapter.CatalogueDatabaseAdapter;
+import com.calnolia.app.adapter.DownloadBookDatabaseAdapter;
+import com.calnolia.app.adapter.FilePathDatabaseAdapter;
+import com.calnolia.app.adapter.ImageDatabaseAdapter;
+import com.calnolia.app.adapter.RegulatoryDatabaseAdapter;
+import com.calnolia.app.adapter.RegulatoryGroupDatabaseAdapter;
+import com.calnolia.app.adapter.ServerDatabaseAdapter;
+import com.calnolia.app.adapter.SuggestionDatabaseAdapter;
+import com.calnolia.app.adapter.UserDatabaseAdapter;
+import com.calnolia.app.model.CountryArea;
+import com.calnolia.app.model.StandardBook;
+import com.calnolia.app.model.StatusInfo;
+import com.calnolia.app.util.DownloadInterface;
+import com.calnolia.app.util.DownloadThread;
+import com.calnolia.base.app.CommonAppContext;
+import com.calnolia.base.utils.SystemUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The globals of the older tab app (activity/MyTabActivity and its screens): its databases, the
+ * device and user state its screens share, and the download lists. The running Application
+ * (app.AppContext) extends it, so the old screens' casts of getApplication() hold.
+ */
+public class AppContext extends CommonAppContext {
+
+	public static BookDatabaseAdapter bookDatabaseAdapter;
+	public static UserDatabaseAdapter userDatabaseAdapter;
+	public static DownloadBookDatabaseAdapter downloadBookDatabaseAdapter;
+	public static CatalogDatabaseAdapter catalogDatabaseAdapter;
+	public static CatalogueDatabaseAdapter catalogueDatabaseAdapter;
+	public static ServerDatabaseAdapter serverDatabaseAdapter;
+	public static SuggestionDatabaseAdapter suggestionDatabaseAdapter;
+	public static ImageDatabaseAdapter imageDatabaseAdapter;
+	public static RegulatoryDatabaseAdapter regulatoryDatabaseAdapter;
+	public static RegulatoryGroupDatabaseAdapter regulatoryGroupDatabaseAdapter;
+	public static FilePathDatabaseAdapter filePathDatabaseAdapter;
+
+	/** The enterprise server set in ServerSetActivity; "" = the app's server (AppConfig.HOST). */
+	public static String company_url = "";
+	public static String did = "";
+	/** The download root, ending in "/". */
+	public static String path = "";
+	public static String softVersion = "3.2.1";
+	public static String macAddress = "";
+	public static String readModeJS = "";
+	public static String jsVersion = "";
+	public static String uuid = "";
+	public static String userId = "";
+	public static String channelId = "";
+	public static String imageName = "";
+	public static int sortFlag;
+	public static int readState;
+	public static int scale;
+	public static int screenIntensity;
+	public static int cityId;
+	public static int provinceId;
+	public static int lastReadId;
+	public static int parentID;
+	public static int currentapiVersion = Build.VERSION.SDK_INT;
+	public static boolean imageUrl;
+	public static List<StandardBook> updateBook = new ArrayList<StandardBook>();
+	public static List<DownloadInterface> interfaceList = new ArrayList<DownloadInterface>();
+	public static List<DownloadThread> downloadList = new ArrayList<DownloadThread>();
+	public static Handler myHandler;
+	public static List<CountryArea> provincelist = new ArrayList<CountryArea>();
+	public static String[] provinceNames = new String[0];
+	public static StatusInfo statusInfo;
+	private static boolean net;
+
+	public String imei = "";
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Each adapter keeps its one table in a database of its own; backupApp copies them by
+		// these names.
+		bookDatabaseAdapter = new BookDatabaseAdapter(this, "bookdata.db");
+		imageDatabaseAdapter = new ImageDatabaseAdapter(this, "imagedata.db");
+		catalogueDatabaseAdapter = new CatalogueDatabaseAdapter(this, "cataloguedata.db");
+		userDatabaseAdapter = new UserDatabaseAdapter(this, "userdata.db");
+		regulatoryDatabaseAdapter = new RegulatoryDatabaseAdapter(this, "regulatory.db");
+		regulatoryGroupDatabaseAdapter = new RegulatoryGroupDatabaseAdapter(this, "regulatorygroup.db");
+		catalogDatabaseAdapter = new CatalogDatabaseAdapter(this, "catalog.db");
+		downloadBookDatabaseAdapter = new DownloadBookDatabaseAdapter(this, "downloaddata.db");
+		serverDatabaseAdapter = new ServerDatabaseAdapter(this, "serverdata.db");
+		suggestionDatabaseAdapter = new SuggestionDatabaseAdapter(this, "suggestiondata.db");
+		filePathDatabaseAdapter = new FilePathDatabaseAdapter(this, "filepath.db");
+
+		company_url = "";
+		did = getAppDeviceId();
+		macAddress = getLocalMacAddress();
+		imei = readImei();
+		myHandler = new Handler(Looper.getMainLooper());
+		path = filePathDatabaseAdapter.getFilePath();
+		if (path.equals("")) {
+			path = Environment.getExternalStorageDirectory() + "/";
+			filePathDatabaseAdapter.insert(1, path, 1);
+		}
+	}
+
+	public static void setNet(boolean isNet) {
+		net = isNet;
+	}
+
+	public boolean isNetworkConnected() {
+		return SystemUtils.isNetworkConnected();
+	}
+
+	/** The Wi-Fi MAC address; "" when the device does not give it. */
+	public String getLocalMacAddress() {
+		try {
+			WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			WifiInfo info = wifi.getConnectionInfo();
+			String mac = info == null ? null : info.getMacAddress();
+			return mac == null ? "" : mac;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** The IMEI; "" when the app may not read it. */
+	private String readImei() {
+		try {
+			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			String id = tm.getDeviceId();
+			return id == null ? "" : id;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**
+	 * Copies the database name + ".db" to backup/ under the download root, so the user's books
+	 * and settings outlive a reinstall. A database not made yet is skipped.
+	 */
+	public void backupApp(String name) throws IOException {
+		File db = getDatabasePath(name + ".db");
+		if (!db.exists()) {
+			return;
+		}
+		File dir = new File(path, "backup");
+		if (!dir.isDirectory() && !dir.mkdirs()) {
+			throw new IOException("cannot make " + dir);
+		}
+		InputStream in = new FileInputStream(db);
+		OutputStream out = new FileOutputStream(new File(dir, name + ".db"));
+		try {
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			in.close();
+			out.close();
+		}
+	}
+}

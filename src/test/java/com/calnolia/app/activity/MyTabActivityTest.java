@@ -1,0 +1,120 @@
+package com.calnolia.app.activity;
+
+import static com.calnolia.app.StandInSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Application;
+import android.app.LocalActivityManager;
+import android.app.TabActivity;
+import android.content.Intent;
+import android.view.Window;
+import android.widget.TabHost;
+
+import com.calnolia.app.AppContext;
+import com.calnolia.app.util.FileUtils;
+import com.calnolia.base.config.AppConfig;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import standin.server.StandInServer;
+
+import java.io.File;
+
+/**
+ * The older tab app: MyTabActivity opened by its explicit intent under the manifest's
+ * Application shows its five tabs, and its first tab asks the server for the catalogue.
+ * Robolectric's own TabHost/TabActivity shadows only record tab specs; the shadows below let
+ * Android's TabHost run and start a tab's activity in place of LocalActivityManager, which
+ * needs a device's ActivityThread.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MyTabActivityTest.RealTabSpec.class, MyTabActivityTest.RealTabHost.class,
+        MyTabActivityTest.RealTabActivity.class, MyTabActivityTest.RealActivityGroup.class,
+        MyTabActivityTest.TabActivities.class})
+public class MyTabActivityTest {
+
+    @Implements(TabHost.TabSpec.class)
+    public static class RealTabSpec {
+    }
+
+    @Implements(TabHost.class)
+    public static class RealTabHost extends ShadowViewGroup {
+    }
+
+    @Implements(TabActivity.class)
+    public static class RealTabActivity extends ShadowActivity {
+    }
+
+    @Implements(ActivityGroup.class)
+    public static class RealActivityGroup extends ShadowActivity {
+    }
+
+    @Implements(LocalActivityManager.class)
+    public static class TabActivities {
+        private Activity current;
+
+        @Implementation
+        protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
+            current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).create().start().postCreate(null).resume().get();
+            return current.getWindow();
+        }
+
+        @Implementation
+        protected Activity getCurrentActivity() {
+            return current;
+        }
+    }
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer();
+        server.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Before
+    public void pointAtServer() {
+        AppConfig.HOST = "http://127.0.0.1:" + server.port();
+    }
+
+    @Test
+    public void opensFiveTabsAndTheFirstFetchesTheCatalogue() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof AppContext);
+        MyTabActivity activity = Robolectric.buildActivity(MyTabActivity.class,
+                new Intent(app, MyTabActivity.class)).setup().get();
+
+        TabHost tabHost = activity.getTabHost();
+        assertEquals(5, tabHost.getTabWidget().getTabCount());
+        assertEquals(0, tabHost.getCurrentTab());
+        assertTrue(String.valueOf(activity.getCurrentActivity()),
+                activity.getCurrentActivity() instanceof CrierionCatalogActivity);
+
+        File catalog = new File(app.getFilesDir(), "catalog.xml");
+        waitFor(catalog::exists);
+        String saved = FileUtils.read(app, "catalog.xml");
+        assertTrue(saved, saved.contains("国家规范"));
+    }
+}
