@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * The getcrieriondetail reply for one chapter: its html ({@code <content>}) and the images it
- * shows ({@code <img path="url"/>}, the i-th one standing for "@mark" + i + "@" in the html).
+ * shows ({@code <img url="..."/>}, the i-th one standing for "@mark" + i + "@" in the html).
  */
 public class BookDetail {
 	private String content = "";
@@ -37,7 +37,7 @@ public class BookDetail {
 						detail.content = parser.nextText();
 					} else if (parser.getName().equalsIgnoreCase("img")) {
 						HashMap<String, String> img = new HashMap<String, String>();
-						img.put("path", parser.getAttributeValue(null, "path"));
+						img.put("url", parser.getAttributeValue(null, "url"));
 						detail.imgList.add(img);
 					}
 				}
