@@ -37,7 +37,8 @@ import java.io.File;
 
 /**
  * The older tab app: MyTabActivity opened by its explicit intent under the manifest's
- * Application shows its five tabs, and its first tab asks the server for the catalogue.
+ * Application shows its five tabs, its first tab asks the server for the catalogue, and each
+ * other tab opens its screen.
  * Robolectric's own TabHost/TabActivity shadows only record tab specs; the shadows below let
  * Android's TabHost run and start a tab's activity in place of LocalActivityManager, which
  * needs a device's ActivityThread.
@@ -116,5 +117,12 @@ public class MyTabActivityTest {
         waitFor(catalog::exists);
         String saved = FileUtils.read(app, "catalog.xml");
         assertTrue(saved, saved.contains("国家规范"));
+
+        Class<?>[] screens = {LocalBookCategoryActivity.class, BookDownloadFragmentActivity.class,
+                JumpActivity.class, UserServiceActivity.class};
+        for (int tab = 1; tab < 5; tab++) {
+            tabHost.setCurrentTab(tab);
+            assertEquals(screens[tab - 1], activity.getCurrentActivity().getClass());
+        }
     }
 }
