@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calnolia.base.config.AppConfig;
+import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.adapter.CountryAreaDatabaseAdapter;
@@ -972,10 +973,7 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 			return;
 		}
 		// 通过Intent安装APK文件
-		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
-				"application/vnd.android.package-archive");
-		startActivity(i);
+		ToolsUtil.installApk(this, apkfile);
 	}
 
 	private boolean isSignedLikeThisApp(File apkfile)

@@ -44,6 +44,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import cn.sharesdk.yixin.moments.YixinMoments;
 
 import com.calnolia.base.config.AppConfig;
+import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.adapter.RoundAdapter;
@@ -740,10 +741,7 @@ public class UserServiceActivity extends Activity implements
 			return;
 		}
 		// 通过Intent安装APK文件
-		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
-				"application/vnd.android.package-archive");
-		startActivity(i);
+		ToolsUtil.installApk(this, apkfile);
 	}
 
 	private boolean isSignedLikeThisApp(File apkFile) {
