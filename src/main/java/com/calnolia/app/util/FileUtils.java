@@ -169,6 +169,9 @@ public class FileUtils {
 	public void savePic(Bitmap bitmap, String name, String dir, String format) {
 		try {
 			File folder = createSDDir(dir);
+			if (folder == null) {
+				return;
+			}
 			OutputStream out = new FileOutputStream(new File(folder, name));
 			bitmap.compress("png".equalsIgnoreCase(format) ? Bitmap.CompressFormat.PNG
 					: Bitmap.CompressFormat.JPEG, 100, out);
