@@ -34,6 +34,8 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calnolia.base.config.AppConfig;
+import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.adapter.CountryAreaDatabaseAdapter;
@@ -215,7 +217,7 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 			if (AppContext.company_url.equals(""))
 			{
 				myTask
-						.execute("http://catalog.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
+						.execute(AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
 			}
 			else
 			{
@@ -233,7 +235,7 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 				{
 					try
 					{		
-				    	url="http://catalog.example/webservice/webserviceandroid.ashx?validate=YOUR_VALIDATE_KEY&version="+AppContext.softVersion;
+				    	url=AppConfig.HOST + "/webservice/webserviceandroid.ashx?validate=YOUR_VALIDATE_KEY&version="+AppContext.softVersion;
 						String xml = myDownloader.download(url);
 						InputStream xmlstream = new ByteArrayInputStream(xml
 								.getBytes());
@@ -243,7 +245,7 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 							msg.what = 3;
 							myHandler.sendMessage(msg);
 						}else{
-							url="http://catalog.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getupdate";
+							url=AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getupdate";
 							String dataFile = myDownloader.download(url);
 							
 					    	if(!dataFile.equals("")){
@@ -329,7 +331,7 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 					AppContext.parentID = parentId;
 					PageTask myTask = new PageTask();
 					myTask
-							.execute("http://catalog.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
+							.execute(AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
 					liner.setVisibility(View.VISIBLE);
 					myList.setVisibility(View.GONE);
 					listAdapter.notifyDataSetChanged();
@@ -381,7 +383,7 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 							areatype  = (Integer) map.get("ItemType");
 							PageTask myTask = new PageTask();
 							myTask
-									.execute("http://catalog.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
+									.execute(AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
 							liner.setVisibility(View.VISIBLE);
 							myList.setVisibility(View.GONE);
 							listAdapter.notifyDataSetChanged();
@@ -436,7 +438,7 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 							areatype  = (Integer) map.get("ItemType");
 							PageTask myTask = new PageTask();
 							myTask
-									.execute("http://catalog.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
+									.execute(AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
 							liner.setVisibility(View.VISIBLE);
 							myList.setVisibility(View.GONE);
 							listAdapter.notifyDataSetChanged();
@@ -529,7 +531,7 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 					areatype = 0;
 					PageTask myTask = new PageTask();
 					myTask
-							.execute("http://catalog.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
+							.execute(AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
 					backButton.setVisibility(View.GONE);
 					liner.setVisibility(View.VISIBLE);
 					myList.setVisibility(View.GONE);
@@ -720,7 +722,7 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 					deleteFile("catalog.xml");
 					deleteFile("regulatory.xml");
 					Intent intent = new Intent();
-					intent.setAction("com.calnolia.app.APPSTATUSSERVICE");
+					intent.setAction("com.calnolia.app.APPSTATUSSERVICE").setPackage(getPackageName());
 					stopService(intent);
 					ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 					am.restartPackage(getPackageName());
@@ -745,7 +747,7 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 			areaid = 0;
 			PageTask myTask = new PageTask();
 			myTask
-					.execute("http://catalog.example/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
+					.execute(AppConfig.HOST + "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getcrierioncatalog");
 			backButton.setVisibility(View.GONE);
 			liner.setVisibility(View.VISIBLE);
 			myList.setVisibility(View.GONE);
@@ -971,10 +973,7 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 			return;
 		}
 		// 通过Intent安装APK文件
-		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
-				"application/vnd.android.package-archive");
-		startActivity(i);
+		ToolsUtil.installApk(this, apkfile);
 	}
 
 	private boolean isSignedLikeThisApp(File apkfile)
