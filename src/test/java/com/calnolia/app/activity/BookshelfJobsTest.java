@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -241,5 +242,131 @@ public class BookshelfJobsTest {
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(AppContext.path, "com.calnolia.app/9001/900101.htmlz").exists());
         assertEquals(null, AppContext.bookDatabaseAdapter.getBook(9001));
+    }
+
+    @Test
+    public void categoryManageReordersTabsAndSetsTheSort() throws Exception {
+        MyTabActivity tabs = shelfWithTwoBooks();
+        tabs.getTabHost().setCurrentTab(1);
+        LocalBookCategoryActivity shelf = (LocalBookCategoryActivity) tabs.getCurrentActivity();
+        ((GridView) shelf.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        LocalBookListFragmentActivity pager = next(shelf, LocalBookListFragmentActivity.class);
+        pager.findViewById(R.id.button_more_columns).performClick();
+        Intent asked = shadowOf(pager).peekNextStartedActivityForResult().intent;
+        CategoryManageActivity manage = next(pager, CategoryManageActivity.class);
+        GridView grid = manage.findViewById(R.id.gridView);
+        idle();
+
+        // dropped where it was picked up: nothing moves
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1);
+        drop(grid, 1);
+        assertEquals("建筑设计;结构工程;给水排水;", names(AppContext.catalogDatabaseAdapter.getCatalog(100)));
+        // dragged from the first place to the last
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        drop(grid, 2);
+        assertEquals("结构工程;给水排水;建筑设计;", names(AppContext.catalogDatabaseAdapter.getCatalog(100)));
+
+        ((GridView) manage.findViewById(R.id.sort_gridView)).performItemClick(null, 1, 1);
+        assertEquals(1, AppContext.sortFlag);
+        manage.findViewById(R.id.back_botton_icon).performClick();
+        assertEquals(LocalBookListFragmentActivity.CATEGORYCHANGERESULT, shadowOf(manage).getResultCode());
+        shadowOf(pager).receiveResult(asked, shadowOf(manage).getResultCode(), shadowOf(manage).getResultIntent());
+        LinearLayout columns = pager.findViewById(R.id.mRadioGroup_content);
+        assertEquals("结构工程", ((TextView) columns.getChildAt(1)).getText().toString());
+    }
+
+    private static void drop(GridView grid, int position) {
+        View target = grid.getChildAt(position);
+        grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
+                target.getLeft() + target.getWidth() / 2f, target.getTop() + target.getHeight() / 2f, 0));
+    }
+
+    private static String names(List<BookCategory> categories) {
+        StringBuilder s = new StringBuilder();
+        for (BookCategory c : categories) {
+            s.append(c.getText()).append(';');
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void customCategoryListSortsRefusesAMoveWithNowhereToGoAndDeletes() throws Exception {
+        MyTabActivity tabs = shelfWithTwoBooks();
+        AppContext.catalogDatabaseAdapter.insert(2000000000, "我的收藏", 0, 0, 0, 2000000000);
+        AppContext.bookDatabaseAdapter.updateId("1001", 2000000000);
+        AppContext.bookDatabaseAdapter.updateId("1003", 2000000000);
+        tabs.getTabHost().setCurrentTab(1);
+        LocalBookCategoryActivity shelf = (LocalBookCategoryActivity) tabs.getCurrentActivity();
+        GridView grid = shelf.findViewById(R.id.gridview);
+        assertEquals("国家规范;我的收藏;", names(grid));
+        grid.performItemClick(null, 1, 1);
+        FavoriteBookListActivity shelfList = next(shelf, FavoriteBookListActivity.class);
+        ListView list = shelfList.findViewById(R.id.favorite_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(Arrays.asList("建筑设计防火规范", "混凝土结构设计规范"), titles(list));
+
+        shelfList.findViewById(R.id.title_search_button).performClick();
+        shelfList.onItemClick(null, null, 2, 2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitFor(() -> titles(list).get(0).equals("混凝土结构设计规范"));
+
+        shelfList.onItemClick(null, null, 1, 1);
+        idle();
+        shelfList.findViewById(R.id.select_all_btn).performClick();
+        shelfList.findViewById(R.id.favor_move_btn).performClick();
+        assertEquals("没有自定义分类", ShadowToast.getTextOfLatestToast());
+        shelfList.findViewById(R.id.favor_delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_book_true_btn).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, AppContext.bookDatabaseAdapter.query("0").size());
+        assertFalse(new File(AppContext.path, "com.calnolia.app/1001").exists());
+    }
+
+    @Test
+    public void localSearchFindsShelvedBooksAndAsksForAKeyword() throws Exception {
+        MyTabActivity tabs = shelfWithTwoBooks();
+        tabs.getTabHost().setCurrentTab(1);
+        LocalBookCategoryActivity shelf = (LocalBookCategoryActivity) tabs.getCurrentActivity();
+        shelf.findViewById(R.id.title_search_button).performClick();
+        FavoriteSearchBookListActivity search = next(shelf, FavoriteSearchBookListActivity.class);
+        search.findViewById(R.id.favorite_search_btn).performClick();
+        idle();
+        assertEquals("请输入书名或编号", ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.favorite_search_text)).setText("混凝土");
+        search.findViewById(R.id.favorite_search_btn).performClick();
+        ListView list = search.findViewById(R.id.favorite_search_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void slidingMenuShelfOpensACategoryList() throws Exception {
+        shelfWithTwoBooks();
+        FavoriteActivityGroup group = Robolectric.buildActivity(FavoriteActivityGroup.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavoriteActivityGroup.class)).setup().get();
+        LeftCatalogMenu menu = FavoriteActivityGroup.leftCatalogMenu;
+        assertEquals(Arrays.asList("全部书籍", "国家规范", "新建分类"), menu.getGroupName());
+        android.widget.ExpandableListView lv = find(menu, android.widget.ExpandableListView.class);
+        View child = lv.getExpandableListAdapter().getChildView(1, 0, false, null, lv);
+        menu.onChildClick(lv, child, 1, 0, 0);
+        FavoriteBookListActivity content = (FavoriteBookListActivity) group.getLocalActivityManager().getCurrentActivity();
+        ListView list = content.findViewById(R.id.favorite_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(Arrays.asList("建筑设计防火规范"), titles(list));
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T found = find(g.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,210 @@
+package com.calnolia.app.activity;
+
+import static com.calnolia.app.StandInSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.Spinner;
+
+import com.calnolia.app.AppContext;
+import com.calnolia.app.R;
+import com.calnolia.app.adapter.CountryAreaDatabaseAdapter;
+import com.calnolia.base.config.AppConfig;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServer;
+
+import java.io.File;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The older tab app's exit with backup from each tab root and the province/city dialogs (issue
+ * 14, job 6). The exit ends the process with System.exit: here a security manager set by the test
+ * alone refuses that one call, so the test sees everything the handler did before it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MyTabActivityTest.RealTabSpec.class, MyTabActivityTest.RealTabHost.class,
+        MyTabActivityTest.RealTabActivity.class, MyTabActivityTest.RealActivityGroup.class,
+        MyTabActivityTest.TabActivities.class})
+public class ExitAndCityDialogTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer();
+        server.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Before
+    public void pointAtServer() {
+        AppConfig.HOST = "http://127.0.0.1:" + server.port();
+    }
+
+    /** What System.exit was called with; refuses the exit so the test JVM lives on. */
+    private static class ExitRefused extends SecurityManager {
+        Integer status;
+
+        @Override
+        public void checkExit(int status) {
+            this.status = status;
+            throw new SecurityException("exit " + status);
+        }
+
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+    }
+
+    private static Integer pressExit(Activity root) {
+        root.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        View yes = ShadowDialog.getLatestDialog().findViewById(R.id.exit_true_btn);
+        ExitRefused exit = new ExitRefused();
+        System.setSecurityManager(exit);
+        try {
+            yes.performClick();
+        } catch (SecurityException refused) {
+            // the handler's last act
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return exit.status;
+    }
+
+    @Test
+    public void exitFromEachTabRootBacksUpStopsTheServiceAndEnds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MyTabActivity tabs = Robolectric.buildActivity(MyTabActivity.class,
+                new Intent(app, MyTabActivity.class)).setup().get();
+        waitFor(() -> AppContext.catalogDatabaseAdapter.getCatalog(100).size() == 3);
+        BookshelfJobsTest.placeBook(1001, "建筑设计防火规范", "101", "2");
+        AppContext.sortFlag = 2;
+        File backup = new File(AppContext.path, "backup");
+
+        // cancelling leaves everything as it was
+        Activity first = tabs.getCurrentActivity();
+        first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        asked.findViewById(R.id.exit_false_btn).performClick();
+        assertFalse(asked.isShowing());
+        assertFalse(backup.exists());
+
+        List<Activity> roots = new ArrayList<>();
+        for (int tab : new int[] {0, 1, 2, 4}) {
+            tabs.getTabHost().setCurrentTab(tab);
+            roots.add(tabs.getCurrentActivity());
+        }
+        roots.add(Robolectric.buildActivity(FavoriteActivityGroup.class,
+                new Intent(app, FavoriteActivityGroup.class)).setup().get());
+        for (Activity root : roots) {
+            String name = root.getClass().getSimpleName();
+            app.openFileOutput("catalog.xml", 0).close();
+            assertEquals(name, Integer.valueOf(0), pressExit(root));
+            assertTrue(name, new File(backup, "bookdata.db").length() > 0);
+            assertTrue(name, new File(backup, "userdata.db").length() > 0);
+            assertFalse(name, new File(app.getFilesDir(), "catalog.xml").exists());
+            Intent stopped = shadowOf(app).getNextStoppedService();
+            assertEquals(name, "com.calnolia.app.APPSTATUSSERVICE", stopped.getAction());
+            assertEquals(name, 2, savedSortFlag(app));
+            for (File f : backup.listFiles()) {
+                assertTrue(f.delete());
+            }
+        }
+    }
+
+    private static long savedSortFlag(Application app) {
+        try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                app.getDatabasePath("userdata.db").getPath(), null, 0)) {
+            return android.database.DatabaseUtils.longForQuery(db, "SELECT sort_flag FROM user_info", null);
+        }
+    }
+
+    private static void placeAreas() {
+        CountryAreaDatabaseAdapter areas = new CountryAreaDatabaseAdapter(RuntimeEnvironment.getApplication(), "countryarea.db");
+        areas.insert(11, 10046, "北京市");
+        areas.insert(44, 10046, "广东省");
+        areas.insert(1101, 11, "东城区");
+        areas.insert(4401, 44, "广州市");
+        areas.insert(4403, 44, "深圳市");
+    }
+
+    @Test
+    public void myDialogPicksAProvinceAndCity() throws Exception {
+        placeAreas();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Integer> clicked = new ArrayList<>();
+        MyDialog dialog = new MyDialog(host, v -> clicked.add(v.getId()));
+        dialog.show();
+        Spinner provinces = dialog.findViewById(R.id.provinces);
+        Spinner cities = dialog.findViewById(R.id.city);
+        assertEquals(2, provinces.getAdapter().getCount());
+        dialog.findViewById(R.id.btnCance).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(clicked.isEmpty());
+
+        dialog.show();
+        provinces.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("深圳市", cities.getAdapter().getItem(1));
+        cities.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.btnOk).performClick();
+        assertEquals(Integer.valueOf(R.id.btnOk), clicked.get(0));
+        assertEquals(4403, dialog.getCity_id());
+    }
+
+    @Test
+    public void cityCategoryOpensItsBooksThroughTheCityDialog() throws Exception {
+        placeAreas();
+        MyTabActivity tabs = Robolectric.buildActivity(MyTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyTabActivity.class)).setup().get();
+        waitFor(() -> AppContext.catalogDatabaseAdapter.getCatalog(100).size() == 3);
+        AppContext.catalogDatabaseAdapter.insert(400, "城市标准", 3, 0, 1, 400);
+        AppContext.catalogDatabaseAdapter.insert(401, "城市建筑", 3, 400, 1, 401);
+        AppContext.bookDatabaseAdapter.insert(com.calnolia.base.utils.CyptoUtils.encode("ENCODE_KEY_PLACEHOLDER", "1101"),
+                "广州市建筑规范", "401", "DB 4401", 3, 4401, "1", 0, "8K", AppContext.path, "", 400);
+        tabs.getTabHost().setCurrentTab(1);
+        LocalBookCategoryActivity shelf = (LocalBookCategoryActivity) tabs.getCurrentActivity();
+        GridView grid = shelf.findViewById(R.id.gridview);
+        assertEquals("城市标准", ((com.calnolia.app.model.BookCategory) grid.getAdapter().getItem(0)).getText());
+        grid.performItemClick(null, 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.provinces)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.city_btnOk).performClick();
+        Intent opened = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(FavoriteBookListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(4401, opened.getIntExtra("areaId", 0));
+        FavoriteBookListActivity list = Robolectric.buildActivity(FavoriteBookListActivity.class, opened).setup().get();
+        android.widget.ListView books = list.findViewById(R.id.favorite_list);
+        waitFor(() -> books.getAdapter() != null);
+        assertEquals(1, books.getAdapter().getCount());
+    }
+}
