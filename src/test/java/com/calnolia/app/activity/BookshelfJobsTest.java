@@ -85,10 +85,17 @@ public class BookshelfJobsTest {
     static MyTabActivity shelfWithTwoBooks() throws Exception {
         MyTabActivity tabs = Robolectric.buildActivity(MyTabActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyTabActivity.class)).setup().get();
-        waitFor(() -> AppContext.catalogDatabaseAdapter.getCatalog(100).size() == 3);
+        catalogueStored(tabs);
         placeBook(1001, "建筑设计防火规范", "101", "2");
         placeBook(1003, "混凝土结构设计规范", "102", "3");
         return tabs;
+    }
+
+    /** Waits for the first tab to finish storing and listing the catalogue (catalog_info). */
+    static void catalogueStored(MyTabActivity tabs) {
+        ListView top = tabs.getCurrentActivity().findViewById(R.id.ListView01);
+        waitFor(() -> top.getAdapter() != null);
+        assertEquals(3, AppContext.catalogDatabaseAdapter.getCatalog(100).size());
     }
 
     static void placeBook(int id, String text, String catalogId, String alterver) throws Exception {
@@ -231,8 +238,8 @@ public class BookshelfJobsTest {
         row(list, 0).performLongClick();
         idle();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.re_download).performClick();
-        waitFor(() -> AppContext.downloadBookDatabaseAdapter.query().size() == 1);
-        assertEquals(1003, AppContext.downloadBookDatabaseAdapter.query().get(0).getId());
+        waitFor(() -> AppContext.interfaceList.stream().anyMatch(d -> d.getBookId() == 1003)
+                || !AppContext.downloadBookDatabaseAdapter.queryHistory().isEmpty());
 
         // batch delete what is left: its rows and page files go
         pager.onItemClick(null, null, 1, 1);

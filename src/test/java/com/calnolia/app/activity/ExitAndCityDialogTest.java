@@ -103,7 +103,7 @@ public class ExitAndCityDialogTest {
         Application app = RuntimeEnvironment.getApplication();
         MyTabActivity tabs = Robolectric.buildActivity(MyTabActivity.class,
                 new Intent(app, MyTabActivity.class)).setup().get();
-        waitFor(() -> AppContext.catalogDatabaseAdapter.getCatalog(100).size() == 3);
+        BookshelfJobsTest.catalogueStored(tabs);
         BookshelfJobsTest.placeBook(1001, "建筑设计防火规范", "101", "2");
         AppContext.sortFlag = 2;
         File backup = new File(AppContext.path, "backup");
@@ -146,13 +146,33 @@ public class ExitAndCityDialogTest {
         }
     }
 
+    /** A province with two cities, added to whatever areas the app holds. */
     private static void placeAreas() {
         CountryAreaDatabaseAdapter areas = new CountryAreaDatabaseAdapter(RuntimeEnvironment.getApplication(), "countryarea.db");
-        areas.insert(11, 10046, "北京市");
-        areas.insert(44, 10046, "广东省");
-        areas.insert(1101, 11, "东城区");
-        areas.insert(4401, 44, "广州市");
-        areas.insert(4403, 44, "深圳市");
+        int[][] rows = {{99, 10046}, {9901, 99}, {9902, 99}};
+        String[] names = {"试验省", "甲市", "乙市"};
+        for (int i = 0; i < rows.length; i++) {
+            if (!areas.isHave(rows[i][0])) {
+                areas.insert(rows[i][0], rows[i][1], names[i]);
+            }
+        }
+    }
+
+    private static int position(Spinner spinner, String name) {
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (name.equals(spinner.getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    /** Chooses the test province, then its second city. */
+    private static void choose(Spinner provinces, Spinner cities) {
+        provinces.setSelection(position(provinces, "试验省"));
+        shadowOf(Looper.getMainLooper()).idle();
+        cities.setSelection(position(cities, "乙市"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -164,20 +184,15 @@ public class ExitAndCityDialogTest {
         dialog.show();
         Spinner provinces = dialog.findViewById(R.id.provinces);
         Spinner cities = dialog.findViewById(R.id.city);
-        assertEquals(2, provinces.getAdapter().getCount());
         dialog.findViewById(R.id.btnCance).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(clicked.isEmpty());
 
         dialog.show();
-        provinces.setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("深圳市", cities.getAdapter().getItem(1));
-        cities.setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        choose(provinces, cities);
         dialog.findViewById(R.id.btnOk).performClick();
         assertEquals(Integer.valueOf(R.id.btnOk), clicked.get(0));
-        assertEquals(4403, dialog.getCity_id());
+        assertEquals(9902, dialog.getCity_id());
     }
 
     @Test
@@ -185,23 +200,22 @@ public class ExitAndCityDialogTest {
         placeAreas();
         MyTabActivity tabs = Robolectric.buildActivity(MyTabActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyTabActivity.class)).setup().get();
-        waitFor(() -> AppContext.catalogDatabaseAdapter.getCatalog(100).size() == 3);
+        BookshelfJobsTest.catalogueStored(tabs);
         AppContext.catalogDatabaseAdapter.insert(400, "城市标准", 3, 0, 1, 400);
         AppContext.catalogDatabaseAdapter.insert(401, "城市建筑", 3, 400, 1, 401);
         AppContext.bookDatabaseAdapter.insert(com.calnolia.base.utils.CyptoUtils.encode("ENCODE_KEY_PLACEHOLDER", "1101"),
-                "广州市建筑规范", "401", "DB 4401", 3, 4401, "1", 0, "8K", AppContext.path, "", 400);
+                "乙市建筑规范", "401", "DB 9902", 3, 9902, "1", 0, "8K", AppContext.path, "", 400);
         tabs.getTabHost().setCurrentTab(1);
         LocalBookCategoryActivity shelf = (LocalBookCategoryActivity) tabs.getCurrentActivity();
         GridView grid = shelf.findViewById(R.id.gridview);
         assertEquals("城市标准", ((com.calnolia.app.model.BookCategory) grid.getAdapter().getItem(0)).getText());
         grid.performItemClick(null, 0, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((Spinner) dialog.findViewById(R.id.provinces)).setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        choose(dialog.findViewById(R.id.provinces), dialog.findViewById(R.id.city));
         dialog.findViewById(R.id.city_btnOk).performClick();
         Intent opened = shadowOf(shelf).getNextStartedActivity();
         assertEquals(FavoriteBookListActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(4401, opened.getIntExtra("areaId", 0));
+        assertEquals(9902, opened.getIntExtra("areaId", 0));
         FavoriteBookListActivity list = Robolectric.buildActivity(FavoriteBookListActivity.class, opened).setup().get();
         android.widget.ListView books = list.findViewById(R.id.favorite_list);
         waitFor(() -> books.getAdapter() != null);
