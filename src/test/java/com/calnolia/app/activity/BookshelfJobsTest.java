@@ -359,6 +359,22 @@ public class BookshelfJobsTest {
         ListView list = content.findViewById(R.id.favorite_list);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(Arrays.asList("建筑设计防火规范"), titles(list));
+
+        // a new custom category: an empty name is refused, a named one joins the menu
+        View add = lv.getExpandableListAdapter().getGroupView(2, false, null, lv);
+        menu.onGroupClick(lv, add, 2, 2);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.new_catalog_true_btn).performClick();
+        assertEquals("请输入分类名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.new_catalog_edit)).setText("常用");
+        dialog.findViewById(R.id.new_catalog_true_btn).performClick();
+        assertEquals(Arrays.asList("全部书籍", "国家规范", "常用USEDEFINED★2000000000", "新建分类"), menu.getGroupName());
+        AppContext.bookDatabaseAdapter.updateId("1003", 2000000000);
+        menu.onGroupClick(lv, lv.getExpandableListAdapter().getGroupView(2, false, null, lv), 2, 2);
+        FavoriteBookListActivity custom = (FavoriteBookListActivity) group.getLocalActivityManager().getCurrentActivity();
+        ListView customList = custom.findViewById(R.id.favorite_list);
+        waitFor(() -> customList.getAdapter() != null);
+        assertEquals(Arrays.asList("混凝土结构设计规范"), titles(customList));
     }
 
     private static <T extends View> T find(View root, Class<T> type) {

@@ -19,6 +19,8 @@ import android.widget.Spinner;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.adapter.CountryAreaDatabaseAdapter;
+import com.calnolia.app.model.DownloadBook;
+import com.calnolia.app.util.DownloadInterface;
 import com.calnolia.base.config.AppConfig;
 
 import org.junit.AfterClass;
@@ -123,10 +125,15 @@ public class ExitAndCityDialogTest {
         }
         roots.add(Robolectric.buildActivity(FavoriteActivityGroup.class,
                 new Intent(app, FavoriteActivityGroup.class)).setup().get());
+        roots.add(Robolectric.buildActivity(BookDownloadActivity.class,
+                new Intent(app, BookDownloadActivity.class)).setup().get());
         for (Activity root : roots) {
             String name = root.getClass().getSimpleName();
             app.openFileOutput("catalog.xml", 0).close();
+            queueDownload(root);
             assertEquals(name, Integer.valueOf(0), pressExit(root));
+            assertTrue(name, AppContext.interfaceList.isEmpty());
+            assertEquals(name, 0, AppContext.downloadBookDatabaseAdapter.query().get(0).getState());
             assertTrue(name, new File(backup, "bookdata.db").length() > 0);
             assertTrue(name, new File(backup, "userdata.db").length() > 0);
             assertFalse(name, new File(app.getFilesDir(), "catalog.xml").exists());
@@ -137,6 +144,17 @@ public class ExitAndCityDialogTest {
                 assertTrue(f.delete());
             }
         }
+    }
+
+    /** A book waiting in the download queue (state 2), as the shelf's re-download leaves it. */
+    private static void queueDownload(Activity root) {
+        synchronized ("数据库访问") {
+            AppContext.downloadBookDatabaseAdapter.delete(1003);
+            AppContext.downloadBookDatabaseAdapter.insert(1003, 2, null, 0, "0", "混凝土结构设计规范", "102", "3", 0, 0,
+                    "12K", "GB 50010");
+        }
+        new DownloadInterface(new DownloadBook(1003, "混凝土结构设计规范", "102", "GB 50010", "12K", "0", 2, null, 0,
+                "3", 0, 0, ""), root, AppContext.myHandler, 1);
     }
 
     private static long savedSortFlag(Application app) {
