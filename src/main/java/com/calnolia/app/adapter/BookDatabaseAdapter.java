@@ -278,7 +278,7 @@ public class BookDatabaseAdapter {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		Cursor c;
 		// With areaId 0, type and area are ignored and type 8 rows are excluded. Otherwise
-		// grandId, areasid and type must all match.
+		// grandId, areasid and areatype must all match (type is the area type, as in query).
 		if (areaId == 0) {
 			c = db
 					.rawQuery(
@@ -299,7 +299,7 @@ public class BookDatabaseAdapter {
 		} else {
 			c = db
 					.rawQuery(
-							"SELECT * FROM book_info WHERE grandId = ? and  (custom_catalogid is NULL or custom_catalogid = '') and areasid = ? and type = ?",
+							"SELECT * FROM book_info WHERE grandId = ? and  (custom_catalogid is NULL or custom_catalogid = '') and areasid = ? and areatype = ?",
 							new String[] { String.valueOf(pid),
 									String.valueOf(areaId), String.valueOf(type) });
 			while (c.moveToNext()) {
@@ -574,9 +574,9 @@ public class BookDatabaseAdapter {
 			condition2 += ")";
 			condition3 += ")";
 			sqlStr += condition1 + " or " + condition2 + " or " + condition3
-					+ " ) and type =? and areasid = ? ";
+					+ " ) and areatype =? and areasid = ? ";
 			// These two slots are set after the keyword loop. The loop also writes index 3n+1, so
-			// assigning type afterwards is what leaves the right value there.
+			// assigning type (the area type) afterwards is what leaves the right value there.
 			conditions[keywords.length * 3 + 1] = String.valueOf(type);
 			conditions[keywords.length * 3 + 2] = String.valueOf(areaId);
 			c = db.rawQuery(sqlStr, conditions);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
+import com.calnolia.app.adapter.CountryAreaDatabaseAdapter;
 import com.calnolia.app.adapter.FavoriteBookListViewAdapter;
 import com.calnolia.app.model.BookCategory;
 import com.calnolia.app.model.StandardBook;
@@ -391,5 +392,39 @@ public class BookshelfJobsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void provinceCategoryListsTheBooksOfTheChosenProvince() throws Exception {
+        MyTabActivity tabs = shelfWithTwoBooks();
+        CountryAreaDatabaseAdapter areas = new CountryAreaDatabaseAdapter(tabs, "countryarea.db");
+        if (!areas.isHave(99)) {
+            areas.insert(99, 10046, "试验省");
+        }
+        AppContext.provincelist = new ArrayList<>();
+        AppContext.bookDatabaseAdapter.insert(CyptoUtils.encode(ID_KEY, "1007"), "试验省住宅设计规范", "201",
+                "DB99/1740-2020", 2, 99, "1", 0, "9K", AppContext.path, "", 200);
+        tabs.getTabHost().setCurrentTab(1);
+        LocalBookCategoryActivity shelf = (LocalBookCategoryActivity) tabs.getCurrentActivity();
+        GridView grid = shelf.findViewById(R.id.gridview);
+        assertEquals("国家规范;地方标准;", names(grid));
+        grid.performItemClick(null, 1, 1);
+        ListView provinces = ShadowDialog.getLatestDialog().findViewById(R.id.province_list);
+        int chosen = AppContext.provincelist.indexOf(AppContext.provincelist.stream()
+                .filter(a -> a.getName().equals("试验省")).findFirst().get());
+        provinces.performItemClick(null, chosen, chosen);
+        idle();
+        LocalBookListFragmentActivity pager = next(shelf, LocalBookListFragmentActivity.class);
+        ListView list = pager.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.favorite_list);
+        assertEquals(Arrays.asList("试验省住宅设计规范"), titles(list));
+
+        // local search from this page's menu looks in the same province
+        pager.onItemClick(null, null, 0, 0);
+        FavoriteSearchBookListActivity search = next(pager, FavoriteSearchBookListActivity.class);
+        ((EditText) search.findViewById(R.id.favorite_search_text)).setText("住宅");
+        search.findViewById(R.id.favorite_search_btn).performClick();
+        ListView found = search.findViewById(R.id.favorite_search_list);
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
     }
 }
