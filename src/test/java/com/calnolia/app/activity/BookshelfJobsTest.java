@@ -298,7 +298,7 @@ public class BookshelfJobsTest {
     }
 
     @Test
-    public void customCategoryListSortsRefusesAMoveWithNowhereToGoAndDeletes() throws Exception {
+    public void customCategoryListSortsRestoresRefusesAMoveWithNowhereToGoAndDeletes() throws Exception {
         MyTabActivity tabs = shelfWithTwoBooks();
         AppContext.catalogDatabaseAdapter.insert(2000000000, "我的收藏", 0, 0, 0, 2000000000);
         AppContext.bookDatabaseAdapter.updateId("1001", 2000000000);
@@ -318,6 +318,13 @@ public class BookshelfJobsTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitFor(() -> titles(list).get(0).equals("混凝土结构设计规范"));
 
+        // 1001 leaves the favourites from its long-press dialog
+        row(list, 1).performLongClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.restore_catalog_btn).performClick();
+        assertEquals("该书已成功移除", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("混凝土结构设计规范"), titles(list));
+
         shelfList.onItemClick(null, null, 1, 1);
         idle();
         shelfList.findViewById(R.id.select_all_btn).performClick();
@@ -326,8 +333,8 @@ public class BookshelfJobsTest {
         shelfList.findViewById(R.id.favor_delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_book_true_btn).performClick();
         waitFor(() -> list.getAdapter().getCount() == 0);
-        assertEquals(0, AppContext.bookDatabaseAdapter.query("0").size());
-        assertFalse(new File(AppContext.path, "com.calnolia.app/1001").exists());
+        assertEquals(1001, AppContext.bookDatabaseAdapter.query("0").get(0).getId());
+        assertFalse(new File(AppContext.path, "com.calnolia.app/1003").exists());
     }
 
     @Test
