@@ -351,6 +351,16 @@ public class BookshelfJobsTest {
         search.findViewById(R.id.favorite_search_btn).performClick();
         ListView list = search.findViewById(R.id.favorite_search_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        // the found book goes to a custom category from its long-press dialog
+        AppContext.catalogDatabaseAdapter.insert(2000000001, "常用", 0, 0, 0, 2000000001);
+        list.getAdapter().getView(0, null, list).performLongClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.choose_catelog_btn).performClick();
+        ListView categories = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.catalog_list);
+        categories.performItemClick(null, 0, 0);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("常用"));
+        assertEquals(1003, AppContext.bookDatabaseAdapter.queryCustomCatalog("2000000001").get(0).getId());
     }
 
     @Test
@@ -360,6 +370,14 @@ public class BookshelfJobsTest {
                 new Intent(RuntimeEnvironment.getApplication(), FavoriteActivityGroup.class)).setup().get();
         LeftCatalogMenu menu = FavoriteActivityGroup.leftCatalogMenu;
         assertEquals(Arrays.asList("全部书籍", "国家规范", "新建分类"), menu.getGroupName());
+        FavoriteBookListActivity all = (FavoriteBookListActivity) group.getLocalActivityManager().getCurrentActivity();
+        ListView allList = all.findViewById(R.id.favorite_list);
+        waitFor(() -> allList.getAdapter() != null);
+        assertEquals(Arrays.asList("建筑设计防火规范", "混凝土结构设计规范"), titles(allList));
+        text(menu, "书籍排序").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sort_book_name).performClick();
+        waitFor(() -> titles(allList).get(0).equals("混凝土结构设计规范"));
+
         android.widget.ExpandableListView lv = find(menu, android.widget.ExpandableListView.class);
         View child = lv.getExpandableListAdapter().getChildView(1, 0, false, null, lv);
         menu.onChildClick(lv, child, 1, 0, 0);
@@ -383,6 +401,31 @@ public class BookshelfJobsTest {
         ListView customList = custom.findViewById(R.id.favorite_list);
         waitFor(() -> customList.getAdapter() != null);
         assertEquals(Arrays.asList("混凝土结构设计规范"), titles(customList));
+
+        // the menu's batch delete works on the list it shows
+        text(menu, "批量删除").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle();
+        custom.findViewById(R.id.select_all_btn).performClick();
+        custom.findViewById(R.id.favor_delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_book_true_btn).performClick();
+        waitFor(() -> customList.getAdapter().getCount() == 0);
+        assertEquals(null, AppContext.bookDatabaseAdapter.getBook(1003));
+    }
+
+    private static TextView text(View root, String shown) {
+        if (root instanceof TextView && shown.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView found = text(g.getChildAt(i), shown);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
