@@ -80,6 +80,11 @@ public class BookshelfJobsTest {
     @Before
     public void pointAtServer() {
         AppConfig.HOST = "http://127.0.0.1:" + server.port();
+        // the old globals start each run as a new process has them
+        AppContext.sortFlag = 0;
+        AppContext.provincelist = new ArrayList<>();
+        AppContext.interfaceList.clear();
+        AppContext.updateBook.clear();
     }
 
     /** Opens MyTabActivity, waits for its first tab to store the catalogue, shelves two books. */
@@ -451,7 +456,6 @@ public class BookshelfJobsTest {
         if (!areas.isHave(99)) {
             areas.insert(99, 10046, "试验省");
         }
-        AppContext.provincelist = new ArrayList<>();
         AppContext.bookDatabaseAdapter.insert(CyptoUtils.encode(ID_KEY, "1007"), "试验省住宅设计规范", "201",
                 "DB99/1740-2020", 2, 99, "1", 0, "9K", AppContext.path, "", 200);
         tabs.getTabHost().setCurrentTab(1);
