@@ -29,6 +29,7 @@ import com.calnolia.base.loadsir.callback.LoadingCallback;
 import com.calnolia.base.loadsir.core.LoadService;
 import com.calnolia.base.loadsir.core.LoadSir;
 import com.calnolia.base.utils.ShareSDKUtil;
+import com.calnolia.base.utils.UserUtil;
 import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.userwebview.dialog.DialogCallBack;
 import com.calnolia.userwebview.dialog.UserMaterialDialog;
@@ -209,8 +210,8 @@ public class WebViewFragment extends Fragment implements WebViewCallBack, SwipeR
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(MData mData) {
-        // 800 restyles the title bar, 802 reloads, 803 shows a dialog, 804 shares mData.data;
-        // other types are ignored.
+        // 800 restyles the title bar, 801 (the page's logout) logs the user out, 802 reloads, 803
+        // shows a dialog, 804 shares mData.data; other types are ignored.
         switch (mData.type) {
             case 800://拿到指定控件修改样式
                 JSONObject object = JSON.parseObject(mData.data.toString());
@@ -228,6 +229,9 @@ public class WebViewFragment extends Fragment implements WebViewCallBack, SwipeR
                         rlSearchbar.setBackgroundColor(Color.parseColor(bgColor));
                     }
                 }
+                break;
+            case 801:
+                UserUtil.logout(requireActivity());
                 break;
             case 802:
                 fragmentWebview.reload();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +20,6 @@ import com.calnolia.app.presenter.FeedbackPresenter;
 import com.calnolia.app.presenter.LoginPresenter;
 import com.calnolia.app.presenter.RegisterPresenter;
 import com.calnolia.app.presenter.UserServicePresenter;
-import com.calnolia.app.services.PublicReceiver;
 import com.calnolia.app.ui.FeedbackListActivity;
 import com.calnolia.app.ui.LoginActivity;
 import com.calnolia.app.ui.PurchaseAuthorizationActivity;
@@ -90,14 +88,7 @@ public class AccountJobsTest {
     @Test
     public void publicReceiverLoginAndPurchase() {
         Application app = RuntimeEnvironment.getApplication();
-        // As BookReadFragment.initBroadcast registers it.
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.jianbiaoku.action.login");
-        filter.addAction("com.jianbiaoku.action.print");
-        filter.addAction("com.jianbiaoku.action.purchaseauthorizationactivity");
-        LocalBroadcastManager.getInstance(app).registerReceiver(new PublicReceiver(), filter);
-
-        // As DownloadCompletesFragment sends them.
+        // As DownloadCompletesFragment sends them; the Application registers the receiver.
         Intent login = new Intent("com.jianbiaoku.action.login");
         login.putExtra("vip", "vip");
         LocalBroadcastManager.getInstance(app).sendBroadcast(login);

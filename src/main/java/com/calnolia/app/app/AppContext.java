@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.orhanobut.logger.Logger;
@@ -36,6 +37,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import com.tencent.mmkv.MMKV;
 import com.tencent.smtt.sdk.QbSdk;
 import com.calnolia.app.R;
+import com.calnolia.app.services.PublicReceiver;
 import com.calnolia.app.ui.MainActivity;
 import com.calnolia.app.utils.CrashHandler;
 import com.calnolia.app.utils.ToolsUtil;
@@ -339,6 +341,12 @@ public class AppContext extends CommonAppContext {
         statuFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         mConnectChangedReceiver = new MainActivity.NetworkConnectChangedReceiver();
         this.registerReceiver(mConnectChangedReceiver, statuFilter);
+        // The screens and web dialogs send these as local broadcasts: PublicReceiver gets them here,
+        // once, for the whole process (the manifest's registration gets only global ones).
+        IntentFilter publicFilter = new IntentFilter("com.jianbiaoku.action.login");
+        publicFilter.addAction("com.jianbiaoku.action.change.night");
+        publicFilter.addAction("com.jianbiaoku.action.purchaseauthorizationactivity");
+        LocalBroadcastManager.getInstance(this).registerReceiver(new PublicReceiver(), publicFilter);
     }
 
     //清除开始得BookInfo和BookGroup

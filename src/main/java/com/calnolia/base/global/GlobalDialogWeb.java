@@ -46,7 +46,7 @@ public class GlobalDialogWeb {
                         showDialogWebView(msg.obj.toString());
                     }
                     break;
-                // Same as 400, but the dialog opens without the item click listener.
+                // Same as 400: the global window the page opens gets the item click listener too.
                 case 401:
                     if(mContext==null){
                         MData<String> mData=new MData<>();
@@ -55,6 +55,7 @@ public class GlobalDialogWeb {
                         EventBus.getDefault().post(mData);
                     }else {
                         DialogWeb web=new DialogWeb(mContext,myHandler);
+                        web.setWebViewItemClick(webItemClick);
                         web.initView();
                         web.loadAudition(msg.obj.toString());
                         web.showWebView();

@@ -98,7 +98,7 @@ public class JavaScriptClass {
                     loginActivityIntent.putExtra("vip","vip");
                     LocalBroadcastManager.getInstance(context).sendBroadcast(loginActivityIntent);
                 }else {
-                    if (userInfo.getState() != 4 || userInfo.getState() != 2){
+                    if (!(userInfo.getState() == 4 || userInfo.getState() == 2)){
                         Intent purchaseIntent = new Intent("com.jianbiaoku.action.purchaseauthorizationactivity");
                         LocalBroadcastManager.getInstance(context).sendBroadcast(purchaseIntent);
                     }

@@ -5,7 +5,6 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
 import android.content.res.ColorStateList;
@@ -53,7 +52,6 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.app.SkinAppCompatDelegateImpl;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -86,7 +84,6 @@ import com.calnolia.app.interfaces.NoDoubleClickListener;
 import com.calnolia.app.presenter.BookReadPresenter;
 import com.calnolia.app.services.BookReadRemote;
 import com.calnolia.app.services.PlayVoiceServices;
-import com.calnolia.app.services.PublicReceiver;
 import com.calnolia.app.ui.CompareActivity;
 import com.calnolia.app.ui.GraffitiActivity;
 import com.calnolia.app.ui.VoiceBookActivity;
@@ -258,9 +255,6 @@ public class BookReadFragment extends SkinCompatActivity implements IBookReadVie
     private int fontSize;
     private boolean inNight = false;
     RelativeLayout rvReadTitle;
-    private PublicReceiver publicReceiver;
-
-    private IntentFilter intentFilter;
     DialogWeb dialogWeb = null;
 
     UserInfo userInfo;
@@ -297,21 +291,6 @@ public class BookReadFragment extends SkinCompatActivity implements IBookReadVie
         dialogWeb.showWebView();
     }
 
-    /**
-     * 动态注册广播
-     */
-    private void initBroadcast() {
-        // Only in-process local broadcasts for these three actions reach the receiver. It is
-        // unregistered in onDestroy.
-        publicReceiver = new PublicReceiver();
-        intentFilter = new IntentFilter();
-        intentFilter.addAction("com.jianbiaoku.action.login");
-        intentFilter.addAction("com.jianbiaoku.action.print");
-        intentFilter.addAction("com.jianbiaoku.action.purchaseauthorizationactivity");
-        LocalBroadcastManager.getInstance(BookReadFragment.this).registerReceiver(publicReceiver, intentFilter);
-
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -340,8 +319,6 @@ public class BookReadFragment extends SkinCompatActivity implements IBookReadVie
         Log.e(TAG, "initContentView");
         showProgressDialog();
         initData();
-        //动态注册广播
-        initBroadcast();
         // Page data loads on a pool thread. Anything it triggers that touches views has to go
         // through runOnUiThread or mHandler.
         ThreadManager.getLongPool().execute(new Runnable() {
@@ -2797,8 +2774,8 @@ public class BookReadFragment extends SkinCompatActivity implements IBookReadVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Tear-down pairs with onCreate: the service bind, the remote callback, EventBus and the
-        // local broadcast receiver are all released here.
+        // Tear-down pairs with onCreate: the service bind, the remote callback and EventBus are
+        // released here (the web dialog's login and purchase go to the app's PublicReceiver).
         unbindService(connection);
         try {
             if (iBookReadAidl != null && notifyCallBack != null)
@@ -2808,7 +2785,6 @@ public class BookReadFragment extends SkinCompatActivity implements IBookReadVie
         }
         EventBus.getDefault().unregister(this);
         UMShareAPI.get(this).release();
-        LocalBroadcastManager.getInstance(BookReadFragment.this).unregisterReceiver(publicReceiver);
     }
 
     private void showCatalogMark(int catalogPosiion) {

@@ -239,7 +239,7 @@ public class BuyVipToast {
                     context.finish();
                 }
             } else {
-                if (userinf.getState() != 4 || userinf.getState() != 2) {
+                if (!(userinf.getState() == 4 || userinf.getState() == 2)) {
                     if (!NetworkUtils.isNetworkAvailable(context)) {
                         ToastUtil.showShort(context,"无法连接到网络,请检查网络后重试!");
                         // the dialog stays open so the user can retry

@@ -1,0 +1,233 @@
+package com.calnolia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.calnolia.app.app.AppContext;
+import com.calnolia.app.third.OpenThirdActivity;
+import com.calnolia.app.ui.BookDetailActivity_New;
+import com.calnolia.app.ui.LoginActivity;
+import com.calnolia.app.ui.PurchaseAuthorizationActivity;
+import com.calnolia.app.utils.payutils.BuyVipToast;
+import com.calnolia.base.bean.entity.UserInfo;
+import com.calnolia.base.db.DaoUtils;
+import com.calnolia.base.global.GlobalCallBack;
+import com.calnolia.base.global.GlobalDialogWeb;
+import com.calnolia.base.webdialog.JavaScriptClass;
+import com.calnolia.userwebview.WebViewActivity;
+import com.calnolia.userwebview.mainprocess.MainProcessCommandService;
+import com.calnolia.userwebview.webviewprocess.BaseWebView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What web pages ask of the app, given through the JS objects that the app registers (the host
+ * runs no page script): the web dialogs' print, VIP, login and purchase, the web screen's title and
+ * logout, and the book link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** LocalBroadcastManager is a process-wide singleton bound to the first test's Application. */
+    @After
+    public void forgetLocalBroadcasts() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void printFromTheGlobalWindowReachesTheCallback() {
+        Activity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // As MainActivity and PdfViewActivity do.
+        GlobalDialogWeb.initGlobal(screen);
+        GlobalDialogWeb.loadAction(screen, "print");
+        final List<String> asked = new ArrayList<>();
+        GlobalDialogWeb.setCallBack(new GlobalCallBack() {
+            public void startPrint() {
+                asked.add("print");
+            }
+
+            public void startPreviewpdf() {
+            }
+
+            public void startOpenVoice() {
+            }
+
+            public void shareOk() {
+            }
+        });
+        client(GlobalDialogWeb.getDialogWeb().getTaskWeb())
+                .callClient("{\"action\":\"openglobalwin\",\"url\":\"about:blank\",\"cancelable\":1,\"close\":1}");
+        idle();
+        Dialog window = ShadowDialog.getLatestDialog();
+        assertTrue("the global window did not open", window.isShowing());
+
+        client(find(window.getWindow().getDecorView(), WebView.class)).callClient("{\"action\":\"print\"}");
+        assertEquals(List.of("print"), asked);
+    }
+
+    @Test
+    public void loginAndPurchaseFromAWebDialogStartOnce() {
+        Activity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        GlobalDialogWeb.initGlobal(screen);
+        JavaScriptClass page = client(GlobalDialogWeb.getDialogWeb().getTaskWeb());
+
+        page.callClient("{\"action\":\"login\"}");
+        assertStartedOnce(LoginActivity.class);
+
+        // A user without VIP is sent to the purchase screen.
+        logIn(0);
+        page.callClient("{\"action\":\"openvip\"}");
+        assertStartedOnce(PurchaseAuthorizationActivity.class);
+    }
+
+    @Test
+    public void vipUserIsNotSentToPurchase() {
+        Activity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        GlobalDialogWeb.initGlobal(screen);
+        logIn(2);
+        client(GlobalDialogWeb.getDialogWeb().getTaskWeb()).callClient("{\"action\":\"openvip\"}");
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // The VIP page of the pay check.
+        new BuyVipToast(screen).showWebView("about:blank");
+        WebView web = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        ((BuyVipToast.JavascriptInterfaceClass) shadowOf(web).getJavascriptInterface("client")).openVIP();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void pageRetitlesItsScreenAndLogsOut() {
+        logIn(0);
+        Activity screen = openWebScreen();
+        BaseWebView web = screen.findViewById(R.id.fragment_webview);
+        web.callClient("{\"action\":\"modifytitle\",\"isshow\":1,\"title\":\"任务\",\"textcolor\":\"#FFFFFF\",\"bgcolor\":\"#3F7FBF\"}");
+        idle();
+        View bar = screen.findViewById(R.id.web_view_title_layout);
+        TextView title = bar.findViewById(R.id.web_view_title_text);
+        assertEquals("任务", title.getText().toString());
+        assertEquals(0xFF3F7FBF, ((ColorDrawable) bar.getBackground()).getColor());
+        assertNotNull("the back button is not in the title bar", bar.findViewById(R.id.web_view_title_left));
+
+        web.callClient("{\"action\":\"logout\"}");
+        idle();
+        assertNull("still logged in", DaoUtils.getUserinf());
+    }
+
+    @Test
+    public void bookLinkGoesThroughConsentToTheDetail() {
+        Uri link = Uri.parse("jbk://book/book_detail?from=external&id=1004&searchstr=&search=false");
+        Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = app.getPackageManager().resolveActivity(view, 0);
+        assertEquals(OpenThirdActivity.class.getName(), target.activityInfo.name);
+        assertTrue(target.activityInfo.exported);
+
+        // First start: the consent, and nothing opens before it is given.
+        Activity third = Robolectric.buildActivity(OpenThirdActivity.class,
+                view.setComponent(new ComponentName(app, target.activityInfo.name))).setup().get();
+        idle();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue("no consent was asked", consent.isShowing());
+        assertNull(shadowOf(third).getNextStartedActivity());
+        click(consent.getWindow().getDecorView(), "同意");
+        idle();
+        Intent detail = shadowOf(third).getNextStartedActivity();
+        assertEquals(BookDetailActivity_New.class.getName(), detail.getComponent().getClassName());
+        assertEquals(link, detail.getData());
+        assertTrue(third.isFinishing());
+    }
+
+    private Activity openWebScreen() {
+        // The page's commands run in the main process's command service, which the web view binds.
+        IBinder binder = Robolectric.buildService(MainProcessCommandService.class).create().get().onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainProcessCommandService.class), binder);
+        Intent intent = new Intent(app, WebViewActivity.class).putExtra("url", "about:blank").putExtra("title", "网页");
+        Activity screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        idle();
+        return screen;
+    }
+
+    private static void logIn(int state) {
+        AppContext.getInstance().getDaoSession().deleteAll(UserInfo.class);
+        UserInfo user = new UserInfo();
+        user.setUid("u" + state);
+        user.setState(state);
+        AppContext.getInstance().getDaoSession().insert(user);
+    }
+
+    private void assertStartedOnce(Class<?> screen) {
+        idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(screen.getSimpleName() + " was not started", started);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        assertNull(screen.getSimpleName() + " was started twice", shadowOf(app).getNextStartedActivity());
+    }
+
+    private static JavaScriptClass client(WebView web) {
+        return (JavaScriptClass) shadowOf(web).getJavascriptInterface("client");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void click(View root, String text) {
+        View button = find(root, TextView.class, text);
+        assertNotNull("no button " + text, button);
+        button.performClick();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        return find(root, type, null);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
