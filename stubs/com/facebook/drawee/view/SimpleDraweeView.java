@@ -1,5 +1,5 @@
 // Stand-in for Fresco (com.facebook.fresco): its image pipeline loads native libraries (SoLoader) built
-// for Android only. An ImageView that loads the image of a URI (file, content, res, http(s)) through the
+// for Android only. An ImageView that loads the image of a URI (file, content, res, asset, http(s)) through the
 // shared ImagePipeline; a later URI replaces an earlier request.
 package com.facebook.drawee.view;
 

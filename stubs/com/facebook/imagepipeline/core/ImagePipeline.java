@@ -1,5 +1,5 @@
 // Stand-in for Fresco (com.facebook.fresco): its image pipeline loads native libraries (SoLoader) built
-// for Android only. Loads images (file, content, res and http(s) URIs) off the main thread into a memory cache
+// for Android only. Loads images (file, content, res, asset and http(s) URIs) off the main thread into a memory cache
 // and, for downloaded ones, a disk cache in the app's cache folder; evict* drop an URI from them.
 package com.facebook.imagepipeline.core;
 
@@ -83,6 +83,11 @@ public class ImagePipeline {
             }
             if ("res".equals(scheme)) {
                 return BitmapFactory.decodeResource(context.getResources(), Integer.parseInt(uri.getLastPathSegment()));
+            }
+            if ("asset".equals(scheme)) {
+                try (InputStream in = context.getAssets().open(uri.getPath().substring(1))) {
+                    return BitmapFactory.decodeStream(in);
+                }
             }
             if ("http".equals(scheme) || "https".equals(scheme)) {
                 File cached = diskFile(context, uri);

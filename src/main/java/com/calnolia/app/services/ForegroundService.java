@@ -78,11 +78,11 @@ public class ForegroundService extends Service {
                         try {
                             File file1 = new File(file.getPath());
                             // Cfg files named 100 to 103 are parsed with the flag true, all others
-                            // with false; each pairs with data/ and the same name.
+                            // with false; each pairs with Data/ (as the export writes it) and the same name.
                             if (name.equalsIgnoreCase("100") || name.equalsIgnoreCase("101") || name.equalsIgnoreCase("102") || name.equalsIgnoreCase("103")) {
-                                importBooks.praseCfgLockBook(file1, folderPath + "/data/" + name, true);
+                                importBooks.praseCfgLockBook(file1, folderPath + "/Data/" + name, true);
                             } else {
-                                importBooks.praseCfgLockBook(file1, folderPath + "/data/" + name, false);
+                                importBooks.praseCfgLockBook(file1, folderPath + "/Data/" + name, false);
                             }
 
                         } catch (Exception e) {

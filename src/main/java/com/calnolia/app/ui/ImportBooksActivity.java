@@ -1,6 +1,7 @@
 package com.calnolia.app.ui;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -13,9 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnolia.app.R;
 import com.calnolia.app.interfaces.FolderItemClick;
-import com.calnolia.app.presenter.ImportBooksPresenter;
+import com.calnolia.app.services.ForegroundService;
 import com.calnolia.app.ui.adapter.ExportBooksAdapter;
-import com.calnolia.app.ui.view.ImportBooksView;
 import com.calnolia.app.utils.FileSizeUtil;
 import com.calnolia.app.view.FolderView;
 import com.calnolia.base.bean.FolderChooserInfo;
@@ -23,7 +23,6 @@ import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.PublicBean;
 import com.calnolia.base.utils.ToastUtil;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -35,15 +34,13 @@ import java.util.concurrent.Executors;
 
 /**
  * Import of books exported by this app: the user walks the storage folders (starting at extra
- * "file_path") to a folder holding localbook.dat and taps import. ImportBooksPresenter copies the
- * books onto the shelf; its progress arrives as event 114, and the local shelf is refreshed with
- * event 115 when it ends.
+ * "file_path") to an export folder (its cfg/ and Data/) and taps import. ForegroundService imports
+ * it and puts the books on the shelf; its progress arrives as event 114, and event 120 ends it
+ * (MainActivity then stops the service, the local shelf reloads).
  */
-public class ImportBooksActivity extends BaseActivity implements ImportBooksView {
+public class ImportBooksActivity extends BaseActivity {
 
     private static final int FOLDER_PATH_LIST = 1;
-    private static final int IMPORT_END = 2;
-    private static final int IMPORT_NOTHING = 3;
 
     ImageView titleLeft;
     TextView titleText;
@@ -56,12 +53,10 @@ public class ImportBooksActivity extends BaseActivity implements ImportBooksView
     private final FolderView folderView = new FolderView();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private ExportBooksAdapter adapter;
-    private ImportBooksPresenter presenter;
     private File folderPath;
     private List<FolderChooserInfo> folderContents;
     private ProgressDialog importDialog;
     private long importedSize;
-    private volatile boolean failed;
 
     @Override
     protected int getLayoutView() {
@@ -76,7 +71,6 @@ public class ImportBooksActivity extends BaseActivity implements ImportBooksView
         loadingView = (LinearLayout) findViewById(R.id.ll_loading);
         savePathView = (TextView) findViewById(R.id.tv_save_path);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        presenter = new ImportBooksPresenter(this);
         String start = getIntent().getStringExtra("file_path");
         folderPath = new File(start == null ? "/storage/emulated/0" : start);
         if (!folderPath.isDirectory()) {
@@ -103,7 +97,6 @@ public class ImportBooksActivity extends BaseActivity implements ImportBooksView
         loadFolder();
     }
 
-    @Override
     public void setRecyleView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ExportBooksAdapter(this, new FolderItemClick() {
@@ -134,10 +127,10 @@ public class ImportBooksActivity extends BaseActivity implements ImportBooksView
         });
     }
 
-    /** Imports the books of the folder shown, if it holds an export (localbook.dat). */
+    /** Hands the folder shown to ForegroundService, if it holds an export (cfg/). */
     private void startImport() {
         final File folder = folderPath;
-        if (!new File(folder, "localbook.dat").exists()) {
+        if (!new File(folder, "cfg").isDirectory()) {
             ToastUtil.showShort(this, "该文件夹下没有可导入的书籍");
             return;
         }
@@ -145,23 +138,11 @@ public class ImportBooksActivity extends BaseActivity implements ImportBooksView
             return;
         }
         importedSize = 0;
-        failed = false;
         importDialog = new ProgressDialog(this);
         importDialog.setMessage("正在导入，请稍后");
         importDialog.setCancelable(false);
         importDialog.show();
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                presenter.praseCfgLockBook(folder, folder.getAbsolutePath(), false);
-                handler.sendEmptyMessage(failed ? IMPORT_NOTHING : IMPORT_END);
-            }
-        });
-    }
-
-    @Override
-    public void error() {
-        failed = true;
+        startService(new Intent(this, ForegroundService.class).putExtra("folderPath", folder.getAbsolutePath()));
     }
 
     @Override
@@ -183,18 +164,6 @@ public class ImportBooksActivity extends BaseActivity implements ImportBooksView
                 loadingView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 break;
-            case IMPORT_END:
-                dismissImportDialog();
-                MData refresh = new MData();
-                refresh.type = 115;
-                EventBus.getDefault().post(refresh);
-                ToastUtil.showShort(this, "导入完成");
-                finish();
-                break;
-            case IMPORT_NOTHING:
-                dismissImportDialog();
-                ToastUtil.showShort(this, "导入失败");
-                break;
         }
     }
 
@@ -212,6 +181,9 @@ public class ImportBooksActivity extends BaseActivity implements ImportBooksView
             importedSize += bean.getFileSize();
             importDialog.setMessage("正在导入：" + new File(bean.getFilePath()).getName()
                     + "\n" + FileSizeUtil.FormetFileSize(importedSize));
+        } else if (data.type == 120) {
+            dismissImportDialog();
+            finish();
         }
     }
 

@@ -1,0 +1,254 @@
+package com.calnolia.app;
+
+import static com.calnolia.app.StandInSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calnolia.app.app.AppContext;
+import com.calnolia.app.model.ExportBooksModel;
+import com.calnolia.app.services.ForegroundService;
+import com.calnolia.app.ui.ImportBookWebActivity;
+import com.calnolia.app.ui.ImportBooksActivity;
+import com.calnolia.app.ui.NetworkDiagnoseActivity;
+import com.calnolia.app.ui.SettingActivity;
+import com.calnolia.app.ui.ShareHelpActivity;
+import com.calnolia.app.ui.SkinActivity;
+import com.calnolia.app.ui.SysAvatarActivity;
+import com.calnolia.app.utils.SkinUtil;
+import com.calnolia.app.view.networkDiagnose.DiagnoseScrollView;
+import com.calnolia.app.view.networkDiagnose.ShaderRotateView;
+import com.calnolia.app.widget.WebViewLayout;
+import com.calnolia.base.bean.ExportBooksInfo;
+import com.calnolia.base.bean.MData;
+import com.calnolia.base.bean.ServerBean;
+import com.calnolia.base.bean.SkinInfo;
+import com.calnolia.base.bean.entity.BookInfo;
+import com.calnolia.base.bean.entity.BookShelfInfo;
+import com.calnolia.base.bean.entity.CatalogBean;
+import com.calnolia.base.bean.entity.ContentBean;
+import com.calnolia.base.config.AppConfig;
+import com.calnolia.base.db.DaoUtils;
+import com.calnolia.base.http.ApiConstants;
+import com.calnolia.base.utils.MMKVUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandInServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Screens that load pages, images and layouts the app ships, and the folder import: network
+ * diagnosis, the server list, the import and share-help pages, system avatars, skins, and a folder
+ * that the export wrote imported through ForegroundService.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenJobsTest {
+
+    private static StandInServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<MData> events = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer();
+        server.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Before
+    public void pointAtServer() {
+        AppConfig.HOST = "http://127.0.0.1:" + server.port();
+    }
+
+    @Test
+    public void diagnosisRadarPausesWhenScrolledAway() {
+        Activity screen = Robolectric.buildActivity(NetworkDiagnoseActivity.class).setup().get();
+        idle();
+        DiagnoseScrollView rows = screen.findViewById(R.id.diagnose_sv_network);
+        ShaderRotateView radar = screen.findViewById(R.id.diagnose_radar);
+        assertFalse(radar.isPaused());
+        rows.scrollTo(0, rows.getChildAt(0).getHeight());
+        assertTrue("the radar runs out of sight", radar.isPaused());
+        rows.scrollTo(0, 0);
+        assertFalse(radar.isPaused());
+    }
+
+    @Test
+    public void chosenServerIsStored() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ApiConstants.BASE_URL = "http://before/";
+        settings.serverSet();
+        final ListView[] list = new ListView[1];
+        waitFor(() -> {
+            DialogFragment dialog = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("ipList");
+            list[0] = dialog == null || dialog.getView() == null ? null : dialog.getView().findViewById(R.id.server_list);
+            return list[0] != null && list[0].getAdapter() != null;
+        });
+        String url = ((ServerBean) list[0].getAdapter().getItem(0)).getUrl();
+        list[0].performItemClick(null, 0, 0);
+        ((View) list[0].getParent().getParent()).findViewById(R.id.save_server).performClick();
+        idle();
+        assertEquals(url, ApiConstants.BASE_URL);
+        assertEquals(url, MMKVUtils.get("checkip", ""));
+    }
+
+    @Test
+    public void pagesAndAvatarsTheScreensLoad() throws Exception {
+        // The import page's button calls the JS object that the screen registers.
+        Activity importPage = Robolectric.buildActivity(ImportBookWebActivity.class).setup().get();
+        WebView web = ((WebViewLayout) importPage.findViewById(R.id.webviewlayout)).getWebView();
+        assertTrue(asset(shadowOf(web).getLastLoadedUrl()).contains("client.importBook()"));
+        ((ImportBookWebActivity.JavaScriptInterface) shadowOf(web).getJavascriptInterface("client")).importBook();
+        assertEquals(ImportBooksActivity.class.getName(),
+                shadowOf(importPage).getNextStartedActivity().getComponent().getClassName());
+
+        Activity help = Robolectric.buildActivity(ShareHelpActivity.class).setup().get();
+        WebView helpWeb = help.findViewById(R.id.webView_share_help);
+        assertTrue(asset(shadowOf(helpWeb).getLastLoadedUrl()).contains("分享"));
+
+        // The system avatars: each shows its picture, and a tap hands it back.
+        Activity avatars = Robolectric.buildActivity(SysAvatarActivity.class).setup().get();
+        RecyclerView grid = avatars.findViewById(R.id.recyclerview);
+        waitFor(() -> grid.getAdapter().getItemCount() > 0 && grid.getChildCount() > 0);
+        assertEquals(app.getAssets().list("avatar").length, grid.getAdapter().getItemCount());
+        ImageView first = (ImageView) grid.getChildAt(0);
+        waitFor(() -> first.getDrawable() != null);
+        first.performClick();
+        Uri chosen = shadowOf(avatars).getResultIntent().getData();
+        assertEquals("asset:///avatar/" + app.getAssets().list("avatar")[0], chosen.toString());
+    }
+
+    @Test
+    public void skinsAreListedAndChosen() {
+        Activity skins = Robolectric.buildActivity(SkinActivity.class).setup().get();
+        RecyclerView list = skins.findViewById(R.id.recyclerview);
+        idle();
+        assertEquals(SkinUtil.NAMES.length, list.getAdapter().getItemCount());
+        View second = list.getChildAt(1);
+        ImageView image = second.findViewById(R.id.image);
+        waitFor(() -> image.getDrawable() != null);
+        EventBus.getDefault().register(this);
+        try {
+            second.findViewById(R.id.view).performClick();
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(1, (int) MMKVUtils.get("MySkin", 0));
+        assertEquals(SkinUtil.IMGS[1], ((SkinInfo) events.get(events.size() - 1).data).getImgUri());
+        assertNotEquals(SkinUtil.IMGS[0], SkinUtil.IMGS[1]);
+    }
+
+    @Test
+    public void exportedFolderIsImportedThroughTheService() throws Exception {
+        // A downloaded chapter book on the shelf, in category 7.
+        int sid = 88001;
+        File bookDir = new File(AppConfig.OCSSAVEPATH + sid);
+        bookDir.mkdirs();
+        File chapter = new File(bookDir, "bookinfo_1.dat");
+        try (FileOutputStream out = new FileOutputStream(chapter)) {
+            out.write("<p>第一章内容</p>".getBytes(StandardCharsets.UTF_8));
+        }
+        BookInfo book = new BookInfo();
+        book.setSid(sid);
+        book.setText("导入测试");
+        book.setCatalogsid("7");
+        book.setUpdatetime("2020-01-01 00:00:00");
+        book.setVersionname("2020");
+        book.setCreatedate("2020-01-01");
+        book.setAlterver("1");
+        book.setSize("0.01");
+        book.setFilePath(bookDir.getPath());
+        AppContext.getInstance().getDaoSession().insertOrReplace(book);
+        CatalogBean title = new CatalogBean();
+        title.setBooksid(sid);
+        title.setSid(1);
+        title.setText("第一章");
+        AppContext.getInstance().getDaoSession().insert(title);
+        AppContext.getInstance().getDaoSession().insert(new BookShelfInfo("", 1, "", sid, 1,
+                String.valueOf(System.currentTimeMillis()), "7", 1, 1, 0));
+
+        // As ExportBooksActivity has it written.
+        File target = new File(app.getExternalFilesDir(null), "export");
+        ExportBooksInfo category = new ExportBooksInfo();
+        category.setSid("7");
+        category.setParentid("7");
+        new ExportBooksModel().exportBooks(target.getPath(), Collections.singletonList(category));
+        File export = target.listFiles()[0];
+
+        // Another phone: nothing of the book is there.
+        AppContext.getInstance().getDaoSession().deleteAll(BookShelfInfo.class);
+        AppContext.getInstance().getDaoSession().deleteAll(BookInfo.class);
+        AppContext.getInstance().getDaoSession().deleteAll(CatalogBean.class);
+        chapter.delete();
+
+        Intent choose = new Intent(app, ImportBooksActivity.class).putExtra("file_path", export.getPath());
+        Activity chooser = Robolectric.buildActivity(ImportBooksActivity.class, choose).setup().get();
+        idle();
+        chooser.findViewById(R.id.btn_register).performClick();
+        Intent started = shadowOf(chooser).getNextStartedService();
+        assertEquals(ForegroundService.class.getName(), started.getComponent().getClassName());
+        assertEquals(export.getPath(), started.getStringExtra("folderPath"));
+        Robolectric.buildService(ForegroundService.class, started).create().startCommand(0, 1);
+
+        waitFor(chooser::isFinishing);
+        assertNotNull("the book is not on the shelf", DaoUtils.uniqueBookShelfInfo(String.valueOf(sid)));
+        assertTrue(new String(Files.readAllBytes(chapter.toPath()), StandardCharsets.UTF_8).contains("第一章内容"));
+        ContentBean content = DaoUtils.getContentBean(sid, 1);
+        assertNotNull("the chapter is not listed", content);
+    }
+
+    @Subscribe
+    public void onEvent(MData event) {
+        events.add(event);
+    }
+
+    private String asset(String url) throws Exception {
+        String prefix = "file:///android_asset/";
+        assertTrue(url, url.startsWith(prefix));
+        try (InputStream in = app.getAssets().open(url.substring(prefix.length()))) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
