@@ -31,6 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.lidroid.xutils.DbUtils;
 import com.orhanobut.logger.Logger;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.tencent.mmkv.MMKV;
@@ -107,6 +108,9 @@ public class AppContext extends CommonAppContext {
     public static SoftUpdateInfo softUpdateInfo;//检查更新信息
 
     private MainActivity.NetworkConnectChangedReceiver mConnectChangedReceiver;
+    public DbUtils myDb;//"zzreader" 库：书城/书架/我的等旧界面的数据
+    public static boolean isBriefMode;//简洁模式（MMKV "brief_mode"）
+    public static String FILESAVEPATH;//下载图书的保存目录
 
     //MMKV 多进程读写
     @Override
@@ -120,6 +124,9 @@ public class AppContext extends CommonAppContext {
     public void init() {
         downLoadMap = new HashMap<>();
         AppConfig.OCSSAVEPATH = CommonAppContext.sInstance.getExternalFilesDir("") + File.separator;
+        FILESAVEPATH = AppConfig.OCSSAVEPATH + "books";
+        myDb = DbUtils.create(this, "zzreader", 1, null);
+        isBriefMode = (boolean) MMKVUtils.get("brief_mode", false);
         getAppDeviceId();
         Logger.init("ZZReader");
 

@@ -23,6 +23,16 @@ public class Url {
     public static String SMARTQUERY = URL + "act=smartsearch&c_key=";
     public static String CRIERIONQUERY = URL + "act=crierionquery&keyword=";
 
+    public static String GETCRIERIONBRIEF = URL + "act=getcrierionbrief&sid=";
+
+    public static String getLoginUrl() {
+        return URL + "act=login";
+    }
+
+    public static String getRegisterUrl() {
+        return URL + "act=register";
+    }
+
     public static String USING_HELP = URL + "act=getusinghelp&version=3.0";
     public static String GETNOTICELIST = URL + "act=getnoticelist";
 

@@ -15,7 +15,9 @@ import com.calnolia.base.bean.entity.AltesDataBean;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.CatalogBean;
 import com.calnolia.base.bean.entity.ContentBean;
-import com.calnolia.app.model.http.ApiClient;
+import com.calnolia.base.bean.gen.DownMapDao;
+import com.calnolia.base.bookdown.DownMap;
+import com.calnolia.base.http.ApiClient;
 import com.calnolia.base.utils.SupportModelUtils;
 
 import io.reactivex.Observable;

@@ -40,6 +40,7 @@ import com.calnolia.app.ui.adapter.ChosenRecyclerViewAdapter;
 import com.calnolia.app.ui.adapter.RecentUploadGridViewAdapter;
 import com.calnolia.app.ui.adapter.RollViewPagerAdapter;
 import com.calnolia.app.ui.adapter.SortGridViewAdapter;
+import com.calnolia.app.ui.booklist.BookListActivity;
 import com.calnolia.app.ui.view.BookCityView;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.view.AreaRegionDialog;
@@ -114,7 +115,7 @@ public class BookCityActivity extends BaseActivity implements SwipeRefreshLayout
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                bookCityPresenter.initData();
+                bookCityPresenter.initData(true);
             }
         },50);
     }
@@ -212,7 +213,7 @@ public class BookCityActivity extends BaseActivity implements SwipeRefreshLayout
                 new ItemClickCallback<BookInfo>() {
                     @Override
                     public void onClick(View v, BookInfo data) {
-                        Intent intent = new Intent(BookCityActivity.this, BookDetailActivity.class);
+                        Intent intent = new Intent(BookCityActivity.this, BookDetailActivity_New.class);
                         intent.putExtra("BookInfo", data);
                         startActivity(intent);
                     }
@@ -224,11 +225,11 @@ public class BookCityActivity extends BaseActivity implements SwipeRefreshLayout
                 new ItemClickCallback<BookInfo>() {
                     @Override
                     public void onClick(View v, BookInfo data) {
-                        Intent intent = new Intent(BookCityActivity.this, BookDetailActivity.class);
+                        Intent intent = new Intent(BookCityActivity.this, BookDetailActivity_New.class);
                         intent.putExtra("BookInfo", data);
                         startActivity(intent);
                     }
-                }));
+                }, girdView.getNumColumns()));
     }
 
     private void setRollData(List<RollAdvertBean> data){
@@ -341,7 +342,7 @@ public class BookCityActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     public void onRefresh() {
-        bookCityPresenter.initData();
+        bookCityPresenter.initData(true);
     }
 
     @Override

@@ -62,7 +62,7 @@ import com.calnolia.app.interfaces.ItemClickCallback;
 import com.calnolia.app.interfaces.RecyItemClick;
 import com.calnolia.app.interfaces.RecyclerViewItemClick;
 import com.calnolia.app.interfaces.ViewOnClick;
-import com.calnolia.app.model.http.ApiClient;
+import com.calnolia.base.http.ApiClient;
 import com.calnolia.app.presenter.BookShelfPresenter;
 import com.calnolia.app.ui.adapter.bookshelfadapter.BookSearchAdapter;
 import com.calnolia.app.ui.adapter.bookshelfadapter.BookShelfHistyoryAdapter;
@@ -100,8 +100,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.Observable;
-import rx.Subscriber;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 书架首页
@@ -335,7 +338,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                           handler.sendEmptyMessage(CLOSE_DIALOG);
                           break;
                     case 2:
-                        Intent intent = new Intent(BookShelfActivity.this, BookSearchActivity.class);
+                        Intent intent = new Intent(BookShelfActivity.this, BookLocalSearchActivity.class);
                         startActivity(intent);
                         break;
                       case 3:
@@ -486,7 +489,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                         buyVipToast.toaskDialog(checkResult);
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (DbException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
@@ -831,7 +834,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
             BookInfo bookInfo = mData.bookInfo;
             // The progress is multiplied before dividing so the integer percent keeps its value.
             // 37 of 50 parts gives 3700 / 50 = 74. getCount() must be non-zero here.
-            int prog = downMap.getProress() * 100 / downMap.getCount();
+            int prog = (int) (downMap.getProgess() * 100 / downMap.getCount());
             // A finished download is marked with status 100 so updateUI takes its completion
             // branch.
             if(prog==100){
@@ -875,7 +878,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                     // 51 shows the progress ring. 52, which clickDownBook posts when the visible
                     // ring is tapped, and 50 both show the download icon instead.
                     if (downMap.getStatu() == 51) {
-                        progressBar.setProgress(downMap.getProress() * 100 / downMap.getCount());
+                        progressBar.setProgress((int) (downMap.getProgess() * 100 / downMap.getCount()));
                         downimg.setVisibility(View.GONE);
                         progressBar.setVisibility(View.VISIBLE);
                     } else if (downMap.getStatu() == 52) {
@@ -885,7 +888,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                         progressBar.setVisibility(View.GONE);
                         downimg.setVisibility(View.VISIBLE);
                     } else if (downMap.getStatu() == 100) {
-                        if (downMap.getCount() == downMap.getProress()) {
+                        if (downMap.getCount() == downMap.getProgess()) {
                             progressBar.setVisibility(View.GONE);
                             downimg.setVisibility(View.GONE);
                             initDownMap();
@@ -1499,7 +1502,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
         hideBottomPopuWindow();
         scortList(bookList);
         adapter.notifyDataSetChanged();
-        Intent intent = new Intent(BookShelfActivity.this, BookSearchActivity.class);
+        Intent intent = new Intent(BookShelfActivity.this, BookLocalSearchActivity.class);
         startActivity(intent);
     }
 
@@ -1531,7 +1534,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
             hideBottomPopuWindow();
             scortList(bookList);
             adapter.notifyDataSetChanged();
-            Intent intent = new Intent(BookShelfActivity.this, BookSearchActivity.class);
+            Intent intent = new Intent(BookShelfActivity.this, BookLocalSearchActivity.class);
             startActivity(intent);
         }
     }
@@ -1804,19 +1807,24 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
      */
     private void getImageId(final List<CatalogBean> catalogBeen, final BookInfo bookInfo) {
         Observable<AltesBean> obs = ApiClient.getInstance().getApiManagerServices().getBookImgCatalog(SupportModelUtils.getMapParamert(), "getcrierionimg", ""+bookInfo.getSid());
-        SupportModelUtils.toSubscribe(obs, new Subscriber<AltesBean>() {
+        obs.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<AltesBean>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+
             // Filled by onNext and read in onCompleted. When the response is not "success" it
             // stays empty and the download starts without image rows.
             List<AltesDataBean> altesDataBeen = new ArrayList<>();
 
             @Override
-            public void onCompleted() {
+            public void onComplete() {
                 // The new record counts one part per catalog entry, starts at 0 and is saved only
                 // if none exists for the book.
                 DownMap downMap = new DownMap();
                 downMap.setBookid(bookInfo.getSid() + "");
                 downMap.setCount(catalogBeen.size());
-                downMap.setProress(0);
+                downMap.setProgess(0);
                 downMap.setPause(false);
                 downMap.setStatu(51);
                 try {

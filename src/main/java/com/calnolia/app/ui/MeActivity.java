@@ -30,7 +30,7 @@ import com.calnolia.app.app.Url;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.SkinInfo;
 import com.calnolia.base.bean.entity.UserInfo;
-import com.calnolia.app.model.http.ApiClient;
+import com.calnolia.base.http.ApiClient;
 import com.calnolia.base.utils.DES;
 import com.calnolia.app.utils.SPUtil;
 import com.calnolia.app.utils.SkinUtil;
@@ -50,8 +50,11 @@ import okhttp3.ResponseBody;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.Observable;
-import rx.Subscriber;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 我的主页
@@ -330,9 +333,14 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
         map.put("uid", uid);
         Observable<ResponseBody> obs = ApiClient.getInstance().getApiManagerServices().checkVipResult(
                 SupportModelUtils.getMapParamert(), "check", map);
-        SupportModelUtils.toSubscribe(obs, new Subscriber<ResponseBody>() {
+        obs.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ResponseBody>() {
             @Override
-            public void onCompleted() {
+            public void onSubscribe(Disposable d) {
+            }
+
+
+            @Override
+            public void onComplete() {
 
             }
 

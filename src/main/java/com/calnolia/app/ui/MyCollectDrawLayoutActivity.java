@@ -78,7 +78,6 @@ public class MyCollectDrawLayoutActivity extends BaseActivity {
                 collectAdapter.notifyDataSetChanged();
             }
 
-            @Override
             public void OnItemLongClick(View view, int position) {
 
             }

@@ -126,7 +126,7 @@ public class MyLocalActivity extends BaseActivity implements MyLocalView {
 
     @OnClick(R.id.iv_local_search)
     void toSearchActivity() {
-        Intent intent = new Intent(MyLocalActivity.this, BookSearchActivity.class);
+        Intent intent = new Intent(MyLocalActivity.this, BookLocalSearchActivity.class);
         startActivity(intent);
     }
 

@@ -257,6 +257,7 @@ public class SettingActivity extends BaseActivity {
             // subscribers.
             MMKVUtils.put("brief_mode_first",false);
             MMKVUtils.put("brief_mode",b);
+            AppContext.isBriefMode = b;
             MData data = new MData();
             data.type = 13;
             EventBus.getDefault().post(data);

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.calnolia.app.app.AppContext;
+import com.calnolia.app.util.StringUtils;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.CategoryInfo;
 import com.calnolia.base.bean.entity.CatalogBean;
@@ -196,7 +197,7 @@ public class TransferringDataUtil {
 		if(sid==null || sid.contains("_")){//包含下划线的sid不转换
 			info=null;
 		}else{
-			info.setSid(ToolsUtil.toInt(sid,0));
+			info.setSid(StringUtils.toInt(sid,0));
 			info.setText(text);
 			info.setCatalogsid(catalogsid);
 			info.setVersionname(versionname);
@@ -226,7 +227,7 @@ public class TransferringDataUtil {
 		if(sid==null || sid.contains("_")){//包含下划线的sid不转换
 			info=null;
 		}else{
-			info.setBookSid(ToolsUtil.toInt(sid,0));
+			info.setBookSid(StringUtils.toInt(sid,0));
 			info.setCreateData(ToolsUtil.getCurrentTime());
 			info.setCatalogsid(catalogsid);
 		}

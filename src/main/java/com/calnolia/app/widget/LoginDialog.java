@@ -20,7 +20,7 @@ import com.calnolia.app.R;
 import com.calnolia.app.interfaces.IHandler;
 import com.calnolia.app.interfaces.UIHandler;
 import com.calnolia.app.presenter.LoginPresenter;
-import com.calnolia.app.ui.RegisterActivity;
+import com.calnolia.app.ui.RegisterActivity_new;
 import com.calnolia.app.ui.view.ILoginView;
 import com.calnolia.app.utils.CheckPermissionUtils;
 import com.calnolia.app.utils.SPUtil;
@@ -145,7 +145,7 @@ public class LoginDialog implements ILoginView {
 					boolean isPass = verifyUserMsg(username, password);
 					if (isPass) {
 						showLoginLoading();
-						presenter.login(username, password);
+						presenter.accountLogin(username, password, 0);
 					}
 				}
 			});
@@ -155,7 +155,7 @@ public class LoginDialog implements ILoginView {
 				public void onClick(View view) {
 					hideInput(view);
 					dialog.dismiss();
-					Intent intent = new Intent(context, RegisterActivity.class);
+					Intent intent = new Intent(context, RegisterActivity_new.class);
 					context.startActivity(intent);
 				}
 			});
@@ -238,6 +238,16 @@ public class LoginDialog implements ILoginView {
 		Message msg = Message.obtain();
 		msg.what = LOGIN_TIMEOUT_ERROR;
 		handler.sendMessage(msg);
+	}
+
+	@Override
+	public void getCaptchaSuccess() {
+
+	}
+
+	@Override
+	public void getCaptchaError(String error) {
+		ToastUtil.showShort(context, error);
 	}
 
 	@Override

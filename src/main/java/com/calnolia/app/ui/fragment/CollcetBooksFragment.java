@@ -9,11 +9,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import butterknife.Bind;
 
 import com.calnolia.app.R;
 import com.calnolia.base.bean.entity.CategoryInfo;
 import com.calnolia.base.bean.MData;
+import com.calnolia.base.bean.entity.FavoriteCatalogInfo;
 import com.calnolia.app.presenter.CollcetPresenter;
 import com.calnolia.app.ui.view.CollectView;
 import com.calnolia.base.utils.ToastUtil;
@@ -89,6 +92,18 @@ public class CollcetBooksFragment extends BaseFragment implements CollectView {
                 HermesEventBus.getDefault().post(mData);
             }
         });
+    }
+
+    /**
+     * This page asks its presenter for no catalog, so none arrives here.
+     */
+    @Override
+    public void getFavoriteCatalog(List<FavoriteCatalogInfo> favoriteCatalogInfos) {
+    }
+
+    @Override
+    public void error(String s) {
+        ToastUtil.showShort(getActivity(), s);
     }
 
     /**

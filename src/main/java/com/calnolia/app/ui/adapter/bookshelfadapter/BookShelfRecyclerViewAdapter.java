@@ -21,9 +21,12 @@ import com.calnolia.app.app.Url;
 import com.calnolia.app.interfaces.BookSelectInterface;
 import com.calnolia.app.interfaces.EasyRecyclerItemClick;
 import com.calnolia.app.interfaces.NoDoubleClickListener;
+import com.calnolia.app.interfaces.RecyclerViewItemClick;
+import com.calnolia.app.interfaces.ViewOnClick;
 import com.calnolia.app.utils.ChangeThemeUtil;
 import com.calnolia.app.utils.CheckHostoryBook;
 import com.calnolia.app.utils.FormatUtils;
+import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.ThreadInfo;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.BookShelfInfo;
@@ -36,6 +39,8 @@ import com.calnolia.base.utils.MMKVUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shelf adapter that inflates one of two list rows or a sort row. onBindViewHolder only binds list
@@ -55,6 +60,7 @@ public class BookShelfRecyclerViewAdapter extends RecyclerView.Adapter<BookShelf
     private Context mContext;
 
     private String className;
+    private List<Integer> ids;
 
     public void setBookSelectInterface(BookSelectInterface bookSelectInterface) {
         this.bookSelectInterface = bookSelectInterface;
@@ -92,6 +98,53 @@ public class BookShelfRecyclerViewAdapter extends RecyclerView.Adapter<BookShelf
 
     public void setViewOnClick(ItemClickCallback<BookInfo> viewOnClick) {
         this.viewOnClick = viewOnClick;
+    }
+
+    /**
+     * Shelf screen form of setViewItemClick: a tap reports the row, a long press the row of its book.
+     */
+    public void setOnItemClickLitener(final RecyclerViewItemClick itemClick) {
+        setViewItemClick(new EasyRecyclerItemClick<BookInfo>() {
+            @Override
+            public void onClickListener(View view, int position, BookInfo data) {
+                itemClick.onItemClick(view, position);
+            }
+
+            @Override
+            public void OnItemLongClickListener(View view, BookInfo data) {
+                itemClick.onItemLongClick(view, bookList.indexOf(data));
+            }
+        });
+    }
+
+    /**
+     * Shelf screen form of setViewOnClick: the download control reports its book and row.
+     */
+    public void setViewOnClick(final ViewOnClick click) {
+        this.viewOnClick = (view, info, position) -> click.onClickBookInfo(view, position, info);
+    }
+
+    /**
+     * Sids of the books chosen on the shelf screen (its own list, kept by reference); their boxes
+     * show checked, as do all while the check position is -2 (all chosen).
+     */
+    public void setIds(List<Integer> ids) {
+        this.ids = ids;
+    }
+
+    /**
+     * Without a BookSelectInterface (the shelf screen), a change of choice is posted: type 110
+     * adds the sid, 111 takes it out.
+     */
+    private void check(BookInfo info, boolean isAdd) {
+        if (bookSelectInterface != null) {
+            bookSelectInterface.check(info, isAdd);
+            return;
+        }
+        MData mData = new MData();
+        mData.type = isAdd ? 110 : 111;
+        mData.data = info.getSid();
+        EventBus.getDefault().post(mData);
     }
 
     public int getCheckPosition() {
@@ -180,7 +233,7 @@ public class BookShelfRecyclerViewAdapter extends RecyclerView.Adapter<BookShelf
                                     holder.checkbox.setChecked(false);
                                     info.setSelect(false);
                                 }
-                                bookSelectInterface.check(info, bNew);
+                                check(info, bNew);
                             } else {
                                 if (AppContext.isFastDoubleClick()) {
                                     int layoutPosition = holder.getLayoutPosition();
@@ -265,6 +318,9 @@ public class BookShelfRecyclerViewAdapter extends RecyclerView.Adapter<BookShelf
                 } else {
                     holder.checkbox.setChecked(false);
                 }
+                if (ids != null) {
+                    holder.checkbox.setChecked(checkPosition == -2 || ids.contains(info.getSid()));
+                }
                 if (isShow) {
                     holder.checkbox.setVisibility(View.VISIBLE);
                 } else {
@@ -276,7 +332,7 @@ public class BookShelfRecyclerViewAdapter extends RecyclerView.Adapter<BookShelf
                 holder.checkbox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        bookSelectInterface.check(info, holder.checkbox.isChecked());
+                        check(info, holder.checkbox.isChecked());
                     }
                 });
                 holder.progressBar.setOnClickListener(new NoDoubleClickListener() {
