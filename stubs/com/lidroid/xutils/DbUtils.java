@@ -393,7 +393,9 @@ public class DbUtils {
         return null;
     }
 
-    private static void putValue(ContentValues values, String key, Object v) {
+    /** Column names go in quoted, as the table was made: a field may bear an SQL word ("select"). */
+    private static void putValue(ContentValues values, String column, Object v) {
+        String key = '"' + column + '"';
         if (v == null) values.putNull(key);
         else if (v instanceof Integer) values.put(key, (Integer) v);
         else if (v instanceof Long) values.put(key, (Long) v);

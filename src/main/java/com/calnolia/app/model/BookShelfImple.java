@@ -89,7 +89,7 @@ public class BookShelfImple implements IBookShelf {
                                 "BOOK_INFO bi " +
                                 "where bs.[BOOK_SID] = bi.[sid] " +
                                 "group by bs.[BOOK_SID] " +
-                                "order by bs.[id] desc " +
+                                "order by bs.[_id] desc " +
                                 "limit " + (page - 1) * 24 + "," + (page * 24), null);
                     bookInfoList = setBook(cursor);
                     if (cursor != null) {

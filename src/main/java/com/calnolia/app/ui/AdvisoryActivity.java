@@ -88,7 +88,7 @@ public class AdvisoryActivity extends BaseActivity {
     /**
      * 下载apk存放目录
      */
-    private final String FILE_PATH_SDCARD = Environment.getExternalStoragePublicDirectory("/com.calnolia.app/").getAbsolutePath() + "/";
+    private final String FILE_PATH_SDCARD = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/com.calnolia.app/";
 
     private boolean isFlag = true;
 
@@ -201,7 +201,8 @@ public class AdvisoryActivity extends BaseActivity {
 
         //设置允许使用的网络类型，可以选择多种类型的组合
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI|DownloadManager.Request.NETWORK_MOBILE);
-        request.setDestinationInExternalPublicDir("/com.calnolia.app/",isChatRoom?DOWNLOAD_FILE_ZZCHAT_NAME:DOWNLOAD_FILE_ZZREAD_NAME);
+        // Android 10 and later take only a standard public folder here.
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"com.calnolia.app/"+(isChatRoom?DOWNLOAD_FILE_ZZCHAT_NAME:DOWNLOAD_FILE_ZZREAD_NAME));
         request.setTitle(isChatRoom?"建标咨询正在下载":"建标库正在下载");
         long downloadID = downloadManager.enqueue(request);// 将下载请求加入下载队列
         MMKVUtils.put("zzchat_id", downloadID);// 保存下载任务ID

@@ -547,9 +547,9 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
      * 防止重复点击
      */
     public void toNextActivity(Context packageContext, Class<?> cls) {
-        // When AppContext.isFastDoubleClick() reports true, the tap is ignored, so a double tap
-        // does not open the screen twice.
-        if (!AppContext.isFastDoubleClick()) {
+        // AppContext.isFastDoubleClick() reports true for a tap more than a second after the last
+        // one, so a double tap does not open the screen twice.
+        if (AppContext.isFastDoubleClick()) {
             final Intent i = new Intent(packageContext, cls);
             packageContext.startActivity(i);
         }
