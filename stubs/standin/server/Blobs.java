@@ -56,10 +56,14 @@ final class Blobs {
             storage.add(st);
             JSONObject entity = new JSONObject(true);
             entity.put("ocsSign", sign);
+            entity.put("headMode", "normal");
             entity.put("mandatoryProvision", "no");
-            JSONObject show = new JSONObject(true);
-            show.put("ocsUnit", unit(sign + "-c", ch.getString("content")));
-            entity.put("chapterShowObjs", new JSONArray().fluentAdd(show));
+            // The chapter's head (its title) and its content, as the show objects of the format.
+            JSONObject head = new JSONObject(true).fluentPut("type", "chapterHead")
+                    .fluentPut("ocsUnit", unit(sign + "-t", ch.getString("title")));
+            JSONObject show = new JSONObject(true).fluentPut("type", "chapterContent")
+                    .fluentPut("ocsUnits", new JSONArray().fluentAdd(unit(sign + "-c", ch.getString("content"))));
+            entity.put("chapterShowObjs", new JSONArray().fluentAdd(head).fluentAdd(show));
             JSONObject chapterDoc = new JSONObject(true);
             chapterDoc.put("ocsDocument", new JSONObject(true).fluentPut("documentContent",
                     new JSONObject(true).fluentPut("chapterEntityObjs", new JSONArray().fluentAdd(entity))));

@@ -54,6 +54,19 @@ final class Store {
                 state.put(k, k.equals("feedback") || k.equals("reports") ? new JSONArray() : new JSONObject(true));
             }
         }
+        // The sample accounts of the catalogue (with their state and read rights) join the users once.
+        JSONArray samples = catalog.getJSONArray("users");
+        for (int i = 0; samples != null && i < samples.size(); i++) {
+            JSONObject s = samples.getJSONObject(i);
+            if (findUser(s.getString("loginname")) == null) {
+                JSONObject u = addUser(s.getString("loginname"), s.getString("mobile"), s.getString("password"), null);
+                u.put("nickname", s.getString("nickname"));
+                for (String k : new String[]{"state", "isauthor", "allow_read_atlas"}) {
+                    u.put(k, s.getIntValue(k));
+                }
+                save();
+            }
+        }
     }
 
     static JSONObject loadCatalog(File dataDir) throws IOException {
@@ -174,9 +187,9 @@ final class Store {
         o.put("dealline", "");
         o.put("headicon", u.getString("uid"));
         o.put("desc", "");
-        o.put("isauthor", 0);
+        o.put("isauthor", u.getIntValue("isauthor"));
         o.put("favorite_limit", 500);
-        o.put("allow_read_atlas", 0);
+        o.put("allow_read_atlas", u.getIntValue("allow_read_atlas"));
         o.put("key", "");
         o.put("version", "1");
         return o;

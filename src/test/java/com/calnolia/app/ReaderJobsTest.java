@@ -5,6 +5,7 @@ import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,25 +13,39 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.calnolia.app.app.AppContext;
+import com.calnolia.app.bookdown.downgml.DownServerNew;
 import com.calnolia.app.bookdown.downocs.DownOcsService;
+import com.calnolia.app.presenter.BookDetailPresenter;
 import com.calnolia.app.services.BookReadRemote;
 import com.calnolia.app.services.PlayVoiceServices;
+import com.calnolia.app.ui.bookread.BookReadFragment;
+import com.calnolia.app.ui.bookread.PictureReadActivity;
 import com.calnolia.app.ui.search_online.OnlineSearchPresenterImpl;
 import com.calnolia.app.ui.search_online.inter.IOnlineSearchView;
+import com.calnolia.app.ui.view.IBookDetailView;
 import com.calnolia.app.utils.AppUtils;
 import com.calnolia.app.utils.payutils.BuyVipToast;
 import com.calnolia.base.bean.BooksBean;
 import com.calnolia.base.bean.CheckResult;
 import com.calnolia.base.bean.MData;
+import com.calnolia.base.bean.entity.AltesDataBean;
 import com.calnolia.base.bean.entity.AreaInfo;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.BookSearchInfo;
 import com.calnolia.base.bean.entity.BookShelfInfo;
+import com.calnolia.base.bean.entity.CatalogBean;
 import com.calnolia.base.bean.entity.CategoriesBean;
 import com.calnolia.base.bean.entity.CategoryInfo;
 import com.calnolia.base.bean.entity.ContentBean;
@@ -38,10 +53,15 @@ import com.calnolia.base.bean.entity.RegionInfo;
 import com.calnolia.base.bookdown.DownMap;
 import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.db.DaoUtils;
+import com.calnolia.base.http.ApiClient;
 import com.calnolia.base.http.ApiConstants;
 import com.calnolia.base.utils.FilePathUtils;
 import com.calnolia.base.utils.MMKVUtils;
 import com.calnolia.ocsread.R;
+import com.calnolia.ocsread.fragment.OcsReadFragment;
+import com.calnolia.ocsread.ui.OCSReadActivity;
+import com.calnolia.ocsread.utils.CreatePrintHtml;
+import com.calnolia.ocsread.utils.ReadDataUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -65,7 +85,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The reader's jobs through the app's own code: opening a downloaded book, reading aloud, and the
+ * The reader's jobs through the app's own code: opening a downloaded book in each of the three
+ * readers (.zxd, chapter-and-image, atlas), reloading a lost chapter, reading aloud, and the
  * reader-to-main AIDL bridge.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +109,8 @@ public class ReaderJobsTest {
     @Before
     public void setUp() {
         AppConfig.HOST = "http://127.0.0.1:" + server.port();
+        ApiConstants.BASE_URL = AppConfig.getNoNetWorkBaseUrl();
+        ApiClient.getInstance(true);
         EventBus.getDefault().register(events);
     }
 
@@ -116,6 +139,72 @@ public class ReaderJobsTest {
         assertTrue(chapters.getAdapter().getCount() > 0);
         assertEquals(0, chapters.getCurrentItem());
         assertFalse(activity.isFinishing());
+
+        // The chapter's page: reader234.html shows what LoadChapter hands it, and its loadEnd
+        // ends the loading state.
+        OCSReadActivity ocs = (OCSReadActivity) activity;
+        waitFor(() -> ocs.getCurrentFragment() != null && ocs.getCurrentFragment().getmWebView() != null
+                && "file:///android_asset/ocs_read/reader234.html".equals(shadowOf(ocs.getCurrentFragment().getmWebView()).getLastLoadedUrl()));
+        OcsReadFragment page = ocs.getCurrentFragment();
+        String shown = showPage(activity, "reader234.html", page);
+        String chapter = page.callClient_json("{\"action\":\"LoadChapter\"}");
+        java.util.regex.Matcher text = java.util.regex.Pattern.compile("\"value\":\"([^\"]{8,})\"").matcher(chapter);
+        assertTrue(chapter, text.find());
+        assertTrue(shown, shown.contains(text.group(1)));
+        com.kennyc.view.MultiStateView loading = page.getView().findViewById(R.id.load_view);
+        assertEquals(com.kennyc.view.MultiStateView.VIEW_STATE_CONTENT, loading.getViewState());
+
+        // Print makes its HTML from the same chapter file.
+        File json = new File(page.getArticleChapterInfo().getStorageFileJson());
+        String html = new CreatePrintHtml(json.getParentFile().getParent() + "/images/")
+                .crateHtml(new ReadDataUtils().parseContentJson(json.getPath()));
+        assertTrue(html, html.contains(text.group(1)));
+    }
+
+    /** Book 1004 (two chapters, the second with a picture), downloaded and opened from the shelf. */
+    @Test
+    public void openChapterBook() {
+        BookInfo book = downloadGml(1004, "建筑结构荷载规范", 0);
+        BookReadFragment reader = (BookReadFragment) openFromShelf(book, BookReadFragment.class);
+        androidx.viewpager.widget.ViewPager pages = reader.findViewById(com.calnolia.app.R.id.viewpager);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2
+                && textOf(pages).contains("为了适应建筑结构设计的需要"));
+        assertEquals(book.getText(), ((TextView) reader.findViewById(com.calnolia.app.R.id.read_book_name)).getText().toString());
+
+        // The footer's catalogue button opens the drawer.
+        reader.findViewById(com.calnolia.app.R.id.read_btn_catalog).performClick();
+        assertTrue(((DrawerLayout) reader.findViewById(com.calnolia.app.R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+    }
+
+    /** A chapter whose file is lost shows the reload button; it fetches the chapter again into its row. */
+    @Test
+    public void reloadChapter() {
+        BookInfo book = downloadGml(1004, "建筑结构荷载规范", 0);
+        assertTrue(new File(DaoUtils.getContentBean(1004, 100401).getContent()).delete());
+        BookReadFragment reader = (BookReadFragment) openFromShelf(book, BookReadFragment.class);
+        androidx.viewpager.widget.ViewPager pages = reader.findViewById(com.calnolia.app.R.id.viewpager);
+        waitFor(() -> pages.getAdapter() != null && pages.findViewById(com.calnolia.app.R.id.retry) != null
+                && pages.findViewById(com.calnolia.app.R.id.retry).getVisibility() == View.VISIBLE);
+        pages.findViewById(com.calnolia.app.R.id.reload_item).performClick();
+        waitFor(() -> textOf(pages).contains("为了适应建筑结构设计的需要"));
+        assertEquals(2, DaoUtils.getContentBeanList("1004").size());
+    }
+
+    /** Atlas 1010 opens for the sample user allowed to read atlases and stays refused to others. */
+    @Test
+    public void openAtlas() {
+        StandInSupport.logIn("atlasreader", "atlas2024");
+        BookInfo book = downloadGml(1010, "楼梯 栏杆 栏板", 2);
+        PictureReadActivity reader = (PictureReadActivity) openFromShelf(book, PictureReadActivity.class);
+        RecyclerView pictures = reader.findViewById(com.calnolia.app.R.id.rv_picture);
+        waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 3);
+        reader.findViewById(com.calnolia.app.R.id.read_btn_catalog).performClick();
+        assertTrue(((DrawerLayout) reader.findViewById(com.calnolia.app.R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+
+        StandInSupport.registerAndLogIn(server, "13800007777", "secret7");
+        FragmentActivity shelf = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppUtils.catalogClick(shelf, book, -1);
+        assertNull(shadowOf(shelf).getNextStartedActivity());
     }
 
     @Test
@@ -247,6 +336,129 @@ public class ReaderJobsTest {
 
         remote.updateFontSize();
         assertTrue(calls.toString(), calls.contains("font"));
+    }
+
+    /**
+     * Downloads a chapter-and-image book (type 0) or an atlas (type 2) as BookDetailActivity_New
+     * does: the catalogue (and the atlas's picture ids) through BookDetailPresenter, the book on
+     * the shelf, then DownServerNew.
+     */
+    private static BookInfo downloadGml(int sid, String text, int type) {
+        BookInfo book = new BookInfo();
+        book.setSid(sid);
+        book.setText(text);
+        book.setType(type);
+        AppContext.getInstance().getDaoSession().getBookInfoDao().insertOrReplace(book);
+        AppContext.getInstance().getDaoSession().getBookShelfInfoDao().insertInTx(new BookShelfInfo("",
+                1, "", sid, 1, String.valueOf(System.currentTimeMillis()), "", 0, 1, 0));
+        final List<CatalogBean> catalog = Collections.synchronizedList(new ArrayList<CatalogBean>());
+        final List<AltesDataBean> altes = Collections.synchronizedList(new ArrayList<AltesDataBean>());
+        Application app = RuntimeEnvironment.getApplication();
+        BookDetailPresenter detail = new BookDetailPresenter(app, new IBookDetailView() {
+            public void setCatalogData(List<CatalogBean> data) {
+                catalog.addAll(data);
+            }
+
+            public void setBookImgId(List<AltesDataBean> data) {
+                altes.addAll(data);
+            }
+
+            public void error(String error) {
+            }
+
+            public void showCatalogEmpty() {
+            }
+
+            public void showCatalogProgressBar() {
+            }
+
+            public void hideCatalogProgressBar() {
+            }
+
+            public void showCatalogFailed() {
+            }
+
+            public void setNewBook(BookInfo newBook) {
+            }
+
+            public void toBookReadActivity() {
+            }
+        });
+        detail.initCatalogData(book);
+        waitFor(() -> !catalog.isEmpty());
+        if (type == 2) {
+            detail.getBookImages(book);
+            waitFor(() -> altes.size() == catalog.size());
+        }
+        DownMap downMap = new DownMap();
+        downMap.setBookid(String.valueOf(sid));
+        downMap.setCount(catalog.size());
+        downMap.setProgess(0L);
+        downMap.setStatu(50);
+        AppUtils.startDownGmlService(app, book, downMap, new ArrayList<>(catalog), new ArrayList<>(altes));
+        Robolectric.buildService(DownServerNew.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> {
+            DownMap stored = DaoUtils.getDownMap(String.valueOf(sid));
+            return stored != null && stored.getStatu() == 1005;
+        });
+        return book;
+    }
+
+    /** Opens the book as the shelf does (AppUtils.catalogClick) and starts the reader it picks. */
+    private static android.app.Activity openFromShelf(BookInfo book, Class<? extends android.app.Activity> expected) {
+        // The reader binds BookReadRemote, the service of the app's main process.
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder remote = Robolectric.buildService(BookReadRemote.class).create().get().onBind(new Intent(app, BookReadRemote.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, BookReadRemote.class), remote);
+        FragmentActivity shelf = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppUtils.catalogClick(shelf, book, -1);
+        Intent started = shadowOf(shelf).getNextStartedActivity();
+        assertNotNull("no reader was started", started);
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, started).setup().get();
+    }
+
+    private static String textOf(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(textOf(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Runs the reader's asset page (read through the app's assets) in HtmlUnit, with a bridge
+     * that answers LoadChapter with what the fragment answers; then hands the page's other calls
+     * to the fragment as the WebView would. Returns the text the page shows.
+     */
+    private static String showPage(android.app.Activity activity, String name, OcsReadFragment bridge) throws Exception {
+        File dir = java.nio.file.Files.createTempDirectory("ocs_read").toFile();
+        String loaded = bridge.callClient_json("{\"action\":\"LoadChapter\"}");
+        String script = "<script>var calls = []; var OcsReadFragment = {callClient_json: function (json) {"
+                + " calls.push(json); return JSON.parse(json).action == 'LoadChapter' ? " + JSON.toJSONString(loaded) + " : ''; }};</script>";
+        for (String asset : new String[]{name, "reader.js"}) {
+            try (java.io.InputStream in = activity.getAssets().open("ocs_read/" + asset)) {
+                String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                java.nio.file.Files.write(new File(dir, asset).toPath(),
+                        (asset.equals(name) ? body.replace("<head>", "<head>" + script) : body).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (com.gargoylesoftware.htmlunit.WebClient web = new com.gargoylesoftware.htmlunit.WebClient()) {
+            com.gargoylesoftware.htmlunit.html.HtmlPage html = web.getPage(new File(dir, name).toURI().toURL());
+            String calls = html.executeJavaScript("JSON.stringify(calls)").getJavaScriptResult().toString();
+            for (Object call : JSON.parseArray(calls)) {
+                if (!call.toString().contains("LoadChapter")) {
+                    bridge.callClient_json(call.toString());
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return html.getBody().asNormalizedText();
+        }
     }
 
     /** Searches, checks and downloads a .zxd book as BookDetailActivity_New does. */

@@ -100,7 +100,7 @@ public class DownBookChapter {
                         fout.close();
 
                         bookContent[0].setContent(s2);
-                        ContentBean contentBeanso = DaoUtils.getContentBean(catalogid);
+                        ContentBean contentBeanso = DaoUtils.getContentBean(bookEntity.getSid(), Integer.parseInt(catalogid));
                         // Replaces the content of an existing row for this catalogid, otherwise
                         // inserts a new one.
                         if (contentBeanso != null){

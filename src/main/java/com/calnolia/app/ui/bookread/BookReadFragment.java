@@ -657,7 +657,8 @@ public class BookReadFragment extends SkinCompatActivity implements IBookReadVie
                 String bookSid = (String) msg.data;
                 int position = msg.mainPosition;
                 try {
-                    ContentBean contentBean = DaoUtils.getContentBean(bookSid);
+                    // data is the reloaded chapter's sid (DownBookChapter.sendDownProgress).
+                    ContentBean contentBean = DaoUtils.getContentBean(bookInfo.getSid(), Integer.parseInt(bookSid));
                     try {
                         StringBuffer sb = new StringBuffer();
                         File file = new File(contentBean.getContent());
