@@ -30,8 +30,10 @@ import com.calnolia.app.bookdown.downocs.DownOcsService;
 import com.calnolia.app.presenter.BookDetailPresenter;
 import com.calnolia.app.services.BookReadRemote;
 import com.calnolia.app.services.PlayVoiceServices;
+import com.calnolia.app.ui.BookReadShowImg;
 import com.calnolia.app.ui.bookread.BookReadFragment;
 import com.calnolia.app.ui.bookread.PictureReadActivity;
+import com.calnolia.app.ui.ocs_read.OcsTipsDialogFragment;
 import com.calnolia.app.ui.search_online.OnlineSearchPresenterImpl;
 import com.calnolia.app.ui.search_online.inter.IOnlineSearchView;
 import com.calnolia.app.ui.view.IBookDetailView;
@@ -60,6 +62,7 @@ import com.calnolia.base.utils.MMKVUtils;
 import com.calnolia.ocsread.R;
 import com.calnolia.ocsread.fragment.OcsReadFragment;
 import com.calnolia.ocsread.ui.OCSReadActivity;
+import com.calnolia.ocsread.ui.OcsCompareActivity_New;
 import com.calnolia.ocsread.utils.CreatePrintHtml;
 import com.calnolia.ocsread.utils.ReadDataUtils;
 
@@ -74,6 +77,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.server.StandInServer;
 
@@ -161,9 +165,54 @@ public class ReaderJobsTest {
         assertTrue(html, html.contains(text.group(1)));
     }
 
+    /** The .zxd reader's in-book search, its settings sheet, its compare screen and the upgrade prompt. */
+    @Test
+    public void zxdReaderDialogs() throws Exception {
+        BookInfo book = downloadZxd();
+        OCSReadActivity ocs = (OCSReadActivity) openFromShelf(book, OCSReadActivity.class);
+        waitFor(() -> ocs.getCurrentFragment() != null && ocs.getCurrentFragment().getArticleChapterInfo() != null);
+        OcsReadFragment page = ocs.getCurrentFragment();
+
+        // A word the book lacks gives the no-result tip.
+        ocs.findViewById(R.id.content_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View search = ocs.getSupportFragmentManager().findFragmentByTag("searchContent").getView();
+        ((TextView) search.findViewById(R.id.reader_searchBar)).setText("不在书中的词");
+        search.findViewById(R.id.reader_searchbtn).performClick();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_tip_no_result).getVisibility());
+
+        // The settings sheet's night button switches the reader to night.
+        ocs.findViewById(R.id.read_btn_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View night = ocs.getSupportFragmentManager().findFragmentByTag("showSetting").getView().findViewById(R.id.night_model);
+        night.setPressed(true);
+        night.performClick();
+        assertTrue((Boolean) MMKVUtils.getProcessData("isNight", false));
+
+        // The compare screen, as toCompareActivity starts it, loads its page.
+        Intent compare = new Intent(ocs, OcsCompareActivity_New.class);
+        compare.putExtra("bookName", book.getText());
+        compare.putExtra("bookId", page.getArguments().getString("bookId"));
+        compare.putExtra("canUsersNote", "yes");
+        compare.putExtra("content", page.getArticleChapterInfo());
+        compare.putExtra("compare", page.getArticleChapterInfo());
+        OcsCompareActivity_New screen = Robolectric.buildActivity(OcsCompareActivity_New.class, compare).setup().get();
+        waitFor(() -> "file:///android_asset/ocs_read/reader1.html".equals(shadowOf(screen.getWebCompare()).getLastLoadedUrl()));
+        assertEquals("对比内容", ((TextView) screen.findViewById(R.id.compare_name)).getText().toString());
+
+        // The upgrade prompt closes on its second button.
+        OcsTipsDialogFragment tips = OcsTipsDialogFragment.newInstance("当前资源需要更高版本APP才能正常阅读，是否立即升级");
+        tips.show(ocs.getSupportFragmentManager(), "tips");
+        shadowOf(Looper.getMainLooper()).idle();
+        tips.getView().findViewById(R.id.button2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ocs.getSupportFragmentManager().findFragmentByTag("tips"));
+    }
+
     /** Book 1004 (two chapters, the second with a picture), downloaded and opened from the shelf. */
     @Test
-    public void openChapterBook() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void openChapterBook() throws Exception {
         BookInfo book = downloadGml(1004, "建筑结构荷载规范", 0);
         BookReadFragment reader = (BookReadFragment) openFromShelf(book, BookReadFragment.class);
         androidx.viewpager.widget.ViewPager pages = reader.findViewById(com.calnolia.app.R.id.viewpager);
@@ -174,6 +223,23 @@ public class ReaderJobsTest {
         // The footer's catalogue button opens the drawer.
         reader.findViewById(com.calnolia.app.R.id.read_btn_catalog).performClick();
         assertTrue(((DrawerLayout) reader.findViewById(com.calnolia.app.R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+
+        // A tap on chapter 2's picture shows it in BookReadShowImg, which re-encodes it as JPEG.
+        pages.setCurrentItem(1);
+        waitFor(() -> textOf(pages).contains("永久荷载"));
+        TextView chapter2 = findText(pages, "永久荷载");
+        android.text.style.ClickableSpan picture = ((android.text.Spanned) chapter2.getText())
+                .getSpans(0, chapter2.length(), android.text.style.ClickableSpan.class)[0];
+        picture.onClick(chapter2);
+        Intent show = shadowOf(reader).getNextStartedActivity();
+        assertEquals(BookReadShowImg.class.getName(), show.getComponent().getClassName());
+        Robolectric.buildActivity(BookReadShowImg.class, show).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        byte[] head = new byte[2];
+        try (java.io.InputStream in = new java.io.FileInputStream(show.getStringExtra("url").replace("file://", ""))) {
+            assertEquals(2, in.read(head));
+        }
+        assertEquals(0xFFD8, ((head[0] & 0xff) << 8) | (head[1] & 0xff));
     }
 
     /** A chapter whose file is lost shows the reload button; it fetches the chapter again into its row. */
@@ -416,6 +482,19 @@ public class ReaderJobsTest {
         assertNotNull("no reader was started", started);
         assertEquals(expected.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(expected, started).setup().get();
+    }
+
+    private static TextView findText(View view, String part) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), part);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String textOf(View view) {
