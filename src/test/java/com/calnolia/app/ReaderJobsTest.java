@@ -45,6 +45,7 @@ import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.entity.AltesDataBean;
 import com.calnolia.base.bean.entity.AreaInfo;
 import com.calnolia.base.bean.entity.BookInfo;
+import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.bean.entity.BookSearchInfo;
 import com.calnolia.base.bean.entity.BookShelfInfo;
 import com.calnolia.base.bean.entity.CatalogBean;
@@ -256,11 +257,20 @@ public class ReaderJobsTest {
         assertEquals(2, DaoUtils.getContentBeanList("1004").size());
     }
 
-    /** Atlas 1010 opens for the sample user allowed to read atlases and stays refused to others. */
+    /**
+     * Atlas 1010 opens for the sample user allowed to read atlases once the test makes that user a
+     * VIP (the stand-in answers unpaid), and stays refused to others.
+     */
     @Test
     public void openAtlas() {
         StandInSupport.logIn("atlasreader", "atlas2024");
         BookInfo book = downloadGml(1010, "楼梯 栏杆 栏板", 2);
+        FragmentActivity unpaid = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppUtils.catalogClick(unpaid, book, -1);
+        assertNull(shadowOf(unpaid).getNextStartedActivity());
+        UserInfo vip = DaoUtils.getUserinf();
+        vip.setState(2);
+        AppContext.getInstance().getDaoSession().getUserInfoDao().update(vip);
         PictureReadActivity reader = (PictureReadActivity) openFromShelf(book, PictureReadActivity.class);
         RecyclerView pictures = reader.findViewById(com.calnolia.app.R.id.rv_picture);
         waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 3);
