@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.telephony.TelephonyManager;
 
 import com.calnolia.app.adapter.BookDatabaseAdapter;
@@ -21,6 +22,7 @@ import com.calnolia.app.adapter.ServerDatabaseAdapter;
 import com.calnolia.app.adapter.SuggestionDatabaseAdapter;
 import com.calnolia.app.adapter.UserDatabaseAdapter;
 import com.calnolia.app.model.CountryArea;
+import com.calnolia.app.model.DownloadBook;
 import com.calnolia.app.model.StandardBook;
 import com.calnolia.app.model.StatusInfo;
 import com.calnolia.app.util.DownloadInterface;
@@ -111,7 +113,30 @@ public class AppContext extends CommonAppContext {
 		did = getAppDeviceId();
 		macAddress = getLocalMacAddress();
 		imei = readImei();
-		myHandler = new Handler(Looper.getMainLooper());
+		// The old screens' download queue: 1 starts the book in "bookId", 5 starts every book
+		// waiting (state 2), and any message drops the downloads that have finished.
+		myHandler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				for (DownloadInterface d : new ArrayList<DownloadInterface>(interfaceList)) {
+					DownloadBook row;
+					synchronized ("数据库访问") {
+						row = downloadBookDatabaseAdapter.getBook(d.getBookId());
+					}
+					if (d.getThread() != null && d.getThread().isFinished()) {
+						interfaceList.remove(d);
+						downloadList.remove(d.getThread());
+					} else if (!d.isDownloading() && row != null && (msg.what == 1
+							? d.getBookId() == msg.getData().getInt("bookId") : msg.what == 5 && row.getState() == 2)) {
+						d.setStart();
+					}
+				}
+			}
+		};
+		// Books left in the download list by an earlier run come back paused (isNew 1).
+		for (DownloadBook book : downloadBookDatabaseAdapter.query()) {
+			new DownloadInterface(book, this, myHandler, 1);
+		}
 		path = filePathDatabaseAdapter.getFilePath();
 		if (path.equals("")) {
 			path = Environment.getExternalStorageDirectory() + "/";

@@ -51,6 +51,7 @@ public class MyTabActivity extends TabActivity implements
 		mTabHost.setOnTabChangedListener(this);
 		initView();
 		initChatroomView();
+		startService(new Intent("com.calnolia.app.APPSTATUSSERVICE").setPackage(getPackageName()));
 		if(AppContext.bookDatabaseAdapter.recordCount()>0){
 			String file = getFilesDir().getAbsolutePath();
 			if(FileUtils.isFileExist(file, "/open.xml")){

@@ -207,9 +207,9 @@ public class UserServiceActivity extends Activity implements
 		});
 
 		myList = (ListView) findViewById(R.id.roundList);
+		myHandler = new MyHandler();
 		MyThread myThread = new MyThread();
 		myThread.start();
-		myHandler = new MyHandler();
 
 		synchronized ("数据库访问") {
 			userName = AppContext.userDatabaseAdapter.getUserName();

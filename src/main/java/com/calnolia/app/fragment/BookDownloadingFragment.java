@@ -154,7 +154,6 @@ public class BookDownloadingFragment extends Fragment implements
 									.query();
 						}
 
-						adapter.setListItems(list);
 						Message msg = new Message();
 						msg.what = 2;
 						// Message 2 lets the main thread dismiss the dialog, leave delete mode and
@@ -341,6 +340,7 @@ public class BookDownloadingFragment extends Fragment implements
 				break;
 			case 2:
 				progressDialog.dismiss();
+				adapter.setListItems(list);
 				setDelete();
 				if (list.size() > 0) {
 					MyTabActivity.countText.setVisibility(View.VISIBLE);

@@ -1,0 +1,240 @@
+package com.calnolia.app.activity;
+
+import static com.calnolia.app.StandInSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TabHost;
+
+import com.calnolia.app.AppContext;
+import com.calnolia.app.R;
+import com.calnolia.app.adapter.DownloadListViewAdapter;
+import com.calnolia.app.model.DownloadBook;
+import com.calnolia.app.util.AppStatusService;
+import com.calnolia.app.util.DownloadInterface;
+import com.calnolia.base.config.AppConfig;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/**
+ * The download manager (MyTabActivity's third tab) against the stand-in: two books queued and
+ * paused, per-row start, download all, per-row and all pause, clear history, delete and delete
+ * all; the badge that AppStatusService keeps on the tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MyTabActivityTest.RealTabSpec.class, MyTabActivityTest.RealTabHost.class,
+        MyTabActivityTest.RealTabActivity.class, MyTabActivityTest.RealActivityGroup.class,
+        MyTabActivityTest.TabActivities.class})
+public class DownloadManagerTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer();
+        server.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Before
+    public void pointAtServer() {
+        AppConfig.HOST = "http://127.0.0.1:" + server.port();
+        AppContext.interfaceList.clear();
+        AppContext.downloadList.clear();
+        ShadowStatFs.registerStats(AppContext.path, 1_000_000, 1_000_000, 1_000_000);
+        ShadowStatFs.registerStats(new File(AppContext.path).getPath(), 1_000_000, 1_000_000, 1_000_000);
+    }
+
+    /** Queues a book paused, as the online list's download button leaves it after a pause. */
+    private static void queuePaused(int id, String name, String catalogId) {
+        synchronized ("数据库访问") {
+            AppContext.downloadBookDatabaseAdapter.insert(id, 0, null, 0, "0", name, catalogId, "1", 0, 0, "1.0M", "v" + id);
+        }
+        new DownloadInterface(new DownloadBook(id, name, catalogId, "v" + id, "1.0M", "0", 0, null, 0, "1", 0, 0, ""),
+                RuntimeEnvironment.getApplication(), AppContext.myHandler, 0);
+    }
+
+    private static int state(int id) {
+        synchronized ("数据库访问") {
+            DownloadBook b = AppContext.downloadBookDatabaseAdapter.getBook(id);
+            return b == null ? -1 : b.getState();
+        }
+    }
+
+    private static java.util.List<DownloadBook> queued() {
+        synchronized ("数据库访问") {
+            return AppContext.downloadBookDatabaseAdapter.query();
+        }
+    }
+
+    /** Waits without running the main looper, so queued messages stay queued. */
+    private static void waitOffLooper(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            SystemClock.sleep(50);
+        }
+    }
+
+    private static ListView list(BookDownloadFragmentActivity downloads, int id) {
+        ListView view = (ListView) downloads.findViewById(id);
+        return view == null || view.getAdapter() == null ? null : view;
+    }
+
+    private static void menu(BookDownloadFragmentActivity downloads, int item) {
+        downloads.findViewById(R.id.title_search_button).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) popup.getContentView().findViewById(R.id.lv_dialog);
+        items.performItemClick(null, item, item);
+    }
+
+    private static void tapRow(ListView listView, int row) {
+        listView.getAdapter().getView(row, null, listView).performClick();
+    }
+
+    private static MyTabActivity openTabs() {
+        MyTabActivity tabs = Robolectric.buildActivity(MyTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyTabActivity.class)).setup().get();
+        waitFor(() -> new File(RuntimeEnvironment.getApplication().getFilesDir(), "catalog.xml").exists()
+                && AppContext.catalogDatabaseAdapter.getGrandCatalog("102") != null);
+        return tabs;
+    }
+
+    @Test
+    public void startsPausesDownloadsAllKeepsHistoryAndTheBadge() throws Exception {
+        MyTabActivity tabs = openTabs();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.calnolia.app.APPSTATUSSERVICE", started.getAction());
+        assertEquals(View.GONE, MyTabActivity.countText.getVisibility());
+
+        // Two books queued from the online list while the status service runs: the badge shows 2.
+        ServiceController<AppStatusService> service = Robolectric.buildService(AppStatusService.class, started)
+                .create().startCommand(0, 1);
+        queuePaused(1004, "建筑结构荷载规范", "102");
+        queuePaused(1005, "建筑给水排水设计标准", "103");
+        waitFor(() -> "2".contentEquals(MyTabActivity.countText.getText())
+                && MyTabActivity.countText.getVisibility() == View.VISIBLE);
+
+        TabHost host = tabs.getTabHost();
+        host.setCurrentTab(2);
+        BookDownloadFragmentActivity downloads = (BookDownloadFragmentActivity) tabs.getCurrentActivity();
+        waitFor(() -> list(downloads, R.id.book_download_list) != null
+                && list(downloads, R.id.book_download_list).getAdapter().getCount() == 2);
+        ListView downloading = list(downloads, R.id.book_download_list);
+        ListView history = list(downloads, R.id.book_download_history_list);
+        ((androidx.viewpager.widget.ViewPager) downloads.findViewById(R.id.pager)).setCurrentItem(1);
+
+        // Per-row start: the first row downloads from the stand-in and moves to the history.
+        tapRow(downloading, 0);
+        waitFor(() -> state(1004) == 3);
+        assertTrue(new File(AppContext.path + "com.calnolia.app/1004").isDirectory());
+        waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
+
+        // Download all marks the rest waiting; a tap on the waiting row pauses it before it starts.
+        menu(downloads, 2);
+        waitOffLooper(() -> state(1005) == 2);
+        DownloadListViewAdapter rows = (DownloadListViewAdapter) downloading.getAdapter();
+        rows.refresh();
+        tapRow(downloading, 0);
+        assertEquals(0, state(1005));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, state(1005));
+        // Pause all does the same for every book.
+        menu(downloads, 2);
+        waitOffLooper(() -> state(1005) == 2);
+        menu(downloads, 3);
+        assertEquals(0, state(1005));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, state(1005));
+        // Download all, left alone, fetches it; the badge goes once nothing is left to fetch.
+        menu(downloads, 2);
+        waitFor(() -> state(1005) == 3);
+        waitFor(() -> MyTabActivity.countText.getVisibility() == View.GONE);
+        waitFor(() -> history.getAdapter().getCount() == 2);
+
+        // Clear history, on the history page: the title button asks, "确定" clears.
+        ((androidx.viewpager.widget.ViewPager) downloads.findViewById(R.id.pager)).setCurrentItem(0);
+        downloads.findViewById(R.id.title_search_button).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定", ask.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, history.getAdapter().getCount());
+        assertEquals(0, AppContext.downloadBookDatabaseAdapter.queryHistory().size());
+        service.destroy();
+    }
+
+    @Test
+    public void deletesChosenBooksThenAllAndRefusesAnEmptyChoice() {
+        queuePaused(1006, "室外排水设计标准", "103");
+        queuePaused(1012, "城镇给水排水技术规范", "103");
+        queuePaused(1001, "建筑设计防火规范", "101");
+        MyTabActivity tabs = openTabs();
+        assertEquals("3", MyTabActivity.countText.getText().toString());
+        tabs.getTabHost().setCurrentTab(2);
+        BookDownloadFragmentActivity downloads = (BookDownloadFragmentActivity) tabs.getCurrentActivity();
+        waitFor(() -> list(downloads, R.id.book_download_list) != null
+                && list(downloads, R.id.book_download_list).getAdapter().getCount() == 3);
+        ListView downloading = list(downloads, R.id.book_download_list);
+        ((androidx.viewpager.widget.ViewPager) downloads.findViewById(R.id.pager)).setCurrentItem(1);
+
+        // Delete with nothing chosen is refused.
+        menu(downloads, 0);
+        View bar = downloads.findViewById(R.id.download_bottom_liner);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        downloads.findViewById(R.id.delete_btn).performClick();
+        assertEquals("您还未选择书籍", ShadowToast.getTextOfLatestToast());
+
+        // Choose the first row and delete it.
+        int first = ((DownloadListViewAdapter) downloading.getAdapter()).getListItems().get(0).getId();
+        tapRow(downloading, 0);
+        downloads.findViewById(R.id.delete_btn).performClick();
+        waitFor(() -> bar.getVisibility() == View.GONE);
+        assertEquals(-1, state(first));
+        assertEquals(2, queued().size());
+        assertEquals(2, AppContext.interfaceList.size());
+        assertEquals("2", MyTabActivity.countText.getText().toString());
+
+        // Delete all: "确定" (the negative button) empties the list and hides the badge.
+        menu(downloads, 1);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> queued().isEmpty()
+                && MyTabActivity.countText.getVisibility() == View.GONE);
+        assertEquals(0, downloading.getAdapter().getCount());
+        assertTrue(AppContext.interfaceList.isEmpty());
+    }
+}
