@@ -114,7 +114,7 @@ public class DownloadManagerTest {
         return view == null || view.getAdapter() == null ? null : view;
     }
 
-    private static void menu(BookDownloadFragmentActivity downloads, int item) {
+    private static void menu(android.app.Activity downloads, int item) {
         downloads.findViewById(R.id.title_search_button).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = (ListView) popup.getContentView().findViewById(R.id.lv_dialog);
@@ -236,5 +236,39 @@ public class DownloadManagerTest {
                 && MyTabActivity.countText.getVisibility() == View.GONE);
         assertEquals(0, downloading.getAdapter().getCount());
         assertTrue(AppContext.interfaceList.isEmpty());
+    }
+
+    /** The older single list, opened by its explicit intent beside the tab host whose badge it sets. */
+    @Test
+    public void singleListDeletesAndDownloadsAllOnlyForASignedInUser() {
+        queuePaused(1004, "建筑结构荷载规范", "102");
+        queuePaused(1005, "建筑给水排水设计标准", "103");
+        queuePaused(1006, "室外排水设计标准", "103");
+        openTabs();
+        BookDownloadActivity single = Robolectric.buildActivity(BookDownloadActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookDownloadActivity.class)).setup().get();
+        ListView rows = (ListView) single.findViewById(R.id.book_download_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+
+        // Delete mode, choose the first row, delete it.
+        menu(single, 0);
+        assertEquals(View.VISIBLE, single.findViewById(R.id.download_bottom_liner).getVisibility());
+        int first = ((DownloadListViewAdapter) rows.getAdapter()).getListItems().get(0).getId();
+        tapRow(rows, 0);
+        single.findViewById(R.id.delete_btn).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(-1, state(first));
+        assertEquals(View.GONE, single.findViewById(R.id.download_bottom_liner).getVisibility());
+
+        // Download all needs a signed-in user.
+        menu(single, 2);
+        assertEquals("请您登录帐号进行下载", ShadowToast.getTextOfLatestToast());
+        synchronized ("数据库访问") {
+            AppContext.userDatabaseAdapter.insert("7", "reader01", "", 0, 0, 0, "", "", 0, 0, 0, 0, 0);
+        }
+        menu(single, 2);
+        waitFor(() -> queued().isEmpty() && rows.getAdapter().getCount() == 0);
+        assertEquals(2, AppContext.downloadBookDatabaseAdapter.queryHistory().size());
+        assertEquals(View.GONE, MyTabActivity.countText.getVisibility());
     }
 }
