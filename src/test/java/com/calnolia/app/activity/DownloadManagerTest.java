@@ -128,8 +128,11 @@ public class DownloadManagerTest {
     private static MyTabActivity openTabs() {
         MyTabActivity tabs = Robolectric.buildActivity(MyTabActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyTabActivity.class)).setup().get();
-        waitFor(() -> new File(RuntimeEnvironment.getApplication().getFilesDir(), "catalog.xml").exists()
-                && AppContext.catalogDatabaseAdapter.getGrandCatalog("102") != null);
+        waitFor(() -> {
+            synchronized ("数据库访问") {
+                return AppContext.catalogDatabaseAdapter.getGrandCatalog("103") != null;
+            }
+        });
         return tabs;
     }
 

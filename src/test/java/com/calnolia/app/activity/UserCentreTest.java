@@ -1,0 +1,368 @@
+package com.calnolia.app.activity;
+
+import static com.calnolia.app.StandInSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.calnolia.app.AppContext;
+import com.calnolia.app.R;
+import com.calnolia.app.model.DownloadBook;
+import com.calnolia.app.model.ServerInfo;
+import com.calnolia.app.model.UserSuggestion;
+import com.calnolia.app.util.DownloadInterface;
+import com.calnolia.base.config.AppConfig;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * The user centre (MyTabActivity's fifth tab) against the stand-in: each row opens its screen
+ * from the tab the way a tap does, on input made here and once with a mistake its code checks.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MyTabActivityTest.RealTabSpec.class, MyTabActivityTest.RealTabHost.class,
+        MyTabActivityTest.RealTabActivity.class, MyTabActivityTest.RealActivityGroup.class,
+        MyTabActivityTest.TabActivities.class})
+public class UserCentreTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer();
+        server.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Before
+    public void pointAtServer() {
+        AppConfig.HOST = "http://127.0.0.1:" + server.port();
+        AppContext.interfaceList.clear();
+        AppContext.downloadList.clear();
+        AppContext.softVersion = "3.2.1";
+    }
+
+    private MyTabActivity tabs;
+
+    /** MyTabActivity, then its fifth tab. */
+    private UserServiceActivity userCentre() {
+        tabs = Robolectric.buildActivity(MyTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyTabActivity.class)).setup().get();
+        tabs.getTabHost().setCurrentTab(4);
+        UserServiceActivity centre = (UserServiceActivity) tabs.getCurrentActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        return centre;
+    }
+
+    private static ListView rows(Activity centre) {
+        return (ListView) centre.findViewById(R.id.roundList);
+    }
+
+    private static String text(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** Taps a row and opens the screen it starts. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T tap(ListView list, int row) {
+        list.performItemClick(null, row, row);
+        return (T) follow();
+    }
+
+    private static Activity follow() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        try {
+            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static Dialog shownDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        return shown.get(shown.size() - 1);
+    }
+
+    private static void waitToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void registersLogsOutAndLogsIn() {
+        UserServiceActivity centre = userCentre();
+        ListView list = rows(centre);
+        assertEquals("登 录", text(list, 0, R.id.textValue));
+
+        UserRegisterActivity register = tap(list, 1);
+        type(register, R.id.user_reg_name, "ab");
+        type(register, R.id.user_reg_pwd, "secret1");
+        type(register, R.id.user_reg_true_pwd, "secret1");
+        register.findViewById(R.id.user_reg_btn).performClick();
+        assertEquals("您输入的用户名格式不正确", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.user_reg_name, "reader01");
+        register.findViewById(R.id.user_reg_btn).performClick();
+        waitFor(register::isFinishing);
+        assertEquals("reader01", AppContext.userDatabaseAdapter.getUserName());
+
+        centre.onResume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("reader01", text(list, 0, R.id.textValue));
+        assertEquals("注 销", text(list, 1, R.id.textValue));
+
+        // Logout asks first.
+        list.performItemClick(null, 1, 1);
+        shownDialog().findViewById(R.id.logout_true_btn).performClick();
+        assertEquals("", AppContext.userDatabaseAdapter.getUserName());
+        assertEquals("登 录", text(list, 0, R.id.textValue));
+
+        UserLoginActivity login = tap(list, 0);
+        type(login, R.id.login_user_name, "reader01");
+        type(login, R.id.login_user_pwd, "wrong12");
+        login.findViewById(R.id.user_login_btn).performClick();
+        waitToast("您输入的用户名或密码错误");
+        type(login, R.id.login_user_pwd, "secret1");
+        login.findViewById(R.id.user_login_btn).performClick();
+        waitFor(login::isFinishing);
+        assertEquals("reader01", AppContext.userDatabaseAdapter.getUserName());
+        assertFalse(AppContext.userId.isEmpty());
+    }
+
+    @Test
+    public void showsDeclarationFaqAndHelp() throws Exception {
+        ListView list = rows(userCentre());
+        UserHelperActivity declaration = tap(list, 5);
+        waitFor(() -> shadowOf((WebView) declaration.findViewById(R.id.user_help_webview)).getLastLoadedUrl() != null);
+        File declare = new File(AppContext.path + "com.calnolia.app/declare.html");
+        assertEquals("file://" + declare.getPath(),
+                shadowOf((WebView) declaration.findViewById(R.id.user_help_webview)).getLastLoadedUrl());
+        assertTrue(new String(java.nio.file.Files.readAllBytes(declare.toPath()), "UTF-8").contains("软件声明"));
+
+        UserHelperActivity faq = tap(list, 7);
+        waitFor(() -> shadowOf((WebView) faq.findViewById(R.id.user_help_webview)).getLastLoadedUrl() != null);
+        assertTrue(shadowOf((WebView) faq.findViewById(R.id.user_help_webview)).getLastLoadedUrl().endsWith("question.html"));
+
+        UserHelperActivity help = tap(list, 8);
+        waitFor(() -> shadowOf((WebView) help.findViewById(R.id.user_help_webview)).getLastLoadedUrl() != null);
+        assertTrue(shadowOf((WebView) help.findViewById(R.id.user_help_webview)).getLastLoadedUrl().startsWith("http"));
+    }
+
+    @Test
+    public void sendsFeedbackAndShowsReplies() {
+        ListView list = rows(userCentre());
+        UserSuggestionActivity feedback = tap(list, 6);
+        type(feedback, R.id.user_sug_content, "目录能否按年份排序？");
+        type(feedback, R.id.user_sug_contact, "abc");
+        feedback.findViewById(R.id.user_sug_btn).performClick();
+        assertEquals("您填写的手机/邮箱/QQ的格式不正确", ShadowToast.getTextOfLatestToast());
+        type(feedback, R.id.user_sug_contact, "reader@example.com");
+        feedback.findViewById(R.id.user_sug_btn).performClick();
+        waitFor(feedback::isFinishing);
+        feedback = tap(list, 6);
+        type(feedback, R.id.user_sug_content, "希望增加夜间模式");
+        type(feedback, R.id.user_sug_contact, "13812345678");
+        feedback.findViewById(R.id.user_sug_btn).performClick();
+        waitFor(feedback::isFinishing);
+        List<UserSuggestion> sent = AppContext.suggestionDatabaseAdapter.query();
+        assertEquals(2, sent.size());
+        server.replyFeedback(sent.get(0).getSid(), "已加入计划");
+
+        feedback.findViewById(R.id.title_search_button).performClick();
+        SuggestionListActivity replies = (SuggestionListActivity) follow();
+        ListView items = (ListView) replies.findViewById(R.id.suggestList);
+        waitFor(() -> items.getAdapter() != null);
+        assertEquals(4, items.getAdapter().getCount());
+        replies.findViewById(R.id.title_search_button).performClick();
+        waitToast("刷新成功");
+        String shown = text(items, 1, R.id.suggest_content) + text(items, 3, R.id.suggest_content);
+        assertTrue(shown, shown.contains("回复: 已加入计划") && shown.contains("回复: 未回复"));
+
+        items.getAdapter().getView(0, null, items).findViewById(R.id.suggest_del_btn).performClick();
+        assertEquals(1, AppContext.suggestionDatabaseAdapter.query().size());
+        assertEquals(2, items.getAdapter().getCount());
+    }
+
+    @Test
+    public void checksForANewVersionAndDownloadsIt() {
+        UserServiceActivity centre = userCentre();
+        ListView list = rows(centre);
+        assertEquals("Version 3.2.1", text(list, 4, R.id.textRightValue));
+        list.performItemClick(null, 9, 9);
+        waitToast("当前已是最新版本");
+
+        AppContext.softVersion = "3.2.0";
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        list.performItemClick(null, 9, 9);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(new File(AppContext.path + "com.calnolia.app/update.html").exists());
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The stand-in's package is not signed like this app, so the installer is never asked.
+        waitToast("安装包校验失败");
+        File apk = new File(Environment.getExternalStorageDirectory(), "com.calnolia.app/standards-reader-3.2.1.apk");
+        assertTrue(apk.length() > 0);
+    }
+
+    @Test
+    public void setsTheDownloadFolder() {
+        ListView list = rows(userCentre());
+        AppContext.downloadBookDatabaseAdapter.insert(1004, 0, null, 0, "0", "建筑结构荷载规范", "102", "1", 0, 0, "1.0M", "v1");
+        SetFilePathActivity folder = tap(list, 10);
+        folder.findViewById(R.id.file_path_save_btn).performClick();
+        waitToast("下载列表有书时,不能修改下载目录");
+
+        AppContext.downloadBookDatabaseAdapter.delete(1004);
+        AppContext.path = "/elsewhere/";
+        folder = tap(list, 10);
+        folder.findViewById(R.id.radioFrist).performClick();
+        folder.findViewById(R.id.file_path_save_btn).performClick();
+        waitToast("下载目录设置成功");
+        String root = Environment.getExternalStorageDirectory() + "/";
+        assertEquals(root, AppContext.path);
+        assertEquals(root, AppContext.filePathDatabaseAdapter.getFilePath());
+    }
+
+    @Test
+    public void addsEnterpriseServersAndSwitchesBetweenThem() {
+        ListView list = rows(userCentre());
+        ServerSetActivity servers = tap(list, 11);
+        ListView serverRows = (ListView) servers.findViewById(R.id.server_set_list);
+        waitFor(() -> serverRows.getAdapter() != null);
+        assertEquals(2, serverRows.getAdapter().getCount());
+
+        AddServerActivty add = tap(serverRows, 1);
+        type(add, R.id.server_full_name, "本机");
+        type(add, R.id.server_urls, "本机:1");
+        add.findViewById(R.id.server_save_btn).performClick();
+        assertEquals("您填写的服务器IP地址格式不正确", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.server_urls, "127.0.0.1");
+        type(add, R.id.server_port, "80a");
+        add.findViewById(R.id.server_save_btn).performClick();
+        assertEquals("您填写的服务器端口号格式不正确", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.server_port, String.valueOf(server.port()));
+        add.findViewById(R.id.server_save_btn).performClick();
+        AddServerActivty first = add;
+        waitFor(first::isFinishing);
+        assertEquals("http://127.0.0.1:" + server.port(), AppContext.company_url);
+
+        servers.onResume();
+        add = tap(serverRows, 2);
+        type(add, R.id.server_full_name, "本机备用");
+        type(add, R.id.server_urls, "localhost");
+        type(add, R.id.server_port, String.valueOf(server.port()));
+        ((CheckBox) add.findViewById(R.id.server_checkbox)).setChecked(false);
+        add.findViewById(R.id.server_save_btn).performClick();
+        AddServerActivty second = add;
+        waitFor(second::isFinishing);
+        assertEquals("http://127.0.0.1:" + server.port(), AppContext.company_url);
+        servers.onResume();
+        assertEquals(4, serverRows.getAdapter().getCount());
+        assertEquals("当前服务器", text(serverRows, 1, R.id.textRightValue));
+        assertEquals("", text(serverRows, 2, R.id.textRightValue));
+
+        // The default server's switch turns the enterprise one off.
+        ToggleButton useDefault = (ToggleButton) serverRows.getAdapter().getView(0, null, serverRows)
+                .findViewById(R.id.toggle_button);
+        assertFalse(useDefault.isChecked());
+        useDefault.setChecked(true);
+        assertEquals("", AppContext.company_url);
+        waitFor(() -> !shownDialog().isShowing());
+        assertNull(AppContext.serverDatabaseAdapter.getUsed());
+
+        // Opening the second one and saving it makes it the active one.
+        AddServerActivty edit = tap(serverRows, 2);
+        edit.findViewById(R.id.server_save_btn).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("http://localhost:" + server.port(), AppContext.company_url);
+        ServerInfo used = AppContext.serverDatabaseAdapter.getUsed();
+        assertEquals("本机备用", used.getFull_name());
+    }
+
+    @Test
+    public void countsBooksBacksUpAndClearsTheCache() {
+        ShadowStatFs.registerStats(AppContext.path, 1_000_000, 1_000_000, 1_000_000);
+        ShadowStatFs.registerStats(new File(AppContext.path).getPath(), 1_000_000, 1_000_000, 1_000_000);
+        UserServiceActivity centre = userCentre();
+        waitFor(() -> {
+            synchronized ("数据库访问") {
+                return AppContext.catalogDatabaseAdapter.getGrandCatalog("103") != null;
+            }
+        });
+        // Two books queued (waiting) download at once, as the online list's button does.
+        for (int id : new int[]{1005, 1012}) {
+            synchronized ("数据库访问") {
+                AppContext.downloadBookDatabaseAdapter.insert(id, 2, null, 0, "0", "book " + id, "103", "1", 0, 0, "1.0M", "v1");
+            }
+            new DownloadInterface(new DownloadBook(id, "book " + id, "103", "v1", "1.0M", "0", 2, null, 0, "1", 0, 0, ""),
+                    centre, AppContext.myHandler, 0);
+        }
+        ListView list = rows(centre);
+        // Clearing the cache is refused while books are in the download list.
+        list.performItemClick(null, 13, 13);
+        waitToast("下载列表有书时,不能清理书籍缓存");
+        waitFor(() -> {
+            synchronized ("数据库访问") {
+                return AppContext.downloadBookDatabaseAdapter.queryHistory().size() == 2;
+            }
+        });
+
+        centre.onResume();
+        waitFor(() -> text(list, 2, R.id.textRightValue).equals("2本") && !text(list, 3, R.id.textRightValue).equals("计算中"));
+        assertTrue(text(list, 3, R.id.textRightValue), text(list, 3, R.id.textRightValue).matches("[0-9.]+ ?[KM]?B"));
+
+        list.performItemClick(null, 12, 12);
+        assertEquals("书籍备份成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(AppContext.path, "backup/bookdata.db").length() > 0);
+        assertTrue(new File(AppContext.path, "backup/userdata.db").length() > 0);
+
+        list.performItemClick(null, 13, 13);
+        shownDialog().findViewById(R.id.clear_cache_true_btn).performClick();
+        waitToast("缓存清理成功");
+    }
+}
