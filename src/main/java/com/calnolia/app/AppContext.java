@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.telephony.TelephonyManager;
 
 import com.calnolia.app.adapter.BookDatabaseAdapter;
@@ -21,6 +22,7 @@ import com.calnolia.app.adapter.ServerDatabaseAdapter;
 import com.calnolia.app.adapter.SuggestionDatabaseAdapter;
 import com.calnolia.app.adapter.UserDatabaseAdapter;
 import com.calnolia.app.model.CountryArea;
+import com.calnolia.app.model.DownloadBook;
 import com.calnolia.app.model.StandardBook;
 import com.calnolia.app.model.StatusInfo;
 import com.calnolia.app.util.DownloadInterface;
@@ -82,6 +84,12 @@ public class AppContext extends CommonAppContext {
 	public static List<StandardBook> updateBook = new ArrayList<StandardBook>();
 	public static List<DownloadInterface> interfaceList = new ArrayList<DownloadInterface>();
 	public static List<DownloadThread> downloadList = new ArrayList<DownloadThread>();
+	/** Downloads that run at once; the other queued books wait (state 2) for a free place. */
+	public static final int MAX_DOWNLOADS = 3;
+	/**
+	 * The download queue. A book set waiting (what 1, bookId), a download that ended or paused
+	 * (what 4) and "download all" (what 5) start waiting books while places are free.
+	 */
 	public static Handler myHandler;
 	public static List<CountryArea> provincelist = new ArrayList<CountryArea>();
 	public static String[] provinceNames = new String[0];
@@ -111,11 +119,42 @@ public class AppContext extends CommonAppContext {
 		did = getAppDeviceId();
 		macAddress = getLocalMacAddress();
 		imei = readImei();
-		myHandler = new Handler(Looper.getMainLooper());
+		myHandler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				startWaitingDownloads();
+			}
+		};
 		path = filePathDatabaseAdapter.getFilePath();
 		if (path.equals("")) {
 			path = Environment.getExternalStorageDirectory() + "/";
 			filePathDatabaseAdapter.insert(1, path, 1);
+		}
+	}
+
+	/** Starts the DownloadInterfaces whose book waits (state 2), MAX_DOWNLOADS at most running. */
+	static void startWaitingDownloads() {
+		int running = 0;
+		for (DownloadThread thread : new ArrayList<DownloadThread>(downloadList)) {
+			if (thread.isAlive() && !thread.isFinished()) {
+				running++;
+			} else {
+				downloadList.remove(thread);
+			}
+		}
+		for (DownloadInterface download : new ArrayList<DownloadInterface>(interfaceList)) {
+			DownloadThread thread = download.getThread();
+			if (running >= MAX_DOWNLOADS || (thread != null && thread.isAlive())) {
+				continue;
+			}
+			DownloadBook book;
+			synchronized ("数据库访问") {
+				book = downloadBookDatabaseAdapter.getBook(download.getBookId());
+			}
+			if (book != null && book.getState() == 2) {
+				download.setStart();
+				running++;
+			}
 		}
 	}
 

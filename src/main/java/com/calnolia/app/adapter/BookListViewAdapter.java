@@ -115,7 +115,7 @@ public class BookListViewAdapter extends BaseAdapter {
 				synchronized("数据库访问") {
 					Boolean flag = AppContext.bookDatabaseAdapter.getBook("regulatory_" + book.getId()) == null;
 					if (flag) {
-						AppContext.bookDatabaseAdapter.insert(CyptoUtils.encode("ENCRYPTION_KEY_PLACEHOLDER",
+						AppContext.bookDatabaseAdapter.insert(CyptoUtils.encode("ENCODE_KEY_PLACEHOLDER",
 								"regulatory_" + book.getId()), book.getText(), "180000000", book.getVersion(),
 								book.getAreatype(), book.getAreaId(), book.getAlterver(), book.getType(),
 								book.getSize(), book.getPath(), "", 0);

@@ -23,7 +23,7 @@ public class CatalogueDatabaseAdapter {
 	 * compare the encoded text, so encoding must give the same output for the same input and use
 	 * the key the rows were written with.
 	 */
-	private static final String ENCODE_KEY = "zzsoftandroid2013";
+	public static final String ENCODE_KEY = "zzsoftandroid2013";
 	private DataBaseHelper helper;
 	public static final String lock = "访问";
 

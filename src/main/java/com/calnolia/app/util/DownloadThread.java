@@ -10,6 +10,7 @@ import android.os.StatFs;
 import android.util.Log;
 
 import com.calnolia.app.AppContext;
+import com.calnolia.app.adapter.CatalogueDatabaseAdapter;
 import com.calnolia.app.model.BookCatalogue;
 import com.calnolia.app.model.BookDetail;
 import com.calnolia.app.model.DownloadBook;
@@ -173,12 +174,12 @@ public class DownloadThread extends Thread {
 						if (iscatalogexist) { // 数据库中未保存当前目录 则进行保存
 							synchronized ("访问") {
 								AppContext.catalogueDatabaseAdapter
-										.insert(CyptoUtils.encode(ENCODE_KEY,
+										.insert(CyptoUtils.encode(CatalogueDatabaseAdapter.ENCODE_KEY,
 												String.valueOf(curCatalogue
 														.getId())), curCatalogue
 												.getParentId(), curCatalogue
 												.getText(), CyptoUtils
-												.encode(ENCODE_KEY,
+												.encode(CatalogueDatabaseAdapter.ENCODE_KEY,
 														String.valueOf(book
 																.getId())),
 												book.getType());
@@ -290,12 +291,12 @@ public class DownloadThread extends Thread {
 						if (isCatalogExist) { // 如果第一次下载,则保存目录信息到数据库
 							synchronized ("访问") {
 								AppContext.catalogueDatabaseAdapter
-										.insert(CyptoUtils.encode(ENCODE_KEY,
+										.insert(CyptoUtils.encode(CatalogueDatabaseAdapter.ENCODE_KEY,
 												String.valueOf(curCatalogue
 														.getId())), curCatalogue
 												.getParentId(), curCatalogue
 												.getText(), CyptoUtils
-												.encode(ENCODE_KEY,
+												.encode(CatalogueDatabaseAdapter.ENCODE_KEY,
 														String.valueOf(book
 																.getId())),
 												book.getType());

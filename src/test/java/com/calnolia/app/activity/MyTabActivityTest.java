@@ -11,9 +11,11 @@ import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.Window;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.calnolia.app.AppContext;
+import com.calnolia.app.R;
 import com.calnolia.app.util.FileUtils;
 import com.calnolia.base.config.AppConfig;
 
@@ -34,10 +36,14 @@ import org.robolectric.shadows.ShadowViewGroup;
 import standin.server.StandInServer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The older tab app: MyTabActivity opened by its explicit intent under the manifest's
- * Application shows its five tabs, its first tab asks the server for the catalogue, and each
+ * Application shows its five tabs, its first tab lists the server's top catalogues, and each
  * other tab opens its screen.
  * Robolectric's own TabHost/TabActivity shadows only record tab specs; the shadows below let
  * Android's TabHost run and start a tab's activity in place of LocalActivityManager, which
@@ -117,6 +123,13 @@ public class MyTabActivityTest {
         waitFor(catalog::exists);
         String saved = FileUtils.read(app, "catalog.xml");
         assertTrue(saved, saved.contains("国家规范"));
+        ListView list = activity.getCurrentActivity().findViewById(R.id.ListView01);
+        List<Object> titles = new ArrayList<>();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        for (int i = 0; i < 4; i++) {
+            titles.add(((Map<?, ?>) list.getAdapter().getItem(i)).get("ItemTitle"));
+        }
+        assertEquals(Arrays.asList("国家规范", "地方标准", "标准图集", "法规公告"), titles);
 
         Class<?>[] screens = {LocalBookCategoryActivity.class, BookDownloadFragmentActivity.class,
                 JumpActivity.class, UserServiceActivity.class};

@@ -1,0 +1,278 @@
+package com.calnolia.app.activity;
+
+import static com.calnolia.app.StandInSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.calnolia.app.AppContext;
+import com.calnolia.app.R;
+import com.calnolia.app.model.StatusInfo;
+import com.calnolia.app.util.HttpDownloader;
+import com.calnolia.base.config.AppConfig;
+import com.iflytek.cloud.SpeechRecognizer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Job 2 of the older tab app, from MyTabActivity's first tab against the stand-in: category book
+ * lists and regulatory notices, online search, queueing downloads, online reading, the table of
+ * contents, the local chapter reader and share for points.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MyTabActivityTest.RealTabSpec.class, MyTabActivityTest.RealTabHost.class,
+        MyTabActivityTest.RealTabActivity.class, MyTabActivityTest.RealActivityGroup.class,
+        MyTabActivityTest.TabActivities.class})
+public class OnlineBookJobsTest {
+
+    private static StandInServer server;
+    private CrierionCatalogActivity home;
+    private ListView catalogue;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer();
+        server.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    /** MyTabActivity's first tab with its top catalogues listed; 1 GB free for downloads. */
+    @Before
+    public void openFirstTab() {
+        AppConfig.HOST = "http://127.0.0.1:" + server.port();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(new File(AppContext.path), 300_000, 250_000, 250_000);
+        AppContext.interfaceList.clear();
+        AppContext.downloadList.clear();
+        MyTabActivity tabs = Robolectric.buildActivity(MyTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyTabActivity.class)).setup().get();
+        home = (CrierionCatalogActivity) tabs.getCurrentActivity();
+        catalogue = home.findViewById(R.id.ListView01);
+        waitFor(() -> catalogue.getAdapter() != null && catalogue.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void categoryListReadsOnlineAndNoticesGoToTheShelf() throws Exception {
+        CrierionListActivity books = bookList(0, 0);
+        ListView list = books.findViewById(R.id.crierion_book_list);
+        assertEquals(List.of("建筑设计防火规范", "民用建筑设计统一标准"), names(list));
+
+        // A book not downloaded opens in the online reader, whose page drives it through "client".
+        row(list, 0).performClick();
+        OnlineReadActivty reader = open(OnlineReadActivty.class);
+        WebView page = reader.findViewById(R.id.online_detail_view);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(AppConfig.HOST + "/mobileonlineread/readprocess.aspx?") && url.endsWith("&bid=1001"));
+        assertTrue(new HttpDownloader().download(url).contains("1 总则"));
+        Object client = shadowOf(page).getJavascriptInterface("client");
+        client.getClass().getMethod("setTitle", String.class).invoke(client, "1 总则");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 总则", ((TextView) reader.findViewById(R.id.online_detail_title)).getText().toString());
+        reader.findViewById(R.id.tool_next_btn).performClick();
+        assertEquals("javascript:next();", shadowOf(page).getLastLoadedUrl());
+
+        // Regulatory notices: newest first; "download" puts one on the shelf, then it reads locally.
+        home.findViewById(R.id.back_botton_icon).performClick();
+        waitFor(() -> catalogue.getVisibility() == View.VISIBLE && catalogue.getAdapter().getCount() == 4);
+        catalogue.performItemClick(null, 3, 0);
+        CrierionListActivity notices = open(CrierionListActivity.class);
+        ListView noticeList = notices.findViewById(R.id.crierion_book_list);
+        waitFor(() -> noticeList.getVisibility() == View.VISIBLE);
+        assertEquals(2, noticeList.getAdapter().getCount());
+        assertTrue(names(noticeList).get(0).contains("建筑设计防火规范"));
+        row(noticeList, 0).findViewById(R.id.linearlayout_download).performClick();
+        View read = row(noticeList, 0);
+        assertEquals("阅读", ((TextView) read.findViewById(R.id.text_downenable)).getText().toString());
+        read.performClick();
+        BookDetailActivity detail = open(BookDetailActivity.class);
+        String content = shadowOf((WebView) detail.findViewById(R.id.detail_view)).getLastLoadDataWithBaseURL().data;
+        assertTrue(content, content.contains("自2018年10月1日起实施"));
+    }
+
+    @Test
+    public void searchTypedAndDictatedQueuesDownloadsOfBriefDetailAndImages() throws Exception {
+        home.findViewById(R.id.title_search_button).performClick();
+        SearchBookListActivity search = open(SearchBookListActivity.class);
+        ListView list = search.findViewById(R.id.search_list);
+        ((EditText) search.findViewById(R.id.search_text)).setText("建筑");
+        search.findViewById(R.id.search_btn).performClick();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        List<String> found = names(list);
+        assertTrue(found.toString(), found.contains("建筑设计防火规范") && found.contains("建筑结构荷载规范"));
+
+        // Two downloads queued from the rows: brief, chapter details and their pictures.
+        for (String name : new String[]{"建筑设计防火规范", "建筑结构荷载规范"}) {
+            row(list, found.indexOf(name)).findViewById(R.id.linearlayout_download).performClick();
+        }
+        waitFor(() -> shelved(1001) && shelved(1004));
+        assertEquals(3, AppContext.downloadBookDatabaseAdapter.getBook(1004).getState());
+        String chapter = new String(Files.readAllBytes(new File(AppContext.path, "com.calnolia.app/1004/100402.htmlz").toPath()),
+                StandardCharsets.UTF_8);
+        assertTrue(chapter, chapter.contains("<img src='image/6001.pngz'>"));
+        assertTrue(new File(AppContext.path, "com.calnolia.app/1004/image/6001.pngz").exists());
+        assertEquals(3, AppContext.catalogueDatabaseAdapter.query(1001).size());
+
+        // Mistake: too little room left on the download folder.
+        ShadowStatFs.registerStats(new File(AppContext.path), 300_000, 1_000, 1_000);
+        row(list, found.indexOf("民用建筑设计统一标准")).findViewById(R.id.linearlayout_download).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("书籍下载路径存储空间小于400M"));
+        assertEquals(null, AppContext.downloadBookDatabaseAdapter.getBook(1002));
+
+        // Dictated through the speech stand-in.
+        search.findViewById(R.id.title_search_button).performClick();
+        assertTrue(SpeechRecognizer.getRecognizer().hear("荷载"));
+        waitFor(() -> names(list).equals(List.of("建筑结构荷载规范")));
+
+        // Mistake: a keyword nothing matches.
+        ((EditText) search.findViewById(R.id.search_text)).setText("不存在的规范");
+        search.findViewById(R.id.search_btn).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals("对不起,未找到您想要的书籍", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadedBookOpensItsContentsTheChapterReaderAndSharesForPoints() throws Exception {
+        CrierionListActivity books = bookList(0, 0);
+        ListView list = books.findViewById(R.id.crierion_book_list);
+        row(list, 0).findViewById(R.id.linearlayout_download).performClick();
+        waitFor(() -> shelved(1001));
+
+        row(list, 0).performClick();
+        CatalogueListActivity contents = open(CatalogueListActivity.class);
+        ListView chapters = contents.findViewById(R.id.catalogue_list);
+        waitFor(() -> chapters.getAdapter() != null);
+        assertEquals(3, chapters.getAdapter().getCount());
+        chapters.performItemClick(null, 0, 0);
+        BookDetailActivity reader = open(BookDetailActivity.class);
+        WebView page = reader.findViewById(R.id.detail_view);
+        String dir = "file://" + AppContext.path + "com.calnolia.app/1001/";
+        assertEquals(dir + "100101.htmlz", shadowOf(page).getLastLoadedUrl());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+
+        // An upward fling at the bottom of the page turns to the next chapter.
+        reader.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 600, 0),
+                MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0), 0, -2000);
+        assertEquals(dir + "100102.htmlz", shadowOf(page).getLastLoadedUrl());
+
+        // Night mode writes and shows the night copy; the bar sets the brightness overlay.
+        AppContext.readModeJS = "<script>document.body.style.background='#2B2C30';</script>";
+        reader.findViewById(R.id.tool_real_state_btn).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.moon_btn).performClick();
+        assertEquals(1, AppContext.readState);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("_night.htmlz"));
+        assertTrue(new String(Files.readAllBytes(new File(shadowOf(page).getLastLoadedUrl().substring(7)).toPath()),
+                StandardCharsets.UTF_8).endsWith(AppContext.readModeJS));
+        SeekBar bar = popup.getContentView().findViewById(R.id.book_detail_seekBar);
+        bar.setProgress(110);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 110, true);
+        assertEquals(40, AppContext.screenIntensity);
+        AppContext.readState = 0;
+
+        // Mistake: a chapter file gone from the folder.
+        assertTrue(new File(AppContext.path, "com.calnolia.app/1001/100103.htmlz").delete());
+        chapters.performItemClick(null, 2, 0);
+        open(BookDetailActivity.class);
+        assertEquals("该本书的内容已丢失，请您重新下载!",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // Share for points: a signed-in user's first share of the day earns the stand-in's score.
+        String answer = new HttpDownloader().download(AppConfig.HOST
+                + "/onlineread/webservicecore.ashx?act=registe&loginname=sharer&password=e10adc3949ba59abbe56e057f20f883e");
+        Matcher uid = Pattern.compile("uid=\"(\\d+)\"").matcher(answer);
+        assertTrue(answer, uid.find());
+        AppContext.userDatabaseAdapter.insert(uid.group(1), "sharer", "", 0, 0, 0, "", "", 0, 0, 0, 0, 0);
+        AppContext.statusInfo = StatusInfo.parse(new ByteArrayInputStream(new HttpDownloader().download(AppConfig.HOST
+                + "/webservice/webserviceandroid30.ashx?act=refreshstatus").getBytes(StandardCharsets.UTF_8)));
+        contents.findViewById(R.id.title_search_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // SinaWeibo
+        waitFor(() -> "恭喜您，首次分享成功并获得1.0点积分！".equals(ShadowToast.getTextOfLatestToast()));
+        contents.findViewById(R.id.title_search_button).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> "分享成功，登录后首次分享可以获得积分哦！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The book list of the second-level catalogue at child under the top catalogue at top. */
+    private CrierionListActivity bookList(int top, int child) {
+        catalogue.performItemClick(null, top, 0);
+        waitFor(() -> catalogue.getVisibility() == View.VISIBLE && catalogue.getAdapter().getCount() == 3);
+        catalogue.performItemClick(null, child, 0);
+        CrierionListActivity books = open(CrierionListActivity.class);
+        ListView list = books.findViewById(R.id.crierion_book_list);
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        return books;
+    }
+
+    /** A downloaded book is on the shelf (under the lock the app's threads share). */
+    private static boolean shelved(int book) {
+        synchronized ("数据库访问") {
+            return AppContext.bookDatabaseAdapter.getHaveBook(book);
+        }
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((TextView) row(list, i).findViewById(R.id.book_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The screen the last tap started, made from its intent. */
+    private static <T extends Activity> T open(Class<T> screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+}

@@ -1,0 +1,180 @@
+package com.calnolia.app.activity;
+
+import static com.calnolia.app.StandInSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.calnolia.app.AppContext;
+import com.calnolia.app.R;
+import com.calnolia.app.adapter.CountryAreaDatabaseAdapter;
+import com.calnolia.app.adapter.RegionDatabaseAdapter;
+import com.calnolia.base.config.AppConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServer;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Job 1 of the older tab app: the online catalogue of MyTabActivity's first tab, against a
+ * stand-in whose catalogue also holds a region (areatype 1) and a city (areatype 3) catalogue.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MyTabActivityTest.RealTabSpec.class, MyTabActivityTest.RealTabHost.class,
+        MyTabActivityTest.RealTabActivity.class, MyTabActivityTest.RealActivityGroup.class,
+        MyTabActivityTest.TabActivities.class})
+public class OnlineCatalogueJobTest {
+
+    private StandInServer server;
+
+    @After
+    public void stopServer() throws Exception {
+        AppContext.softVersion = "3.2.1";
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void catalogueLevelsPickersNoticesAndUpdatePromptAfterARetry() throws Exception {
+        JSONObject catalog = JSON.parseObject(new String(Files.readAllBytes(
+                new File("stubs/standin/data/catalog.json").toPath()), StandardCharsets.UTF_8));
+        catalog.getJSONArray("categories").add(JSON.parseObject("{sid:400,name:'区域标准',areatype:1,parentid:0,"
+                + "child:[{sid:401,name:'华东区域标准',areatype:1,parentid:400}]}"));
+        catalog.getJSONArray("categories").add(JSON.parseObject("{sid:500,name:'城市标准',areatype:3,parentid:0}"));
+        File data = Files.createTempDirectory("catalogue").toFile();
+        Files.write(new File(data, "catalog.json").toPath(), catalog.toJSONString().getBytes(StandardCharsets.UTF_8));
+        server = new StandInServer(data, null);
+        server.start(0);
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        RegionDatabaseAdapter regions = new RegionDatabaseAdapter(app, "region.db");
+        regions.insert(1, "华北");
+        regions.insert(2, "华东");
+        CountryAreaDatabaseAdapter areas = new CountryAreaDatabaseAdapter(app, "countryarea.db");
+        areas.insert(11, 10046, "北京市");
+        areas.insert(31, 10046, "上海市");
+        areas.insert(1101, 11, "东城区");
+        areas.insert(1102, 11, "西城区");
+        AppContext.softVersion = "3.0.0"; // an older install: the start-up check offers the update
+
+        // Mistake: no server answers, so the catalogue screen shows its no-network view.
+        try (ServerSocket closed = new ServerSocket(0)) {
+            AppConfig.HOST = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        MyTabActivity tabs = Robolectric.buildActivity(MyTabActivity.class,
+                new Intent(app, MyTabActivity.class)).setup().get();
+        CrierionCatalogActivity home = (CrierionCatalogActivity) tabs.getCurrentActivity();
+        waitFor(() -> home.findViewById(R.id.signal_linear).getVisibility() == View.VISIBLE
+                && home.findViewById(R.id.crierion_catalog_bar).getVisibility() == View.GONE);
+
+        AppConfig.HOST = "http://127.0.0.1:" + server.port();
+        home.findViewById(R.id.retry_button).performClick();
+        ListView list = home.findViewById(R.id.ListView01);
+        waitFor(() -> titles(list).size() == 6);
+        assertEquals(List.of("国家规范", "地方标准", "标准图集", "区域标准", "城市标准", "法规公告"), titles(list));
+        assertEquals(R.drawable.category, item(list, 0).get("ItemImage"));
+        assertTrue(new File(app.getFilesDir(), "catalog.xml").exists());
+        assertEquals("给水排水", AppContext.catalogDatabaseAdapter.query(103).getText());
+        assertNotNull(AppContext.catalogDatabaseAdapter.query(180000000));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("软件更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        // Second level with icons; a category opens its book list.
+        list.performItemClick(null, 0, 0);
+        waitFor(() -> titles(list).equals(List.of("建筑设计", "结构工程", "给水排水")));
+        assertEquals(R.drawable.sewerage, item(list, 2).get("ItemImage"));
+        list.performItemClick(null, 0, 0);
+        Intent books = started(CrierionListActivity.class);
+        assertEquals(101, books.getIntExtra("id", 0));
+
+        // Region picker (areatype 1).
+        home.findViewById(R.id.back_botton_icon).performClick();
+        waitFor(() -> titles(list).size() == 6);
+        list.performItemClick(null, 3, 0);
+        Dialog regionDialog = ShadowDialog.getLatestDialog();
+        ListView regionList = regionDialog.findViewById(R.id.area_list);
+        assertEquals(2, regionList.getAdapter().getCount());
+        regionList.performItemClick(null, 1, 0);
+        waitFor(() -> titles(list).equals(List.of("华东区域标准")));
+        list.performItemClick(null, 0, 0);
+        books = started(CrierionListActivity.class);
+        assertEquals(2, books.getIntExtra("areaid", 0));
+        assertEquals(1, books.getIntExtra("areatype", 0));
+
+        // Province picker (areatype 2).
+        home.findViewById(R.id.back_botton_icon).performClick();
+        waitFor(() -> titles(list).size() == 6);
+        list.performItemClick(null, 1, 0);
+        ListView provinces = ShadowDialog.getLatestDialog().findViewById(R.id.province_list);
+        assertEquals(2, provinces.getAdapter().getCount());
+        provinces.performItemClick(null, 0, 0);
+        waitFor(() -> titles(list).equals(List.of("地方建筑标准")));
+        list.performItemClick(null, 0, 0);
+        books = started(CrierionListActivity.class);
+        assertEquals(11, books.getIntExtra("areaid", 0));
+
+        // City picker (areatype 3): province and city spinners, then the city's list.
+        home.findViewById(R.id.back_botton_icon).performClick();
+        waitFor(() -> titles(list).size() == 6);
+        list.performItemClick(null, 4, 0);
+        Dialog cityDialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        cityDialog.findViewById(R.id.city_btnOk).performClick();
+        books = started(CrierionListActivity.class);
+        assertEquals(1101, books.getIntExtra("areaid", 0));
+        assertEquals(3, books.getIntExtra("areatype", 0));
+
+        // The regulatory pseudo-catalogue.
+        list.performItemClick(null, 5, 0);
+        books = started(CrierionListActivity.class);
+        assertEquals(180000000, books.getIntExtra("id", 0));
+        assertEquals(6, books.getIntExtra("areatype", 0));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> item(ListView list, int position) {
+        return (Map<String, Object>) list.getAdapter().getItem(position);
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && list.getVisibility() == View.VISIBLE && i < adapter.getCount(); i++) {
+            titles.add((String) item(list, i).get("ItemTitle"));
+        }
+        return titles;
+    }
+
+    private static Intent started(Class<?> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}
