@@ -1123,20 +1123,41 @@ public class StandInServer {
             return page("在线阅读", "<p>书籍不存在。</p>");
         }
         StringBuilder sb = new StringBuilder("<p>" + esc(b.getString("versionname")) + "</p>");
+        StringBuilder cat = new StringBuilder("<img id=\"big\" style=\"display:none;width:100%\"/><ol id=\"cat\">");
         JSONArray chs = store.chapters(b);
         for (int i = 0; i < chs.size(); i++) {
             JSONObject ch = chs.getJSONObject(i);
-            sb.append("<h4>").append(esc(ch.getString("title"))).append("</h4>");
+            cat.append("<li><a href=\"javascript:openChapter(").append(i).append(")\">").append(esc(ch.getString("title"))).append("</a></li>");
+            sb.append("<div class=\"ch\"><h4>").append(esc(ch.getString("title"))).append("</h4>");
             if (ch.getBooleanValue("paid")) {
                 sb.append("<p>本章节需购买后阅读。</p>");
             } else if (ch.getString("content") != null) {
-                sb.append("<div>").append(ch.getString("content").replaceAll("\\[IMG:(\\d+)]", "<img src=\"" + r.base + "bookimages/$1.png\"/>")).append("</div>");
+                sb.append("<div>").append(ch.getString("content").replaceAll("\\[IMG:(\\d+)]", "<img src=\"" + r.base + "bookimages/$1.png\" onclick=\"showImage(this.src)\"/>")).append("</div>");
             } else {
-                sb.append("<img src=\"").append(r.base).append("bookimages/").append(ch.getIntValue("sid")).append(".png\"/>");
+                sb.append("<img src=\"").append(r.base).append("bookimages/").append(ch.getIntValue("sid")).append(".png\" onclick=\"showImage(this.src)\"/>");
             }
+            sb.append("</div>");
         }
-        return page(b.getString("text"), sb.toString());
+        return page(b.getString("text"), cat + "</ol>" + sb + ONLINE_READ_SCRIPT);
     }
+
+    /**
+     * What the old reader (OnlineReadActivty) calls on the page, and its calls back through the
+     * "client" bridge: a chapter opened from the contents gives setTitle, next()/prev() move,
+     * ShowCatalogView() goes back to the contents, a tapped picture shows large (showImg) until
+     * HiddenImageView() (closeImg); past either end, showPrompt.
+     */
+    private static final String ONLINE_READ_SCRIPT = "<script>var cur=-1;"
+            + "function chs(){return document.getElementsByClassName('ch');}"
+            + "function openChapter(i){var c=chs();if(i<0||i>=c.length){if(window.client)client.showPrompt(i<0?'已经是第一页':'已经是最后一页');return;}"
+            + "cur=i;for(var k=0;k<c.length;k++)c[k].style.display=k==i?'block':'none';document.getElementById('cat').style.display='none';"
+            + "if(window.client)client.setTitle(c[i].getElementsByTagName('h4')[0].innerText);}"
+            + "function next(){openChapter(cur+1);}function prev(){openChapter(cur-1);}"
+            + "function ShowCatalogView(){cur=-1;var c=chs();for(var k=0;k<c.length;k++)c[k].style.display='block';"
+            + "document.getElementById('cat').style.display='block';}"
+            + "function showImage(src){var b=document.getElementById('big');b.src=src;b.style.display='block';window.scrollTo(0,0);"
+            + "if(window.client)client.showImg();}"
+            + "function HiddenImageView(){document.getElementById('big').style.display='none';if(window.client)client.closeImg();}</script>";
 
     // ---------------------------------------------------------------- search
 

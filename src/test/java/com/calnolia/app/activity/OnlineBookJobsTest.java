@@ -121,7 +121,7 @@ public class OnlineBookJobsTest {
         catalogue.performItemClick(null, 3, 0);
         CrierionListActivity notices = open(CrierionListActivity.class);
         ListView noticeList = notices.findViewById(R.id.crierion_book_list);
-        waitFor(() -> noticeList.getVisibility() == View.VISIBLE);
+        waitFor(() -> noticeList.getAdapter() != null);
         assertEquals(2, noticeList.getAdapter().getCount());
         assertTrue(names(noticeList).get(0).contains("建筑设计防火规范"));
         row(noticeList, 0).findViewById(R.id.linearlayout_download).performClick();
@@ -244,7 +244,7 @@ public class OnlineBookJobsTest {
         catalogue.performItemClick(null, child, 0);
         CrierionListActivity books = open(CrierionListActivity.class);
         ListView list = books.findViewById(R.id.crierion_book_list);
-        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        waitFor(() -> list.getAdapter() != null);
         return books;
     }
 
