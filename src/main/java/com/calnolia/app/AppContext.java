@@ -13,11 +13,13 @@ import android.telephony.TelephonyManager;
 import com.calnolia.app.adapter.BookDatabaseAdapter;
 import com.calnolia.app.adapter.CatalogDatabaseAdapter;
 import com.calnolia.app.adapter.CatalogueDatabaseAdapter;
+import com.calnolia.app.adapter.CountryAreaDatabaseAdapter;
 import com.calnolia.app.adapter.DownloadBookDatabaseAdapter;
 import com.calnolia.app.adapter.FilePathDatabaseAdapter;
 import com.calnolia.app.adapter.ImageDatabaseAdapter;
 import com.calnolia.app.adapter.RegulatoryDatabaseAdapter;
 import com.calnolia.app.adapter.RegulatoryGroupDatabaseAdapter;
+import com.calnolia.app.adapter.RegionDatabaseAdapter;
 import com.calnolia.app.adapter.ServerDatabaseAdapter;
 import com.calnolia.app.adapter.SuggestionDatabaseAdapter;
 import com.calnolia.app.adapter.UserDatabaseAdapter;
@@ -28,7 +30,11 @@ import com.calnolia.app.model.StatusInfo;
 import com.calnolia.app.util.DownloadInterface;
 import com.calnolia.app.util.DownloadThread;
 import com.calnolia.base.app.CommonAppContext;
+import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.base.utils.SystemUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -129,6 +135,39 @@ public class AppContext extends CommonAppContext {
 		if (path.equals("")) {
 			path = Environment.getExternalStorageDirectory() + "/";
 			filePathDatabaseAdapter.insert(1, path, 1);
+		}
+		loadAreas();
+	}
+
+	/**
+	 * Fills the region and country-area tables that the catalogue's region, province and city
+	 * pickers read (region.db, countryarea.db) from the lists the app ships, when they are empty.
+	 */
+	private void loadAreas() {
+		try {
+			RegionDatabaseAdapter regions = new RegionDatabaseAdapter(this, "region.db");
+			if (regions.query().isEmpty()) {
+				JSONArray list = new JSONObject(ToolsUtil.getStringFromAssets("local_json/getregionlist.json"))
+						.getJSONObject("data").getJSONArray("regions");
+				for (int i = 0; i < list.length(); i++) {
+					regions.insert(list.getJSONObject(i).getInt("sid"), list.getJSONObject(i).getString("name"));
+				}
+			}
+			CountryAreaDatabaseAdapter areas = new CountryAreaDatabaseAdapter(this, "countryarea.db");
+			if (areas.query(10046).isEmpty()) {
+				insertAreas(areas, new JSONObject(ToolsUtil.getStringFromAssets("local_json/getcountryarea.json"))
+						.getJSONObject("data").getJSONArray("areas"));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static void insertAreas(CountryAreaDatabaseAdapter areas, JSONArray list) throws Exception {
+		for (int i = 0; list != null && i < list.length(); i++) {
+			JSONObject area = list.getJSONObject(i);
+			areas.insert(area.getInt("sid"), area.getInt("pid"), area.getString("name"));
+			insertAreas(areas, area.optJSONArray("child"));
 		}
 	}
 

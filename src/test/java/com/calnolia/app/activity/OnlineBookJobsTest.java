@@ -178,7 +178,9 @@ public class OnlineBookJobsTest {
     public void downloadedBookOpensItsContentsTheChapterReaderAndSharesForPoints() throws Exception {
         CrierionListActivity books = bookList(0, 0);
         ListView list = books.findViewById(R.id.crierion_book_list);
-        row(list, 0).findViewById(R.id.linearlayout_download).performClick();
+        View first = row(list, 0);
+        first.findViewById(R.id.linearlayout_download).performClick();
+        waitFor(() -> "下载中 ".equals(((TextView) first.findViewById(R.id.text_downenable)).getText().toString()));
         waitFor(() -> shelved(1001));
 
         row(list, 0).performClick();

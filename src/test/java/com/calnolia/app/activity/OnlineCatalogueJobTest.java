@@ -12,13 +12,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
-import com.calnolia.app.adapter.CountryAreaDatabaseAdapter;
-import com.calnolia.app.adapter.RegionDatabaseAdapter;
 import com.calnolia.base.config.AppConfig;
 
 import org.junit.After;
@@ -73,14 +72,6 @@ public class OnlineCatalogueJobTest {
         server = new StandInServer(data, null);
         server.start(0);
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        RegionDatabaseAdapter regions = new RegionDatabaseAdapter(app, "region.db");
-        regions.insert(1, "华北");
-        regions.insert(2, "华东");
-        CountryAreaDatabaseAdapter areas = new CountryAreaDatabaseAdapter(app, "countryarea.db");
-        areas.insert(11, 10046, "北京市");
-        areas.insert(31, 10046, "上海市");
-        areas.insert(1101, 11, "东城区");
-        areas.insert(1102, 11, "西城区");
         AppContext.softVersion = "3.0.0"; // an older install: the start-up check offers the update
 
         // Mistake: no server answers, so the catalogue screen shows its no-network view.
@@ -120,7 +111,7 @@ public class OnlineCatalogueJobTest {
         list.performItemClick(null, 3, 0);
         Dialog regionDialog = ShadowDialog.getLatestDialog();
         ListView regionList = regionDialog.findViewById(R.id.area_list);
-        assertEquals(2, regionList.getAdapter().getCount());
+        assertEquals(3, regionList.getAdapter().getCount()); // the region list the app ships
         regionList.performItemClick(null, 1, 0);
         waitFor(() -> titles(list).equals(List.of("华东区域标准")));
         list.performItemClick(null, 0, 0);
@@ -133,7 +124,7 @@ public class OnlineCatalogueJobTest {
         waitFor(() -> titles(list).size() == 6);
         list.performItemClick(null, 1, 0);
         ListView provinces = ShadowDialog.getLatestDialog().findViewById(R.id.province_list);
-        assertEquals(2, provinces.getAdapter().getCount());
+        assertEquals(3, provinces.getAdapter().getCount());
         provinces.performItemClick(null, 0, 0);
         waitFor(() -> titles(list).equals(List.of("地方建筑标准")));
         list.performItemClick(null, 0, 0);
@@ -145,10 +136,11 @@ public class OnlineCatalogueJobTest {
         waitFor(() -> titles(list).size() == 6);
         list.performItemClick(null, 4, 0);
         Dialog cityDialog = ShadowDialog.getLatestDialog();
+        ((Spinner) cityDialog.findViewById(R.id.provinces)).setSelection(2); // 广东省
         shadowOf(Looper.getMainLooper()).idle();
         cityDialog.findViewById(R.id.city_btnOk).performClick();
         books = started(CrierionListActivity.class);
-        assertEquals(1101, books.getIntExtra("areaid", 0));
+        assertEquals(4401, books.getIntExtra("areaid", 0));
         assertEquals(3, books.getIntExtra("areatype", 0));
 
         // The regulatory pseudo-catalogue.
