@@ -167,6 +167,7 @@ public class CrierionListActivity extends Activity implements View.OnClickListen
 		} else {
 			netView.setVisibility(View.GONE);
 			liner.setVisibility(View.VISIBLE);
+			myTask = new PageTask();// an AsyncTask runs once: the retry button needs a new one
 			if (areaid != 0 || areatype == 6) {//地区标准、政策法规
 				if (catalogid == 180000000 && areatype == 6) {//政策法规
 					//判断公司地址是否存在，否则使用默认地址

@@ -100,6 +100,10 @@ public class OnlineBookJobsTest {
         CrierionListActivity books = bookList(0, 0);
         ListView list = books.findViewById(R.id.crierion_book_list);
         assertEquals(List.of("建筑设计防火规范", "民用建筑设计统一标准"), names(list));
+        Object shown = list.getAdapter();
+        books.findViewById(R.id.retry_button_list).performClick(); // fetches the list again
+        waitFor(() -> list.getAdapter() != shown);
+        assertEquals(2, list.getAdapter().getCount());
 
         // A book not downloaded opens in the online reader, whose page drives it through "client".
         row(list, 0).performClick();
