@@ -168,8 +168,13 @@ public class OnlineBookJobsTest {
 
         // Dictated through the speech stand-in.
         search.findViewById(R.id.title_search_button).performClick();
-        assertTrue(SpeechRecognizer.getRecognizer().hear("荷载"));
-        waitFor(() -> names(list).equals(List.of("建筑结构荷载规范")));
+        assertTrue(SpeechRecognizer.getRecognizer().hear("楼梯"));
+        waitFor(() -> names(list).equals(List.of("楼梯 栏杆 栏板")));
+        // A picture book: its pictures (getcrierionimg) are saved and listed.
+        ShadowStatFs.registerStats(new File(AppContext.path), 300_000, 250_000, 250_000);
+        row(list, 0).findViewById(R.id.linearlayout_download).performClick();
+        waitFor(() -> shelved(1010));
+        assertEquals(3, AppContext.imageDatabaseAdapter.query(1010).size());
 
         // Mistake: a keyword nothing matches.
         ((EditText) search.findViewById(R.id.search_text)).setText("不存在的规范");
