@@ -29,8 +29,8 @@ import com.calnolia.app.model.StandardBook;
 import com.calnolia.app.model.StatusInfo;
 import com.calnolia.app.util.DownloadInterface;
 import com.calnolia.app.util.DownloadThread;
-import com.calnolia.base.app.CommonAppContext;
 import com.calnolia.app.utils.ToolsUtil;
+import com.calnolia.base.app.CommonAppContext;
 import com.calnolia.base.utils.SystemUtils;
 
 import org.json.JSONArray;
