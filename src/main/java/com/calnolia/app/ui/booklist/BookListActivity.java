@@ -45,7 +45,7 @@ public class BookListActivity extends BaseActivity {
 
     @Override
     protected void initContentView(Bundle savedInstanceState) {
-        categoriesBean = (CategoriesBean) getIntent().getSerializableExtra("CategoriesBean");
+        categoriesBean = getIntent().getParcelableExtra("CategoriesBean");
         region = getIntent().getParcelableExtra("region");
         province = getIntent().getParcelableExtra("province");
         area = getIntent().getParcelableExtra("area");

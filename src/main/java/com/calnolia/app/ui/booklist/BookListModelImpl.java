@@ -708,6 +708,9 @@ public class BookListModelImpl implements IBookListModel {
             }catch (Exception e){
                 e.printStackTrace();
             }
+            // The SQL above bypasses greenDAO's identity scope, where uniqueBookInfo left the row
+            // as it was before (a weight stub has no text): the local lists must read it afresh.
+            AppContext.getInstance().getDaoSession().getBookInfoDao().detachAll();
         }
     }
 
