@@ -148,6 +148,13 @@ public class StandInServer {
         }
     }
 
+    /** Publishes a newer app version, as its makers would: getstatus and getsoftupdate offer it. */
+    public void publishUpdate(String version) {
+        synchronized (store) {
+            store.catalog.getJSONObject("softupdate").put("version", version);
+        }
+    }
+
     static File defaultDataDir() {
         File f = new File("stubs/standin/data");
         return f.isDirectory() ? f : null;
@@ -813,14 +820,18 @@ public class StandInServer {
                 String url = "/prize/pdf/" + up.getIntValue("sid") + ".pdf";
                 return Resp.json(ok().fluentPut("msg", "").fluentPut("url", url).fluentPut("data", new JSONObject().fluentPut("url", url)));
             }
+            case "getfiledata": {
+                JSONObject up = store.prizeUpload(r.num("f", -1));
+                return Resp.json(up == null ? fail("文件不存在") : ok().fluentPut("msg", "").fluentPut("f", up.getIntValue("sid")));
+            }
             // ---- paid things: never paid here
             case "paycheck":
                 return Resp.json(ok().fluentPut("ischarge", 0).fluentPut("is_pay", 0).fluentPut("pwd", "")
                         .fluentPut("url", "content/pay?document_uuid=" + r.get("document_uuid")).fluentPut("msg", "未购买"));
             case "getpayparam": {
-                JSONArray packs = new JSONArray();
-                packs.add(new JSONObject(true).fluentPut("id", 1).fluentPut("name", "年度会员").fluentPut("price", "98.00").fluentPut("days", 365));
-                return Resp.json(ok().fluentPut("data", packs));
+                JSONObject vip = store.catalog.getJSONObject("vip");
+                return Resp.json(ok().fluentPut("packages", vip.getJSONArray("packages")).fluentPut("coupons", vip.getJSONArray("coupons"))
+                        .fluentPut("purchase_notes", vip.getString("purchase_notes")));
             }
             default:
                 return Resp.json(fail("unknown act " + act));
@@ -1339,7 +1350,9 @@ public class StandInServer {
         for (int i = (page - 1) * size; i < Math.min(hits.size(), page * size); i++) {
             data.add(hits.get(i));
         }
-        return Resp.json(ok().fluentPut("msg", "").fluentPut("data", data));
+        return Resp.json(ok().fluentPut("msg", "").fluentPut("page_index", page).fluentPut("page_size", size)
+                .fluentPut("order_type", r.num("order_type", 0)).fluentPut("page_count", (hits.size() + size - 1) / size)
+                .fluentPut("record_count", hits.size()).fluentPut("data", data));
     }
 
     // ---------------------------------------------------------------- favorites
@@ -1430,7 +1443,7 @@ public class StandInServer {
                 for (int j = 0; items != null && j < items.size(); j++) {
                     JSONObject it = items.getJSONObject(j);
                     JSONObject f = store.addFavorite(uid, catalog, g.getIntValue("res_type"), it.getIntValue("res_sid"), it.getString("res_name"));
-                    added.add(new JSONObject(true).fluentPut("fid", f.getIntValue("id")).fluentPut("rid", f.getIntValue("res_sid")));
+                    added.add(new JSONObject(true).fluentPut("fid", f.getIntValue("sid")).fluentPut("rid", f.getIntValue("res_sid")));
                 }
                 if (!added.isEmpty()) {
                     favorites.add(new JSONObject(true).fluentPut("res_type", g.getIntValue("res_type")).fluentPut("data", added));
@@ -1441,7 +1454,7 @@ public class StandInServer {
         return Resp.json(favResult(true, "").fluentPut("url", "").fluentPut("catalogs", modules(uid)).fluentPut("favorites", favorites));
     }
 
-    /** deletefavorite, favoritemoveto, favoritecopyto, topfavorite; sids name favorites by id or book sid. */
+    /** deletefavorite, favoritemoveto, favoritecopyto, topfavorite; sids name favorites by their sid or book sid. */
     private Resp changeFavorites(String act, Req r) {
         String uid = r.get("userid");
         if (store.user(uid) == null) {
@@ -1461,7 +1474,7 @@ public class StandInServer {
             List<JSONObject> chosen = new ArrayList<>();
             for (int i = 0; i < favs.size(); i++) {
                 JSONObject f = favs.getJSONObject(i);
-                if (ids.contains(f.getIntValue("id")) || ids.contains(f.getIntValue("res_sid"))) {
+                if (ids.contains(f.getIntValue("sid")) || ids.contains(f.getIntValue("res_sid"))) {
                     chosen.add(f);
                 }
             }

@@ -382,7 +382,7 @@ final class Store {
             return f;
         }
         f = new JSONObject(true);
-        f.put("id", nextId("favorite", 1));
+        f.put("sid", nextId("favorite", 1));
         f.put("uid", uid);
         f.put("module", -3);
         f.put("catalog", catalog);

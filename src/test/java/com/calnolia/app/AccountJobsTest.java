@@ -1,5 +1,6 @@
 package com.calnolia.app;
 
+import static com.calnolia.app.StandInSupport.registerAndLogIn;
 import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,8 +19,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.presenter.CollectGroupManagePresenter;
 import com.calnolia.app.presenter.FeedbackPresenter;
-import com.calnolia.app.presenter.LoginPresenter;
-import com.calnolia.app.presenter.RegisterPresenter;
 import com.calnolia.app.presenter.UserServicePresenter;
 import com.calnolia.app.services.PublicReceiver;
 import com.calnolia.app.ui.FeedbackListActivity;
@@ -39,10 +38,6 @@ import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.bean.favorite.AddFavoriteInfo;
 import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.db.DaoUtils;
-import com.calnolia.base.utils.CyptoUtils;
-
-import com.calnolia.app.StandInSupport.LoginView;
-import com.calnolia.app.StandInSupport.RegisterView;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -59,7 +54,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Account jobs through the app's own receiver, presenters and utilities, against the stand-in web
@@ -135,7 +129,7 @@ public class AccountJobsTest {
 
     @Test
     public void favoriteGroupSyncsBack() {
-        UserInfo user = registerAndLogIn("13800002222", "secret2");
+        UserInfo user = registerAndLogIn(server, "13800002222", "secret2");
 
         // As the collect group screen does: make a group.
         final FavoriteCatalogInfo[] group = new FavoriteCatalogInfo[1];
@@ -216,7 +210,7 @@ public class AccountJobsTest {
 
     @Test
     public void payCheckStaysUnpaid() {
-        UserInfo user = registerAndLogIn("13800004444", "secret4");
+        UserInfo user = registerAndLogIn(server, "13800004444", "secret4");
         int state = user.getState();
 
         final Boolean[] paid = new Boolean[1];
@@ -225,31 +219,6 @@ public class AccountJobsTest {
         waitFor(() -> paid[0] != null);
         assertFalse(paid[0]);
         assertEquals(state, DaoUtils.getUserinf().getState());
-    }
-
-    private static UserInfo registerAndLogIn(String mobile, String password) {
-        final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
-        RegisterPresenter register = new RegisterPresenter(new RegisterView(answers));
-        Map<String, String> captcha = new HashMap<>();
-        captcha.put("mobile", mobile);
-        captcha.put("type", "register");
-        register.sendCaptcha(captcha);
-        waitFor(() -> answers.contains("captcha sent"));
-        Map<String, String> params = new HashMap<>();
-        params.put("did", AppContext.getAppDeviceId());
-        params.put("mobile", mobile);
-        params.put("captcha", server.lastCaptcha(mobile));
-        params.put("password", CyptoUtils.MD5(password));
-        register.quickRegister(params, password);
-        waitFor(() -> answers.stream().anyMatch(a -> a.startsWith("register")));
-        assertTrue(answers.toString(), answers.contains("registered " + password));
-
-        new LoginPresenter(new LoginView(answers)).accountLogin(mobile, password, 0);
-        waitFor(() -> answers.stream().anyMatch(a -> a.startsWith("login")));
-        assertTrue(answers.toString(), answers.contains("login ok"));
-        UserInfo user = DaoUtils.getUserinf();
-        assertNotNull(user);
-        return user;
     }
 
     private static class FavoriteView implements BaseView {

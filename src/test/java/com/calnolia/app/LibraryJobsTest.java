@@ -4,13 +4,16 @@ import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,13 +21,33 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calnolia.app.app.AppContext;
+import com.calnolia.app.bookdown.downgml.DownServerNew;
+import com.calnolia.app.bookdown.downocs.DownOcsService;
+import com.calnolia.app.presenter.BookDetailPresenter;
+import com.calnolia.app.presenter.ExportBooksPresenter;
+import com.calnolia.app.ui.BookLocalSearchActivity;
 import com.calnolia.app.ui.booklist.BookListActivity;
+import com.calnolia.app.ui.booklist.BookListPresenterImpl;
+import com.calnolia.app.ui.booklist.inter.IBookListView;
+import com.calnolia.app.ui.view.IBookDetailView;
+import com.calnolia.app.utils.AppUtils;
+import com.calnolia.app.utils.payutils.BuyVipToast;
 import com.calnolia.app.ui.welcome.presenter.WelcomePresenterNew;
 import com.calnolia.app.ui.welcome.view.IWelcomeView;
+import com.calnolia.base.bean.BooksBean;
+import com.calnolia.base.bean.CheckResult;
+import com.calnolia.base.bean.ExportBooksInfo;
+import com.calnolia.base.bean.entity.AltesDataBean;
 import com.calnolia.base.bean.entity.AreaInfo;
+import com.calnolia.base.bean.entity.BookInfo;
+import com.calnolia.base.bean.entity.BookShelfInfo;
+import com.calnolia.base.bean.entity.CatalogBean;
 import com.calnolia.base.bean.entity.CategoriesBean;
+import com.calnolia.base.bookdown.DownMap;
 import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.db.DaoUtils;
+import com.calnolia.base.http.ApiConstants;
+import com.calnolia.base.utils.MMKVUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -42,6 +65,11 @@ import standin.server.StandInServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Library jobs through the app's own screens against the stand-in web service (started here on a
@@ -92,6 +120,119 @@ public class LibraryJobsTest {
         waitFor(() -> areaList.getAdapter().getItemCount() >= 1);
         snap("booklist-201-beijing", local);
         assertEquals(1, areaList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchAndExportDownloadedBooks() throws Exception {
+        // Two .zxd books (1001, 1003) and a chapter-and-image book (1009), downloaded as the
+        // detail screen does.
+        BookInfo[] books = {storedBook(1001, 101), storedBook(1003, 102), storedBook(1009, 201)};
+        downloadZxd(books[0]);
+        downloadZxd(books[1]);
+        downloadChapters(books[2]);
+
+        // A content search for a word all three hold lists all three.
+        MMKVUtils.put("searchStyle", false);
+        BookLocalSearchActivity search = Robolectric.buildActivity(BookLocalSearchActivity.class).setup().visible().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("制定");
+        search.findViewById(R.id.tv_start_search).performClick();
+        RecyclerView hits = search.findViewById(R.id.list_view);
+        View states = search.findViewById(R.id.multiStateView);
+        waitFor(() -> hits.getAdapter().getItemCount() >= 3 && search.findViewById(R.id.tv_start_search).isEnabled());
+        snap("local-search-content", search);
+        assertEquals(3, hits.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, states.getVisibility());
+
+        // The export writes each of them.
+        File to = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "export");
+        to.mkdirs();
+        List<ExportBooksInfo> chosen = new ArrayList<>();
+        for (String[] c : new String[][]{{"101", "100"}, {"102", "100"}, {"201", "200"}}) {
+            ExportBooksInfo info = new ExportBooksInfo();
+            info.setSid(c[0]);
+            info.setParentid(c[1]);
+            chosen.add(info);
+        }
+        new ExportBooksPresenter(null).exportBooks(to.getPath(), chosen);
+        File data = new File(to.listFiles()[0], "Data");
+        for (String path : new String[]{"100/1001", "100/1003", "200/1009"}) {
+            File[] written = new File(data, path).listFiles();
+            assertTrue(path + " was not exported", written != null && written.length > 0);
+        }
+    }
+
+    /** Stores the books of a category as its book list does, and gives one of them. */
+    private static BookInfo storedBook(int sid, int category) {
+        final boolean[] done = {false};
+        IBookListView view = (IBookListView) Proxy.newProxyInstance(IBookListView.class.getClassLoader(),
+                new Class<?>[]{IBookListView.class}, (proxy, method, args) -> {
+                    done[0] |= method.getName().equals("getBookFirstKeyBookSuccess");
+                    return null;
+                });
+        new BookListPresenterImpl(RuntimeEnvironment.getApplication(), view).getKeyBookList("book_cache_Android_" + category, true);
+        waitFor(() -> done[0]);
+        return DaoUtils.getBookInfo(String.valueOf(sid));
+    }
+
+    /** As BookDetailActivity_New: the download check, the shelf row, then the .zxd download. */
+    private static void downloadZxd(BookInfo book) throws Exception {
+        final CheckResult[] result = new CheckResult[1];
+        Thread check = new Thread(() -> {
+            try {
+                result[0] = new BuyVipToast(null, String.valueOf(book.getSid())).checkToaskDialog(Collections.singletonList(book.getSid()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        check.start();
+        check.join(StandInSupport.WAIT_MS);
+        BooksBean booksBean = (BooksBean) result[0].getBooks().get(0);
+        AppContext.getInstance().getDaoSession().getBooksBeanDao().insertOrReplaceInTx(booksBean);
+        putOnShelf(book);
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.startDownOcsService(app, book, downMap(book, 0), ApiConstants.BASE_URL + booksBean.getUrl());
+        Robolectric.buildService(DownOcsService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitForDownload(book);
+    }
+
+    /** As BookDetailActivity_New: the catalogue, the shelf row, then the chapters' download. */
+    private static void downloadChapters(BookInfo book) {
+        final List<CatalogBean> catalogue = new ArrayList<>();
+        IBookDetailView view = (IBookDetailView) Proxy.newProxyInstance(IBookDetailView.class.getClassLoader(),
+                new Class<?>[]{IBookDetailView.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("setCatalogData")) {
+                        catalogue.addAll((List<CatalogBean>) args[0]);
+                    }
+                    return null;
+                });
+        new BookDetailPresenter(RuntimeEnvironment.getApplication(), view).initCatalogData(book);
+        waitFor(() -> !catalogue.isEmpty());
+        putOnShelf(book);
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.startDownGmlService(app, book, downMap(book, catalogue.size()), catalogue, new ArrayList<AltesDataBean>());
+        Robolectric.buildService(DownServerNew.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitForDownload(book);
+    }
+
+    private static void putOnShelf(BookInfo book) {
+        AppContext.getInstance().getDaoSession().getBookShelfInfoDao().insertInTx(new BookShelfInfo("",
+                1, "", book.getSid(), 1, String.valueOf(System.currentTimeMillis()), book.getCatalogsid(), 0, 1, 0));
+    }
+
+    private static DownMap downMap(BookInfo book, int count) {
+        DownMap downMap = new DownMap();
+        downMap.setBookid(book.getSid() + "");
+        downMap.setCount(count);
+        downMap.setProgess(0L);
+        downMap.setStatu(50);
+        return downMap;
+    }
+
+    private static void waitForDownload(BookInfo book) {
+        waitFor(() -> {
+            DownMap stored = DaoUtils.getDownMap(String.valueOf(book.getSid()));
+            return stored != null && stored.getStatu() == 1005;
+        });
     }
 
     private static void syncCatalogue() {

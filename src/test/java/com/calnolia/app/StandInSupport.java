@@ -1,18 +1,34 @@
 package com.calnolia.app;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.calnolia.app.app.AppContext;
+import com.calnolia.app.presenter.LoginPresenter;
+import com.calnolia.app.presenter.RegisterPresenter;
 import com.calnolia.app.ui.view.ILoginView;
 import com.calnolia.app.ui.view.IRegisterView;
+import com.calnolia.base.bean.entity.UserInfo;
+import com.calnolia.base.db.DaoUtils;
+import com.calnolia.base.utils.CyptoUtils;
 
+import standin.server.StandInServer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** What the tests against the stand-in web service share: the bounded wait and the account views. */
+/**
+ * What the tests against the stand-in web service share: the bounded wait, the account views and
+ * a new user's registration and login.
+ */
 public final class StandInSupport {
 
     public static final long WAIT_MS = 30_000;
@@ -36,6 +52,32 @@ public final class StandInSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Registers the mobile number with the captcha the stand-in sent, then logs in as the app does. */
+    public static UserInfo registerAndLogIn(StandInServer server, String mobile, String password) {
+        final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
+        RegisterPresenter register = new RegisterPresenter(new RegisterView(answers));
+        Map<String, String> captcha = new HashMap<>();
+        captcha.put("mobile", mobile);
+        captcha.put("type", "register");
+        register.sendCaptcha(captcha);
+        waitFor(() -> answers.contains("captcha sent"));
+        Map<String, String> params = new HashMap<>();
+        params.put("did", AppContext.getAppDeviceId());
+        params.put("mobile", mobile);
+        params.put("captcha", server.lastCaptcha(mobile));
+        params.put("password", CyptoUtils.MD5(password));
+        register.quickRegister(params, password);
+        waitFor(() -> answers.stream().anyMatch(a -> a.startsWith("register")));
+        assertTrue(answers.toString(), answers.contains("registered " + password));
+
+        new LoginPresenter(new LoginView(answers)).accountLogin(mobile, password, 0);
+        waitFor(() -> answers.stream().anyMatch(a -> a.startsWith("login")));
+        assertTrue(answers.toString(), answers.contains("login ok"));
+        UserInfo user = DaoUtils.getUserinf();
+        assertNotNull(user);
+        return user;
     }
 
     /** Records what the register presenter tells its screen. */

@@ -84,7 +84,7 @@ public class DeviceInfor {
 		}
 		if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
 			if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-				return 3;
+				return NET_WIFI;
 			}
 			if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				String apn = networkInfo.getExtraInfo();

@@ -3,6 +3,7 @@ package com.calnolia.app.ui;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -108,25 +109,34 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * All four state helpers do nothing when the view is null.
+     * All four state helpers do nothing when the view is null; each shows the view, which the
+     * search screens hide while their history is up.
      */
     public void showError(MultiStateView multiStateView) {
-        if (multiStateView != null)
+        if (multiStateView != null) {
+            multiStateView.setVisibility(View.VISIBLE);
             multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
+        }
     }
 
     public void showEmpty(MultiStateView multiStateView) {
-        if (multiStateView != null)
+        if (multiStateView != null) {
+            multiStateView.setVisibility(View.VISIBLE);
             multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+        }
     }
 
     public void showLoding(MultiStateView multiStateView) {
-        if (multiStateView != null)
+        if (multiStateView != null) {
+            multiStateView.setVisibility(View.VISIBLE);
             multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
+        }
     }
 
     public void showComp(MultiStateView multiStateView) {
-        if (multiStateView != null)
+        if (multiStateView != null) {
+            multiStateView.setVisibility(View.VISIBLE);
             multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
+        }
     }
 }

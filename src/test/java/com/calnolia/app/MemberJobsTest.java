@@ -1,0 +1,305 @@
+package com.calnolia.app;
+
+import static com.calnolia.app.StandInSupport.registerAndLogIn;
+import static com.calnolia.app.StandInSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.calnolia.app.app.AppContext;
+import com.calnolia.app.app.Device;
+import com.calnolia.app.app.DeviceInfor;
+import com.calnolia.app.presenter.CollectBookListPresenter;
+import com.calnolia.app.presenter.CollectGroupManagePresenter;
+import com.calnolia.app.presenter.YunPanPersenter;
+import com.calnolia.app.prize_down.DownloadService;
+import com.calnolia.app.ui.AboutAppActivity;
+import com.calnolia.app.ui.PrizeUpladeSearchActivity;
+import com.calnolia.app.ui.PrizeUploadActivity;
+import com.calnolia.app.ui.PrizeUploadBookDetailActivity;
+import com.calnolia.app.ui.PurchaseAuthorizationActivity;
+import com.calnolia.app.ui.view.BaseView;
+import com.calnolia.app.ui.view.CollectBookListView;
+import com.calnolia.app.ui.view.CollectGroupManageView;
+import com.calnolia.app.ui.view.YunPanView;
+import com.calnolia.app.ui.welcome.presenter.WelcomePresenterNew;
+import com.calnolia.app.ui.welcome.view.IWelcomeView;
+import com.calnolia.app.utils.FavoriteUtils;
+import com.calnolia.base.bean.YunPanItemBean;
+import com.calnolia.base.bean.entity.BookInfo;
+import com.calnolia.base.bean.entity.FavoriteCatalogInfo;
+import com.calnolia.base.bean.entity.FavoriteContentInfo;
+import com.calnolia.base.bean.entity.UserInfo;
+import com.calnolia.base.config.AppConfig;
+import com.calnolia.base.db.DaoUtils;
+import com.calnolia.updateutils.CheckUpdate;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.server.StandInServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A member's jobs through the app's own screens and presenters, against the stand-in web service
+ * (started here on a free port): the VIP purchase page, prize uploads, cloud favorites, the
+ * cloud drive's folders, and the app's version with its update check.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MemberJobsTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer();
+        server.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Before
+    public void pointAtServer() {
+        AppConfig.HOST = "http://127.0.0.1:" + server.port();
+    }
+
+    @Test
+    public void purchasePageOffersPackagesAndStaysUnpaid() throws Exception {
+        UserInfo user = registerAndLogIn(server, "13800005555", "secret5");
+        PurchaseAuthorizationActivity page = Robolectric.buildActivity(PurchaseAuthorizationActivity.class).setup().visible().get();
+        RecyclerView packages = page.findViewById(R.id.rv_vip_combo);
+        waitFor(() -> packages.getAdapter() != null && packages.getAdapter().getItemCount() == 2);
+        snap("purchase", page);
+        // The first package is chosen, with the coupon for it.
+        assertEquals("券后价 88元", ((TextView) page.findViewById(R.id.tv_money)).getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.tv_buy_notes)).getText().length() > 0);
+
+        ((android.widget.CheckBox) page.findViewById(R.id.purchase_agreement_check)).setChecked(true);
+        page.buttonBuy();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.vip_number)).getText().toString().contains("年度会员"));
+        confirm.findViewById(R.id.vip_submint).performClick();
+        MaterialDialog payWith = (MaterialDialog) ShadowDialog.getLatestDialog();
+        payWith.findViewById(R.id.rb_balance).performClick();
+        payWith.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> !page.isFinishing() && ShadowDialog.getLatestDialog() != null);
+        // The balance pays nothing here: the user stays as he was.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(user.getState(), DaoUtils.getUserinf().getState());
+    }
+
+    @Test
+    public void prizeUploadsListSearchAndDetail() throws Exception {
+        syncCatalogue();
+        PrizeUploadActivity uploads = Robolectric.buildActivity(PrizeUploadActivity.class).setup().visible().get();
+        waitFor(() -> !uploads.getSupportFragmentManager().getFragments().isEmpty()
+                && uploads.getSupportFragmentManager().getFragments().get(0).getView() != null);
+        Fragment latest = uploads.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = latest.getView().findViewById(R.id.xrecyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        snap("prize-uploads", uploads);
+
+        PrizeUpladeSearchActivity search = Robolectric.buildActivity(PrizeUpladeSearchActivity.class).setup().visible().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("防水");
+        search.findViewById(R.id.tv_start_search).performClick();
+        RecyclerView hits = search.findViewById(R.id.list_view);
+        waitFor(() -> hits.getAdapter() != null && hits.getAdapter().getItemCount() == 1);
+        snap("prize-upload-search", search);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.multiStateView).getVisibility());
+
+        // The search hit opens the detail: its region, then "下载阅读" starts the download.
+        hits.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertNotNull("the hit opened nothing", detail);
+        PrizeUploadBookDetailActivity file = Robolectric.buildActivity(PrizeUploadBookDetailActivity.class, detail).setup().visible().get();
+        snap("prize-upload-detail", file);
+        assertEquals("华南", ((TextView) file.findViewById(R.id.tv_area)).getText().toString());
+        TextView start = file.findViewById(R.id.start_reading);
+        assertEquals("下载阅读", start.getText().toString());
+        start.performClick();
+        waitFor(() -> {
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+            return service != null && service.getComponent().getClassName().equals(DownloadService.class.getName());
+        });
+        assertEquals(8002, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getIntExtra("bookSid", 0));
+    }
+
+    @Test
+    public void syncedFavoritesMoveAndPin() {
+        UserInfo user = registerAndLogIn(server, "13800006666", "secret6");
+        int first = addGroup("规范");
+        int second = addGroup("图集");
+        BookInfo book = new BookInfo();
+        book.setSid(1001);
+        book.setText("建筑设计防火规范");
+        HashMap<Integer, BookInfo> chosen = new HashMap<>();
+        chosen.put(0, book);
+        final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
+        FavoriteUtils favorites = new FavoriteUtils(view(BaseView.class, answers));
+        favorites.addFavorite(favorites.arrayListToJson(chosen, first), first);
+        waitFor(() -> answers.contains("addSuccess"));
+        favorites.getFavoriteGroupKey();
+        waitFor(() -> !AppContext.getInstance().getDaoSession().loadAll(FavoriteContentInfo.class).isEmpty());
+        int sid = AppContext.getInstance().getDaoSession().loadAll(FavoriteContentInfo.class).get(0).getSid();
+        assertTrue("the synced favorite has no sid", sid > 0);
+
+        // As the favorites page moves and pins the row by its sid.
+        Map<String, String> move = new HashMap<>();
+        move.put("userid", user.getUid());
+        move.put("sids", String.valueOf(sid));
+        move.put("module_sid", "-3");
+        move.put("catalog_sid", String.valueOf(second));
+        favorites.favoriteMoveTo(move);
+        waitFor(() -> answers.contains("moveSuccess") || answers.contains("errorMsg"));
+        assertTrue(answers.toString(), answers.contains("moveSuccess"));
+        new CollectBookListPresenter(RuntimeEnvironment.getApplication(), view(CollectBookListView.class, answers))
+                .topFavorite(user.getUid(), String.valueOf(sid), 1);
+        waitFor(() -> answers.contains("topSuccess") || answers.contains("error"));
+        assertTrue(answers.toString(), answers.contains("topSuccess"));
+    }
+
+    @Test
+    public void cloudDriveFolderIsListedAfterRefresh() {
+        UserInfo user = registerAndLogIn(server, "13800007777", "secret7");
+        final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
+        final List<YunPanItemBean> folders = new ArrayList<>();
+        YunPanView page = (YunPanView) Proxy.newProxyInstance(YunPanView.class.getClassLoader(), new Class<?>[]{YunPanView.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("setUserCatalog")) {
+                        folders.clear();
+                        folders.addAll((List<YunPanItemBean>) args[0]);
+                        answers.add("listed");
+                    }
+                    return null;
+                });
+        YunPanPersenter presenter = new YunPanPersenter(page);
+        // As the add-category dialog, then the page's own refresh (on resume) until it is listed.
+        presenter.addfolder(user.getUid(), "施工资料", 0);
+        waitFor(() -> {
+            if (folders.stream().anyMatch(f -> f.getName().equals("施工资料"))) {
+                return true;
+            }
+            if (answers.isEmpty() || answers.remove("listed")) {
+                answers.add("asked");
+                presenter.getBucket(user.getUid());
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void versionUpdateCheckAndWifi() throws Exception {
+        AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
+        assertEquals("版本：3.2.1", ((TextView) about.findViewById(R.id.app_version)).getText().toString());
+        // The sample update is this version: the start offers nothing.
+        syncCatalogue();
+        assertNull(AppContext.softUpdateInfo);
+        // A newer one is offered by the main screen's check.
+        server.publishUpdate("3.3.0");
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        new CheckUpdate(new Handler(Looper.getMainLooper()), main, main.getSupportFragmentManager()).checkUpdate();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("update") != null);
+
+        // On Wi-Fi the network diagnosis and device info read NET_WIFI.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals(DeviceInfor.NET_WIFI, Device.getNetType());
+    }
+
+    private static int addGroup(String name) {
+        final FavoriteCatalogInfo[] group = new FavoriteCatalogInfo[1];
+        new CollectGroupManagePresenter((CollectGroupManageView) Proxy.newProxyInstance(CollectGroupManageView.class.getClassLoader(),
+                new Class<?>[]{CollectGroupManageView.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addGroupSuccess")) {
+                        group[0] = (FavoriteCatalogInfo) args[0];
+                    }
+                    return null;
+                })).addGroup(name);
+        waitFor(() -> group[0] != null);
+        return group[0].getCatalogid();
+    }
+
+    /** A view that records the names of the calls it gets. */
+    @SuppressWarnings("unchecked")
+    private static <T> T view(Class<T> type, List<String> answers) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            answers.add(method.getName());
+            return null;
+        });
+    }
+
+    private static void syncCatalogue() {
+        final boolean[] synced = {false};
+        new WelcomePresenterNew(new IWelcomeView() {
+            public void toMainActivity() {
+                synced[0] = true;
+            }
+
+            public void firstRequestFailed() {
+            }
+        }).startApp();
+        waitFor(() -> synced[0]);
+    }
+
+    /** Saves the screen as target/screens/NAME.png, to be looked at. */
+    private static void snap(String name, Activity activity) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
