@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,32 +22,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calnolia.app.app.AppContext;
-import com.calnolia.app.bookdown.downgml.DownServerNew;
-import com.calnolia.app.bookdown.downocs.DownOcsService;
-import com.calnolia.app.presenter.BookDetailPresenter;
 import com.calnolia.app.presenter.ExportBooksPresenter;
+import com.calnolia.app.ui.BookDetailActivity_New;
 import com.calnolia.app.ui.BookLocalSearchActivity;
 import com.calnolia.app.ui.booklist.BookListActivity;
 import com.calnolia.app.ui.booklist.BookListPresenterImpl;
 import com.calnolia.app.ui.booklist.inter.IBookListView;
-import com.calnolia.app.ui.view.IBookDetailView;
-import com.calnolia.app.utils.AppUtils;
-import com.calnolia.app.utils.payutils.BuyVipToast;
 import com.calnolia.app.ui.welcome.presenter.WelcomePresenterNew;
 import com.calnolia.app.ui.welcome.view.IWelcomeView;
-import com.calnolia.base.bean.BooksBean;
-import com.calnolia.base.bean.CheckResult;
 import com.calnolia.base.bean.ExportBooksInfo;
-import com.calnolia.base.bean.entity.AltesDataBean;
 import com.calnolia.base.bean.entity.AreaInfo;
 import com.calnolia.base.bean.entity.BookInfo;
-import com.calnolia.base.bean.entity.BookShelfInfo;
-import com.calnolia.base.bean.entity.CatalogBean;
 import com.calnolia.base.bean.entity.CategoriesBean;
+import com.calnolia.base.bean.gen.AreaInfoDao;
 import com.calnolia.base.bookdown.DownMap;
 import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.db.DaoUtils;
-import com.calnolia.base.http.ApiConstants;
 import com.calnolia.base.utils.MMKVUtils;
 
 import org.junit.AfterClass;
@@ -67,13 +58,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
  * Library jobs through the app's own screens against the stand-in web service (started here on a
- * free port): a category's book list and an area's.
+ * free port): a category's book list and an area's; downloaded books found by a content search
+ * and exported.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -114,7 +104,7 @@ public class LibraryJobsTest {
 
         // The area page: local standards of Beijing (province 11) hold book 1007.
         AreaInfo beijing = AppContext.getDaoSession().getAreaInfoDao().queryBuilder()
-                .where(com.calnolia.base.bean.gen.AreaInfoDao.Properties.Sid.eq(11)).unique();
+                .where(AreaInfoDao.Properties.Sid.eq(11)).unique();
         BookListActivity local = openBookList(categoriesBean(200), beijing);
         RecyclerView areaList = pageList(local);
         waitFor(() -> areaList.getAdapter().getItemCount() >= 1);
@@ -124,12 +114,11 @@ public class LibraryJobsTest {
 
     @Test
     public void searchAndExportDownloadedBooks() throws Exception {
-        // Two .zxd books (1001, 1003) and a chapter-and-image book (1009), downloaded as the
-        // detail screen does.
-        BookInfo[] books = {storedBook(1001, 101), storedBook(1003, 102), storedBook(1009, 201)};
-        downloadZxd(books[0]);
-        downloadZxd(books[1]);
-        downloadChapters(books[2]);
+        // Two .zxd books (1001, 1003) and a chapter-and-image book (1009), each downloaded from
+        // its detail screen.
+        for (int[] book : new int[][]{{1001, 101}, {1003, 102}, {1009, 201}}) {
+            downloadFromDetail(storedBook(book[0], book[1]));
+        }
 
         // A content search for a word all three hold lists all three.
         MMKVUtils.put("searchStyle", false);
@@ -174,58 +163,24 @@ public class LibraryJobsTest {
         return DaoUtils.getBookInfo(String.valueOf(sid));
     }
 
-    /** As BookDetailActivity_New: the download check, the shelf row, then the .zxd download. */
-    private static void downloadZxd(BookInfo book) throws Exception {
-        final CheckResult[] result = new CheckResult[1];
-        Thread check = new Thread(() -> {
-            try {
-                result[0] = new BuyVipToast(null, String.valueOf(book.getSid())).checkToaskDialog(Collections.singletonList(book.getSid()));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        });
-        check.start();
-        check.join(StandInSupport.WAIT_MS);
-        BooksBean booksBean = (BooksBean) result[0].getBooks().get(0);
-        AppContext.getInstance().getDaoSession().getBooksBeanDao().insertOrReplaceInTx(booksBean);
-        putOnShelf(book);
+    /** Downloads the book from its detail screen, as the user does. */
+    private static void downloadFromDetail(BookInfo book) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppUtils.startDownOcsService(app, book, downMap(book, 0), ApiConstants.BASE_URL + booksBean.getUrl());
-        Robolectric.buildService(DownOcsService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        Intent intent = new Intent(app, BookDetailActivity_New.class);
+        intent.putExtra("BookInfo", book);
+        BookDetailActivity_New detail = Robolectric.buildActivity(BookDetailActivity_New.class, intent).setup().visible().get();
+        waitFor(() -> detail.findViewById(R.id.catalog_progressbar).getVisibility() == View.GONE);
+        // The button ignores a tap within a second of the last one (AppContext.isFastDoubleClick).
+        Thread.sleep(1100);
+        detail.findViewById(R.id.start_reading).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent started = shadowOf(app).getNextStartedService();
+        @SuppressWarnings("unchecked")
+        Class<? extends Service> service = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+        Robolectric.buildService(service, started).create().startCommand(0, 1);
         waitForDownload(book);
-    }
-
-    /** As BookDetailActivity_New: the catalogue, the shelf row, then the chapters' download. */
-    private static void downloadChapters(BookInfo book) {
-        final List<CatalogBean> catalogue = new ArrayList<>();
-        IBookDetailView view = (IBookDetailView) Proxy.newProxyInstance(IBookDetailView.class.getClassLoader(),
-                new Class<?>[]{IBookDetailView.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("setCatalogData")) {
-                        catalogue.addAll((List<CatalogBean>) args[0]);
-                    }
-                    return null;
-                });
-        new BookDetailPresenter(RuntimeEnvironment.getApplication(), view).initCatalogData(book);
-        waitFor(() -> !catalogue.isEmpty());
-        putOnShelf(book);
-        Application app = RuntimeEnvironment.getApplication();
-        AppUtils.startDownGmlService(app, book, downMap(book, catalogue.size()), catalogue, new ArrayList<AltesDataBean>());
-        Robolectric.buildService(DownServerNew.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        waitForDownload(book);
-    }
-
-    private static void putOnShelf(BookInfo book) {
-        AppContext.getInstance().getDaoSession().getBookShelfInfoDao().insertInTx(new BookShelfInfo("",
-                1, "", book.getSid(), 1, String.valueOf(System.currentTimeMillis()), book.getCatalogsid(), 0, 1, 0));
-    }
-
-    private static DownMap downMap(BookInfo book, int count) {
-        DownMap downMap = new DownMap();
-        downMap.setBookid(book.getSid() + "");
-        downMap.setCount(count);
-        downMap.setProgess(0L);
-        downMap.setStatu(50);
-        return downMap;
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        snap("book-detail-" + book.getSid(), detail);
     }
 
     private static void waitForDownload(BookInfo book) {

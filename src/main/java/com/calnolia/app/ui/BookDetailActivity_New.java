@@ -924,13 +924,12 @@ public class BookDetailActivity_New extends BaseActivity implements
 							}
 							String moudle = book.getUrl();
 							String path = ApiConstants.BASE_URL + moudle;
+							saveBookShellInfo();
 							downOcs(path);
 						} else {
+							saveBookShellInfo();
 							downBook();
 						}
-						// The shelf entry is written once a download has been started on either
-						// path.
-						saveBookShellInfo();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -994,6 +993,8 @@ public class BookDetailActivity_New extends BaseActivity implements
 	}
 
 	//保存书籍的信息到数据库中。
+	// Written before the download starts: its end marks this row downloaded (DOWNLOADSTATE 1),
+	// which a row added after a quick download would miss.
 	private void saveBookShellInfo() {
 		BookShelfInfo bookShelfInfo = DaoUtils.uniqueBookShelfInfo(String.valueOf(bookInfo.getSid()));
 
