@@ -69,6 +69,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
@@ -129,9 +130,11 @@ public class MemberJobsTest {
         MaterialDialog payWith = (MaterialDialog) ShadowDialog.getLatestDialog();
         payWith.findViewById(R.id.rb_balance).performClick();
         payWith.getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor(() -> !page.isFinishing() && ShadowDialog.getLatestDialog() != null);
         // The balance pays nothing here: the user stays as he was.
-        shadowOf(Looper.getMainLooper()).idle();
+        Dialog paying = ShadowDialog.getLatestDialog();
+        waitFor(() -> !paying.isShowing());
+        TextView told = ShadowToast.getLatestToast().getView().findViewById(R.id.title_tv);
+        assertEquals("余额不足", told.getText().toString());
         assertEquals(user.getState(), DaoUtils.getUserinf().getState());
     }
 
