@@ -34,21 +34,19 @@ import com.calnolia.app.app.Device;
 import com.calnolia.app.app.DeviceInfor;
 import com.calnolia.app.presenter.CollectBookListPresenter;
 import com.calnolia.app.presenter.CollectGroupManagePresenter;
-import com.calnolia.app.presenter.YunPanPersenter;
 import com.calnolia.app.prize_down.DownloadService;
 import com.calnolia.app.ui.AboutAppActivity;
 import com.calnolia.app.ui.PrizeUpladeSearchActivity;
 import com.calnolia.app.ui.PrizeUploadActivity;
 import com.calnolia.app.ui.PrizeUploadBookDetailActivity;
 import com.calnolia.app.ui.PurchaseAuthorizationActivity;
+import com.calnolia.app.ui.fragment.local.YunPanFragment;
 import com.calnolia.app.ui.view.BaseView;
 import com.calnolia.app.ui.view.CollectBookListView;
 import com.calnolia.app.ui.view.CollectGroupManageView;
-import com.calnolia.app.ui.view.YunPanView;
 import com.calnolia.app.ui.welcome.presenter.WelcomePresenterNew;
 import com.calnolia.app.ui.welcome.view.IWelcomeView;
 import com.calnolia.app.utils.FavoriteUtils;
-import com.calnolia.base.bean.YunPanItemBean;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.FavoriteCatalogInfo;
 import com.calnolia.base.bean.entity.FavoriteContentInfo;
@@ -56,6 +54,7 @@ import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.db.DaoUtils;
 import com.calnolia.updateutils.CheckUpdate;
+import com.flyco.tablayout.SlidingTabLayout;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -65,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,7 +76,10 @@ import standin.server.StandInServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -209,32 +212,32 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void cloudDriveFolderIsListedAfterRefresh() {
+    public void cloudDriveFolderIsListedAfterRefresh() throws Exception {
         UserInfo user = registerAndLogIn(server, "13800007777", "secret7");
-        final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
-        final List<YunPanItemBean> folders = new ArrayList<>();
-        YunPanView page = (YunPanView) Proxy.newProxyInstance(YunPanView.class.getClassLoader(), new Class<?>[]{YunPanView.class},
-                (proxy, method, args) -> {
-                    if (method.getName().equals("setUserCatalog")) {
-                        folders.clear();
-                        folders.addAll((List<YunPanItemBean>) args[0]);
-                        answers.add("listed");
-                    }
-                    return null;
-                });
-        YunPanPersenter presenter = new YunPanPersenter(page);
-        // As the add-category dialog, then the page's own refresh (on resume) until it is listed.
-        presenter.addfolder(user.getUid(), "施工资料", 0);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        YunPanFragment drive = YunPanFragment.newInstance();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, drive).commitNow();
+        host.visible();
+        SlidingTabLayout tabs = drive.getView().findViewById(R.id.layout_tab_collect);
+        waitFor(() -> tabs.getTabCount() > 0);
+        settle();
+
+        // The add-category dialog: the stand-in keeps the folder from the app's call ...
+        drive.getView().findViewById(R.id.iv_group_manage_yunpan).performClick();
+        MaterialDialog add = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_category_name)).setText("施工资料");
+        add.getActionButton(DialogAction.POSITIVE).performClick();
+        URL catalog = new URL(AppConfig.HOST + "/webservice/kss50.ashx?act=getusercatalog&uid=" + user.getUid());
         waitFor(() -> {
-            if (folders.stream().anyMatch(f -> f.getName().equals("施工资料"))) {
-                return true;
+            try (InputStream in = catalog.openStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("施工资料");
             }
-            if (answers.isEmpty() || answers.remove("listed")) {
-                answers.add("asked");
-                presenter.getBucket(user.getUid());
-            }
-            return false;
         });
+        // ... and the page lists it once it is shown again (its own refresh).
+        host.pause().resume();
+        waitFor(() -> tabs.getTabCount() > 1 && tabs.getTitleView(tabs.getTabCount() - 1).getText().toString().equals("施工资料"));
+        settle();
+        snap("cloud-drive", host.get());
     }
 
     @Test
@@ -255,6 +258,12 @@ public class MemberJobsTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals(DeviceInfor.NET_WIFI, Device.getNetType());
+    }
+
+    /** Lets the pages' own requests answer before the test goes on. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     private static int addGroup(String name) {

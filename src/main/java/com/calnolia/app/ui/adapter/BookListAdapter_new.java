@@ -124,9 +124,7 @@ public class BookListAdapter_new extends RecyclerView.Adapter<BookListAdapter_ne
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent means the layout_* attributes on the item layout's root are
-        // not applied.
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.booklist_item_new, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.booklist_item_new, parent, false);
         return new ViewHolder(view);
     }
 
