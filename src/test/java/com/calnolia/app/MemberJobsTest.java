@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -36,6 +37,7 @@ import com.calnolia.app.presenter.CollectBookListPresenter;
 import com.calnolia.app.presenter.CollectGroupManagePresenter;
 import com.calnolia.app.prize_down.DownloadService;
 import com.calnolia.app.ui.AboutAppActivity;
+import com.calnolia.app.ui.MainActivity;
 import com.calnolia.app.ui.PrizeUpladeSearchActivity;
 import com.calnolia.app.ui.PrizeUploadActivity;
 import com.calnolia.app.ui.PrizeUploadBookDetailActivity;
@@ -178,7 +180,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void syncedFavoritesMoveAndPin() {
+    public void syncedFavoritesMoveAndPin() throws Exception {
         UserInfo user = registerAndLogIn(server, "13800006666", "secret6");
         int first = addGroup("规范");
         int second = addGroup("图集");
@@ -209,6 +211,16 @@ public class MemberJobsTest {
                 .topFavorite(user.getUid(), String.valueOf(sid), 1);
         waitFor(() -> answers.contains("topSuccess") || answers.contains("error"));
         assertTrue(answers.toString(), answers.contains("topSuccess"));
+
+        // The favorites page (local tab, 云收藏) shows a tab per group.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.findViewById(R.id.nav_item_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewPager) main.findViewById(R.id.vp_category_content)).setCurrentItem(1);
+        waitFor(() -> main.findViewById(R.id.layout_tab_collect) != null
+                && ((SlidingTabLayout) main.findViewById(R.id.layout_tab_collect)).getTabCount() >= 2);
+        settle();
+        snap("cloud-favorites", main);
     }
 
     @Test
