@@ -1,5 +1,6 @@
 package com.calnolia.app;
 
+import static com.calnolia.app.StandInSupport.registerAndLogIn;
 import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,7 +120,7 @@ public class AccountJobsTest {
 
     @Test
     public void favoriteGroupSyncsBack() {
-        UserInfo user = StandInSupport.registerAndLogIn(server, "13800002222", "secret2");
+        UserInfo user = registerAndLogIn(server, "13800002222", "secret2");
 
         // As the collect group screen does: make a group.
         final FavoriteCatalogInfo[] group = new FavoriteCatalogInfo[1];
@@ -200,7 +201,7 @@ public class AccountJobsTest {
 
     @Test
     public void payCheckStaysUnpaid() {
-        UserInfo user = StandInSupport.registerAndLogIn(server, "13800004444", "secret4");
+        UserInfo user = registerAndLogIn(server, "13800004444", "secret4");
         int state = user.getState();
 
         final Boolean[] paid = new Boolean[1];

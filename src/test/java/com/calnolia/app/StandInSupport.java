@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.calnolia.app.ui.view.ILoginView;
-import com.calnolia.app.ui.view.IRegisterView;
-
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.presenter.LoginPresenter;
 import com.calnolia.app.presenter.RegisterPresenter;
+import com.calnolia.app.ui.view.ILoginView;
+import com.calnolia.app.ui.view.IRegisterView;
 import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.db.DaoUtils;
 import com.calnolia.base.utils.CyptoUtils;
@@ -26,7 +25,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** What the tests against the stand-in web service share: the bounded wait and the account views. */
+/**
+ * What the tests against the stand-in web service share: the bounded wait, the account views and
+ * a new user's registration and login.
+ */
 public final class StandInSupport {
 
     public static final long WAIT_MS = 30_000;
