@@ -76,6 +76,17 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * Hooks of a screen with a navigation bar, which the shelf lists (DownloadCompletesFragment,
+     * CollectBookListFragment) hide while their edit bar R.id.pop is up: MainActivity hides its
+     * own; MyLocalActivity has none to hide.
+     */
+    public void setNavBarHide() {
+    }
+
+    public void setNavBarShow() {
+    }
+
+    /**
      * Hook for the screens that show the global web dialog; BaseLoadWebActivity sets its
      * callbacks here.
      */

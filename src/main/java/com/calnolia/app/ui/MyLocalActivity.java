@@ -80,7 +80,7 @@ public class MyLocalActivity extends BaseActivity implements MyLocalView {
 
     @Override
     protected int getLayoutView() {
-        return R.layout.activity_mylocal;
+        return R.layout.activity_mylocal_screen;
     }
 
 

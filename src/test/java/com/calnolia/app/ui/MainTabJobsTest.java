@@ -29,6 +29,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -38,6 +39,11 @@ import com.calnolia.app.bookdown.DownServer;
 import com.calnolia.app.model.BookDetailModel;
 import com.calnolia.app.model.LoginModel;
 import com.calnolia.app.model.RegisterModel;
+import com.calnolia.app.presenter.LoginPresenter;
+import com.calnolia.app.StandInSupport;
+import com.calnolia.app.ui.adapter.LocalPagerAdapter;
+import com.calnolia.base.bean.MData;
+import com.calnolia.read.collection.BookFavoriteImpl;
 import com.calnolia.app.utils.SPUtil;
 import com.calnolia.app.widget.LoginDialog;
 import com.calnolia.base.bean.entity.BookInfo;
@@ -51,7 +57,12 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.calnolia.app.R;
 import com.calnolia.base.config.AppConfig;
+import com.calnolia.base.http.ApiClient;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -76,6 +87,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.HashMap;
@@ -106,6 +119,9 @@ public class MainTabJobsTest {
     @Before
     public void pointAtServer() throws Exception {
         AppConfig.HOST = "http://127.0.0.1:" + server.port();
+        // ButterKnife's debounce is shared by all screens: a tap on a view never attached (an
+        // adapter's row here) would leave it closed for the next test.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     /** Store home: banner, categories, recent uploads and chosen books, then a book's detail screen. */
@@ -249,6 +265,76 @@ public class MainTabJobsTest {
         dialog.findViewById(R.id.login).performClick();
         waitForFrames(() -> done[0]);
         assertNotNull(DaoUtils.getUserinf());
+    }
+
+    /**
+     * MyLocalActivity, opened by its intent: the downloaded books with their edit bar, the cloud
+     * favourites and cloud drive pages through its tabs, clean-all on the history tab, and search.
+     */
+    @Test
+    public void myLocalPages() throws Exception {
+        ApiClient.getInstance(); // resolves the server address that the old models' URLs start with
+        assertEquals("success", new RegisterModel().register("local15", "secret15", "", "", "", "", "", "", "", "", "").getStatus());
+        List<String> answers = new ArrayList<>();
+        new LoginPresenter(new StandInSupport.LoginView(answers)).accountLogin("local15", "secret15", 0);
+        waitForFrames(() -> answers.contains("login ok"));
+        HashMap<Integer, BookInfo> books = new HashMap<>();
+        for (int sid : new int[]{1001, 1002}) {
+            BookInfo book = new BookInfo();
+            book.setSid(sid);
+            book.setText(sid == 1001 ? "建筑设计防火规范" : "民用建筑设计统一标准");
+            book.setCatalogsid("101");
+            AppContext.getInstance().getDaoSession().getBookInfoDao().insertOrReplace(book);
+            AppContext.getInstance().getDaoSession().getBookShelfInfoDao().insert(new BookShelfInfo("", 1, "", sid, 1, "0", "101", 1, 1, 0));
+            books.put(sid, book);
+        }
+        MyLocalActivity local = Robolectric.buildActivity(MyLocalActivity.class).setup().get();
+
+        ViewPager pages = local.findViewById(R.id.vp_category_content);
+        RecyclerView downloaded = local.findViewById(R.id.xrecyclerView);
+        waitForFrames(() -> downloaded.getAdapter().getItemCount() == 2);
+        snap("mylocal-1-downloaded", local);
+        // A long press brings up the edit bar of this screen; choose-all takes both books.
+        downloaded.getChildAt(0).findViewById(R.id.id_rv_layout).performLongClick();
+        waitForFrames(() -> local.findViewById(R.id.pop).getVisibility() == View.VISIBLE);
+        local.findViewById(R.id.tv_choose_all).performClick();
+        assertEquals("取消", ((TextView) local.findViewById(R.id.tv_choose_all)).getText().toString());
+        snap("mylocal-2-edit-bar", local);
+
+        // Both books go to the user's cloud favourites, as the shelf lists add them.
+        BookFavoriteImpl favorites = new BookFavoriteImpl(local);
+        favorites.addFavorite(local.getSupportFragmentManager(), favorites.arrayListToJson(books, -1), -1);
+        local.findViewById(R.id.tv_readhistory_tab).performClick();
+        assertEquals(1, pages.getCurrentItem());
+        View cloud = ((LocalPagerAdapter) pages.getAdapter()).getItem(1).getView();
+        waitForFrames(() -> cloud.findViewById(R.id.xrecyclerView) != null
+                && ((RecyclerView) cloud.findViewById(R.id.xrecyclerView)).getAdapter().getItemCount() == 2);
+        snap("mylocal-3-cloud-favourites", local);
+        Posted posted = new Posted();
+        EventBus.getDefault().register(posted);
+        local.findViewById(R.id.iv_clean_all).performClick();
+        EventBus.getDefault().unregister(posted);
+        assertEquals(Arrays.asList(76), posted.types);
+
+        local.findViewById(R.id.tv_collect_tab).performClick();
+        assertEquals(View.VISIBLE, local.findViewById(R.id.iv_refresh).getVisibility());
+        View drive = ((LocalPagerAdapter) pages.getAdapter()).getItem(2).getView();
+        waitForFrames(() -> drive.findViewById(R.id.xrecyclerView) != null
+                && ((RecyclerView) drive.findViewById(R.id.xrecyclerView)).getAdapter().getItemCount() == 1);
+        snap("mylocal-4-cloud-drive", local);
+
+        local.findViewById(R.id.iv_local_search).performClick();
+        assertEquals(BookLocalSearchActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** The types of the events posted on the app's bus. */
+    public static class Posted {
+        final List<Integer> types = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(MData data) {
+            types.add(data.type);
+        }
     }
 
     private static BookInfo firstChosenBook(BookCityActivity city) {

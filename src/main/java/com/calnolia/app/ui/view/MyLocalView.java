@@ -1,7 +1,9 @@
 package com.calnolia.app.ui.view;
 
 /**
- * Declares no methods, so implementing it adds no obligations.
+ * Host of the local pages (MeFragment, MyLocalActivity): a page's list stops its refresh spin
+ * once loaded.
  */
 public interface MyLocalView {
+    void stopAnmi();
 }

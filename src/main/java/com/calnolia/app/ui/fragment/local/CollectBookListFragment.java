@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,10 +28,10 @@ import com.calnolia.app.interfaces.EasyRecyclerItemClick;
 import com.calnolia.app.interfaces.NoDoubleClickListener;
 import com.calnolia.app.presenter.CollectBookListPresenter;
 import com.calnolia.app.ui.BookDetailActivity_New;
-import com.calnolia.app.ui.MainActivity;
+import com.calnolia.app.ui.BaseActivity;
 import com.calnolia.app.ui.adapter.CollectBookListAdapter;
 import com.calnolia.app.ui.adapter.RecyclerViewAdapterDialog;
-import com.calnolia.app.ui.tabs.MeFragment;
+import com.calnolia.app.ui.view.MyLocalView;
 import com.calnolia.app.ui.view.CollectBookListView;
 import com.calnolia.app.utils.AppUtils;
 import com.calnolia.base.utils.ToastUtil;
@@ -60,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists the books of one favorite catalog and runs the selection mode (move, copy, delete, pin,
- * unpin) through a bottom bar that lives in MainActivity's layout. Presenter callbacks only post
+ * unpin) through a bottom bar that lives in the host's layout (MainActivity, MyLocalActivity). Presenter callbacks only post
  * messages; all list and bar updates happen in handler().
  */
 public class CollectBookListFragment extends LazyFragment implements CollectBookListView, EasyRecyclerItemClick<BookInfo>, LoadCollectionListener {
@@ -72,7 +73,7 @@ public class CollectBookListFragment extends LazyFragment implements CollectBook
     MultiStateView multiStateView;
     private Map<String,String> deletemap;
     Dialog dialog;
-    private MainActivity mainActivity;
+    private BaseActivity mainActivity;
 
     private final int MSG_INIT = 0;
     private final int MSG_EMPTY = 1;
@@ -224,8 +225,7 @@ public class CollectBookListFragment extends LazyFragment implements CollectBook
     }
     /**
      * Consumes the messages posted by the view callbacks below. Every message ends by stopping the
-     * animation on the grandparent fragment, so this fragment must sit two levels under a
-     * MeFragment or the cast throws.
+     * refresh animation of the host of the local pages (a MyLocalView).
      */
     @Override
     protected void handler(Message msg) {
@@ -335,7 +335,10 @@ public class CollectBookListFragment extends LazyFragment implements CollectBook
                 break;
         }
 
-        ((MeFragment)(getParentFragment().getParentFragment())).stopAnmi();
+        // The pages' host stops its refresh spin: MeFragment in MainActivity, else the activity
+        // that holds the pages itself (MyLocalActivity).
+        Fragment pages = getParentFragment().getParentFragment();
+        ((MyLocalView) (pages != null ? pages : getActivity())).stopAnmi();
     }
 
     @Override
@@ -486,12 +489,12 @@ public class CollectBookListFragment extends LazyFragment implements CollectBook
 
     /**
      * These views belong to the host activity, not to this fragment, so every instance shares
-     * them. The host must be a MainActivity or the cast throws.
+     * them. The host is a BaseActivity whose layout holds the bar (MainActivity, MyLocalActivity).
      */
     @Override
     public void initBottomPop() {
         //初始化popuwinodw
-        mainActivity = (MainActivity) mContext;
+        mainActivity = (BaseActivity) mContext;
 
         tvCancel = mainActivity.findViewById(R.id.tv_choose_all);
         tvMove = mainActivity.findViewById(R.id.tv_move);

@@ -37,7 +37,7 @@ import com.calnolia.app.presenter.DownloadCompletesPresenter;
 import com.calnolia.app.ui.ExportBooksSelectorActivity;
 import com.calnolia.app.ui.ImportBookWebActivity;
 import com.calnolia.app.ui.LoginActivity;
-import com.calnolia.app.ui.MainActivity;
+import com.calnolia.app.ui.BaseActivity;
 import com.calnolia.app.ui.adapter.LocalFragmentAdapter;
 import com.calnolia.app.ui.bookread.ReadFaGuiBook;
 import com.calnolia.app.ui.view.DownCompletesView;
@@ -116,7 +116,7 @@ public class DownloadCompletesFragment extends LazyFragment implements DownCompl
     private TextView tvCopy;
     private TextView tvCancel;
     private DownloadCompletesPresenter presenter;
-    private MainActivity mainActivity;
+    private BaseActivity mainActivity;
     private Dialog deleteDialog;
     private int pageIndex = 1;
     private int areaType = -1;
@@ -999,7 +999,7 @@ public class DownloadCompletesFragment extends LazyFragment implements DownCompl
 
     @Override
     public void initBottomPop() {
-        mainActivity = (MainActivity) mContext;
+        mainActivity = (BaseActivity) mContext;
         tvCancel = (TextView) mainActivity.findViewById(R.id.tv_choose_all);
         bottomPop = (LinearLayout) getActivity().findViewById(R.id.pop);
         tvMove = (TextView) mainActivity.findViewById(R.id.tv_move);
