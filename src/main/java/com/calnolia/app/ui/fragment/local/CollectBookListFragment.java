@@ -61,8 +61,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists the books of one favorite catalog and runs the selection mode (move, copy, delete, pin,
- * unpin) through a bottom bar that lives in the host's layout (MainActivity, MyLocalActivity). Presenter callbacks only post
- * messages; all list and bar updates happen in handler().
+ * unpin) through a bottom bar that lives in the host's layout (MainActivity, MyLocalActivity).
+ * Presenter callbacks only post messages; all list and bar updates happen in handler().
  */
 public class CollectBookListFragment extends LazyFragment implements CollectBookListView, EasyRecyclerItemClick<BookInfo>, LoadCollectionListener {
     XRecyclerView mRecyclerView;
