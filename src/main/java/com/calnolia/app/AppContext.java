@@ -128,6 +128,13 @@ public class AppContext extends CommonAppContext {
 		myHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
+				// Finished downloads leave the lists; then the books that wait start.
+				for (DownloadInterface d : new ArrayList<DownloadInterface>(interfaceList)) {
+					if (d.getThread() != null && d.getThread().isFinished()) {
+						interfaceList.remove(d);
+						downloadList.remove(d.getThread());
+					}
+				}
 				startWaitingDownloads();
 			}
 		};
