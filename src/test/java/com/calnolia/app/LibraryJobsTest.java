@@ -40,6 +40,7 @@ import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.db.DaoUtils;
 import com.calnolia.base.utils.MMKVUtils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -81,6 +82,11 @@ public class LibraryJobsTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
+    }
+
+    @After
+    public void forgetLocalBroadcasts() throws Exception {
+        StandInSupport.forgetLocalBroadcasts();
     }
 
     @Before

@@ -58,6 +58,7 @@ import com.calnolia.base.db.DaoUtils;
 import com.calnolia.updateutils.CheckUpdate;
 import com.flyco.tablayout.SlidingTabLayout;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -109,6 +110,11 @@ public class MemberJobsTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
+    }
+
+    @After
+    public void forgetLocalBroadcasts() throws Exception {
+        StandInSupport.forgetLocalBroadcasts();
     }
 
     @Before

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -31,6 +32,8 @@ import com.calnolia.app.presenter.BookDetailPresenter;
 import com.calnolia.app.services.BookReadRemote;
 import com.calnolia.app.services.PlayVoiceServices;
 import com.calnolia.app.ui.BookReadShowImg;
+import com.calnolia.app.ui.LoginActivity;
+import com.calnolia.app.ui.PurchaseAuthorizationActivity;
 import com.calnolia.app.ui.bookread.BookReadFragment;
 import com.calnolia.app.ui.bookread.PictureReadActivity;
 import com.calnolia.app.ui.ocs_read.OcsTipsDialogFragment;
@@ -60,6 +63,7 @@ import com.calnolia.base.http.ApiClient;
 import com.calnolia.base.http.ApiConstants;
 import com.calnolia.base.utils.FilePathUtils;
 import com.calnolia.base.utils.MMKVUtils;
+import com.calnolia.base.webdialog.JavaScriptClass;
 import com.calnolia.ocsread.R;
 import com.calnolia.ocsread.fragment.OcsReadFragment;
 import com.calnolia.ocsread.ui.OCSReadActivity;
@@ -79,6 +83,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
@@ -98,6 +103,8 @@ import java.util.List;
 public class ReaderJobsTest {
 
     private static StandInServer server;
+    /** The BookReadRemote that the last reader opened from the shelf binds. */
+    private static IBinder remote;
     private final Events events = new Events();
 
     @BeforeClass
@@ -120,8 +127,9 @@ public class ReaderJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         EventBus.getDefault().unregister(events);
+        StandInSupport.forgetLocalBroadcasts();
     }
 
     @Test
@@ -241,6 +249,26 @@ public class ReaderJobsTest {
             assertEquals(2, in.read(head));
         }
         assertEquals(0xFFD8, ((head[0] & 0xff) << 8) | (head[1] & 0xff));
+    }
+
+    /**
+     * A page's audition, as MainActivity hands it to the reader through BookReadRemote, opens the
+     * reader's web dialog; its login and purchase each start their screen once.
+     */
+    @Test
+    public void loginAndPurchaseFromTheReadersWebDialog() throws Exception {
+        openFromShelf(downloadGml(1004, "建筑结构荷载规范", 0), BookReadFragment.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        IBookReadAidl.Stub.asInterface(remote).showDialog("{\"url\":\"about:blank\",\"cancelable\":1,\"close\":1}");
+        shadowOf(Looper.getMainLooper()).idle();
+        JavaScriptClass page = WebPageJobsTest.client(WebPageJobsTest.find(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class));
+        page.callClient("{\"action\":\"login\"}");
+        WebPageJobsTest.assertStartedOnce(LoginActivity.class);
+
+        WebPageJobsTest.logIn(0);
+        page.callClient("{\"action\":\"openvip\"}");
+        WebPageJobsTest.assertStartedOnce(PurchaseAuthorizationActivity.class);
     }
 
     /** A chapter whose file is lost shows the reload button; it fetches the chapter again into its row. */
@@ -484,7 +512,7 @@ public class ReaderJobsTest {
     private static android.app.Activity openFromShelf(BookInfo book, Class<? extends android.app.Activity> expected) {
         // The reader binds BookReadRemote, the service of the app's main process.
         Application app = RuntimeEnvironment.getApplication();
-        IBinder remote = Robolectric.buildService(BookReadRemote.class).create().get().onBind(new Intent(app, BookReadRemote.class));
+        remote = Robolectric.buildService(BookReadRemote.class).create().get().onBind(new Intent(app, BookReadRemote.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, BookReadRemote.class), remote);
         FragmentActivity shelf = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppUtils.catalogClick(shelf, book, -1);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.presenter.LoginPresenter;
 import com.calnolia.app.presenter.RegisterPresenter;
@@ -18,6 +20,7 @@ import com.calnolia.base.utils.CyptoUtils;
 
 import standin.server.StandInServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -52,6 +55,17 @@ public final class StandInSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * LocalBroadcastManager is a process-wide singleton bound to the first test's Application, so
+     * each Application's PublicReceiver would stay in it: tests that run several in one JVM call
+     * this after each test.
+     */
+    public static void forgetLocalBroadcasts() throws ReflectiveOperationException {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Registers the mobile with the captcha the stand-in sent, then logs in as the app does. */

@@ -40,6 +40,7 @@ import com.calnolia.base.bean.CheckResult;
 import com.calnolia.app.StandInSupport.LoginView;
 import com.calnolia.app.StandInSupport.RegisterView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -77,6 +78,11 @@ public class UserJourneyTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
+    }
+
+    @After
+    public void forgetLocalBroadcasts() throws Exception {
+        StandInSupport.forgetLocalBroadcasts();
     }
 
     @Before

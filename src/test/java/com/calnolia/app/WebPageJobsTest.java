@@ -22,7 +22,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.third.OpenThirdActivity;
@@ -47,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,12 +59,9 @@ public class WebPageJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** LocalBroadcastManager is a process-wide singleton bound to the first test's Application. */
     @After
-    public void forgetLocalBroadcasts() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void tearDown() throws Exception {
+        StandInSupport.forgetLocalBroadcasts();
     }
 
     @Test
@@ -182,7 +177,7 @@ public class WebPageJobsTest {
         return screen;
     }
 
-    private static void logIn(int state) {
+    static void logIn(int state) {
         AppContext.getInstance().getDaoSession().deleteAll(UserInfo.class);
         UserInfo user = new UserInfo();
         user.setUid("u" + state);
@@ -190,15 +185,16 @@ public class WebPageJobsTest {
         AppContext.getInstance().getDaoSession().insert(user);
     }
 
-    private void assertStartedOnce(Class<?> screen) {
+    static void assertStartedOnce(Class<?> screen) {
         idle();
+        Application app = RuntimeEnvironment.getApplication();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(screen.getSimpleName() + " was not started", started);
         assertEquals(screen.getName(), started.getComponent().getClassName());
         assertNull(screen.getSimpleName() + " was started twice", shadowOf(app).getNextStartedActivity());
     }
 
-    private static JavaScriptClass client(WebView web) {
+    static JavaScriptClass client(WebView web) {
         return (JavaScriptClass) shadowOf(web).getJavascriptInterface("client");
     }
 
@@ -212,7 +208,7 @@ public class WebPageJobsTest {
         button.performClick();
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
+    static <T extends View> T find(View root, Class<T> type) {
         return find(root, type, null);
     }
 

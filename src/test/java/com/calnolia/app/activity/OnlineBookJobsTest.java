@@ -23,11 +23,13 @@ import android.widget.TextView;
 
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
+import com.calnolia.app.StandInSupport;
 import com.calnolia.app.model.StatusInfo;
 import com.calnolia.app.util.HttpDownloader;
 import com.calnolia.base.config.AppConfig;
 import com.iflytek.cloud.SpeechRecognizer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -81,6 +83,11 @@ public class OnlineBookJobsTest {
     }
 
     /** MyTabActivity's first tab with its top catalogues listed; 1 GB free for downloads. */
+    @After
+    public void forgetLocalBroadcasts() throws Exception {
+        StandInSupport.forgetLocalBroadcasts();
+    }
+
     @Before
     public void openFirstTab() {
         AppConfig.HOST = "http://127.0.0.1:" + server.port();

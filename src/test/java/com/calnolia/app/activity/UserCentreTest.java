@@ -24,12 +24,14 @@ import android.widget.ToggleButton;
 
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
+import com.calnolia.app.StandInSupport;
 import com.calnolia.app.model.DownloadBook;
 import com.calnolia.app.model.ServerInfo;
 import com.calnolia.app.model.UserSuggestion;
 import com.calnolia.app.util.DownloadInterface;
 import com.calnolia.base.config.AppConfig;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -70,6 +72,11 @@ public class UserCentreTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
+    }
+
+    @After
+    public void forgetLocalBroadcasts() throws Exception {
+        StandInSupport.forgetLocalBroadcasts();
     }
 
     @Before

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 
+import com.calnolia.app.StandInSupport;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.bookdown.downgml.DownServerNew;
 import com.calnolia.app.downutils.YunPanDown;
@@ -37,6 +38,7 @@ import com.calnolia.base.utils.FilePathUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -75,6 +77,11 @@ public class DownloadServicesTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
+    }
+
+    @After
+    public void forgetLocalBroadcasts() throws Exception {
+        StandInSupport.forgetLocalBroadcasts();
     }
 
     @Before
