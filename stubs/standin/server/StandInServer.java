@@ -151,6 +151,13 @@ public class StandInServer {
         }
     }
 
+    /** Publishes a newer app version, as its makers would: getstatus and getsoftupdate offer it. */
+    public void publishUpdate(String version) {
+        synchronized (store) {
+            store.catalog.getJSONObject("softupdate").put("version", version);
+        }
+    }
+
     static File defaultDataDir() {
         File f = new File("stubs/standin/data");
         return f.isDirectory() ? f : null;
@@ -823,14 +830,18 @@ public class StandInServer {
                 String url = "/prize/pdf/" + up.getIntValue("sid") + ".pdf";
                 return Resp.json(ok().fluentPut("msg", "").fluentPut("url", url).fluentPut("data", new JSONObject().fluentPut("url", url)));
             }
+            case "getfiledata": {
+                JSONObject up = store.prizeUpload(r.num("f", -1));
+                return Resp.json(up == null ? fail("文件不存在") : ok().fluentPut("msg", "").fluentPut("f", up.getIntValue("sid")));
+            }
             // ---- paid things: never paid here
             case "paycheck":
                 return Resp.json(ok().fluentPut("ischarge", 0).fluentPut("is_pay", 0).fluentPut("pwd", "")
                         .fluentPut("url", "content/pay?document_uuid=" + r.get("document_uuid")).fluentPut("msg", "未购买"));
             case "getpayparam": {
-                JSONArray packs = new JSONArray();
-                packs.add(new JSONObject(true).fluentPut("id", 1).fluentPut("name", "年度会员").fluentPut("price", "98.00").fluentPut("days", 365));
-                return Resp.json(ok().fluentPut("data", packs));
+                JSONObject vip = store.catalog.getJSONObject("vip");
+                return Resp.json(ok().fluentPut("packages", vip.getJSONArray("packages")).fluentPut("coupons", vip.getJSONArray("coupons"))
+                        .fluentPut("purchase_notes", vip.getString("purchase_notes")));
             }
             default:
                 return Resp.json(fail("unknown act " + act));
@@ -1123,20 +1134,41 @@ public class StandInServer {
             return page("在线阅读", "<p>书籍不存在。</p>");
         }
         StringBuilder sb = new StringBuilder("<p>" + esc(b.getString("versionname")) + "</p>");
+        StringBuilder cat = new StringBuilder("<img id=\"big\" style=\"display:none;width:100%\"/><ol id=\"cat\">");
         JSONArray chs = store.chapters(b);
         for (int i = 0; i < chs.size(); i++) {
             JSONObject ch = chs.getJSONObject(i);
-            sb.append("<h4>").append(esc(ch.getString("title"))).append("</h4>");
+            cat.append("<li><a href=\"javascript:openChapter(").append(i).append(")\">").append(esc(ch.getString("title"))).append("</a></li>");
+            sb.append("<div class=\"ch\"><h4>").append(esc(ch.getString("title"))).append("</h4>");
             if (ch.getBooleanValue("paid")) {
                 sb.append("<p>本章节需购买后阅读。</p>");
             } else if (ch.getString("content") != null) {
-                sb.append("<div>").append(ch.getString("content").replaceAll("\\[IMG:(\\d+)]", "<img src=\"" + r.base + "bookimages/$1.png\"/>")).append("</div>");
+                sb.append("<div>").append(ch.getString("content").replaceAll("\\[IMG:(\\d+)]", "<img src=\"" + r.base + "bookimages/$1.png\" onclick=\"showImage(this.src)\"/>")).append("</div>");
             } else {
-                sb.append("<img src=\"").append(r.base).append("bookimages/").append(ch.getIntValue("sid")).append(".png\"/>");
+                sb.append("<img src=\"").append(r.base).append("bookimages/").append(ch.getIntValue("sid")).append(".png\" onclick=\"showImage(this.src)\"/>");
             }
+            sb.append("</div>");
         }
-        return page(b.getString("text"), sb.toString());
+        return page(b.getString("text"), cat + "</ol>" + sb + ONLINE_READ_SCRIPT);
     }
+
+    /**
+     * What the old reader (OnlineReadActivty) calls on the page, and its calls back through the
+     * "client" bridge: a chapter opened from the contents gives setTitle, next()/prev() move,
+     * ShowCatalogView() goes back to the contents, a tapped picture shows large (showImg) until
+     * HiddenImageView() (closeImg); past either end, showPrompt.
+     */
+    private static final String ONLINE_READ_SCRIPT = "<script>var cur=-1;"
+            + "function chs(){return document.getElementsByClassName('ch');}"
+            + "function openChapter(i){var c=chs();if(i<0||i>=c.length){if(window.client)client.showPrompt(i<0?'已经是第一页':'已经是最后一页');return;}"
+            + "cur=i;for(var k=0;k<c.length;k++)c[k].style.display=k==i?'block':'none';document.getElementById('cat').style.display='none';"
+            + "if(window.client)client.setTitle(c[i].getElementsByTagName('h4')[0].innerText);}"
+            + "function next(){openChapter(cur+1);}function prev(){openChapter(cur-1);}"
+            + "function ShowCatalogView(){cur=-1;var c=chs();for(var k=0;k<c.length;k++)c[k].style.display='block';"
+            + "document.getElementById('cat').style.display='block';}"
+            + "function showImage(src){var b=document.getElementById('big');b.src=src;b.style.display='block';window.scrollTo(0,0);"
+            + "if(window.client)client.showImg();}"
+            + "function HiddenImageView(){document.getElementById('big').style.display='none';if(window.client)client.closeImg();}</script>";
 
     // ---------------------------------------------------------------- search
 
@@ -1349,7 +1381,9 @@ public class StandInServer {
         for (int i = (page - 1) * size; i < Math.min(hits.size(), page * size); i++) {
             data.add(hits.get(i));
         }
-        return Resp.json(ok().fluentPut("msg", "").fluentPut("data", data));
+        return Resp.json(ok().fluentPut("msg", "").fluentPut("page_index", page).fluentPut("page_size", size)
+                .fluentPut("order_type", r.num("order_type", 0)).fluentPut("page_count", (hits.size() + size - 1) / size)
+                .fluentPut("record_count", hits.size()).fluentPut("data", data));
     }
 
     // ---------------------------------------------------------------- favorites
@@ -1440,7 +1474,7 @@ public class StandInServer {
                 for (int j = 0; items != null && j < items.size(); j++) {
                     JSONObject it = items.getJSONObject(j);
                     JSONObject f = store.addFavorite(uid, catalog, g.getIntValue("res_type"), it.getIntValue("res_sid"), it.getString("res_name"));
-                    added.add(new JSONObject(true).fluentPut("fid", f.getIntValue("id")).fluentPut("rid", f.getIntValue("res_sid")));
+                    added.add(new JSONObject(true).fluentPut("fid", f.getIntValue("sid")).fluentPut("rid", f.getIntValue("res_sid")));
                 }
                 if (!added.isEmpty()) {
                     favorites.add(new JSONObject(true).fluentPut("res_type", g.getIntValue("res_type")).fluentPut("data", added));
@@ -1451,7 +1485,7 @@ public class StandInServer {
         return Resp.json(favResult(true, "").fluentPut("url", "").fluentPut("catalogs", modules(uid)).fluentPut("favorites", favorites));
     }
 
-    /** deletefavorite, favoritemoveto, favoritecopyto, topfavorite; sids name favorites by id or book sid. */
+    /** deletefavorite, favoritemoveto, favoritecopyto, topfavorite; sids name favorites by their sid or book sid. */
     private Resp changeFavorites(String act, Req r) {
         String uid = r.get("userid");
         if (store.user(uid) == null) {
@@ -1471,7 +1505,7 @@ public class StandInServer {
             List<JSONObject> chosen = new ArrayList<>();
             for (int i = 0; i < favs.size(); i++) {
                 JSONObject f = favs.getJSONObject(i);
-                if (ids.contains(f.getIntValue("id")) || ids.contains(f.getIntValue("res_sid"))) {
+                if (ids.contains(f.getIntValue("sid")) || ids.contains(f.getIntValue("res_sid"))) {
                     chosen.add(f);
                 }
             }

@@ -7,26 +7,34 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.telephony.TelephonyManager;
 
 import com.calnolia.app.adapter.BookDatabaseAdapter;
 import com.calnolia.app.adapter.CatalogDatabaseAdapter;
 import com.calnolia.app.adapter.CatalogueDatabaseAdapter;
+import com.calnolia.app.adapter.CountryAreaDatabaseAdapter;
 import com.calnolia.app.adapter.DownloadBookDatabaseAdapter;
 import com.calnolia.app.adapter.FilePathDatabaseAdapter;
 import com.calnolia.app.adapter.ImageDatabaseAdapter;
 import com.calnolia.app.adapter.RegulatoryDatabaseAdapter;
 import com.calnolia.app.adapter.RegulatoryGroupDatabaseAdapter;
+import com.calnolia.app.adapter.RegionDatabaseAdapter;
 import com.calnolia.app.adapter.ServerDatabaseAdapter;
 import com.calnolia.app.adapter.SuggestionDatabaseAdapter;
 import com.calnolia.app.adapter.UserDatabaseAdapter;
 import com.calnolia.app.model.CountryArea;
+import com.calnolia.app.model.DownloadBook;
 import com.calnolia.app.model.StandardBook;
 import com.calnolia.app.model.StatusInfo;
 import com.calnolia.app.util.DownloadInterface;
 import com.calnolia.app.util.DownloadThread;
+import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.base.app.CommonAppContext;
 import com.calnolia.base.utils.SystemUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -82,6 +90,12 @@ public class AppContext extends CommonAppContext {
 	public static List<StandardBook> updateBook = new ArrayList<StandardBook>();
 	public static List<DownloadInterface> interfaceList = new ArrayList<DownloadInterface>();
 	public static List<DownloadThread> downloadList = new ArrayList<DownloadThread>();
+	/** Downloads that run at once; the other queued books wait (state 2) for a free place. */
+	public static final int MAX_DOWNLOADS = 3;
+	/**
+	 * The download queue. A book set waiting (what 1, bookId), a download that ended or paused
+	 * (what 4) and "download all" (what 5) start waiting books while places are free.
+	 */
 	public static Handler myHandler;
 	public static List<CountryArea> provincelist = new ArrayList<CountryArea>();
 	public static String[] provinceNames = new String[0];
@@ -111,11 +125,86 @@ public class AppContext extends CommonAppContext {
 		did = getAppDeviceId();
 		macAddress = getLocalMacAddress();
 		imei = readImei();
-		myHandler = new Handler(Looper.getMainLooper());
+		myHandler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				// Finished downloads leave the lists; then the books that wait start.
+				for (DownloadInterface d : new ArrayList<DownloadInterface>(interfaceList)) {
+					if (d.getThread() != null && d.getThread().isFinished()) {
+						interfaceList.remove(d);
+						downloadList.remove(d.getThread());
+					}
+				}
+				startWaitingDownloads();
+			}
+		};
+		// Books left in the download list by an earlier run come back paused (isNew 1).
+		for (DownloadBook book : downloadBookDatabaseAdapter.query()) {
+			new DownloadInterface(book, this, myHandler, 1);
+		}
 		path = filePathDatabaseAdapter.getFilePath();
 		if (path.equals("")) {
 			path = Environment.getExternalStorageDirectory() + "/";
 			filePathDatabaseAdapter.insert(1, path, 1);
+		}
+		loadAreas();
+	}
+
+	/**
+	 * Fills the region and country-area tables that the catalogue's region, province and city
+	 * pickers read (region.db, countryarea.db) from the lists the app ships, when they are empty.
+	 */
+	private void loadAreas() {
+		try {
+			RegionDatabaseAdapter regions = new RegionDatabaseAdapter(this, "region.db");
+			if (regions.query().isEmpty()) {
+				JSONArray list = new JSONObject(ToolsUtil.getStringFromAssets("local_json/getregionlist.json"))
+						.getJSONObject("data").getJSONArray("regions");
+				for (int i = 0; i < list.length(); i++) {
+					regions.insert(list.getJSONObject(i).getInt("sid"), list.getJSONObject(i).getString("name"));
+				}
+			}
+			CountryAreaDatabaseAdapter areas = new CountryAreaDatabaseAdapter(this, "countryarea.db");
+			if (areas.query(10046).isEmpty()) {
+				insertAreas(areas, new JSONObject(ToolsUtil.getStringFromAssets("local_json/getcountryarea.json"))
+						.getJSONObject("data").getJSONArray("areas"));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static void insertAreas(CountryAreaDatabaseAdapter areas, JSONArray list) throws Exception {
+		for (int i = 0; list != null && i < list.length(); i++) {
+			JSONObject area = list.getJSONObject(i);
+			areas.insert(area.getInt("sid"), area.getInt("pid"), area.getString("name"));
+			insertAreas(areas, area.optJSONArray("child"));
+		}
+	}
+
+	/** Starts the DownloadInterfaces whose book waits (state 2), MAX_DOWNLOADS at most running. */
+	static void startWaitingDownloads() {
+		int running = 0;
+		for (DownloadThread thread : new ArrayList<DownloadThread>(downloadList)) {
+			if (thread.isAlive() && !thread.isFinished()) {
+				running++;
+			} else {
+				downloadList.remove(thread);
+			}
+		}
+		for (DownloadInterface download : new ArrayList<DownloadInterface>(interfaceList)) {
+			DownloadThread thread = download.getThread();
+			if (running >= MAX_DOWNLOADS || (thread != null && thread.isAlive())) {
+				continue;
+			}
+			DownloadBook book;
+			synchronized ("数据库访问") {
+				book = downloadBookDatabaseAdapter.getBook(download.getBookId());
+			}
+			if (book != null && book.getState() == 2) {
+				download.setStart();
+				running++;
+			}
 		}
 	}
 

@@ -29,13 +29,16 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.lidroid.xutils.DbUtils;
 import com.orhanobut.logger.Logger;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.tencent.mmkv.MMKV;
 import com.tencent.smtt.sdk.QbSdk;
 import com.calnolia.app.R;
+import com.calnolia.app.services.PublicReceiver;
 import com.calnolia.app.ui.MainActivity;
 import com.calnolia.app.utils.CrashHandler;
 import com.calnolia.app.utils.ToolsUtil;
@@ -107,6 +110,9 @@ public class AppContext extends com.calnolia.app.AppContext {
     public static SoftUpdateInfo softUpdateInfo;//检查更新信息
 
     private MainActivity.NetworkConnectChangedReceiver mConnectChangedReceiver;
+    public DbUtils myDb;//"zzreader" 库：书城/书架/我的等旧界面的数据
+    public static boolean isBriefMode;//简洁模式（MMKV "brief_mode"）
+    public static String FILESAVEPATH;//下载图书的保存目录
 
     //MMKV 多进程读写
     @Override
@@ -120,6 +126,9 @@ public class AppContext extends com.calnolia.app.AppContext {
     public void init() {
         downLoadMap = new HashMap<>();
         AppConfig.OCSSAVEPATH = CommonAppContext.sInstance.getExternalFilesDir("") + File.separator;
+        FILESAVEPATH = AppConfig.OCSSAVEPATH + "books";
+        myDb = DbUtils.create(this, "zzreader", 1, null);
+        isBriefMode = (boolean) MMKVUtils.get("brief_mode", false);
         getAppDeviceId();
         Logger.init("ZZReader");
 
@@ -339,6 +348,12 @@ public class AppContext extends com.calnolia.app.AppContext {
         statuFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         mConnectChangedReceiver = new MainActivity.NetworkConnectChangedReceiver();
         this.registerReceiver(mConnectChangedReceiver, statuFilter);
+        // The screens and web dialogs send these as local broadcasts: PublicReceiver gets them here,
+        // once, for the whole process (the manifest's registration gets only global ones).
+        IntentFilter publicFilter = new IntentFilter("com.jianbiaoku.action.login");
+        publicFilter.addAction("com.jianbiaoku.action.change.night");
+        publicFilter.addAction("com.jianbiaoku.action.purchaseauthorizationactivity");
+        LocalBroadcastManager.getInstance(this).registerReceiver(new PublicReceiver(), publicFilter);
     }
 
     //清除开始得BookInfo和BookGroup

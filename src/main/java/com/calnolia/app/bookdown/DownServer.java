@@ -15,7 +15,9 @@ import com.calnolia.base.bean.entity.AltesDataBean;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.CatalogBean;
 import com.calnolia.base.bean.entity.ContentBean;
-import com.calnolia.app.model.http.ApiClient;
+import com.calnolia.base.bean.gen.DownMapDao;
+import com.calnolia.base.bookdown.DownMap;
+import com.calnolia.base.http.ApiClient;
 import com.calnolia.base.utils.SupportModelUtils;
 
 import io.reactivex.Observable;
@@ -104,6 +106,16 @@ public class DownServer extends Service {
                 DownMap downMap = elist.downMap;
                 List<CatalogBean> items = elist.bookInfos;
                 List<AltesDataBean> altes = elist.altes;
+                // Progress is written to the app's record of the book (getDownMap); the shelf keeps
+                // its own, so a book new to downloading gets one here.
+                if (getDownMap(String.valueOf(bookInfo.getSid())) == null) {
+                    DownMap stored = new DownMap();
+                    stored.setBookid(downMap.getBookid());
+                    stored.setCount(downMap.getCount());
+                    stored.setProgess(downMap.getProgess());
+                    stored.setStatu(downMap.getStatu());
+                    AppContext.getInstance().getDaoSession().getDownMapDao().insertInTx(stored);
+                }
                 DownQueueList downQueueList = new DownQueueList();
                 downQueueList.setDownMap(downMap);
                 downQueueList.setCatalogs(items);

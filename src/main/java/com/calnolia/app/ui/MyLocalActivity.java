@@ -80,7 +80,7 @@ public class MyLocalActivity extends BaseActivity implements MyLocalView {
 
     @Override
     protected int getLayoutView() {
-        return R.layout.activity_mylocal;
+        return R.layout.activity_mylocal_screen;
     }
 
 
@@ -126,7 +126,7 @@ public class MyLocalActivity extends BaseActivity implements MyLocalView {
 
     @OnClick(R.id.iv_local_search)
     void toSearchActivity() {
-        Intent intent = new Intent(MyLocalActivity.this, BookSearchActivity.class);
+        Intent intent = new Intent(MyLocalActivity.this, BookLocalSearchActivity.class);
         startActivity(intent);
     }
 

@@ -451,11 +451,11 @@ public class BookshelfJobsTest {
 
     @Test
     public void provinceCategoryListsTheBooksOfTheChosenProvince() throws Exception {
-        MyTabActivity tabs = shelfWithTwoBooks();
-        CountryAreaDatabaseAdapter areas = new CountryAreaDatabaseAdapter(tabs, "countryarea.db");
+        CountryAreaDatabaseAdapter areas = new CountryAreaDatabaseAdapter(RuntimeEnvironment.getApplication(), "countryarea.db");
         if (!areas.isHave(99)) {
             areas.insert(99, 10046, "试验省");
         }
+        MyTabActivity tabs = shelfWithTwoBooks();
         AppContext.bookDatabaseAdapter.insert(CyptoUtils.encode(ID_KEY, "1007"), "试验省住宅设计规范", "201",
                 "DB99/1740-2020", 2, 99, "1", 0, "9K", AppContext.path, "", 200);
         tabs.getTabHost().setCurrentTab(1);
