@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnolia.app.AppContext;
+import com.calnolia.app.StandInSupport;
 import com.calnolia.app.R;
 import com.calnolia.app.adapter.CountryAreaDatabaseAdapter;
 import com.calnolia.app.adapter.FavoriteBookListViewAdapter;
@@ -28,6 +29,7 @@ import com.calnolia.app.model.StandardBook;
 import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.utils.CyptoUtils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -75,6 +77,11 @@ public class BookshelfJobsTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
+    }
+
+    @After
+    public void forgetLocalBroadcasts() throws Exception {
+        StandInSupport.forgetLocalBroadcasts();
     }
 
     @Before

@@ -17,12 +17,14 @@ import android.widget.GridView;
 import android.widget.Spinner;
 
 import com.calnolia.app.AppContext;
+import com.calnolia.app.StandInSupport;
 import com.calnolia.app.R;
 import com.calnolia.app.adapter.CountryAreaDatabaseAdapter;
 import com.calnolia.app.model.DownloadBook;
 import com.calnolia.app.util.DownloadInterface;
 import com.calnolia.base.config.AppConfig;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -63,6 +65,11 @@ public class ExitAndCityDialogTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
+    }
+
+    @After
+    public void forgetLocalBroadcasts() throws Exception {
+        StandInSupport.forgetLocalBroadcasts();
     }
 
     @Before
