@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.StandInSupport;
 import com.calnolia.app.R;
+import com.calnolia.app.adapter.CatalogueDatabaseAdapter;
 import com.calnolia.app.adapter.CountryAreaDatabaseAdapter;
 import com.calnolia.app.adapter.FavoriteBookListViewAdapter;
 import com.calnolia.app.model.BookCategory;
@@ -63,7 +64,7 @@ import java.util.List;
         MyTabActivityTest.TabActivities.class})
 public class BookshelfJobsTest {
 
-    /** The key BookDatabaseAdapter and DownloadThread store book and chapter ids with. */
+    /** The key BookDatabaseAdapter and DownloadThread store book ids with. */
     private static final String ID_KEY = "ENCODE_KEY_PLACEHOLDER";
 
     private static StandInServer server;
@@ -118,8 +119,9 @@ public class BookshelfJobsTest {
         assertTrue(dir.isDirectory() || dir.mkdirs());
         for (int i = 1; i <= 2; i++) {
             int chapter = id * 100 + i;
-            AppContext.catalogueDatabaseAdapter.insert(CyptoUtils.encode(ID_KEY, String.valueOf(chapter)), 0,
-                    i + " 章", CyptoUtils.encode(ID_KEY, String.valueOf(id)), 0);
+            AppContext.catalogueDatabaseAdapter.insert(CyptoUtils.encode(CatalogueDatabaseAdapter.ENCODE_KEY,
+                    String.valueOf(chapter)), 0, i + " 章",
+                    CyptoUtils.encode(CatalogueDatabaseAdapter.ENCODE_KEY, String.valueOf(id)), 0);
             try (FileOutputStream out = new FileOutputStream(new File(dir, chapter + ".htmlz"))) {
                 out.write(("<p>" + text + " " + i + "</p>").getBytes("UTF-8"));
             }
@@ -255,12 +257,14 @@ public class BookshelfJobsTest {
                 || !AppContext.downloadBookDatabaseAdapter.queryHistory().isEmpty());
 
         // batch delete what is left: its rows and page files go
+        assertEquals(2, AppContext.catalogueDatabaseAdapter.query(9001).size());
         pager.onItemClick(null, null, 1, 1);
         list.getRootView().findViewById(R.id.select_all_btn).performClick();
         list.getRootView().findViewById(R.id.favor_delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_book_true_btn).performClick();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(AppContext.path, "com.calnolia.app/9001/900101.htmlz").exists());
+        assertTrue(AppContext.catalogueDatabaseAdapter.query(9001).isEmpty());
         assertEquals(null, AppContext.bookDatabaseAdapter.getBook(9001));
     }
 
