@@ -1,0 +1,480 @@
+package com.calnolia.app.activity;
+
+import static com.calnolia.app.StandInSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calnolia.app.AppContext;
+import com.calnolia.app.R;
+import com.calnolia.app.adapter.CountryAreaDatabaseAdapter;
+import com.calnolia.app.adapter.FavoriteBookListViewAdapter;
+import com.calnolia.app.model.BookCategory;
+import com.calnolia.app.model.StandardBook;
+import com.calnolia.base.config.AppConfig;
+import com.calnolia.base.utils.CyptoUtils;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The older tab app's bookshelf (issue 14, job 3): two books placed on the shelf as the old app
+ * stores them (book_info and catalogue_info rows, page files) under the stand-in's catalogue,
+ * which MyTabActivity's first tab fetches into catalog_info.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MyTabActivityTest.RealTabSpec.class, MyTabActivityTest.RealTabHost.class,
+        MyTabActivityTest.RealTabActivity.class, MyTabActivityTest.RealActivityGroup.class,
+        MyTabActivityTest.TabActivities.class})
+public class BookshelfJobsTest {
+
+    /** The key BookDatabaseAdapter and DownloadThread store book and chapter ids with. */
+    private static final String ID_KEY = "ENCODE_KEY_PLACEHOLDER";
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer();
+        server.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @Before
+    public void pointAtServer() {
+        AppConfig.HOST = "http://127.0.0.1:" + server.port();
+    }
+
+    /** Opens MyTabActivity, waits for its first tab to store the catalogue, shelves two books. */
+    static MyTabActivity shelfWithTwoBooks() throws Exception {
+        MyTabActivity tabs = Robolectric.buildActivity(MyTabActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyTabActivity.class)).setup().get();
+        catalogueStored(tabs);
+        placeBook(1001, "建筑设计防火规范", "101", "2");
+        placeBook(1003, "混凝土结构设计规范", "102", "3");
+        return tabs;
+    }
+
+    /** Waits for the first tab to finish storing and listing the catalogue (catalog_info). */
+    static void catalogueStored(MyTabActivity tabs) {
+        ListView top = tabs.getCurrentActivity().findViewById(R.id.ListView01);
+        waitFor(() -> top.getAdapter() != null);
+        assertEquals(3, AppContext.catalogDatabaseAdapter.getCatalog(100).size());
+    }
+
+    static void placeBook(int id, String text, String catalogId, String alterver) throws Exception {
+        AppContext.bookDatabaseAdapter.insert(CyptoUtils.encode(ID_KEY, String.valueOf(id)), text,
+                catalogId, "GB " + id, 0, 0, alterver, 0, "12K", AppContext.path, "", 100);
+        File dir = new File(AppContext.path, "com.calnolia.app/" + id);
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        for (int i = 1; i <= 2; i++) {
+            int chapter = id * 100 + i;
+            AppContext.catalogueDatabaseAdapter.insert(CyptoUtils.encode(ID_KEY, String.valueOf(chapter)), 0,
+                    i + " 章", CyptoUtils.encode(ID_KEY, String.valueOf(id)), 0);
+            try (FileOutputStream out = new FileOutputStream(new File(dir, chapter + ".htmlz"))) {
+                out.write(("<p>" + text + " " + i + "</p>").getBytes("UTF-8"));
+            }
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String names(GridView grid) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            s.append(((BookCategory) grid.getAdapter().getItem(i)).getText()).append(';');
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void categoryGridAddsRenamesAndDeletesACustomCategory() throws Exception {
+        MyTabActivity tabs = shelfWithTwoBooks();
+        tabs.getTabHost().setCurrentTab(1);
+        LocalBookCategoryActivity shelf = (LocalBookCategoryActivity) tabs.getCurrentActivity();
+        GridView grid = shelf.findViewById(R.id.gridview);
+        assertEquals("国家规范;", names(grid));
+
+        // add: a name over 8 characters is refused, then a good one is stored
+        shelf.findViewById(R.id.back_botton_icon).performClick();
+        AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) add.findViewById(R.id.new_catalog_edit)).setText("一二三四五六七八九");
+        add.findViewById(R.id.new_catalog_true_btn).performClick();
+        assertEquals("请输入少于8个字符的名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.new_catalog_edit)).setText("常用");
+        add.findViewById(R.id.new_catalog_true_btn).performClick();
+        idle();
+        assertEquals("国家规范;常用;", names(grid));
+        assertEquals("常用", AppContext.catalogDatabaseAdapter.query(2000000000).getText());
+
+        // a second one, then rename it by a long press
+        shelf.findViewById(R.id.back_botton_icon).performClick();
+        add = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) add.findViewById(R.id.new_catalog_edit)).setText("防火");
+        add.findViewById(R.id.new_catalog_true_btn).performClick();
+        idle();
+        assertEquals("国家规范;常用;防火;", names(grid));
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 2, 2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        EditText name = rename.findViewById(R.id.new_catalog_edit);
+        assertEquals("防火", name.getText().toString());
+        name.setText("消防");
+        rename.findViewById(R.id.new_catalog_true_btn).performClick();
+        idle();
+        assertEquals("国家规范;常用;消防;", names(grid));
+
+        // delete it: its book goes back to its own category
+        AppContext.bookDatabaseAdapter.updateId("1001", 2000000001);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 2, 2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("国家规范;常用;", names(grid));
+        assertEquals(2, AppContext.bookDatabaseAdapter.query("10").size());
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> t = new ArrayList<>();
+        for (StandardBook book : ((FavoriteBookListViewAdapter) list.getAdapter()).getListItems()) {
+            t.add(book.getText());
+        }
+        return t;
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void categoryPagerSortsFavouritesMovesRedownloadsAndDeletes() throws Exception {
+        MyTabActivity tabs = shelfWithTwoBooks();
+        placeBook(1002, "民用建筑设计统一标准", "101", "1");
+        placeBook(9001, "试行规范", "103", "1");
+        AppContext.catalogDatabaseAdapter.insert(2000000000, "我的收藏", 0, 0, 0, 2000000000);
+        ShadowStatFs.registerStats(new File(AppContext.path), 1_000_000, 1_000_000, 1_000_000);
+        tabs.getTabHost().setCurrentTab(1);
+        LocalBookCategoryActivity shelf = (LocalBookCategoryActivity) tabs.getCurrentActivity();
+        GridView grid = shelf.findViewById(R.id.gridview);
+        grid.performItemClick(null, 0, 0);
+        LocalBookListFragmentActivity pager = next(shelf, LocalBookListFragmentActivity.class);
+        LinearLayout columns = pager.findViewById(R.id.mRadioGroup_content);
+        assertEquals(4, columns.getChildCount());
+        assertEquals("所有书籍", ((TextView) columns.getChildAt(0)).getText().toString());
+        ListView list = pager.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.favorite_list);
+        assertEquals(4, list.getAdapter().getCount());
+
+        // sort by pinyin from the title menu
+        pager.findViewById(R.id.title_search_button).performClick();
+        pager.onItemClick(null, null, 2, 2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(Arrays.asList("混凝土结构设计规范", "建筑设计防火规范", "民用建筑设计统一标准", "试行规范"), titles(list));
+
+        // favourite 1001 from its long-press dialog
+        row(list, 1).performLongClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.favorite_book_btn).performClick();
+        assertEquals(1001, AppContext.bookDatabaseAdapter.queryCustomCatalog("2000000000").get(0).getId());
+        assertEquals(3, list.getAdapter().getCount());
+
+        // batch edit: select 1002 and move it to the custom category
+        pager.onItemClick(null, null, 1, 1);
+        row(list, 1).performClick();
+        list.getRootView().findViewById(R.id.favor_move_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> "成功移动到:我的收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, AppContext.bookDatabaseAdapter.queryCustomCatalog("2000000000").size());
+
+        // re-download: the server refuses a book it lacks, then queues 1003 again
+        row(list, 1).performLongClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.re_download).performClick();
+        waitFor(() -> "书籍不存在".equals(ShadowToast.getTextOfLatestToast()));
+        row(list, 0).performLongClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.re_download).performClick();
+        waitFor(() -> AppContext.interfaceList.stream().anyMatch(d -> d.getBookId() == 1003)
+                || !AppContext.downloadBookDatabaseAdapter.queryHistory().isEmpty());
+
+        // batch delete what is left: its rows and page files go
+        pager.onItemClick(null, null, 1, 1);
+        list.getRootView().findViewById(R.id.select_all_btn).performClick();
+        list.getRootView().findViewById(R.id.favor_delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_book_true_btn).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(AppContext.path, "com.calnolia.app/9001/900101.htmlz").exists());
+        assertEquals(null, AppContext.bookDatabaseAdapter.getBook(9001));
+    }
+
+    @Test
+    public void categoryManageReordersTabsAndSetsTheSort() throws Exception {
+        MyTabActivity tabs = shelfWithTwoBooks();
+        tabs.getTabHost().setCurrentTab(1);
+        LocalBookCategoryActivity shelf = (LocalBookCategoryActivity) tabs.getCurrentActivity();
+        ((GridView) shelf.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        LocalBookListFragmentActivity pager = next(shelf, LocalBookListFragmentActivity.class);
+        pager.findViewById(R.id.button_more_columns).performClick();
+        Intent asked = shadowOf(pager).peekNextStartedActivityForResult().intent;
+        CategoryManageActivity manage = next(pager, CategoryManageActivity.class);
+        GridView grid = manage.findViewById(R.id.gridView);
+        idle();
+
+        // dropped where it was picked up: nothing moves
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1);
+        drop(grid, 1);
+        assertEquals("建筑设计;结构工程;给水排水;", names(AppContext.catalogDatabaseAdapter.getCatalog(100)));
+        // dragged from the first place to the last
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        drop(grid, 2);
+        assertEquals("结构工程;给水排水;建筑设计;", names(AppContext.catalogDatabaseAdapter.getCatalog(100)));
+
+        ((GridView) manage.findViewById(R.id.sort_gridView)).performItemClick(null, 1, 1);
+        assertEquals(1, AppContext.sortFlag);
+        manage.findViewById(R.id.back_botton_icon).performClick();
+        assertEquals(LocalBookListFragmentActivity.CATEGORYCHANGERESULT, shadowOf(manage).getResultCode());
+        shadowOf(pager).receiveResult(asked, shadowOf(manage).getResultCode(), shadowOf(manage).getResultIntent());
+        LinearLayout columns = pager.findViewById(R.id.mRadioGroup_content);
+        assertEquals("结构工程", ((TextView) columns.getChildAt(1)).getText().toString());
+    }
+
+    private static void drop(GridView grid, int position) {
+        View target = grid.getChildAt(position);
+        grid.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
+                target.getLeft() + target.getWidth() / 2f, target.getTop() + target.getHeight() / 2f, 0));
+    }
+
+    private static String names(List<BookCategory> categories) {
+        StringBuilder s = new StringBuilder();
+        for (BookCategory c : categories) {
+            s.append(c.getText()).append(';');
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void customCategoryListSortsRestoresRefusesAMoveWithNowhereToGoAndDeletes() throws Exception {
+        MyTabActivity tabs = shelfWithTwoBooks();
+        AppContext.catalogDatabaseAdapter.insert(2000000000, "我的收藏", 0, 0, 0, 2000000000);
+        AppContext.bookDatabaseAdapter.updateId("1001", 2000000000);
+        AppContext.bookDatabaseAdapter.updateId("1003", 2000000000);
+        tabs.getTabHost().setCurrentTab(1);
+        LocalBookCategoryActivity shelf = (LocalBookCategoryActivity) tabs.getCurrentActivity();
+        GridView grid = shelf.findViewById(R.id.gridview);
+        assertEquals("国家规范;我的收藏;", names(grid));
+        grid.performItemClick(null, 1, 1);
+        FavoriteBookListActivity shelfList = next(shelf, FavoriteBookListActivity.class);
+        ListView list = shelfList.findViewById(R.id.favorite_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(Arrays.asList("建筑设计防火规范", "混凝土结构设计规范"), titles(list));
+
+        shelfList.findViewById(R.id.title_search_button).performClick();
+        shelfList.onItemClick(null, null, 2, 2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitFor(() -> titles(list).get(0).equals("混凝土结构设计规范"));
+
+        // 1001 leaves the favourites from its long-press dialog
+        row(list, 1).performLongClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.restore_catalog_btn).performClick();
+        assertEquals("该书已成功移除", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("混凝土结构设计规范"), titles(list));
+
+        shelfList.onItemClick(null, null, 1, 1);
+        idle();
+        shelfList.findViewById(R.id.select_all_btn).performClick();
+        shelfList.findViewById(R.id.favor_move_btn).performClick();
+        assertEquals("没有自定义分类", ShadowToast.getTextOfLatestToast());
+        shelfList.findViewById(R.id.favor_delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_book_true_btn).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals(1001, AppContext.bookDatabaseAdapter.query("0").get(0).getId());
+        assertFalse(new File(AppContext.path, "com.calnolia.app/1003").exists());
+    }
+
+    @Test
+    public void localSearchFindsShelvedBooksAndAsksForAKeyword() throws Exception {
+        MyTabActivity tabs = shelfWithTwoBooks();
+        tabs.getTabHost().setCurrentTab(1);
+        LocalBookCategoryActivity shelf = (LocalBookCategoryActivity) tabs.getCurrentActivity();
+        shelf.findViewById(R.id.title_search_button).performClick();
+        FavoriteSearchBookListActivity search = next(shelf, FavoriteSearchBookListActivity.class);
+        search.findViewById(R.id.favorite_search_btn).performClick();
+        idle();
+        assertEquals("请输入书名或编号", ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.favorite_search_text)).setText("混凝土");
+        search.findViewById(R.id.favorite_search_btn).performClick();
+        ListView list = search.findViewById(R.id.favorite_search_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        // the found book goes to a custom category from its long-press dialog
+        AppContext.catalogDatabaseAdapter.insert(2000000001, "常用", 0, 0, 0, 2000000001);
+        list.getAdapter().getView(0, null, list).performLongClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.choose_catelog_btn).performClick();
+        ListView categories = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.catalog_list);
+        categories.performItemClick(null, 0, 0);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("常用"));
+        assertEquals(1003, AppContext.bookDatabaseAdapter.queryCustomCatalog("2000000001").get(0).getId());
+    }
+
+    @Test
+    public void slidingMenuShelfOpensACategoryList() throws Exception {
+        shelfWithTwoBooks();
+        FavoriteActivityGroup group = Robolectric.buildActivity(FavoriteActivityGroup.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavoriteActivityGroup.class)).setup().get();
+        LeftCatalogMenu menu = FavoriteActivityGroup.leftCatalogMenu;
+        assertEquals(Arrays.asList("全部书籍", "国家规范", "新建分类"), menu.getGroupName());
+        FavoriteBookListActivity all = (FavoriteBookListActivity) group.getLocalActivityManager().getCurrentActivity();
+        ListView allList = all.findViewById(R.id.favorite_list);
+        waitFor(() -> allList.getAdapter() != null);
+        assertEquals(Arrays.asList("建筑设计防火规范", "混凝土结构设计规范"), titles(allList));
+        text(menu, "书籍排序").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sort_book_name).performClick();
+        waitFor(() -> titles(allList).get(0).equals("混凝土结构设计规范"));
+
+        android.widget.ExpandableListView lv = find(menu, android.widget.ExpandableListView.class);
+        View child = lv.getExpandableListAdapter().getChildView(1, 0, false, null, lv);
+        menu.onChildClick(lv, child, 1, 0, 0);
+        FavoriteBookListActivity content = (FavoriteBookListActivity) group.getLocalActivityManager().getCurrentActivity();
+        ListView list = content.findViewById(R.id.favorite_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(Arrays.asList("建筑设计防火规范"), titles(list));
+
+        // a new custom category: an empty name is refused, a named one joins the menu
+        View add = lv.getExpandableListAdapter().getGroupView(2, false, null, lv);
+        menu.onGroupClick(lv, add, 2, 2);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.new_catalog_true_btn).performClick();
+        assertEquals("请输入分类名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.new_catalog_edit)).setText("常用");
+        dialog.findViewById(R.id.new_catalog_true_btn).performClick();
+        assertEquals(Arrays.asList("全部书籍", "国家规范", "常用USEDEFINED★2000000000", "新建分类"), menu.getGroupName());
+        AppContext.bookDatabaseAdapter.updateId("1003", 2000000000);
+        menu.onGroupClick(lv, lv.getExpandableListAdapter().getGroupView(2, false, null, lv), 2, 2);
+        FavoriteBookListActivity custom = (FavoriteBookListActivity) group.getLocalActivityManager().getCurrentActivity();
+        ListView customList = custom.findViewById(R.id.favorite_list);
+        waitFor(() -> customList.getAdapter() != null);
+        assertEquals(Arrays.asList("混凝土结构设计规范"), titles(customList));
+
+        // the menu's batch delete works on the list it shows
+        text(menu, "批量删除").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle();
+        custom.findViewById(R.id.select_all_btn).performClick();
+        custom.findViewById(R.id.favor_delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_book_true_btn).performClick();
+        waitFor(() -> customList.getAdapter().getCount() == 0);
+        assertEquals(null, AppContext.bookDatabaseAdapter.getBook(1003));
+    }
+
+    private static TextView text(View root, String shown) {
+        if (root instanceof TextView && shown.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView found = text(g.getChildAt(i), shown);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T found = find(g.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void provinceCategoryListsTheBooksOfTheChosenProvince() throws Exception {
+        MyTabActivity tabs = shelfWithTwoBooks();
+        CountryAreaDatabaseAdapter areas = new CountryAreaDatabaseAdapter(tabs, "countryarea.db");
+        if (!areas.isHave(99)) {
+            areas.insert(99, 10046, "试验省");
+        }
+        AppContext.provincelist = new ArrayList<>();
+        AppContext.bookDatabaseAdapter.insert(CyptoUtils.encode(ID_KEY, "1007"), "试验省住宅设计规范", "201",
+                "DB99/1740-2020", 2, 99, "1", 0, "9K", AppContext.path, "", 200);
+        tabs.getTabHost().setCurrentTab(1);
+        LocalBookCategoryActivity shelf = (LocalBookCategoryActivity) tabs.getCurrentActivity();
+        GridView grid = shelf.findViewById(R.id.gridview);
+        assertEquals("国家规范;地方标准;", names(grid));
+        grid.performItemClick(null, 1, 1);
+        ListView provinces = ShadowDialog.getLatestDialog().findViewById(R.id.province_list);
+        int chosen = AppContext.provincelist.indexOf(AppContext.provincelist.stream()
+                .filter(a -> a.getName().equals("试验省")).findFirst().get());
+        provinces.performItemClick(null, chosen, chosen);
+        idle();
+        LocalBookListFragmentActivity pager = next(shelf, LocalBookListFragmentActivity.class);
+        ListView list = pager.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.favorite_list);
+        assertEquals(Arrays.asList("试验省住宅设计规范"), titles(list));
+
+        // local search from this page's menu looks in the same province
+        pager.onItemClick(null, null, 0, 0);
+        FavoriteSearchBookListActivity search = next(pager, FavoriteSearchBookListActivity.class);
+        ((EditText) search.findViewById(R.id.favorite_search_text)).setText("住宅");
+        search.findViewById(R.id.favorite_search_btn).performClick();
+        ListView found = search.findViewById(R.id.favorite_search_list);
+        waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+    }
+}
