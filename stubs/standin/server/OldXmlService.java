@@ -25,6 +25,9 @@ final class OldXmlService {
     /** Score for the first share of a day (AppStatusService reads it as promotescore). */
     private static final int PROMOTE_SCORE = 1;
 
+    /** The version check's msg (StandInServer.publishStateMessage); empty lets the app run. */
+    volatile String stateMessage = "";
+
     private final Store store;
     private final Function<JSONObject, JSONObject> row;
     private final BiFunction<Integer, Integer, List<JSONObject>> booksOf;
@@ -44,8 +47,8 @@ final class OldXmlService {
         String act = r.get("act").toLowerCase(Locale.ROOT);
         switch (act) {
             case "":
-                // webserviceandroid.ashx?version=...: a non-empty msg would make the old home exit.
-                return xml("<root result=\"success\" msg=\"\"/>");
+                // webserviceandroid.ashx?version=...: a non-empty msg makes the old home exit.
+                return xml("<root result=\"success\" msg=\"" + esc(stateMessage) + "\"/>");
             case "getcrierioncatalog":
                 return catalog();
             case "getcrierionlist":

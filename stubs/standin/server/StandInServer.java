@@ -158,6 +158,11 @@ public class StandInServer {
         }
     }
 
+    /** Sets the message the old version check answers, as its makers would to stop the app; "" lets it run. */
+    public void publishStateMessage(String message) {
+        oldXml.stateMessage = message;
+    }
+
     static File defaultDataDir() {
         File f = new File("stubs/standin/data");
         return f.isDirectory() ? f : null;

@@ -71,7 +71,7 @@ public class ExitAndCityDialogTest {
     }
 
     /** What System.exit was called with; refuses the exit so the test JVM lives on. */
-    private static class ExitRefused extends SecurityManager {
+    static class ExitRefused extends SecurityManager {
         Integer status;
 
         @Override

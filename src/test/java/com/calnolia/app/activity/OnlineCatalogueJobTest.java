@@ -2,10 +2,12 @@ package com.calnolia.app.activity;
 
 import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -148,6 +150,33 @@ public class OnlineCatalogueJobTest {
         books = started(CrierionListActivity.class);
         assertEquals(180000000, books.getIntExtra("id", 0));
         assertEquals(6, books.getIntExtra("areatype", 0));
+    }
+
+    @Test
+    public void aStateMessageFromTheStartUpCheckIsShownAndEndsTheApp() throws Exception {
+        server = new StandInServer();
+        server.start(0);
+        server.publishStateMessage("此版本已停用，请安装新版本");
+        AppConfig.HOST = "http://127.0.0.1:" + server.port();
+        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MyTabActivity.class, new Intent(app, MyTabActivity.class)).setup();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && new File(app.getFilesDir(), "catalog.xml").exists());
+        AlertDialog stop = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("此版本已停用，请安装新版本", shadowOf(stop).getMessage().toString());
+
+        ExitAndCityDialogTest.ExitRefused exit = new ExitAndCityDialogTest.ExitRefused();
+        System.setSecurityManager(exit);
+        try {
+            stop.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (SecurityException refused) {
+            // System.exit, the handler's last act
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(Integer.valueOf(0), exit.status);
+        assertFalse(new File(app.getFilesDir(), "catalog.xml").exists());
     }
 
     @SuppressWarnings("unchecked")
