@@ -34,20 +34,13 @@ import com.calnolia.base.bean.entity.FavoriteGroupInfo;
 import com.calnolia.base.bean.entity.FeedbackInfo;
 import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.bean.favorite.AddFavoriteInfo;
-import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.db.DaoUtils;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.server.StandInServer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,30 +53,7 @@ import java.util.List;
  * pay check.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    @After
-    public void forgetLocalBroadcasts() throws Exception {
-        StandInSupport.forgetLocalBroadcasts();
-    }
-
-    @Before
-    public void pointAtServer() {
-        AppConfig.HOST = "http://127.0.0.1:" + server.port();
-    }
+public class AccountJobsTest extends StandInServerBase {
 
     @Test
     public void publicReceiverLoginAndPurchase() {

@@ -36,14 +36,9 @@ import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.CategoriesBean;
 import com.calnolia.base.bean.gen.AreaInfoDao;
 import com.calnolia.base.bookdown.DownMap;
-import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.db.DaoUtils;
 import com.calnolia.base.utils.MMKVUtils;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,8 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import standin.server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,30 +62,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LibraryJobsTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    @After
-    public void forgetLocalBroadcasts() throws Exception {
-        StandInSupport.forgetLocalBroadcasts();
-    }
-
-    @Before
-    public void pointAtServer() {
-        AppConfig.HOST = "http://127.0.0.1:" + server.port();
-    }
+public class LibraryJobsTest extends StandInServerBase {
 
     @Test
     public void categoryAndAreaBookLists() throws Exception {

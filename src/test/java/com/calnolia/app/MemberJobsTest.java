@@ -58,10 +58,6 @@ import com.calnolia.base.db.DaoUtils;
 import com.calnolia.updateutils.CheckUpdate;
 import com.flyco.tablayout.SlidingTabLayout;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,8 +69,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,30 +91,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MemberJobsTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    @After
-    public void forgetLocalBroadcasts() throws Exception {
-        StandInSupport.forgetLocalBroadcasts();
-    }
-
-    @Before
-    public void pointAtServer() {
-        AppConfig.HOST = "http://127.0.0.1:" + server.port();
-    }
+public class MemberJobsTest extends StandInServerBase {
 
     @Test
     public void purchasePageOffersPackagesAndStaysUnpaid() throws Exception {

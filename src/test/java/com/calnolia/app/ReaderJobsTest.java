@@ -74,9 +74,7 @@ import com.calnolia.ocsread.utils.ReadDataUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,8 +82,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-
-import standin.server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,27 +96,14 @@ import java.util.List;
  * reader-to-main AIDL bridge.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReaderJobsTest {
+public class ReaderJobsTest extends StandInServerBase {
 
-    private static StandInServer server;
     /** The BookReadRemote that the last reader opened from the shelf binds. */
     private static IBinder remote;
     private final Events events = new Events();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
     @Before
     public void setUp() {
-        AppConfig.HOST = "http://127.0.0.1:" + server.port();
         ApiConstants.BASE_URL = AppConfig.getNoNetWorkBaseUrl();
         ApiClient.getInstance(true);
         EventBus.getDefault().register(events);
@@ -129,7 +112,6 @@ public class ReaderJobsTest {
     @After
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(events);
-        StandInSupport.forgetLocalBroadcasts();
     }
 
     @Test

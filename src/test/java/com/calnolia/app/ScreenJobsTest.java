@@ -50,17 +50,11 @@ import com.calnolia.base.utils.MMKVUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,32 +71,10 @@ import java.util.List;
  * that the export wrote imported through ForegroundService.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScreenJobsTest {
+public class ScreenJobsTest extends StandInServerBase {
 
-    private static StandInServer server;
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<MData> events = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    @After
-    public void forgetLocalBroadcasts() throws Exception {
-        StandInSupport.forgetLocalBroadcasts();
-    }
-
-    @Before
-    public void pointAtServer() {
-        AppConfig.HOST = "http://127.0.0.1:" + server.port();
-    }
 
     @Test
     public void diagnosisRadarPausesWhenScrolledAway() {

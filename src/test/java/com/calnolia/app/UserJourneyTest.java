@@ -40,17 +40,11 @@ import com.calnolia.base.bean.CheckResult;
 import com.calnolia.app.StandInSupport.LoginView;
 import com.calnolia.app.StandInSupport.RegisterView;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.server.StandInServer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,30 +59,7 @@ import java.util.Map;
  * download a book.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserJourneyTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    @After
-    public void forgetLocalBroadcasts() throws Exception {
-        StandInSupport.forgetLocalBroadcasts();
-    }
-
-    @Before
-    public void pointAtServer() {
-        AppConfig.HOST = "http://127.0.0.1:" + server.port();
-    }
+public class UserJourneyTest extends StandInServerBase {
 
     @Test
     public void registerThenLogIn() {

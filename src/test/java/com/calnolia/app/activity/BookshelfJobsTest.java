@@ -20,20 +20,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnolia.app.AppContext;
-import com.calnolia.app.StandInSupport;
+import com.calnolia.app.StandInServerBase;
 import com.calnolia.app.R;
 import com.calnolia.app.adapter.CatalogueDatabaseAdapter;
 import com.calnolia.app.adapter.CountryAreaDatabaseAdapter;
 import com.calnolia.app.adapter.FavoriteBookListViewAdapter;
 import com.calnolia.app.model.BookCategory;
 import com.calnolia.app.model.StandardBook;
-import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.utils.CyptoUtils;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,8 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,32 +56,13 @@ import java.util.List;
 @Config(shadows = {MyTabActivityTest.RealTabSpec.class, MyTabActivityTest.RealTabHost.class,
         MyTabActivityTest.RealTabActivity.class, MyTabActivityTest.RealActivityGroup.class,
         MyTabActivityTest.TabActivities.class})
-public class BookshelfJobsTest {
+public class BookshelfJobsTest extends StandInServerBase {
 
     /** The key BookDatabaseAdapter and DownloadThread store book ids with. */
     private static final String ID_KEY = "ENCODE_KEY_PLACEHOLDER";
 
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    @After
-    public void forgetLocalBroadcasts() throws Exception {
-        StandInSupport.forgetLocalBroadcasts();
-    }
-
     @Before
-    public void pointAtServer() {
-        AppConfig.HOST = "http://127.0.0.1:" + server.port();
+    public void setUp() {
         // the old globals start each run as a new process has them
         AppContext.sortFlag = 0;
         AppContext.provincelist = new ArrayList<>();

@@ -17,17 +17,13 @@ import android.widget.TabHost;
 
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
-import com.calnolia.app.StandInSupport;
+import com.calnolia.app.StandInServerBase;
 import com.calnolia.app.adapter.DownloadListViewAdapter;
 import com.calnolia.app.model.DownloadBook;
 import com.calnolia.app.util.AppStatusService;
 import com.calnolia.app.util.DownloadInterface;
-import com.calnolia.base.config.AppConfig;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.server.StandInServer;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -53,29 +47,10 @@ import java.util.concurrent.Callable;
 @Config(shadows = {MyTabActivityTest.RealTabSpec.class, MyTabActivityTest.RealTabHost.class,
         MyTabActivityTest.RealTabActivity.class, MyTabActivityTest.RealActivityGroup.class,
         MyTabActivityTest.TabActivities.class})
-public class DownloadManagerTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    @After
-    public void forgetLocalBroadcasts() throws Exception {
-        StandInSupport.forgetLocalBroadcasts();
-    }
+public class DownloadManagerTest extends StandInServerBase {
 
     @Before
-    public void pointAtServer() {
-        AppConfig.HOST = "http://127.0.0.1:" + server.port();
+    public void setUp() {
         AppContext.interfaceList.clear();
         AppContext.downloadList.clear();
         ShadowStatFs.registerStats(AppContext.path, 1_000_000, 1_000_000, 1_000_000);

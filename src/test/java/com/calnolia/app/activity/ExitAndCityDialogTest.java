@@ -17,17 +17,12 @@ import android.widget.GridView;
 import android.widget.Spinner;
 
 import com.calnolia.app.AppContext;
-import com.calnolia.app.StandInSupport;
+import com.calnolia.app.StandInServerBase;
 import com.calnolia.app.R;
 import com.calnolia.app.adapter.CountryAreaDatabaseAdapter;
 import com.calnolia.app.model.DownloadBook;
 import com.calnolia.app.util.DownloadInterface;
-import com.calnolia.base.config.AppConfig;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import standin.server.StandInServer;
 
 import java.io.File;
 import java.security.Permission;
@@ -52,30 +45,7 @@ import java.util.List;
 @Config(shadows = {MyTabActivityTest.RealTabSpec.class, MyTabActivityTest.RealTabHost.class,
         MyTabActivityTest.RealTabActivity.class, MyTabActivityTest.RealActivityGroup.class,
         MyTabActivityTest.TabActivities.class})
-public class ExitAndCityDialogTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    @After
-    public void forgetLocalBroadcasts() throws Exception {
-        StandInSupport.forgetLocalBroadcasts();
-    }
-
-    @Before
-    public void pointAtServer() {
-        AppConfig.HOST = "http://127.0.0.1:" + server.port();
-    }
+public class ExitAndCityDialogTest extends StandInServerBase {
 
     /** What System.exit was called with; refuses the exit so the test JVM lives on. */
     static class ExitRefused extends SecurityManager {

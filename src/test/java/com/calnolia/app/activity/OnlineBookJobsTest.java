@@ -23,16 +23,13 @@ import android.widget.TextView;
 
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
-import com.calnolia.app.StandInSupport;
+import com.calnolia.app.StandInServerBase;
 import com.calnolia.app.model.StatusInfo;
 import com.calnolia.app.util.HttpDownloader;
 import com.calnolia.base.config.AppConfig;
 import com.iflytek.cloud.SpeechRecognizer;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,8 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-
-import standin.server.StandInServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -65,32 +60,14 @@ import java.util.regex.Pattern;
 @Config(shadows = {MyTabActivityTest.RealTabSpec.class, MyTabActivityTest.RealTabHost.class,
         MyTabActivityTest.RealTabActivity.class, MyTabActivityTest.RealActivityGroup.class,
         MyTabActivityTest.TabActivities.class})
-public class OnlineBookJobsTest {
+public class OnlineBookJobsTest extends StandInServerBase {
 
-    private static StandInServer server;
     private CrierionCatalogActivity home;
     private ListView catalogue;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
     /** MyTabActivity's first tab with its top catalogues listed; 1 GB free for downloads. */
-    @After
-    public void forgetLocalBroadcasts() throws Exception {
-        StandInSupport.forgetLocalBroadcasts();
-    }
-
     @Before
     public void openFirstTab() {
-        AppConfig.HOST = "http://127.0.0.1:" + server.port();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(new File(AppContext.path), 300_000, 250_000, 250_000);
         AppContext.interfaceList.clear();

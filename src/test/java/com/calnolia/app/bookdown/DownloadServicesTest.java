@@ -10,7 +10,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 
-import com.calnolia.app.StandInSupport;
+import com.calnolia.app.StandInServerBase;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.bookdown.downgml.DownServerNew;
 import com.calnolia.app.downutils.YunPanDown;
@@ -38,17 +38,12 @@ import com.calnolia.base.utils.FilePathUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.server.StandInServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,29 +59,10 @@ import java.util.List;
  * against the stand-in web service (started here on a free port).
  */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadServicesTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    @After
-    public void forgetLocalBroadcasts() throws Exception {
-        StandInSupport.forgetLocalBroadcasts();
-    }
+public class DownloadServicesTest extends StandInServerBase {
 
     @Before
-    public void pointAtServer() {
-        AppConfig.HOST = "http://127.0.0.1:" + server.port();
+    public void setUp() {
         // As the welcome screen does once the address is known: the client is rebuilt on it.
         ApiConstants.BASE_URL = AppConfig.getNoNetWorkBaseUrl();
         ApiClient.getInstance(true);

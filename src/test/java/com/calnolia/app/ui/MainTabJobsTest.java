@@ -33,6 +33,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.calnolia.app.StandInServerBase;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.bean.RegisterInfo;
 import com.calnolia.app.bookdown.DownServer;
@@ -63,10 +64,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,8 +79,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import standin.server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,29 +98,10 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = MainTabJobsTest.ChildScreens.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MainTabJobsTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    @After
-    public void forgetLocalBroadcasts() throws Exception {
-        StandInSupport.forgetLocalBroadcasts();
-    }
+public class MainTabJobsTest extends StandInServerBase {
 
     @Before
-    public void pointAtServer() throws Exception {
-        AppConfig.HOST = "http://127.0.0.1:" + server.port();
+    public void setUp() throws Exception {
         // ButterKnife's debounce is shared by all screens: a tap on a view never attached (an
         // adapter's row here) would leave it closed for the next test.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
