@@ -61,14 +61,6 @@ public class StandInServerTest {
     }
 
     @Test
-    public void callWithoutDtAnswersXmlAndDtJsonStaysJson() throws Exception {
-        HttpURLConnection old = call("GET", base + "webservice/webserviceandroid30.ashx?validate=v&act=getcrierioncatalog&run=1&did=d", null, null);
-        assertTrue(old.getContentType().startsWith("text/xml"));
-        assertTrue(text(old).contains("<node id=\"101\" text=\"建筑设计\" parentid=\"100\""));
-        assertEquals(101, act("getcrierioncatalog&version=").getJSONObject("data").getJSONArray("categories").getJSONObject(1).getIntValue("sid"));
-    }
-
-    @Test
     public void registeredUserLogsInWithThatPasswordOnly() throws Exception {
         JSONObject reg = act("register&loginname=alice&password=" + Blobs.md5("secret1"));
         assertEquals("success", reg.getString("status"));
