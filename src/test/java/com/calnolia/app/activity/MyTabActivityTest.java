@@ -16,12 +16,9 @@ import android.widget.TabHost;
 
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
+import com.calnolia.app.StandInServerBase;
 import com.calnolia.app.util.FileUtils;
-import com.calnolia.base.config.AppConfig;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +29,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
-
-import standin.server.StandInServer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +48,7 @@ import java.util.Map;
 @Config(shadows = {MyTabActivityTest.RealTabSpec.class, MyTabActivityTest.RealTabHost.class,
         MyTabActivityTest.RealTabActivity.class, MyTabActivityTest.RealActivityGroup.class,
         MyTabActivityTest.TabActivities.class})
-public class MyTabActivityTest {
+public class MyTabActivityTest extends StandInServerBase {
 
     @Implements(TabHost.TabSpec.class)
     public static class RealTabSpec {
@@ -86,24 +81,6 @@ public class MyTabActivityTest {
         protected Activity getCurrentActivity() {
             return current;
         }
-    }
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    @Before
-    public void pointAtServer() {
-        AppConfig.HOST = "http://127.0.0.1:" + server.port();
     }
 
     @Test
