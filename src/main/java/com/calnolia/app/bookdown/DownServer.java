@@ -106,16 +106,6 @@ public class DownServer extends Service {
                 DownMap downMap = elist.downMap;
                 List<CatalogBean> items = elist.bookInfos;
                 List<AltesDataBean> altes = elist.altes;
-                // Progress is written to the app's record of the book (getDownMap); the shelf keeps
-                // its own, so a book new to downloading gets one here.
-                if (getDownMap(String.valueOf(bookInfo.getSid())) == null) {
-                    DownMap stored = new DownMap();
-                    stored.setBookid(downMap.getBookid());
-                    stored.setCount(downMap.getCount());
-                    stored.setProgess(downMap.getProgess());
-                    stored.setStatu(downMap.getStatu());
-                    AppContext.getInstance().getDaoSession().getDownMapDao().insertInTx(stored);
-                }
                 DownQueueList downQueueList = new DownQueueList();
                 downQueueList.setDownMap(downMap);
                 downQueueList.setCatalogs(items);

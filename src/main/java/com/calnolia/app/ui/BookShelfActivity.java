@@ -58,6 +58,12 @@ import com.calnolia.base.bean.entity.CatalogBean;
 import com.calnolia.base.bean.entity.ContentBean;
 import com.calnolia.base.bean.entity.BookShelfInfo;
 import com.calnolia.base.bookdown.DownMap;
+import com.calnolia.base.bean.gen.AltesDataBeanDao;
+import com.calnolia.base.bean.gen.BookShelfInfoDao;
+import com.calnolia.base.bean.gen.CatalogBeanDao;
+import com.calnolia.base.bean.gen.CategoryInfoDao;
+import com.calnolia.base.bean.gen.DownMapDao;
+import com.calnolia.base.db.DaoUtils;
 import com.calnolia.app.interfaces.ItemClickCallback;
 import com.calnolia.app.interfaces.RecyItemClick;
 import com.calnolia.app.interfaces.RecyclerViewItemClick;
@@ -247,14 +253,14 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
     //初始化下载记录
     private void initDownMap() {
         try {
-            List<DownMap> downMapList = AppContext.getInstance().myDb.findAll(DownMap.class);
+            List<DownMap> downMapList = AppContext.getDaoSession().loadAll(DownMap.class);
             // Records are keyed by the book id string. A later record for the same book replaces
             // an earlier one, and nothing is ever removed from the map.
             for (int i = 0; i < downMapList.size(); i++) {
                 String bookid = downMapList.get(i).getBookid();
                 map.put(bookid, downMapList.get(i));
             }
-        }catch (DbException e){
+        }catch (Exception e){
             e.printStackTrace();
         }
     }
@@ -275,7 +281,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
         }
         boolean isNight = false;
         try {
-            NightModeInfo nightModeInfo = AppContext.getInstance().myDb.findFirst(Selector.from(NightModeInfo.class));
+            NightModeInfo nightModeInfo = DaoUtils.getNightModelInfo();
 
             if(nightModeInfo!=null){
                // Night mode is stored as the string "true". Any other value, or no row, counts as
@@ -289,7 +295,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
             if(AppContext.isNightMode != isNight){
                 AppContext.isNightMode = isNight;
             }
-        } catch (DbException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -354,13 +360,12 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                     case 6:
                         boolean isExport = false;
                         try {
-                            List<BookShelfInfo> bookList = AppContext.getInstance().myDb.findAll(Selector.from(BookShelfInfo.class));
+                            List<BookShelfInfo> bookList = DaoUtils.getbookshelfAll();
                             if (bookList != null && bookList.size() > 0) {
                                 for (BookShelfInfo bookInfo : bookList) {
-                                    BookShelfInfo bookShelfInfo = AppContext.getInstance().myDb.findFirst(Selector.from(BookShelfInfo.class)
-                                            .where("booksid", "=", bookInfo.getBookSid())
-                                            .and("downloadstate", "=", 1)
-                                    );
+                                    BookShelfInfo bookShelfInfo = AppContext.getDaoSession().queryBuilder(BookShelfInfo.class)
+                                            .where(BookShelfInfoDao.Properties.BookSid.eq(bookInfo.getBookSid()),
+                                                    BookShelfInfoDao.Properties.Downloadstate.eq(1)).limit(1).unique();
                                     // Export is offered only if at least one shelf book below sid
                                     // 180000000 has downloadstate 1. Otherwise a toast explains
                                     // that nothing can be exported.
@@ -376,7 +381,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                             } else {
                                 ToastUtil.showShort(this, "没有本地书籍");
                             }
-                        } catch (DbException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                         break;
@@ -441,11 +446,12 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                 String sql;
                 try {
                     if (mainTypeId >= 200000000) {
-                        sql = "select * from BookShelfInfo where customGroupId like" + " '%" + mainTypeId + "%'";
+                        sql = "select * from BOOK_SHELF_INFO where CUSTOM_GROUP_ID like ?";
                     }else{
-                        sql = "select * from BookShelfInfo where catalogsid like" + " '%" + childTypeId + "%'";
+                        sql = "select * from BOOK_SHELF_INFO where CATALOGSID like ?";
                     }
-                    Cursor cursor = AppContext.getInstance().myDb.execQuery(sql);
+                    Cursor cursor = AppContext.getDaoSession().getDatabase().rawQuery(sql,
+                            new String[]{"%" + (mainTypeId >= 200000000 ? mainTypeId : childTypeId) + "%"});
                     if(cursor==null||cursor.getCount()==0){
                         tvScreen.setText("全部书籍");
                         mTvToolbarTitle.setText("全部书籍");
@@ -457,7 +463,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                         SPUtil.put(BookShelfActivity.this, "areaProvinceId", -1);
                         SPUtil.put(BookShelfActivity.this, "cityId", -1);
                     }
-                } catch (DbException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 refreshHistoryList();
@@ -536,18 +542,18 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                                         FileUtil.deleteFile(file);
                                     }
                                     try {
-                                        AppContext.getInstance().myDb.execNonQuery("update BookInfo set filepath = null , isImport = 0 where sid = " + bookId);
-                                        AppContext.getInstance().myDb.execNonQuery("DELETE FROM CatalogBean WHERE booksid=" + bookId);
-                                        AppContext.getInstance().myDb.execNonQuery("DELETE FROM NoteMark WHERE booksid=" + bookId);
-                                        AppContext.getInstance().myDb.execNonQuery("DELETE FROM BookMark WHERE booksid=" + bookId);
-                                        AppContext.getInstance().myDb.execNonQuery("DELETE FROM ContentBean WHERE booksid=" + bookId);
-                                        AppContext.getInstance().myDb.execNonQuery("DELETE FROM DownMap WHERE bookid=" + bookId);
-                                        AppContext.getInstance().myDb.execNonQuery("DELETE FROM AltesDataBean WHERE bookid=" + bookId);
-                                        AppContext.getInstance().myDb.execNonQuery("DELETE FROM GraffitiInfo WHERE bookSid="+bookId);
+                                        AppContext.getDaoSession().getDatabase().execSQL("update BOOK_INFO set FILE_PATH = null , IS_IMPORT = 0 where sid = ?", new Object[]{bookId});
+                                        AppContext.getDaoSession().getDatabase().execSQL("DELETE FROM CATALOG_BEAN WHERE BOOKSID=?", new Object[]{bookId});
+                                        AppContext.getDaoSession().getDatabase().execSQL("DELETE FROM NOTE_MARK WHERE BOOKSID=?", new Object[]{bookId});
+                                        AppContext.getDaoSession().getDatabase().execSQL("DELETE FROM BOOK_MARK WHERE BOOKSID=?", new Object[]{bookId});
+                                        AppContext.getDaoSession().getDatabase().execSQL("DELETE FROM CONTENT_BEAN WHERE BOOKSID=?", new Object[]{bookId});
+                                        AppContext.getDaoSession().getDatabase().execSQL("DELETE FROM DOWN_MAP WHERE BOOKID=?", new Object[]{bookId});
+                                        AppContext.getDaoSession().getDatabase().execSQL("DELETE FROM ALTES_DATA_BEAN WHERE BOOKID=?", new Object[]{bookId});
+                                        AppContext.getDaoSession().getDatabase().execSQL("DELETE FROM GRAFFITI_INFO WHERE BOOK_SID=?", new Object[]{bookId});
                                         // This call gets the full sid, not the offset-reduced
                                         // bookId used in the DELETE statements above.
                                         updateSharedPreferences(book.getSid());
-                                    } catch (DbException e) {
+                                    } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     // Removing through the iterator is the only way to drop the
@@ -933,10 +939,11 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                             try {
                                 // Names are compared after trimming, so " A " and "A" count as the
                                 // same category.
-                                CategoryInfo info = AppContext.getInstance().myDb.findFirst(Selector.from(CategoryInfo.class).where("name", "=", etCategory.getText().toString().trim()));
+                                CategoryInfo info = AppContext.getDaoSession().queryBuilder(CategoryInfo.class)
+                                        .where(CategoryInfoDao.Properties.Name.eq(etCategory.getText().toString().trim())).limit(1).unique();
                                 if (info == null) {
                                     CategoryInfo categoryInfo = new CategoryInfo();
-                                    int sid = DataBaseManager.getInstance().getMaxNum("CategoryInfo", "sid", null, null);
+                                    int sid = DataBaseManager.getInstance().getMaxNum("CATEGORY_INFO", "SID", null, null);
                                     // Custom category sids start at 200000000 and grow by one from
                                     // the current maximum. With no custom category yet the first
                                     // gets 200000000 and the next 200000001. Other code treats any
@@ -947,7 +954,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                                     categoryInfo.setAreatype(0);
                                     categoryInfo.setParentid(0);
                                     categoryInfo.setUpdatedate(AppContext.getInstance().nowTime());
-                                    AppContext.getInstance().myDb.save(categoryInfo);
+                                    AppContext.getDaoSession().insert(categoryInfo);
                                     // If books were selected before the category was created, they
                                     // are moved into it at once through the handler.
                                     if (ids.size() > 0) {
@@ -960,7 +967,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                                 } else {
                                     ToastUtil.showShort(BookShelfActivity.this, "该分类已经存在");
                                 }
-                            } catch (DbException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
@@ -1022,11 +1029,11 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
     public void readBook(int pos) {
         try{
             int booksid = bookList.get(pos).getSid();
-            DownMap downMap = AppContext.getInstance().myDb.findFirst(Selector.from(DownMap.class).where("bookid", "=", booksid));
-            ContentBean b = AppContext.getInstance().myDb.findFirst(Selector.from(ContentBean.class).where("booksid", "=", booksid));
-            BookShelfInfo shelfInfo = AppContext.getInstance().myDb.findFirst(Selector.from(BookShelfInfo.class).where("bookSid", "=", bookList.get(pos).getSid()));
-            List<ContentBean> beanList = AppContext.getInstance().myDb.findAll(Selector.from(ContentBean.class).where("booksid", "=", booksid));
-            List<CatalogBean> catalogList = AppContext.getInstance().myDb.findAll(Selector.from(CatalogBean.class).where("booksid", "=", booksid));
+            DownMap downMap = DaoUtils.getDownMap(String.valueOf(booksid));
+            ContentBean b = DaoUtils.getContentBean(booksid);
+            BookShelfInfo shelfInfo = DaoUtils.uniqueBookShelfInfo(String.valueOf(bookList.get(pos).getSid()));
+            List<ContentBean> beanList = DaoUtils.getContentBeanList(String.valueOf(booksid));
+            List<CatalogBean> catalogList = DaoUtils.getCatalogAll(booksid);
             // A book opens only if it is allowed and has content. Allowed means a shelf version
             // below 30, areatype 6, imported (1 or 2), or a download with status 100. Content
             // means a first content row and at least one content row per catalog entry (40 catalog
@@ -1058,7 +1065,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                         markRead.setText("已读");
                     }
                     // Stamping readData updates the read time of this shelf entry.
-                    AppContext.getInstance().myDb.execNonQuery("update BookShelfInfo set readData =" + "'" + AppContext.getInstance().nowTime() + "'" + " where bookSid = " + "'" + info.getSid() + "'");
+                    AppContext.getDaoSession().getDatabase().execSQL("update BOOK_SHELF_INFO set READ_DATA = ? where BOOK_SID = ?", new Object[]{AppContext.getInstance().nowTime(), info.getSid()});
                     Intent intent;
                     if (info.getAreatype()==6){
                         intent = new Intent(BookShelfActivity.this, ReadFaGuiBook.class);
@@ -1068,7 +1075,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                         intent = new Intent(BookShelfActivity.this, BookReadFragment.class);
                         // Ordinary books pass a BookInfo re-read from the database rather than the
                         // list entry. Areatype 6 books pass the list entry to ReadFaGuiBook.
-                        BookInfo bInfo = AppContext.getInstance().myDb.findFirst(Selector.from(BookInfo.class).where("sid", "=", info.getSid()));
+                        BookInfo bInfo = DaoUtils.uniqueBookInfo(String.valueOf(info.getSid()));
                         intent.putExtra("bookinfo", bInfo);
                         intent.putExtra("isCatalog", false);
                         intent.putExtra("isNightMode", AppContext.isNightMode);
@@ -1082,7 +1089,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                         if (downloadstate == 1) {
                             startActivity(intent);
                         } else {
-                            AppContext.getInstance().myDb.execNonQuery("UPDATE BookShelfInfo SET downloadstate=1 WHERE bookSid="+bookList.get(pos).getSid());
+                            AppContext.getDaoSession().getDatabase().execSQL("UPDATE BOOK_SHELF_INFO SET DOWNLOADSTATE=1 WHERE BOOK_SID=?", new Object[]{bookList.get(pos).getSid()});
                             startActivity(intent);
                         }
                     } else {
@@ -1091,7 +1098,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                 }
 
             }
-        }catch (DbException e){
+        }catch (Exception e){
             e.printStackTrace();
         }
     }
@@ -1155,9 +1162,9 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
      * needed.
      */
     public void sendDownBook(BookInfo bookInfo) throws  DbException{
-        List<CatalogBean> catalogs = AppContext.getInstance().myDb.findAll(Selector.from(CatalogBean.class).where("booksid", "=", bookInfo.getSid()));
-        List<AltesDataBean> altes = AppContext.getInstance().myDb.findAll(Selector.from(AltesDataBean.class).where("bookid", "=", bookInfo.getSid()));
-        DownMap downMap = AppContext.getInstance().myDb.findFirst(Selector.from(DownMap.class).where("bookid", "=", bookInfo.getSid()));
+        List<CatalogBean> catalogs = AppContext.getDaoSession().queryBuilder(CatalogBean.class).where(CatalogBeanDao.Properties.Booksid.eq(bookInfo.getSid())).list();
+        List<AltesDataBean> altes = AppContext.getDaoSession().queryBuilder(AltesDataBean.class).where(AltesDataBeanDao.Properties.Bookid.eq(bookInfo.getSid())).list();
+        DownMap downMap = AppContext.getDaoSession().queryBuilder(DownMap.class).where(DownMapDao.Properties.Bookid.eq(bookInfo.getSid())).build().unique();
         // An existing record is resumed with status 51 and pause cleared.
         if (downMap != null) {
             downMap.setPause(false);
@@ -1220,7 +1227,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
         try {
             List<BookInfo> list = new ArrayList<>();
             for (int id1 : ids) {
-                BookShelfInfo shelfInfo = AppContext.getInstance().myDb.findFirst(Selector.from(BookShelfInfo.class).where("bookSid", "=", id1));
+                BookShelfInfo shelfInfo = DaoUtils.uniqueBookShelfInfo(String.valueOf(id1));
                 if (shelfInfo.getCustomGroupId() == null) {
                     customGroupId = "";
                 } else {
@@ -1243,12 +1250,12 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                     } else {
                         customGroupId = customGroupId + categorySid + ",";
                     }
-                    AppContext.getInstance().myDb.execNonQuery("update BookShelfInfo set customGroupId = " + "'" + customGroupId + "'" + " where bookSid =" + id1);
+                    AppContext.getDaoSession().getDatabase().execSQL("update BOOK_SHELF_INFO set CUSTOM_GROUP_ID = ? where BOOK_SID = ?", new Object[]{customGroupId, id1});
                 } else if (mainTypeId >= 200000000) {
                     customGroupId = upCustomGroupId(customGroupId, mainTypeId);
-                    AppContext.getInstance().myDb.execNonQuery("update BookShelfInfo set customGroupId = " + "'" + customGroupId + "'" + " where bookSid =" + id1);
+                    AppContext.getDaoSession().getDatabase().execSQL("update BOOK_SHELF_INFO set CUSTOM_GROUP_ID = ? where BOOK_SID = ?", new Object[]{customGroupId, id1});
                 }
-                BookInfo bookInfo = AppContext.getInstance().myDb.findFirst(Selector.from(BookInfo.class).where("sid", "=", id1));
+                BookInfo bookInfo = DaoUtils.uniqueBookInfo(String.valueOf(id1));
                 list.add(bookInfo);
             }
             // Type 104 makes this activity drop the moved books from the visible list when a
@@ -1257,7 +1264,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
             md.type = 104;
             md.data = list;
             EventBus.getDefault().post(md);
-        } catch (DbException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -1364,13 +1371,13 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                             // at or above 200000000) wins, then a child category above 0,
                             // otherwise the whole shelf.
                             if (mainTypeId >= 200000000) {
-                                cursor = AppContext.getInstance().myDb.execQuery("select * from BookShelfInfo where customGroupId like"+" '%"+mainTypeId +"%'");
+                                cursor = AppContext.getDaoSession().getDatabase().rawQuery("select * from BOOK_SHELF_INFO where CUSTOM_GROUP_ID like ?", new String[]{"%" + mainTypeId + "%"});
                             }
                             else if(childTypeId>0){
-                                cursor = AppContext.getInstance().myDb.execQuery("select * from BookShelfInfo where catalogsid like"+" '%"+childTypeId +"%'");
+                                cursor = AppContext.getDaoSession().getDatabase().rawQuery("select * from BOOK_SHELF_INFO where CATALOGSID like ?", new String[]{"%" + childTypeId + "%"});
                             }
                             else {
-                                cursor = AppContext.getInstance().myDb.execQuery("select * from BookShelfInfo ");
+                                cursor = AppContext.getDaoSession().getDatabase().rawQuery("select * from BOOK_SHELF_INFO ", null);
                             }
                             // A further page is requested only while the shelf table, filtered the
                             // same way as the list, still holds more rows than are loaded.
@@ -1380,7 +1387,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                                 pageIndex = (bookList.size() / 24) + 1;
                                 refreshBookList();
                             }
-                        } catch (DbException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
@@ -1457,7 +1464,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                     if (!resultReadPermission.equals("1")&&info.getType()==2 ) {
                         checkVip(resultReadPermission);
                     } else {
-                        AppContext.getInstance().myDb.execNonQuery("update BookShelfInfo set readFlag='0',readData =" + "'" + AppContext.getInstance().nowTime() + "'" + " where bookSid = " + "'" + info.getSid() + "'");
+                        AppContext.getDaoSession().getDatabase().execSQL("update BOOK_SHELF_INFO set READFLAG='0',READ_DATA = ? where BOOK_SID = ?", new Object[]{AppContext.getInstance().nowTime(), info.getSid()});
                         Intent intent;
                         if (info.getAreatype()==6){
                             intent = new Intent(BookShelfActivity.this, ReadFaGuiBook.class);
@@ -1471,7 +1478,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                         intent.putExtra("activity","BookShelfActivity");
                         startActivity(intent);
                     }
-                } catch (DbException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -1644,7 +1651,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
             SPUtil.put(AppContext.getInstance(), "update_bookinfo", string);
             TLog.i(string);
         }
-        AppContext.getInstance().myDb.execNonQuery("DELETE FROM UpdateBookInfo WHERE sid=" + booksid);
+        AppContext.getDaoSession().getDatabase().execSQL("DELETE FROM UPDATE_BOOK_INFO WHERE SID=?", new Object[]{booksid});
         MData mData = new MData();
         mData.type = 11;
         EventBus.getDefault().post(mData);
@@ -1828,11 +1835,11 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                 downMap.setPause(false);
                 downMap.setStatu(51);
                 try {
-                    DownMap dmp = AppContext.getInstance().myDb.findFirst(Selector.from(DownMap.class).where("bookid", "=", bookInfo.getSid()));
+                    DownMap dmp = DaoUtils.getDownMap(String.valueOf(bookInfo.getSid()));
                     if (dmp == null) {
-                        AppContext.getInstance().myDb.save(downMap);
+                        AppContext.getDaoSession().insert(downMap);
                     }
-                } catch (DbException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 MData<Object> messageEvent = new MData<Object>();
@@ -1858,10 +1865,10 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                         for (int i = 0; i < altesDataBeen.size(); i++) {
                             AltesDataBean dataBean = altesDataBeen.get(i);
                             dataBean.setBookid(bookInfo.getSid() + "");
-                            AppContext.getInstance().myDb.save(dataBean);
+                            AppContext.getDaoSession().insert(dataBean);
                         }
                     }
-                } catch (DbException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

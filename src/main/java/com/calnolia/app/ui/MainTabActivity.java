@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calnolia.app.R;
+import com.calnolia.app.bookdown.DownServer;
 
 /**
  * Tab host of the store, bookshelf, consult and profile screens. Each runs as a child activity of
@@ -29,6 +30,8 @@ public class MainTabActivity extends ActivityGroup {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The shelf's downloads go to DownServer, as the current screens' go to DownServerNew.
+        startService(new Intent(this, DownServer.class));
         setContentView(R.layout.activity_main_tab);
         content = (FrameLayout) findViewById(R.id.tabcontent);
         tabBar = (LinearLayout) findViewById(R.id.tab_bar);

@@ -30,8 +30,10 @@ import com.calnolia.app.app.Url;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.SkinInfo;
 import com.calnolia.base.bean.entity.UserInfo;
+import com.calnolia.base.db.DaoUtils;
 import com.calnolia.base.http.ApiClient;
 import com.calnolia.base.utils.DES;
+import com.calnolia.base.utils.MMKVUtils;
 import com.calnolia.app.utils.SPUtil;
 import com.calnolia.app.utils.SkinUtil;
 import com.calnolia.base.utils.SupportModelUtils;
@@ -142,8 +144,8 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
                 user = (UserInfo) msg.obj;
                 if (user == null) {
                     try {
-                        user = AppContext.getInstance().myDb.findFirst(UserInfo.class);
-                    } catch (DbException e) {
+                        user = DaoUtils.getUserinf();
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -237,12 +239,12 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * The first stored UserInfo row is taken as the logged-in user, and no row means logged out.
-     * On DbException the UI is left as it was.
+     * On an exception the UI is left as it was.
      */
     private void initData() {
         UserInfo user;
         try {
-            user = AppContext.getInstance().myDb.findFirst(UserInfo.class);
+            user = DaoUtils.getUserinf();
             if (user != null) {
                 Logger.e(user.toString());
                 isLogin = true;
@@ -255,7 +257,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
                 showAddVip(true);
             }
 
-        } catch (DbException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -324,8 +326,8 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
     public void checkUserVip() {
         UserInfo user = null;
         try {
-            user = AppContext.getInstance().myDb.findFirst(UserInfo.class);
-        } catch (DbException e) {
+            user = DaoUtils.getUserinf();
+        } catch (Exception e) {
             e.printStackTrace();
         }
         String uid = user.getUid();
@@ -377,8 +379,8 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
                                 if (state == 1) {
                                     state = 4;
                                 }
-                                String sql = "update UserInfo set state=" + state + " where uid = '" + desuid + "'";
-                                AppContext.getInstance().myDb.execNonQuery(sql);
+                                String sql = "update USER_INFO set STATE = ? where UID = ?";
+                                AppContext.getInstance().getDaoSession().getDatabase().execSQL(sql, new Object[]{state, desuid});
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -558,7 +560,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
     private void setZoomImage() {
         // The skin index defaults to 0, the first image. An index outside SkinUtil.IMGS leaves the
         // zoom image unchanged.
-        int sid = (int) SPUtil.get(this, "MySkin", 0);
+        int sid = (int) MMKVUtils.get("MySkin", 0);
         for (int i = 0; i < SkinUtil.IMGS.length; i++) {
             if (sid == i) {
                 my_zoom.setImageURI(SkinUtil.IMGS[i]);

@@ -288,10 +288,21 @@ public class RegisterActivity extends BaseActivity implements IRegisterView,View
      * 注册出现异常
      */
     @Override
-    public void registerError(){
+    public void registerError(String s){
         Message msg = Message.obtain();
         msg.what = MSG_REGISTER_ERROR;
         handler.sendMessage(msg);
+    }
+
+    /**
+     * The full form sends no captcha, so the presenter never calls these.
+     */
+    @Override
+    public void getCaptchaSuccess(){
+    }
+
+    @Override
+    public void getCaptchaError(String msg){
     }
 
     /**

@@ -174,10 +174,10 @@ public class TransferringDataUtil {
 				// The saves run in this order. If one throws, the rest are skipped and
 				// deleteOldFiles does not run, so the old files stay and the migration runs again
 				// next time.
-				AppContext.getInstance().myDb.saveAll(books);
-				AppContext.getInstance().myDb.saveAll(shelfs);
-				AppContext.getInstance().myDb.saveAll(categorys);
-				AppContext.getInstance().myDb.saveAll(catalogs);
+				AppContext.getInstance().getDaoSession().getBookInfoDao().insertOrReplaceInTx(books);
+				AppContext.getInstance().getDaoSession().getBookShelfInfoDao().insertOrReplaceInTx(shelfs);
+				AppContext.getInstance().getDaoSession().getCategoryInfoDao().insertOrReplaceInTx(categorys);
+				AppContext.getInstance().getDaoSession().getCatalogBeanDao().insertOrReplaceInTx(catalogs);
 				deleteOldFiles();//删除旧的文件
 
 			} catch (Exception e) {

@@ -20,7 +20,7 @@ import com.calnolia.app.R;
 import com.calnolia.app.interfaces.IHandler;
 import com.calnolia.app.interfaces.UIHandler;
 import com.calnolia.app.presenter.LoginPresenter;
-import com.calnolia.app.ui.RegisterActivity_new;
+import com.calnolia.app.ui.RegisterActivity;
 import com.calnolia.app.ui.view.ILoginView;
 import com.calnolia.app.utils.CheckPermissionUtils;
 import com.calnolia.app.utils.SPUtil;
@@ -155,7 +155,7 @@ public class LoginDialog implements ILoginView {
 				public void onClick(View view) {
 					hideInput(view);
 					dialog.dismiss();
-					Intent intent = new Intent(context, RegisterActivity_new.class);
+					Intent intent = new Intent(context, RegisterActivity.class);
 					context.startActivity(intent);
 				}
 			});

@@ -2,7 +2,9 @@ package com.calnolia.app.ui;
 
 import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +13,15 @@ import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -35,26 +40,24 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnolia.app.StandInServerBase;
 import com.calnolia.app.app.AppContext;
-import com.calnolia.app.bean.RegisterInfo;
 import com.calnolia.app.bookdown.DownServer;
-import com.calnolia.app.model.BookDetailModel;
-import com.calnolia.app.model.LoginModel;
 import com.calnolia.app.model.RegisterModel;
 import com.calnolia.app.presenter.LoginPresenter;
 import com.calnolia.app.StandInSupport;
 import com.calnolia.app.ui.adapter.LocalPagerAdapter;
+import com.calnolia.app.ui.bookread.BookReadFragment;
+import com.calnolia.app.ui.task.WebActivity;
 import com.calnolia.base.bean.MData;
 import com.calnolia.read.collection.BookFavoriteImpl;
 import com.calnolia.app.utils.SPUtil;
 import com.calnolia.app.widget.LoginDialog;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.BookShelfInfo;
-import com.calnolia.base.bean.entity.CatalogBean;
 import com.calnolia.base.bean.entity.CategoryInfo;
 import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.bookdown.DownMap;
 import com.calnolia.base.db.DaoUtils;
-import com.lidroid.xutils.db.sqlite.Selector;
+import com.calnolia.base.global.GlobalDialogWeb;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.calnolia.app.R;
 import com.calnolia.base.config.AppConfig;
@@ -112,7 +115,7 @@ public class MainTabJobsTest extends StandInServerBase {
     public void storeHome() throws Exception {
         MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         BookCityActivity city = (BookCityActivity) host.getLocalActivityManager().getCurrentActivity();
-        BookInfo book = firstChosenBook(city);
+        BookInfo book = (BookInfo) openFirstChosenBook(city).getExtras().get("BookInfo");
         ConvenientBanner banner = city.findViewById(R.id.mRollViewPager);
         assertEquals(1, banner.getViewPager().getAdapter().getCount());
         GridView sort = city.findViewById(R.id.mSortGridView);
@@ -121,39 +124,48 @@ public class MainTabJobsTest extends StandInServerBase {
         assertEquals(1001, book.getSid());
     }
 
-    /** The shelf: a book's download through DownServer, its edit bar (favourite, move, delete) and search. */
+    /**
+     * The shelf: a book the store's detail screen put there is downloaded through DownServer, which
+     * the tab host starts, then read, moved into a new group of the user's and deleted from its
+     * edit bar; its favourite and search buttons.
+     */
     @Test
     public void bookshelfDownloadAndEditBar() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(DownServer.class).create();
         MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        BookInfo book = firstChosenBook((BookCityActivity) host.getLocalActivityManager().getCurrentActivity());
-        // As the detail screen does: the book's chapters and its place on the shelf.
-        List<CatalogBean> chapters = new BookDetailModel().getCatalogData(book.getSid());
-        assertEquals(3, chapters.size());
-        // The shelf lists from the app's database and edits its books in its own (myDb).
-        BookShelfInfo onShelf = new BookShelfInfo("", 1, "", book.getSid(), 1,
-                String.valueOf(System.currentTimeMillis()), book.getCatalogsid(), 0, 1, 0);
-        AppContext.getInstance().getDaoSession().getBookInfoDao().insertOrReplace(book);
-        AppContext.getInstance().getDaoSession().getBookShelfInfoDao().insertInTx(onShelf);
-        AppContext.getInstance().myDb.save(book);
-        AppContext.getInstance().myDb.save(onShelf);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(DownServer.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(DownServer.class, started).create().startCommand(0, 1);
+        // The detail screen stores the chapters and puts the book on the shelf; it hands its own
+        // download to the current screens' services, which are not run here.
+        Intent opened = openFirstChosenBook((BookCityActivity) host.getLocalActivityManager().getCurrentActivity());
+        BookDetailActivity_New detail = Robolectric.buildActivity(BookDetailActivity_New.class, opened).setup().get();
+        waitForFrames(() -> detail.findViewById(R.id.catalog_progressbar).getVisibility() == View.GONE);
+        Thread.sleep(1100); // the button ignores a tap within a second of the last (AppContext.isFastDoubleClick)
+        detail.findViewById(R.id.start_reading).performClick();
+        String sid = String.valueOf(((BookInfo) opened.getExtras().get("BookInfo")).getSid());
+        waitForFrames(() -> DaoUtils.uniqueBookShelfInfo(sid) != null);
         SPUtil.put(app, "tileORlist", 1);
 
         host.setCurrentTab(1);
         BookShelfActivity shelf = (BookShelfActivity) host.getLocalActivityManager().getCurrentActivity();
         RecyclerView list = shelf.findViewById(R.id.book_list);
         waitForFrames(() -> list.getChildCount() == 1);
-        View row = list.getChildAt(0);
-        row.findViewById(R.id.downimg).performClick();
+        list.getChildAt(0).findViewById(R.id.downimg).performClick();
         waitForFrames(() -> {
-            DownMap stored = DaoUtils.getDownMap(String.valueOf(book.getSid()));
+            DownMap stored = DaoUtils.getDownMap(sid);
             return stored != null && stored.getStatu() == 100;
         });
-        assertEquals(3, DaoUtils.getContentBeanList(String.valueOf(book.getSid())).size());
-        assertEquals(1, DaoUtils.uniqueBookShelfInfo(String.valueOf(book.getSid())).getDownloadstate());
-        assertEquals(3, DaoUtils.getDownMap(String.valueOf(book.getSid())).getProgess());
+        assertEquals(3, DaoUtils.getContentBeanList(sid).size());
+        assertEquals(1, DaoUtils.uniqueBookShelfInfo(sid).getDownloadstate());
+        assertEquals(3, DaoUtils.getDownMap(sid).getProgess());
         snap("maintab-2-bookshelf", host);
+
+        // A tap opens the downloaded book in the reader.
+        list.getChildAt(0).performClick();
+        Intent read = nextStarted();
+        assertEquals(BookReadFragment.class.getName(), read.getComponent().getClassName());
+        assertEquals(sid, String.valueOf(((BookInfo) read.getParcelableExtra("bookinfo")).getSid()));
 
         // A long press chooses the book and swaps the tab row for the edit bar.
         list.getChildAt(0).performLongClick();
@@ -170,21 +182,21 @@ public class MainTabJobsTest extends StandInServerBase {
         MaterialDialog named = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((EditText) named.findViewById(R.id.et_category_name)).setText("常用规范");
         named.getActionButton(DialogAction.POSITIVE).performClick();
-        CategoryInfo group = AppContext.getInstance().myDb.findFirst(Selector.from(CategoryInfo.class).where("name", "=", "常用规范"));
-        assertEquals(200000000, group.getSid());
+        assertEquals("常用规范", DaoUtils.getCategoryInfo("200000000").getName());
         // The chosen book goes into the new group and the edit bar closes.
         waitForFrames(() -> host.findViewById(R.id.pop).getVisibility() == View.GONE);
-        BookShelfInfo moved = AppContext.getInstance().myDb.findFirst(Selector.from(BookShelfInfo.class)
-                .where("bookSid", "=", book.getSid()));
-        assertEquals("200000000,", moved.getCustomGroupId());
+        assertEquals("200000000,", DaoUtils.uniqueBookShelfInfo(sid).getCustomGroupId());
 
-        // Delete, once confirmed, takes the book off the shelf.
+        // Delete, once confirmed, takes the book off the shelf with its chapters, download record and files.
         list.getChildAt(0).performLongClick();
         waitForFrames(() -> host.findViewById(R.id.pop).getVisibility() == View.VISIBLE);
         host.findViewById(R.id.tv_delete).performClick();
         waitForFrames(() -> ShadowDialog.getLatestDialog() != named && ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        waitForFrames(() -> DaoUtils.uniqueBookShelfInfo(String.valueOf(book.getSid())) == null);
+        waitForFrames(() -> DaoUtils.getDownMap(sid) == null);
+        assertNull(DaoUtils.uniqueBookShelfInfo(sid));
+        assertTrue(DaoUtils.getContentBeanList(sid).isEmpty());
+        assertFalse(new File(AppContext.FILESAVEPATH + "/" + sid).exists());
 
         shelf.findViewById(R.id.iv_search_title).performClick();
         assertEquals(View.VISIBLE, host.findViewById(R.id.tab_bar).getVisibility());
@@ -205,24 +217,20 @@ public class MainTabJobsTest extends StandInServerBase {
         assertEquals(1, shadowOf(downloads).getRequestCount());
     }
 
-    /** The profile page after a login by the old models, and its collection row. */
+    /** The profile page shows the user the login presenter stored, and its collection row. */
     @Test
     public void profilePageAndCollection() throws Exception {
-        RegisterInfo registered = new RegisterModel().register("reader15", "secret15", "读者十五", "", "", "", "", "", "", "", "");
-        assertEquals("success", registered.getStatus());
-        UserInfo user = new LoginModel().login("reader15", "secret15");
-        assertEquals("读者十五", user.getNickname());
+        UserInfo user = StandInSupport.logIn("atlasreader", "atlas2024");
         CategoryInfo group = new CategoryInfo();
         group.setSid(200000000);
         group.setName("常用规范");
         AppContext.getInstance().myDb.save(group);
 
-        MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        host.setCurrentTab(3);
-        MeActivity me = (MeActivity) host.getLocalActivityManager().getCurrentActivity();
-        waitForFrames(() -> "读者十五".contentEquals(((TextView) me.findViewById(R.id.my_name)).getText()));
-        snap("maintab-5-me", host);
+        MeActivity me = openProfile();
+        waitForFrames(() -> user.getNickname().contentEquals(((TextView) me.findViewById(R.id.my_name)).getText()));
+        snap("maintab-5-me", me.getParent());
 
+        Thread.sleep(1100); // the profile ignores a tap within a second of the last (AppContext.isFastDoubleClick)
         me.findViewById(R.id.my_collect).performClick();
         Intent collect = nextStarted();
         assertEquals(MyCollectDrawLayoutActivity.class.getName(), collect.getComponent().getClassName());
@@ -232,22 +240,85 @@ public class MainTabJobsTest extends StandInServerBase {
         snap("maintab-6-collection", collection);
     }
 
+    /** A skin chosen from the profile is still shown when the profile opens again. */
+    @Test
+    public void profileKeepsTheChosenSkin() throws Exception {
+        Thread.sleep(1100); // the profile ignores a tap within a second of the last (AppContext.isFastDoubleClick)
+        openProfile().findViewById(R.id.my_skin).performClick();
+        Intent chosen = nextStarted();
+        assertEquals(SkinActivity.class.getName(), chosen.getComponent().getClassName());
+        Activity skins = Robolectric.buildActivity(SkinActivity.class, chosen).setup().get();
+        RecyclerView list = skins.findViewById(R.id.recyclerview);
+        waitForFrames(() -> list.getChildCount() > 1);
+        list.getChildAt(1).findViewById(R.id.view).performClick();
+
+        MeActivity again = openProfile();
+        ImageView zoom = again.findViewById(R.id.my_zoom);
+        waitForFrames(() -> zoom.getDrawable() != null);
+        Bitmap starry = BitmapFactory.decodeResource(again.getResources(), R.mipmap.skin_starry);
+        assertEquals(starry.getPixel(0, 0), ((BitmapDrawable) zoom.getDrawable()).getBitmap().getPixel(0, 0));
+        snap("maintab-7-me-skin", again.getParent());
+    }
+
     /** LoginDialog logs an account in and reports it. */
     @Test
     public void loginDialog() throws Exception {
         assertEquals("success", new RegisterModel().register("dialog15", "secret15", "", "", "", "", "", "", "", "", "").getStatus());
-        Activity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        LoginDialog login = new LoginDialog(activity, false);
+        LoginDialog login = showLoginDialog();
         final boolean[] done = {false};
         login.setListener(() -> done[0] = true);
-        login.showLoginDialog();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.username)).setText("dialog15");
         ((EditText) dialog.findViewById(R.id.password)).setText("secret15");
         dialog.findViewById(R.id.login).performClick();
         waitForFrames(() -> done[0]);
         assertNotNull(DaoUtils.getUserinf());
+    }
+
+    /**
+     * LoginDialog's register opens the full-form sign-up; it registers against the stand-in and
+     * hands the new account to the login screen, which logs it in.
+     */
+    @Test
+    public void loginDialogRegistersThroughTheFullForm() throws Exception {
+        showLoginDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.register).performClick();
+        Intent form = nextStarted();
+        assertEquals(RegisterActivity.class.getName(), form.getComponent().getClassName());
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, form).setup().visible().get();
+        ((EditText) register.findViewById(R.id.username)).setText("fullform19");
+        ((EditText) register.findViewById(R.id.password)).setText("secret19");
+        ((EditText) register.findViewById(R.id.affirmPassword)).setText("secret19");
+        ((EditText) register.findViewById(R.id.nikename)).setText("全表读者");
+        ((EditText) register.findViewById(R.id.email)).setText("reader@example.com");
+        snap("maintab-8-register", register);
+        register.findViewById(R.id.btn_register).performClick();
+        waitForFrames(register::isFinishing);
+        Intent login = nextStarted();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        GlobalDialogWeb.initGlobal(register); // as MainActivity does: the login screen reports to the web dialog
+        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        waitForFrames(() -> DaoUtils.getUserinf() != null);
+        assertEquals("全表读者", DaoUtils.getUserinf().getNickname());
+    }
+
+    /** WebActivity, opened by its explicit intent, loads the page its loadUrl extra names and takes its title. */
+    @Test
+    public void webActivityShowsAPage() throws Exception {
+        String page = AppConfig.HOST + "/help.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("loadUrl", page);
+        WebActivity screen = Robolectric.buildActivity(WebActivity.class, intent).setup().visible().get();
+        WebView web = screen.findViewById(R.id.task_web);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        // Robolectric's WebView runs no engine: from here it reports each load as finished, and the
+        // page loads again through its bridge (client.refresh).
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        ((WebActivity.JavascriptInterfaceClass) shadowOf(web).getJavascriptInterface("client")).refresh();
+        waitForFrames(() -> screen.findViewById(R.id.task_title_layout).getVisibility() == View.VISIBLE);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertEquals(web.getTitle(), ((TextView) screen.findViewById(R.id.task_title_text)).getText().toString());
+        assertEquals(View.VISIBLE, web.getVisibility());
+        snap("maintab-9-web", screen);
     }
 
     /**
@@ -320,12 +391,29 @@ public class MainTabJobsTest extends StandInServerBase {
         }
     }
 
-    private static BookInfo firstChosenBook(BookCityActivity city) {
+    /** Taps the first recent upload of the store home; gives the detail screen's intent. */
+    private static Intent openFirstChosenBook(BookCityActivity city) {
         ViewGroup chosen = city.findViewById(R.id.chosen_view);
         waitForFrames(() -> chosen.getChildCount() > 0);
         GridView uploads = chosen.findViewById(R.id.recentupload_gridview);
         uploads.getAdapter().getView(0, null, uploads).findViewById(R.id.book_view).performClick();
-        return (BookInfo) nextStarted().getExtras().get("BookInfo");
+        return nextStarted();
+    }
+
+    /** The profile tab of a new tab host. */
+    private static MeActivity openProfile() {
+        MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        host.setCurrentTab(3);
+        return (MeActivity) host.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** LoginDialog shown over the tab host. */
+    private static LoginDialog showLoginDialog() {
+        Activity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LoginDialog login = new LoginDialog(activity, false);
+        login.showLoginDialog();
+        return login;
     }
 
     private static Intent nextStarted() {
