@@ -74,6 +74,11 @@ final class OldXmlService {
                 return xml("<update version=\"" + esc(s.getString("version")) + "\" name=\"" + esc(s.getString("name"))
                         + "\" url=\"" + esc(r.base + "dl/" + s.getString("name")) + "\">" + esc(s.getString("content")) + "</update>");
             }
+            case "getreadmodejs": {
+                // The old reader's night mode: the script it adds to a chapter (ReadModeJS).
+                JSONObject m = store.catalog.getJSONObject("readmode");
+                return xml("<root version=\"" + esc(m.getString("version")) + "\">" + esc(m.getString("script")) + "</root>");
+            }
             case "getsoftwaredeclaration":
                 return xml("<retinfo>" + esc("<h3>软件声明</h3><p>本软件收录的规范、标准及图集仅供学习和参考，"
                         + "以正式出版物为准。</p>") + "</retinfo>");

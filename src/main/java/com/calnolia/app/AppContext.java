@@ -25,17 +25,22 @@ import com.calnolia.app.adapter.SuggestionDatabaseAdapter;
 import com.calnolia.app.adapter.UserDatabaseAdapter;
 import com.calnolia.app.model.CountryArea;
 import com.calnolia.app.model.DownloadBook;
+import com.calnolia.app.model.ReadModeJS;
 import com.calnolia.app.model.StandardBook;
 import com.calnolia.app.model.StatusInfo;
+import com.calnolia.app.model.UserLogin;
 import com.calnolia.app.util.DownloadInterface;
 import com.calnolia.app.util.DownloadThread;
+import com.calnolia.app.util.HttpDownloader;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.base.app.CommonAppContext;
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.utils.SystemUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -121,6 +126,19 @@ public class AppContext extends CommonAppContext {
 		suggestionDatabaseAdapter = new SuggestionDatabaseAdapter(this, "suggestiondata.db");
 		filePathDatabaseAdapter = new FilePathDatabaseAdapter(this, "filepath.db");
 
+		// The user's state that the exits and backups saved in user_info comes back.
+		UserLogin user = userDatabaseAdapter.getUser();
+		if (user != null) {
+			sortFlag = user.getSortFlag();
+			readState = user.getReadState();
+			readModeJS = user.getJsContent() == null ? "" : user.getJsContent();
+			jsVersion = user.getJsVersion() == null ? "" : user.getJsVersion();
+			scale = user.getScale();
+			cityId = user.getCityId();
+			provinceId = user.getProvinceId();
+			lastReadId = user.getLastReadId();
+			screenIntensity = user.getScreenIntensity();
+		}
 		company_url = "";
 		did = getAppDeviceId();
 		macAddress = getLocalMacAddress();
@@ -182,7 +200,10 @@ public class AppContext extends CommonAppContext {
 		}
 	}
 
-	/** Starts the DownloadInterfaces whose book waits (state 2), MAX_DOWNLOADS at most running. */
+	/**
+	 * Starts the DownloadInterfaces whose book waits (state 2), MAX_DOWNLOADS at most running, and
+	 * marks each started book downloading (state 1).
+	 */
 	static void startWaitingDownloads() {
 		int running = 0;
 		for (DownloadThread thread : new ArrayList<DownloadThread>(downloadList)) {
@@ -202,10 +223,39 @@ public class AppContext extends CommonAppContext {
 				book = downloadBookDatabaseAdapter.getBook(download.getBookId());
 			}
 			if (book != null && book.getState() == 2) {
+				synchronized ("数据库访问") {
+					downloadBookDatabaseAdapter.updateState(book.getId(), 1);
+				}
 				download.setStart();
 				running++;
 			}
 		}
+	}
+
+	/**
+	 * Asks the app's server for the reading-mode script (ReadModeJS: root's version attribute and
+	 * text) on a thread of its own, and takes it, in readModeJS and user_info, when the app has none
+	 * or the server's version differs from the one it has.
+	 */
+	public static void fetchReadModeJS() {
+		new Thread() {
+			public void run() {
+				String xml = new HttpDownloader().download(AppConfig.HOST
+						+ "/webservice/webserviceandroid30.ashx?validate=YOUR_VALIDATE_KEY&act=getreadmodejs");
+				try {
+					ReadModeJS js = ReadModeJS.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+					if (js.getContent() != null && (readModeJS.equals("") || !js.getVersion().equals(jsVersion))) {
+						readModeJS = js.getContent();
+						jsVersion = js.getVersion();
+						synchronized ("数据库访问") {
+							userDatabaseAdapter.updateJS(readModeJS, jsVersion);
+						}
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
 	}
 
 	public static void setNet(boolean isNet) {

@@ -52,6 +52,7 @@ public class MyTabActivity extends TabActivity implements
 		initView();
 		initChatroomView();
 		startService(new Intent("com.calnolia.app.APPSTATUSSERVICE").setPackage(getPackageName()));
+		AppContext.fetchReadModeJS();
 		if(AppContext.bookDatabaseAdapter.recordCount()>0){
 			String file = getFilesDir().getAbsolutePath();
 			if(FileUtils.isFileExist(file, "/open.xml")){

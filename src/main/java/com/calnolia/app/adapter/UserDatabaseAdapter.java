@@ -63,14 +63,14 @@ public class UserDatabaseAdapter {
 		Cursor cursor = db.rawQuery("SELECT * FROM user_info", null);
 
 		// Indexes assume the table's columns follow insert's order (uid 0, username 1, mac_address
-		// 2, state 3, and so on). Index 11, last_read_id, is not read. Returns null when no row
-		// exists; with several rows, the last one wins.
+		// 2, state 3, and so on). Returns null when no row exists; with several rows, the last one
+		// wins.
 		while (cursor.moveToNext()) {
 			userLogin = new UserLogin(cursor.getString(0), cursor.getInt(3),
 					CyptoUtils.decode(ENCODE_KEY, cursor.getString(2)),
 					cursor.getString(1), cursor.getInt(4), cursor.getInt(5),
 					cursor.getString(6), cursor.getString(7), cursor.getInt(8),
-					cursor.getInt(9), cursor.getInt(10), cursor.getInt(12));
+					cursor.getInt(9), cursor.getInt(10), cursor.getInt(11), cursor.getInt(12));
 		}
 		cursor.close();
 		db.close();

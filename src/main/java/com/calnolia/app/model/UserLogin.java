@@ -18,6 +18,7 @@ public class UserLogin {
 	private int scale;
 	private int cityId;
 	private int provinceId;
+	private int lastReadId;
 	private int screenIntensity;
 
 	public UserLogin() {
@@ -25,7 +26,7 @@ public class UserLogin {
 
 	public UserLogin(String uid, int state, String macAddress, String username, int sortFlag,
 			int readState, String jsContent, String jsVersion, int scale, int cityId,
-			int provinceId, int screenIntensity) {
+			int provinceId, int lastReadId, int screenIntensity) {
 		this.uid = uid;
 		this.state = state;
 		this.macAddress = macAddress;
@@ -37,6 +38,7 @@ public class UserLogin {
 		this.scale = scale;
 		this.cityId = cityId;
 		this.provinceId = provinceId;
+		this.lastReadId = lastReadId;
 		this.screenIntensity = screenIntensity;
 	}
 
@@ -70,5 +72,41 @@ public class UserLogin {
 
 	public void setMessage(String message) {
 		this.message = message;
+	}
+
+	public int getSortFlag() {
+		return sortFlag;
+	}
+
+	public int getReadState() {
+		return readState;
+	}
+
+	public String getJsContent() {
+		return jsContent;
+	}
+
+	public String getJsVersion() {
+		return jsVersion;
+	}
+
+	public int getScale() {
+		return scale;
+	}
+
+	public int getCityId() {
+		return cityId;
+	}
+
+	public int getProvinceId() {
+		return provinceId;
+	}
+
+	public int getLastReadId() {
+		return lastReadId;
+	}
+
+	public int getScreenIntensity() {
+		return screenIntensity;
 	}
 }

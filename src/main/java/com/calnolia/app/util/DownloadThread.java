@@ -403,6 +403,10 @@ public class DownloadThread extends Thread {
 				throw new RuntimeException();
 			}
 
+			// A pause that came during the last chapter or picture leaves the book unfinished.
+			if (isPause) {
+				throw new RuntimeException();
+			}
 			// 下载完成后,更新正在下载书籍表
 			synchronized ("数据库访问") {
 				AppContext.downloadBookDatabaseAdapter.updateState(book.getId(),

@@ -2,6 +2,7 @@ package com.calnolia.app.activity;
 
 import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.management.LockInfo;
+import java.lang.management.ManagementFactory;
 import java.util.concurrent.Callable;
 
 /**
@@ -218,6 +221,43 @@ public class DownloadManagerTest extends StandInServerBase {
                 && MyTabActivity.countText.getVisibility() == View.GONE);
         assertEquals(0, downloading.getAdapter().getCount());
         assertTrue(AppContext.interfaceList.isEmpty());
+    }
+
+    /**
+     * A tap on the row of a book the queue has started pauses it, and so does one that comes while
+     * its last chapter is saved: each time the book stays paused and off the shelf. The test holds a
+     * lock the download thread takes (first before its chapters, then at its one chapter's row) so
+     * that each tap lands at that point.
+     */
+    @Test
+    public void aBookPausedOnceStartedStaysPausedAndOffTheShelf() throws Exception {
+        queuePaused(1012, "城镇给水排水技术规范", "103");
+        MyTabActivity tabs = openTabs();
+        tabs.getTabHost().setCurrentTab(2);
+        BookDownloadFragmentActivity downloads = (BookDownloadFragmentActivity) tabs.getCurrentActivity();
+        waitFor(() -> list(downloads, R.id.book_download_list) != null);
+        ListView downloading = list(downloads, R.id.book_download_list);
+        DownloadListViewAdapter rows = (DownloadListViewAdapter) downloading.getAdapter();
+        DownloadInterface download = AppContext.interfaceList.get(0);
+        for (String lock : new String[] {"数据库访问", "访问"}) {
+            synchronized (lock) {
+                rows.refresh();
+                tapRow(downloading, 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(1, state(1012));
+                waitOffLooper(() -> {
+                    LockInfo waited = ManagementFactory.getThreadMXBean()
+                            .getThreadInfo(download.getThread().getId()).getLockInfo();
+                    return waited != null && waited.getIdentityHashCode() == System.identityHashCode(lock);
+                });
+                rows.refresh();
+                tapRow(downloading, 0);
+            }
+            download.getThread().join(30_000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(lock, 0, state(1012));
+            assertFalse(lock, AppContext.bookDatabaseAdapter.getHaveBook(1012));
+        }
     }
 
     /** The older single list, opened by its explicit intent beside the tab host whose badge it sets. */

@@ -13,7 +13,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import com.calnolia.app.AppContext;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -121,6 +125,91 @@ public class ExitAndCityDialogTest extends StandInServerBase {
                 assertTrue(f.delete());
             }
         }
+    }
+
+    /**
+     * The sort, the reader's night mode and brightness and the city chosen in the tab app survive a
+     * restart: the exit saves them in user_info, and the next start reads them back.
+     */
+    @Test
+    public void theNextStartBringsBackSortNightModeBrightnessAndCity() throws Exception {
+        placeAreas();
+        Application app = RuntimeEnvironment.getApplication();
+        MyTabActivity tabs = Robolectric.buildActivity(MyTabActivity.class,
+                new Intent(app, MyTabActivity.class)).setup().get();
+        BookshelfJobsTest.catalogueStored(tabs);
+        BookshelfJobsTest.placeBook(1001, "建筑设计防火规范", "101", "2");
+        AppContext.catalogDatabaseAdapter.insert(400, "城市标准", 3, 0, 1, 400);
+        AppContext.catalogDatabaseAdapter.insert(401, "城市建筑", 3, 400, 1, 401);
+        AppContext.bookDatabaseAdapter.insert(com.calnolia.base.utils.CyptoUtils.encode("ENCODE_KEY_PLACEHOLDER", "1101"),
+                "乙市建筑规范", "401", "DB 9902", 3, 9902, "1", 0, "8K", AppContext.path, "", 400);
+        tabs.getTabHost().setCurrentTab(1);
+        LocalBookCategoryActivity shelf = (LocalBookCategoryActivity) tabs.getCurrentActivity();
+        GridView grid = shelf.findViewById(R.id.gridview);
+
+        // Sort by pinyin from the menu of the book's category, then open its first chapter.
+        grid.performItemClick(null, at(grid, "国家规范"), 0);
+        LocalBookListFragmentActivity pager = started(shelf, LocalBookListFragmentActivity.class);
+        pager.findViewById(R.id.title_search_button).performClick();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_dialog))
+                .performItemClick(null, 2, 2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ListView books = pager.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.favorite_list);
+        books.getAdapter().getView(0, null, books).performClick();
+        CatalogueListActivity contents = started(pager, CatalogueListActivity.class);
+        ListView chapters = contents.findViewById(R.id.catalogue_list);
+        waitFor(() -> chapters.getAdapter() != null);
+        chapters.performItemClick(null, 0, 0);
+        Intent chapter = shadowOf(contents).getNextStartedActivity();
+
+        // Night mode, with the script fetched at the start, and a dimmer screen.
+        BookDetailActivity reader = Robolectric.buildActivity(BookDetailActivity.class, chapter).setup().get();
+        waitFor(() -> !AppContext.readModeJS.isEmpty());
+        reader.findViewById(R.id.tool_real_state_btn).performClick();
+        View bar = shadowOf(app).getLatestPopupWindow().getContentView();
+        bar.findViewById(R.id.moon_btn).performClick();
+        SeekBar brightness = bar.findViewById(R.id.book_detail_seekBar);
+        brightness.setProgress(110);
+        shadowOf(brightness).getOnSeekBarChangeListener().onProgressChanged(brightness, 110, true);
+
+        // The city, from the dialog of the city category.
+        grid.performItemClick(null, at(grid, "城市标准"), 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        choose(dialog.findViewById(R.id.provinces), dialog.findViewById(R.id.city));
+        dialog.findViewById(R.id.city_btnOk).performClick();
+        int province = AppContext.provinceId;
+        int city = AppContext.cityId;
+        String script = AppContext.readModeJS;
+        assertEquals(Integer.valueOf(0), pressExit(shelf));
+
+        // The next start: a new process, whose globals begin at their defaults.
+        AppContext.sortFlag = AppContext.readState = AppContext.screenIntensity = 0;
+        AppContext.provinceId = AppContext.cityId = 0;
+        AppContext.readModeJS = "";
+        app.onCreate();
+        assertEquals(1, AppContext.sortFlag);
+        assertEquals(40, AppContext.screenIntensity);
+        assertEquals(script, AppContext.readModeJS);
+        assertTrue(city > 0);
+        assertEquals(province, AppContext.provinceId);
+        assertEquals(city, AppContext.cityId);
+        WebView page = Robolectric.buildActivity(BookDetailActivity.class, chapter).setup().get().findViewById(R.id.detail_view);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("_night.htmlz"));
+    }
+
+    private static int at(GridView grid, String category) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (category.equals(((com.calnolia.app.model.BookCategory) grid.getAdapter().getItem(i)).getText())) {
+                return i;
+            }
+        }
+        throw new AssertionError(category + " not shown");
+    }
+
+    private static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** A book waiting in the download queue (state 2), as the shelf's re-download leaves it. */

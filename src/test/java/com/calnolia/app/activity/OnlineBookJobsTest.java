@@ -194,15 +194,18 @@ public class OnlineBookJobsTest extends StandInServerBase {
                 MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0), 0, -2000);
         assertEquals(dir + "100102.htmlz", shadowOf(page).getLastLoadedUrl());
 
-        // Night mode writes and shows the night copy; the bar sets the brightness overlay.
-        AppContext.readModeJS = "<script>document.body.style.background='#2B2C30';</script>";
+        // Night mode writes and shows the night copy: the page and the reading-mode script that the
+        // tab app fetched when it started; the bar sets the brightness overlay.
+        waitFor(() -> !AppContext.readModeJS.isEmpty());
+        String day = text(shadowOf(page).getLastLoadedUrl());
         reader.findViewById(R.id.tool_real_state_btn).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.moon_btn).performClick();
         assertEquals(1, AppContext.readState);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("_night.htmlz"));
-        assertTrue(new String(Files.readAllBytes(new File(shadowOf(page).getLastLoadedUrl().substring(7)).toPath()),
-                StandardCharsets.UTF_8).endsWith(AppContext.readModeJS));
+        String night = text(shadowOf(page).getLastLoadedUrl());
+        assertEquals(day + AppContext.readModeJS, night);
+        assertTrue(night, night.contains("document.body.style.backgroundColor='#1E1F23'"));
         SeekBar bar = popup.getContentView().findViewById(R.id.book_detail_seekBar);
         bar.setProgress(110);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 110, true);
@@ -241,6 +244,11 @@ public class OnlineBookJobsTest extends StandInServerBase {
         ListView list = books.findViewById(R.id.crierion_book_list);
         waitFor(() -> list.getAdapter() != null);
         return books;
+    }
+
+    /** The text of a page the reader loaded (a file:// URL). */
+    private static String text(String url) throws java.io.IOException {
+        return new String(Files.readAllBytes(new File(url.substring(7)).toPath()), StandardCharsets.UTF_8);
     }
 
     /** A downloaded book is on the shelf (under the lock the app's threads share). */
