@@ -92,8 +92,8 @@ import java.util.List;
 
 /**
  * The reader's jobs through the app's own code: opening a downloaded book in each of the three
- * readers (.zxd, chapter-and-image, atlas), reloading a lost chapter, reading aloud, and the
- * reader-to-main AIDL bridge.
+ * readers (.zxd, chapter-and-image, atlas), a charged book's locked chapter, reloading lost
+ * chapters, reading aloud, and the reader-to-main AIDL bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobsTest extends StandInServerBase {
@@ -116,7 +116,7 @@ public class ReaderJobsTest extends StandInServerBase {
 
     @Test
     public void openDownloadedBook() throws Exception {
-        BookInfo book = downloadZxd();
+        BookInfo book = downloadZxd("防火");
         FragmentActivity shelf = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppUtils.catalogClick(shelf, book, -1);
         Intent started = shadowOf(shelf).getNextStartedActivity();
@@ -156,10 +156,10 @@ public class ReaderJobsTest extends StandInServerBase {
         assertTrue(html, html.contains(text.group(1)));
     }
 
-    /** The .zxd reader's in-book search, its settings sheet, its compare screen and the upgrade prompt. */
+    /** The .zxd reader's in-book search, its settings sheet, its compare screen, and the upgrade prompt of a newer book. */
     @Test
     public void zxdReaderDialogs() throws Exception {
-        BookInfo book = downloadZxd();
+        BookInfo book = downloadZxd("防火");
         OCSReadActivity ocs = (OCSReadActivity) openFromShelf(book, OCSReadActivity.class);
         waitFor(() -> ocs.getCurrentFragment() != null && ocs.getCurrentFragment().getArticleChapterInfo() != null);
         OcsReadFragment page = ocs.getCurrentFragment();
@@ -191,13 +191,39 @@ public class ReaderJobsTest extends StandInServerBase {
         waitFor(() -> "file:///android_asset/ocs_read/reader1.html".equals(shadowOf(screen.getWebCompare()).getLastLoadedUrl()));
         assertEquals("对比内容", ((TextView) screen.findViewById(R.id.compare_name)).getText().toString());
 
-        // The upgrade prompt closes on its second button.
-        OcsTipsDialogFragment tips = OcsTipsDialogFragment.newInstance("当前资源需要更高版本APP才能正常阅读，是否立即升级");
-        tips.show(ocs.getSupportFragmentManager(), "tips");
+        // A book of a newer format than the reader's asks for an upgrade instead of opening; its
+        // 立即升级 shows the update dialog of a newer app.
+        BooksBean newer = DaoUtils.getBooksBean(String.valueOf(book.getSid()));
+        newer.setVersion("2020010100000000");
+        AppContext.getInstance().getDaoSession().getBooksBeanDao().update(newer);
+        server.publishUpdate("9.9.9");
+        FragmentActivity shelf = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppUtils.catalogClick(shelf, book, -1);
+        assertNull(shadowOf(shelf).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
-        tips.getView().findViewById(R.id.button2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(ocs.getSupportFragmentManager().findFragmentByTag("tips"));
+        OcsTipsDialogFragment tips = (OcsTipsDialogFragment) shelf.getSupportFragmentManager().findFragmentByTag("tips");
+        tips.getView().findViewById(R.id.button1).performClick();
+        waitFor(() -> shelf.getSupportFragmentManager().findFragmentByTag("update") != null);
+        assertNull(shelf.getSupportFragmentManager().findFragmentByTag("tips"));
+        assertTrue(((androidx.fragment.app.DialogFragment) shelf.getSupportFragmentManager().findFragmentByTag("update")).getDialog().isShowing());
+        server.publishUpdate("3.2.1");
+    }
+
+    /**
+     * A logged-in user who has not bought charged book 1003 reads its free chapter; paging on,
+     * its locked chapter shows the purchase page and the reader stays open.
+     */
+    @Test
+    public void lockedChapterOfAChargedBook() throws Exception {
+        StandInSupport.registerAndLogIn(server, "13800006666", "secret6");
+        OCSReadActivity ocs = (OCSReadActivity) openFromShelf(downloadZxd("混凝土"), OCSReadActivity.class);
+        androidx.viewpager.widget.ViewPager chapters = ocs.findViewById(R.id.contentViewPager);
+        waitFor(() -> chapters.getAdapter() != null && loaded(ocs).endsWith("reader234.html"));
+        chapters.setCurrentItem(1);
+        waitFor(() -> loaded(ocs).endsWith("ocs_read/index.html"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(showPage(ocs, "index.html", ocs.getCurrentFragment()).contains("本章节需购买后阅读"));
+        assertFalse(ocs.isFinishing());
     }
 
     /** Book 1004 (two chapters, the second with a picture), downloaded and opened from the shelf. */
@@ -253,17 +279,25 @@ public class ReaderJobsTest extends StandInServerBase {
         WebPageJobsTest.assertStartedOnce(PurchaseAuthorizationActivity.class);
     }
 
-    /** A chapter whose file is lost shows the reload button; it fetches the chapter again into its row. */
+    /**
+     * Chapters whose files are lost show the reload button; it fetches each chapter, the one with
+     * a picture too, again into its row.
+     */
     @Test
     public void reloadChapter() {
         BookInfo book = downloadGml(1004, "建筑结构荷载规范", 0);
         assertTrue(new File(DaoUtils.getContentBean(1004, 100401).getContent()).delete());
+        assertTrue(new File(DaoUtils.getContentBean(1004, 100402).getContent()).delete());
         BookReadFragment reader = (BookReadFragment) openFromShelf(book, BookReadFragment.class);
         androidx.viewpager.widget.ViewPager pages = reader.findViewById(com.calnolia.app.R.id.viewpager);
-        waitFor(() -> pages.getAdapter() != null && pages.findViewById(com.calnolia.app.R.id.retry) != null
-                && pages.findViewById(com.calnolia.app.R.id.retry).getVisibility() == View.VISIBLE);
-        pages.findViewById(com.calnolia.app.R.id.reload_item).performClick();
-        waitFor(() -> textOf(pages).contains("为了适应建筑结构设计的需要"));
+        String[] texts = {"为了适应建筑结构设计的需要", "永久荷载"};
+        for (int i = 0; i < texts.length; i++) {
+            pages.setCurrentItem(i);
+            waitFor(() -> reloadShown(pages) != null);
+            reloadShown(pages).performClick();
+            String text = texts[i];
+            waitFor(() -> textOf(pages).contains(text));
+        }
         assertEquals(2, DaoUtils.getContentBeanList("1004").size());
     }
 
@@ -504,6 +538,22 @@ public class ReaderJobsTest extends StandInServerBase {
         return Robolectric.buildActivity(expected, started).setup().get();
     }
 
+    private static String loaded(OCSReadActivity ocs) {
+        OcsReadFragment page = ocs.getCurrentFragment();
+        return page == null || page.getmWebView() == null ? "" : String.valueOf(shadowOf(page.getmWebView()).getLastLoadedUrl());
+    }
+
+    /** The reload button of a page that shows it, or null. */
+    private static View reloadShown(ViewGroup pages) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View retry = pages.getChildAt(i).findViewById(com.calnolia.app.R.id.retry);
+            if (retry != null && retry.getVisibility() == View.VISIBLE) {
+                return retry.findViewById(com.calnolia.app.R.id.reload_item);
+            }
+        }
+        return null;
+    }
+
     private static TextView findText(View view, String part) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
             return (TextView) view;
@@ -561,8 +611,8 @@ public class ReaderJobsTest extends StandInServerBase {
     }
 
     /** Searches, checks and downloads a .zxd book as BookDetailActivity_New does. */
-    private static BookInfo downloadZxd() throws Exception {
-        BookInfo book = searchOnline("防火").get(0);
+    private static BookInfo downloadZxd(String keyword) throws Exception {
+        BookInfo book = searchOnline(keyword).get(0);
         final CheckResult[] result = new CheckResult[1];
         Thread check = new Thread(() -> {
             try {

@@ -21,11 +21,13 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.model.ExportBooksModel;
 import com.calnolia.app.services.ForegroundService;
 import com.calnolia.app.ui.ImportBookWebActivity;
 import com.calnolia.app.ui.ImportBooksActivity;
+import com.calnolia.app.ui.MyDataActivity;
 import com.calnolia.app.ui.NetworkDiagnoseActivity;
 import com.calnolia.app.ui.SettingActivity;
 import com.calnolia.app.ui.ShareHelpActivity;
@@ -55,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,8 +125,15 @@ public class ScreenJobsTest extends StandInServerBase {
         WebView helpWeb = help.findViewById(R.id.webView_share_help);
         assertTrue(asset(shadowOf(helpWeb).getLastLoadedUrl()).contains("分享"));
 
-        // The system avatars: each shows its picture, and a tap hands it back.
-        Activity avatars = Robolectric.buildActivity(SysAvatarActivity.class).setup().get();
+        // The profile's avatar, chosen from the system avatars: each shows its picture, and the
+        // tapped one shows on the profile and is posted (MData 4).
+        Activity profile = Robolectric.buildActivity(MyDataActivity.class).setup().get();
+        profile.findViewById(R.id.my_headimg_view).performClick();
+        idle();
+        RecyclerView choices = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        choices.getChildAt(0).performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivity();
+        Activity avatars = Robolectric.buildActivity(SysAvatarActivity.class, pick).setup().get();
         RecyclerView grid = avatars.findViewById(R.id.recyclerview);
         waitFor(() -> grid.getAdapter().getItemCount() > 0 && grid.getChildCount() > 0);
         assertEquals(app.getAssets().list("avatar").length, grid.getAdapter().getItemCount());
@@ -132,6 +142,15 @@ public class ScreenJobsTest extends StandInServerBase {
         first.performClick();
         Uri chosen = shadowOf(avatars).getResultIntent().getData();
         assertEquals("asset:///avatar/" + app.getAssets().list("avatar")[0], chosen.toString());
+        EventBus.getDefault().register(this);
+        try {
+            shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, shadowOf(avatars).getResultIntent());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(chosen, events.get(events.size() - 1).data);
+        ImageView shown = profile.findViewById(R.id.my_headimg);
+        waitFor(() -> shown.getDrawable() != null);
     }
 
     @Test

@@ -185,9 +185,13 @@ public class DownBookChapter {
                                     default:
                                         break;
                                 }
-                                // Always inserts, unlike the no-image branch, which updates an
-                                // existing row.
-                                AppContext.getInstance().getDaoSession().insert(bookContent[0]);
+                                ContentBean stored = DaoUtils.getContentBean(bookEntity.getSid(), Integer.parseInt(catalogid));
+                                if (stored != null) {
+                                    stored.setContent(bookContent[0].getContent());
+                                    AppContext.getInstance().getDaoSession().update(stored);
+                                } else {
+                                    AppContext.getInstance().getDaoSession().insert(bookContent[0]);
+                                }
 
                                 sendDownProgress(bookEntity, catalogid);
                             }
@@ -235,7 +239,13 @@ public class DownBookChapter {
                     contentBean.setTypeView(1);
                     contentBean.setTypeView(1);
 
-                    AppContext.getInstance().getDaoSession().insert(contentBean);
+                    ContentBean stored = DaoUtils.getContentBean(bookInfo.getSid(), Integer.parseInt(catalogid));
+                    if (stored != null) {
+                        stored.setContent(savePath[0]);
+                        AppContext.getInstance().getDaoSession().update(stored);
+                    } else {
+                        AppContext.getInstance().getDaoSession().insert(contentBean);
+                    }
                     sendDownProgress(bookInfo, catalogid);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -127,6 +127,10 @@ public class MyDataActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            // The camera writes to HEAD_IMAGE_PATH; the avatar list and the gallery hand back a uri.
+            handleResult(requestCode == PHOTO_GRAPH ? Uri.fromFile(new File(HEAD_IMAGE_PATH)) : data.getData());
+        }
     }
 
     /**

@@ -79,9 +79,9 @@ public class OcsTipsDialogFragment extends DialogFragment {
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Runs before dismiss() so the activity and child fragment manager are still
-                // available to the check.
-                new CheckUpdate(handler,getActivity(),getChildFragmentManager()).checkUpdate();
+                // Runs before dismiss() so the activity is still available to the check; the
+                // update dialog goes to the activity's manager, which outlives this dialog.
+                new CheckUpdate(handler,getActivity(),getActivity().getSupportFragmentManager()).checkUpdate();
                 dismiss();
             }
         });
