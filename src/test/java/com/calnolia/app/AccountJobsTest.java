@@ -15,6 +15,8 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.presenter.CollectGroupManagePresenter;
 import com.calnolia.app.presenter.FeedbackPresenter;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -172,7 +175,11 @@ public class AccountJobsTest extends StandInServerBase {
         // The feedback list screen shows it once the server's replies were asked for.
         FeedbackListActivity list = Robolectric.buildActivity(FeedbackListActivity.class).setup().get();
         RecyclerView shown = list.findViewById(R.id.recyclerview);
-        waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 1);
+        waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 1 && shown.getChildCount() == 1);
+        // A tap on its card asks whether to delete it; 删除 takes it out of the store.
+        shown.getChildAt(0).findViewById(R.id.card_view).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(AppContext.getInstance().getDaoSession().loadAll(FeedbackInfo.class).isEmpty());
     }
 
     @Test

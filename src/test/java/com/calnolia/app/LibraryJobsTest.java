@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,16 +16,18 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.calnolia.app.app.AppContext;
 import com.calnolia.app.presenter.ExportBooksPresenter;
 import com.calnolia.app.ui.BookDetailActivity_New;
 import com.calnolia.app.ui.BookLocalSearchActivity;
+import com.calnolia.app.ui.MainActivity;
 import com.calnolia.app.ui.booklist.BookListActivity;
 import com.calnolia.app.ui.booklist.BookListPresenterImpl;
 import com.calnolia.app.ui.booklist.inter.IBookListView;
@@ -33,8 +36,6 @@ import com.calnolia.app.ui.welcome.view.IWelcomeView;
 import com.calnolia.base.bean.ExportBooksInfo;
 import com.calnolia.base.bean.entity.AreaInfo;
 import com.calnolia.base.bean.entity.BookInfo;
-import com.calnolia.base.bean.entity.CategoriesBean;
-import com.calnolia.base.bean.gen.AreaInfoDao;
 import com.calnolia.base.bookdown.DownMap;
 import com.calnolia.base.db.DaoUtils;
 import com.calnolia.base.utils.MMKVUtils;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,8 +69,12 @@ public class LibraryJobsTest extends StandInServerBase {
     @Test
     public void categoryAndAreaBookLists() throws Exception {
         syncCatalogue();
-        // The home page opens the category with the bean it lists.
-        BookListActivity national = openBookList(categoriesBean(100), null);
+        // A tap on a category cell of the home tab opens its book list.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        View nationalCell = categoryCell(main, "国家规范");
+        snap("home-categories", main);
+        nationalCell.performClick();
+        BookListActivity national = nextBookList(main);
         assertEquals("国家规范", ((TextView) national.findViewById(R.id.title_text)).getText().toString());
         ViewPager pages = national.findViewById(R.id.viewPager);
         assertEquals(3, pages.getAdapter().getCount());
@@ -78,10 +84,19 @@ public class LibraryJobsTest extends StandInServerBase {
         snap("booklist-101", national);
         assertEquals(2, list.getAdapter().getItemCount());
 
-        // The area page: local standards of Beijing (province 11) hold book 1007.
-        AreaInfo beijing = AppContext.getDaoSession().getAreaInfoDao().queryBuilder()
-                .where(AreaInfoDao.Properties.Sid.eq(11)).unique();
-        BookListActivity local = openBookList(categoriesBean(200), beijing);
+        // The area cell asks for the province: local standards of Beijing (province 11) hold book 1007.
+        categoryCell(main, "地方标准").performClick();
+        Dialog areas = ShadowDialog.getLatestDialog();
+        Spinner provinces = areas.findViewById(R.id.spinner_province);
+        waitFor(() -> provinces.getAdapter() != null && provinces.getAdapter().getCount() > 0);
+        for (int i = 0; i < provinces.getAdapter().getCount(); i++) {
+            if ("北京".equals(provinces.getAdapter().getItem(i))) {
+                provinces.setSelection(i);
+            }
+        }
+        areas.findViewById(R.id.ok).performClick();
+        BookListActivity local = nextBookList(main);
+        assertEquals(11, ((AreaInfo) local.getIntent().getParcelableExtra("province")).getSid());
         RecyclerView areaList = pageList(local);
         waitFor(() -> areaList.getAdapter().getItemCount() >= 1);
         snap("booklist-201-beijing", local);
@@ -179,20 +194,21 @@ public class LibraryJobsTest extends StandInServerBase {
         waitFor(() -> synced[0]);
     }
 
-    private static CategoriesBean categoriesBean(int sid) {
-        for (CategoriesBean bean : AppContext.getDaoSession().getCategoriesBeanDao().loadAll()) {
-            if (bean.getSid() == sid) {
-                return bean;
+    /** The home tab's cell (sort_view) of the category with this name. */
+    private static View categoryCell(MainActivity main, String name) {
+        GridView cells = main.findViewById(R.id.mSortGridView);
+        waitFor(() -> cells != null && cells.getChildCount() > 0);
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            if (name.equals(((TextView) cells.getChildAt(i).findViewById(R.id.sort_name)).getText().toString())) {
+                return cells.getChildAt(i).findViewById(R.id.sort_view);
             }
         }
-        CategoriesBean bean = new CategoriesBean(null, sid, 0, 0, DaoUtils.getCategoryInfo(String.valueOf(sid)).getName());
-        return bean;
+        throw new AssertionError("no category cell " + name);
     }
 
-    private static BookListActivity openBookList(CategoriesBean bean, AreaInfo province) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookListActivity.class);
-        intent.putExtra("CategoriesBean", bean);
-        intent.putExtra("province", province);
+    private static BookListActivity nextBookList(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(BookListActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(BookListActivity.class, intent).setup().visible().get();
     }
 

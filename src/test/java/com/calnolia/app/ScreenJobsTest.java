@@ -93,7 +93,7 @@ public class ScreenJobsTest extends StandInServerBase {
     public void chosenServerIsStored() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ApiConstants.BASE_URL = "http://before/";
-        settings.serverSet();
+        settings.findViewById(R.id.server_set).performClick();
         final ListView[] list = new ListView[1];
         waitFor(() -> {
             DialogFragment dialog = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("ipList");

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.GridView;
+import android.widget.ScrollView;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -47,6 +48,7 @@ import com.calnolia.base.bean.MData;
 import com.calnolia.read.collection.BookFavoriteImpl;
 import com.calnolia.app.utils.SPUtil;
 import com.calnolia.app.widget.LoginDialog;
+import com.calnolia.app.widget.pulltozoomview.PullToZoomScrollViewEx;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.BookShelfInfo;
 import com.calnolia.base.bean.entity.CatalogBean;
@@ -221,6 +223,9 @@ public class MainTabJobsTest extends StandInServerBase {
         host.setCurrentTab(3);
         MeActivity me = (MeActivity) host.getLocalActivityManager().getCurrentActivity();
         waitForFrames(() -> "读者十五".contentEquals(((TextView) me.findViewById(R.id.my_name)).getText()));
+        // The rows lie below the header picture: the user scrolls down to them.
+        ScrollView page = ((PullToZoomScrollViewEx) me.findViewById(R.id.scrollview)).getPullRootView();
+        page.scrollTo(0, page.getChildAt(0).getHeight());
         snap("maintab-5-me", host);
 
         me.findViewById(R.id.my_collect).performClick();
@@ -293,6 +298,10 @@ public class MainTabJobsTest extends StandInServerBase {
         waitForFrames(() -> cloud.findViewById(R.id.xrecyclerView) != null
                 && ((RecyclerView) cloud.findViewById(R.id.xrecyclerView)).getAdapter().getItemCount() == 2);
         snap("mylocal-3-cloud-favourites", local);
+        // A tap on a favourite row opens the book's detail screen.
+        RecyclerView favourites = cloud.findViewById(R.id.xrecyclerView);
+        favourites.getChildAt(favourites.getChildCount() - 1).findViewById(R.id.itemview).performClick();
+        assertEquals(BookDetailActivity_New.class.getName(), nextStarted().getComponent().getClassName());
         Posted posted = new Posted();
         EventBus.getDefault().register(posted);
         local.findViewById(R.id.iv_clean_all).performClick();
@@ -324,7 +333,8 @@ public class MainTabJobsTest extends StandInServerBase {
         ViewGroup chosen = city.findViewById(R.id.chosen_view);
         waitForFrames(() -> chosen.getChildCount() > 0);
         GridView uploads = chosen.findViewById(R.id.recentupload_gridview);
-        uploads.getAdapter().getView(0, null, uploads).findViewById(R.id.book_view).performClick();
+        waitForFrames(() -> uploads.getChildCount() > 0);
+        uploads.getChildAt(0).findViewById(R.id.book_view).performClick();
         return (BookInfo) nextStarted().getExtras().get("BookInfo");
     }
 
