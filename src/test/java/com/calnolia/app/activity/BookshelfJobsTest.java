@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.view.MotionEvent;
@@ -22,8 +23,6 @@ import android.widget.TextView;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.StandInServerBase;
 import com.calnolia.app.R;
-import com.calnolia.app.adapter.CatalogueDatabaseAdapter;
-import com.calnolia.app.adapter.CountryAreaDatabaseAdapter;
 import com.calnolia.app.adapter.FavoriteBookListViewAdapter;
 import com.calnolia.app.model.BookCategory;
 import com.calnolia.app.model.StandardBook;
@@ -38,28 +37,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * The older tab app's bookshelf (issue 14, job 3): two books placed on the shelf as the old app
- * stores them (book_info and catalogue_info rows, page files) under the stand-in's catalogue,
- * which MyTabActivity's first tab fetches into catalog_info.
+ * The older tab app's bookshelf (issue 14, job 3): books the app downloads itself, found by the
+ * first tab's search, under the stand-in's catalogue that MyTabActivity's first tab fetches into
+ * catalog_info.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MyTabActivityTest.RealTabSpec.class, MyTabActivityTest.RealTabHost.class,
         MyTabActivityTest.RealTabActivity.class, MyTabActivityTest.RealActivityGroup.class,
         MyTabActivityTest.TabActivities.class})
 public class BookshelfJobsTest extends StandInServerBase {
-
-    /** The key BookDatabaseAdapter and DownloadThread store book ids with. */
-    private static final String ID_KEY = "ENCODE_KEY_PLACEHOLDER";
 
     @Before
     public void setUp() {
@@ -70,37 +66,72 @@ public class BookshelfJobsTest extends StandInServerBase {
         AppContext.updateBook.clear();
     }
 
-    /** Opens MyTabActivity, waits for its first tab to store the catalogue, shelves two books. */
-    static MyTabActivity shelfWithTwoBooks() throws Exception {
+    /** Opens MyTabActivity and downloads 建筑设计防火规范 (101) and 混凝土结构设计规范 (102). */
+    static MyTabActivity shelfWithTwoBooks() {
+        return shelf("GB 50", 1001, 1003);
+    }
+
+    /** Opens MyTabActivity and downloads the given books that its search finds by keyword. */
+    static MyTabActivity shelf(String keyword, int... books) {
         MyTabActivity tabs = Robolectric.buildActivity(MyTabActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyTabActivity.class)).setup().get();
-        catalogueStored(tabs);
-        placeBook(1001, "建筑设计防火规范", "101", "2");
-        placeBook(1003, "混凝土结构设计规范", "102", "3");
+        download(tabs, keyword, books);
         return tabs;
     }
 
-    /** Waits for the first tab to finish storing and listing the catalogue (catalog_info). */
-    static void catalogueStored(MyTabActivity tabs) {
-        ListView top = tabs.getCurrentActivity().findViewById(R.id.ListView01);
-        waitFor(() -> top.getAdapter() != null);
-        assertEquals(3, AppContext.catalogDatabaseAdapter.getCatalog(100).size());
+    /** Waits for the first tab to store the catalogue (catalog_info), which downloads file books under. */
+    static void catalogueStored() {
+        waitFor(() -> {
+            synchronized ("数据库访问") {
+                return AppContext.catalogDatabaseAdapter.getCatalog(100).size() == 3;
+            }
+        });
     }
 
-    static void placeBook(int id, String text, String catalogId, String alterver) throws Exception {
-        AppContext.bookDatabaseAdapter.insert(CyptoUtils.encode(ID_KEY, String.valueOf(id)), text,
-                catalogId, "GB " + id, 0, 0, alterver, 0, "12K", AppContext.path, "", 100);
-        File dir = new File(AppContext.path, "com.calnolia.app/" + id);
-        assertTrue(dir.isDirectory() || dir.mkdirs());
-        for (int i = 1; i <= 2; i++) {
-            int chapter = id * 100 + i;
-            AppContext.catalogueDatabaseAdapter.insert(CyptoUtils.encode(CatalogueDatabaseAdapter.ENCODE_KEY,
-                    String.valueOf(chapter)), 0, i + " 章",
-                    CyptoUtils.encode(CatalogueDatabaseAdapter.ENCODE_KEY, String.valueOf(id)), 0);
-            try (FileOutputStream out = new FileOutputStream(new File(dir, chapter + ".htmlz"))) {
-                out.write(("<p>" + text + " " + i + "</p>").getBytes("UTF-8"));
+    /**
+     * Downloads books as a user does, with room on the device: the first tab's search finds them
+     * by keyword, the 下载 of each one's row queues it and the app's queue fetches it to the shelf,
+     * one after the other (the shelf keeps them in that order).
+     */
+    static void download(MyTabActivity tabs, String keyword, int... books) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(new File(AppContext.path), 1_000_000, 1_000_000, 1_000_000);
+        catalogueStored();
+        tabs.getCurrentActivity().findViewById(R.id.title_search_button).performClick();
+        SearchBookListActivity search = next(tabs.getCurrentActivity(), SearchBookListActivity.class);
+        ((EditText) search.findViewById(R.id.search_text)).setText(keyword);
+        search.findViewById(R.id.search_btn).performClick();
+        ListView found = search.findViewById(R.id.search_list);
+        waitFor(() -> found.getAdapter() != null);
+        for (int book : books) {
+            for (int i = 0; i < found.getAdapter().getCount(); i++) {
+                View row = row(found, i);
+                if (row.findViewById(R.id.book_name).getTag().equals(book)) {
+                    row.findViewById(R.id.linearlayout_download).performClick();
+                }
             }
+            waitFor(() -> shelved(book));
         }
+    }
+
+    static boolean shelved(int book) {
+        synchronized ("数据库访问") {
+            return AppContext.bookDatabaseAdapter.getHaveBook(book);
+        }
+    }
+
+    /** Adds a custom category from the shelf's add button, as the user names it. */
+    static void addCategory(LocalBookCategoryActivity shelf, String name) {
+        shelf.findViewById(R.id.back_botton_icon).performClick();
+        AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) add.findViewById(R.id.new_catalog_edit)).setText(name);
+        add.findViewById(R.id.new_catalog_true_btn).performClick();
+        idle();
+    }
+
+    /** The list of the pager's first page (所有书籍). */
+    private static ListView pagerList(LocalBookListFragmentActivity pager) {
+        return pager.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.favorite_list);
     }
 
     static void idle() {
@@ -136,11 +167,7 @@ public class BookshelfJobsTest extends StandInServerBase {
         assertEquals("常用", AppContext.catalogDatabaseAdapter.query(2000000000).getText());
 
         // a second one, then rename it by a long press
-        shelf.findViewById(R.id.back_botton_icon).performClick();
-        add = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) add.findViewById(R.id.new_catalog_edit)).setText("防火");
-        add.findViewById(R.id.new_catalog_true_btn).performClick();
-        idle();
+        addCategory(shelf, "防火");
         assertEquals("国家规范;常用;防火;", names(grid));
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 2, 2);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -152,8 +179,16 @@ public class BookshelfJobsTest extends StandInServerBase {
         idle();
         assertEquals("国家规范;常用;消防;", names(grid));
 
-        // delete it: its book goes back to its own category
-        AppContext.bookDatabaseAdapter.updateId("1001", 2000000001);
+        // delete 消防 after 1001 went into it (from its long-press dialog in the category's list):
+        // the book goes back to its own category
+        grid.performItemClick(null, 0, 0);
+        ListView books = pagerList(next(shelf, LocalBookListFragmentActivity.class));
+        row(books, titles(books).indexOf("建筑设计防火规范")).performLongClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.choose_catelog_btn).performClick();
+        ((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.catalog_list)).performItemClick(null, 0, 0);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("消防"));
+        assertEquals(1, AppContext.bookDatabaseAdapter.query("10").size());
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 2, 2);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -182,26 +217,25 @@ public class BookshelfJobsTest extends StandInServerBase {
 
     @Test
     public void categoryPagerSortsFavouritesMovesRedownloadsAndDeletes() throws Exception {
-        MyTabActivity tabs = shelfWithTwoBooks();
-        placeBook(1002, "民用建筑设计统一标准", "101", "1");
-        placeBook(9001, "试行规范", "103", "1");
-        AppContext.catalogDatabaseAdapter.insert(2000000000, "我的收藏", 0, 0, 0, 2000000000);
-        ShadowStatFs.registerStats(new File(AppContext.path), 1_000_000, 1_000_000, 1_000_000);
+        MyTabActivity tabs = shelf("GB 50", 1001, 1002, 1003);
+        // a book an earlier run shelved (stored as the download stores it) that the server has
+        // since withdrawn
+        AppContext.bookDatabaseAdapter.insert(CyptoUtils.encode("ENCODE_KEY_PLACEHOLDER", "9001"), "试行规范", "103",
+                "GB 9001", 0, 0, "1", 0, "12K", AppContext.path, "", 100);
         tabs.getTabHost().setCurrentTab(1);
         LocalBookCategoryActivity shelf = (LocalBookCategoryActivity) tabs.getCurrentActivity();
+        addCategory(shelf, "我的收藏");
         GridView grid = shelf.findViewById(R.id.gridview);
         grid.performItemClick(null, 0, 0);
         LocalBookListFragmentActivity pager = next(shelf, LocalBookListFragmentActivity.class);
         LinearLayout columns = pager.findViewById(R.id.mRadioGroup_content);
         assertEquals(4, columns.getChildCount());
         assertEquals("所有书籍", ((TextView) columns.getChildAt(0)).getText().toString());
-        ListView list = pager.getSupportFragmentManager().getFragments().get(0).getView()
-                .findViewById(R.id.favorite_list);
+        ListView list = pagerList(pager);
         assertEquals(4, list.getAdapter().getCount());
 
         // sort by pinyin from the title menu
-        pager.findViewById(R.id.title_search_button).performClick();
-        pager.onItemClick(null, null, 2, 2);
+        DownloadManagerTest.menu(pager, 2);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(Arrays.asList("混凝土结构设计规范", "建筑设计防火规范", "民用建筑设计统一标准", "试行规范"), titles(list));
 
@@ -213,14 +247,14 @@ public class BookshelfJobsTest extends StandInServerBase {
         assertEquals(3, list.getAdapter().getCount());
 
         // batch edit: select 1002 and move it to the custom category
-        pager.onItemClick(null, null, 1, 1);
+        DownloadManagerTest.menu(pager, 1);
         row(list, 1).performClick();
         list.getRootView().findViewById(R.id.favor_move_btn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(() -> "成功移动到:我的收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, AppContext.bookDatabaseAdapter.queryCustomCatalog("2000000000").size());
 
-        // re-download: the server refuses a book it lacks, then queues 1003 again
+        // re-download: the server refuses a book it lacks, then fetches 1003 again
         row(list, 1).performLongClick();
         idle();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.re_download).performClick();
@@ -228,18 +262,17 @@ public class BookshelfJobsTest extends StandInServerBase {
         row(list, 0).performLongClick();
         idle();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.re_download).performClick();
-        waitFor(() -> AppContext.interfaceList.stream().anyMatch(d -> d.getBookId() == 1003)
-                || !AppContext.downloadBookDatabaseAdapter.queryHistory().isEmpty());
+        waitFor(() -> AppContext.downloadBookDatabaseAdapter.getBook(1003) != null && shelved(1003));
 
         // batch delete what is left: its rows and page files go
-        assertEquals(2, AppContext.catalogueDatabaseAdapter.query(9001).size());
-        pager.onItemClick(null, null, 1, 1);
+        assertEquals(3, AppContext.catalogueDatabaseAdapter.query(1003).size());
+        DownloadManagerTest.menu(pager, 1);
         list.getRootView().findViewById(R.id.select_all_btn).performClick();
         list.getRootView().findViewById(R.id.favor_delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_book_true_btn).performClick();
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(new File(AppContext.path, "com.calnolia.app/9001/900101.htmlz").exists());
-        assertTrue(AppContext.catalogueDatabaseAdapter.query(9001).isEmpty());
+        assertFalse(new File(AppContext.path, "com.calnolia.app/1003/100301.htmlz").exists());
+        assertTrue(AppContext.catalogueDatabaseAdapter.query(1003).isEmpty());
         assertEquals(null, AppContext.bookDatabaseAdapter.getBook(9001));
     }
 
@@ -291,12 +324,19 @@ public class BookshelfJobsTest extends StandInServerBase {
     @Test
     public void customCategoryListSortsRestoresRefusesAMoveWithNowhereToGoAndDeletes() throws Exception {
         MyTabActivity tabs = shelfWithTwoBooks();
-        AppContext.catalogDatabaseAdapter.insert(2000000000, "我的收藏", 0, 0, 0, 2000000000);
-        AppContext.bookDatabaseAdapter.updateId("1001", 2000000000);
-        AppContext.bookDatabaseAdapter.updateId("1003", 2000000000);
         tabs.getTabHost().setCurrentTab(1);
         LocalBookCategoryActivity shelf = (LocalBookCategoryActivity) tabs.getCurrentActivity();
         GridView grid = shelf.findViewById(R.id.gridview);
+        // both books go into a new 我的收藏 by the batch move of their category's list
+        addCategory(shelf, "我的收藏");
+        grid.performItemClick(null, 0, 0);
+        LocalBookListFragmentActivity pager = next(shelf, LocalBookListFragmentActivity.class);
+        DownloadManagerTest.menu(pager, 1);
+        View bar = pagerList(pager).getRootView();
+        bar.findViewById(R.id.select_all_btn).performClick();
+        bar.findViewById(R.id.favor_move_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> "成功移动到:我的收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("国家规范;我的收藏;", names(grid));
         grid.performItemClick(null, 1, 1);
         FavoriteBookListActivity shelfList = next(shelf, FavoriteBookListActivity.class);
@@ -304,8 +344,7 @@ public class BookshelfJobsTest extends StandInServerBase {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(Arrays.asList("建筑设计防火规范", "混凝土结构设计规范"), titles(list));
 
-        shelfList.findViewById(R.id.title_search_button).performClick();
-        shelfList.onItemClick(null, null, 2, 2);
+        DownloadManagerTest.menu(shelfList, 2);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitFor(() -> titles(list).get(0).equals("混凝土结构设计规范"));
 
@@ -316,14 +355,17 @@ public class BookshelfJobsTest extends StandInServerBase {
         assertEquals("该书已成功移除", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("混凝土结构设计规范"), titles(list));
 
-        shelfList.onItemClick(null, null, 1, 1);
+        DownloadManagerTest.menu(shelfList, 1);
         idle();
         shelfList.findViewById(R.id.select_all_btn).performClick();
         shelfList.findViewById(R.id.favor_move_btn).performClick();
         assertEquals("没有自定义分类", ShadowToast.getTextOfLatestToast());
         shelfList.findViewById(R.id.favor_delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_book_true_btn).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 0);
+        // the delete runs on a thread of its own and posts the list's refresh when it is done
+        DownloadManagerTest.waitOffLooper(() -> FavoriteBookListActivity.myHandler.hasMessages(6));
+        idle();
+        assertEquals(0, list.getAdapter().getCount());
         assertEquals(1001, AppContext.bookDatabaseAdapter.query("0").get(0).getId());
         assertFalse(new File(AppContext.path, "com.calnolia.app/1003").exists());
     }
@@ -343,8 +385,10 @@ public class BookshelfJobsTest extends StandInServerBase {
         ListView list = search.findViewById(R.id.favorite_search_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
-        // the found book goes to a custom category from its long-press dialog
-        AppContext.catalogDatabaseAdapter.insert(2000000001, "常用", 0, 0, 0, 2000000001);
+        // the found book goes to a custom category (added on the shelf after the favourites'
+        // 我的收藏) from its long-press dialog
+        addCategory(shelf, "我的收藏");
+        addCategory(shelf, "常用");
         list.getAdapter().getView(0, null, list).performLongClick();
         idle();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.choose_catelog_btn).performClick();
@@ -386,7 +430,10 @@ public class BookshelfJobsTest extends StandInServerBase {
         ((EditText) dialog.findViewById(R.id.new_catalog_edit)).setText("常用");
         dialog.findViewById(R.id.new_catalog_true_btn).performClick();
         assertEquals(Arrays.asList("全部书籍", "国家规范", "常用USEDEFINED★2000000000", "新建分类"), menu.getGroupName());
-        AppContext.bookDatabaseAdapter.updateId("1003", 2000000000);
+        // 1003 goes into it as the favourite of the list of all books
+        row(allList, titles(allList).indexOf("混凝土结构设计规范")).performLongClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.favorite_book_btn).performClick();
         menu.onGroupClick(lv, lv.getExpandableListAdapter().getGroupView(2, false, null, lv), 2, 2);
         FavoriteBookListActivity custom = (FavoriteBookListActivity) group.getLocalActivityManager().getCurrentActivity();
         ListView customList = custom.findViewById(R.id.favorite_list);
@@ -403,7 +450,7 @@ public class BookshelfJobsTest extends StandInServerBase {
         assertEquals(null, AppContext.bookDatabaseAdapter.getBook(1003));
     }
 
-    private static TextView text(View root, String shown) {
+    static TextView text(View root, String shown) {
         if (root instanceof TextView && shown.contentEquals(((TextView) root).getText())) {
             return (TextView) root;
         }
@@ -437,30 +484,22 @@ public class BookshelfJobsTest extends StandInServerBase {
 
     @Test
     public void provinceCategoryListsTheBooksOfTheChosenProvince() throws Exception {
-        CountryAreaDatabaseAdapter areas = new CountryAreaDatabaseAdapter(RuntimeEnvironment.getApplication(), "countryarea.db");
-        if (!areas.isHave(99)) {
-            areas.insert(99, 10046, "试验省");
-        }
-        MyTabActivity tabs = shelfWithTwoBooks();
-        AppContext.bookDatabaseAdapter.insert(CyptoUtils.encode(ID_KEY, "1007"), "试验省住宅设计规范", "201",
-                "DB99/1740-2020", 2, 99, "1", 0, "9K", AppContext.path, "", 200);
+        MyTabActivity tabs = shelf("北京市住宅", 1007);
         tabs.getTabHost().setCurrentTab(1);
         LocalBookCategoryActivity shelf = (LocalBookCategoryActivity) tabs.getCurrentActivity();
         GridView grid = shelf.findViewById(R.id.gridview);
-        assertEquals("国家规范;地方标准;", names(grid));
-        grid.performItemClick(null, 1, 1);
+        assertEquals("地方标准;", names(grid));
+        grid.performItemClick(null, 0, 0);
         ListView provinces = ShadowDialog.getLatestDialog().findViewById(R.id.province_list);
-        int chosen = AppContext.provincelist.indexOf(AppContext.provincelist.stream()
-                .filter(a -> a.getName().equals("试验省")).findFirst().get());
+        int chosen = Arrays.asList(AppContext.provinceNames).indexOf("北京市");
         provinces.performItemClick(null, chosen, chosen);
         idle();
         LocalBookListFragmentActivity pager = next(shelf, LocalBookListFragmentActivity.class);
-        ListView list = pager.getSupportFragmentManager().getFragments().get(0).getView()
-                .findViewById(R.id.favorite_list);
-        assertEquals(Arrays.asList("试验省住宅设计规范"), titles(list));
+        ListView list = pagerList(pager);
+        assertEquals(Arrays.asList("北京市住宅设计规范"), titles(list));
 
         // local search from this page's menu looks in the same province
-        pager.onItemClick(null, null, 0, 0);
+        DownloadManagerTest.menu(pager, 0);
         FavoriteSearchBookListActivity search = next(pager, FavoriteSearchBookListActivity.class);
         ((EditText) search.findViewById(R.id.favorite_search_text)).setText("住宅");
         search.findViewById(R.id.favorite_search_btn).performClick();

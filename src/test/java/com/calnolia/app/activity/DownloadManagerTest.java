@@ -42,9 +42,9 @@ import java.lang.management.ManagementFactory;
 import java.util.concurrent.Callable;
 
 /**
- * The download manager (MyTabActivity's third tab) against the stand-in: two books queued and
- * paused, per-row start, download all, per-row and all pause, clear history, delete and delete
- * all; the badge that AppStatusService keeps on the tab.
+ * The download manager (MyTabActivity's third tab) against the stand-in: books the download list of
+ * an earlier run left paused, per-row start, download all, per-row and all pause, clear history,
+ * delete and delete all; the badge that AppStatusService keeps on the tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MyTabActivityTest.RealTabSpec.class, MyTabActivityTest.RealTabHost.class,
@@ -60,16 +60,23 @@ public class DownloadManagerTest extends StandInServerBase {
         ShadowStatFs.registerStats(new File(AppContext.path).getPath(), 1_000_000, 1_000_000, 1_000_000);
     }
 
-    /** Queues a book paused, as the online list's download button leaves it after a pause. */
-    private static void queuePaused(int id, String name, String catalogId) {
+    /**
+     * A book that the download list of an earlier run holds paused: the row the online list's
+     * 下载 writes, paused as the exit leaves it (the adapter methods the app calls).
+     */
+    static void leftPaused(int id, String name, String catalogId) {
         synchronized ("数据库访问") {
-            AppContext.downloadBookDatabaseAdapter.insert(id, 0, null, 0, "0", name, catalogId, "1", 0, 0, "1.0M", "v" + id);
+            AppContext.downloadBookDatabaseAdapter.insert(id, 2, null, 0, "0", name, catalogId, "1", 0, 0, "1.0M", "v" + id);
+            AppContext.downloadBookDatabaseAdapter.updateState(id, 0);
         }
-        new DownloadInterface(new DownloadBook(id, name, catalogId, "v" + id, "1.0M", "0", 0, null, 0, "1", 0, 0, ""),
-                RuntimeEnvironment.getApplication(), AppContext.myHandler, 0);
     }
 
-    private static int state(int id) {
+    /** The app's next start, which takes the books its download list holds back into its queue. */
+    static void nextStart() {
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    static int state(int id) {
         synchronized ("数据库访问") {
             DownloadBook b = AppContext.downloadBookDatabaseAdapter.getBook(id);
             return b == null ? -1 : b.getState();
@@ -83,7 +90,7 @@ public class DownloadManagerTest extends StandInServerBase {
     }
 
     /** Waits without running the main looper, so queued messages stay queued. */
-    private static void waitOffLooper(Callable<Boolean> condition) throws Exception {
+    static void waitOffLooper(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30_000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -91,23 +98,24 @@ public class DownloadManagerTest extends StandInServerBase {
         }
     }
 
-    private static ListView list(BookDownloadFragmentActivity downloads, int id) {
+    static ListView list(BookDownloadFragmentActivity downloads, int id) {
         ListView view = (ListView) downloads.findViewById(id);
         return view == null || view.getAdapter() == null ? null : view;
     }
 
-    private static void menu(android.app.Activity downloads, int item) {
+    /** Taps the title bar's menu button, then the item at that place of the menu it pops up. */
+    static void menu(android.app.Activity downloads, int item) {
         downloads.findViewById(R.id.title_search_button).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = (ListView) popup.getContentView().findViewById(R.id.lv_dialog);
         items.performItemClick(null, item, item);
     }
 
-    private static void tapRow(ListView listView, int row) {
+    static void tapRow(ListView listView, int row) {
         listView.getAdapter().getView(row, null, listView).performClick();
     }
 
-    private static MyTabActivity openTabs() {
+    static MyTabActivity openTabs() {
         MyTabActivity tabs = Robolectric.buildActivity(MyTabActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyTabActivity.class)).setup().get();
         waitFor(() -> {
@@ -120,18 +128,14 @@ public class DownloadManagerTest extends StandInServerBase {
 
     @Test
     public void startsPausesDownloadsAllKeepsHistoryAndTheBadge() throws Exception {
+        leftPaused(1004, "建筑结构荷载规范", "102");
+        leftPaused(1005, "建筑给水排水设计标准", "103");
+        nextStart();
         MyTabActivity tabs = openTabs();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals("com.calnolia.app.APPSTATUSSERVICE", started.getAction());
-        assertEquals(View.GONE, MyTabActivity.countText.getVisibility());
-
-        // Two books queued from the online list while the status service runs: the badge shows 2.
-        ServiceController<AppStatusService> service = Robolectric.buildService(AppStatusService.class, started)
-                .create().startCommand(0, 1);
-        queuePaused(1004, "建筑结构荷载规范", "102");
-        queuePaused(1005, "建筑给水排水设计标准", "103");
-        waitFor(() -> "2".contentEquals(MyTabActivity.countText.getText())
-                && MyTabActivity.countText.getVisibility() == View.VISIBLE);
+        assertEquals("2", MyTabActivity.countText.getText().toString());
+        // the status service the tab host starts, which keeps the badge
+        ServiceController<AppStatusService> service = Robolectric.buildService(AppStatusService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
 
         TabHost host = tabs.getTabHost();
         host.setCurrentTab(2);
@@ -184,9 +188,10 @@ public class DownloadManagerTest extends StandInServerBase {
 
     @Test
     public void deletesChosenBooksThenAllAndRefusesAnEmptyChoice() {
-        queuePaused(1006, "室外排水设计标准", "103");
-        queuePaused(1012, "城镇给水排水技术规范", "103");
-        queuePaused(1001, "建筑设计防火规范", "101");
+        leftPaused(1006, "室外排水设计标准", "103");
+        leftPaused(1012, "城镇给水排水技术规范", "103");
+        leftPaused(1001, "建筑设计防火规范", "101");
+        nextStart();
         MyTabActivity tabs = openTabs();
         assertEquals("3", MyTabActivity.countText.getText().toString());
         tabs.getTabHost().setCurrentTab(2);
@@ -231,7 +236,8 @@ public class DownloadManagerTest extends StandInServerBase {
      */
     @Test
     public void aBookPausedOnceStartedStaysPausedAndOffTheShelf() throws Exception {
-        queuePaused(1012, "城镇给水排水技术规范", "103");
+        leftPaused(1012, "城镇给水排水技术规范", "103");
+        nextStart();
         MyTabActivity tabs = openTabs();
         tabs.getTabHost().setCurrentTab(2);
         BookDownloadFragmentActivity downloads = (BookDownloadFragmentActivity) tabs.getCurrentActivity();
@@ -263,10 +269,11 @@ public class DownloadManagerTest extends StandInServerBase {
     /** The older single list, opened by its explicit intent beside the tab host whose badge it sets. */
     @Test
     public void singleListDeletesAndDownloadsAllOnlyForASignedInUser() {
-        queuePaused(1004, "建筑结构荷载规范", "102");
-        queuePaused(1005, "建筑给水排水设计标准", "103");
-        queuePaused(1006, "室外排水设计标准", "103");
-        openTabs();
+        leftPaused(1004, "建筑结构荷载规范", "102");
+        leftPaused(1005, "建筑给水排水设计标准", "103");
+        leftPaused(1006, "室外排水设计标准", "103");
+        nextStart();
+        MyTabActivity tabs = openTabs();
         BookDownloadActivity single = Robolectric.buildActivity(BookDownloadActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BookDownloadActivity.class)).setup().get();
         ListView rows = (ListView) single.findViewById(R.id.book_download_list);
@@ -285,9 +292,7 @@ public class DownloadManagerTest extends StandInServerBase {
         // Download all needs a signed-in user.
         menu(single, 2);
         assertEquals("请您登录帐号进行下载", ShadowToast.getTextOfLatestToast());
-        synchronized ("数据库访问") {
-            AppContext.userDatabaseAdapter.insert("7", "reader01", "", 0, 0, 0, "", "", 0, 0, 0, 0, 0);
-        }
+        UserCentreTest.signUp(tabs, "reader01");
         menu(single, 2);
         waitFor(() -> queued().isEmpty() && rows.getAdapter().getCount() == 0);
         assertEquals(2, AppContext.downloadBookDatabaseAdapter.queryHistory().size());

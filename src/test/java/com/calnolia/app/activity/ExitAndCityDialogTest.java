@@ -22,9 +22,6 @@ import android.widget.Spinner;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.StandInServerBase;
 import com.calnolia.app.R;
-import com.calnolia.app.adapter.CountryAreaDatabaseAdapter;
-import com.calnolia.app.model.DownloadBook;
-import com.calnolia.app.util.DownloadInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,11 +81,9 @@ public class ExitAndCityDialogTest extends StandInServerBase {
     @Test
     public void exitFromEachTabRootBacksUpStopsTheServiceAndEnds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MyTabActivity tabs = Robolectric.buildActivity(MyTabActivity.class,
-                new Intent(app, MyTabActivity.class)).setup().get();
-        BookshelfJobsTest.catalogueStored(tabs);
-        BookshelfJobsTest.placeBook(1001, "建筑设计防火规范", "101", "2");
-        AppContext.sortFlag = 2;
+        DownloadManagerTest.leftPaused(1003, "混凝土结构设计规范", "102");
+        DownloadManagerTest.nextStart();
+        MyTabActivity tabs = DownloadManagerTest.openTabs();
         File backup = new File(AppContext.path, "backup");
 
         // cancelling leaves everything as it was
@@ -99,32 +94,46 @@ public class ExitAndCityDialogTest extends StandInServerBase {
         assertFalse(asked.isShowing());
         assertFalse(backup.exists());
 
-        List<Activity> roots = new ArrayList<>();
-        for (int tab : new int[] {0, 1, 2, 4}) {
-            tabs.getTabHost().setCurrentTab(tab);
-            roots.add(tabs.getCurrentActivity());
-        }
-        roots.add(Robolectric.buildActivity(FavoriteActivityGroup.class,
-                new Intent(app, FavoriteActivityGroup.class)).setup().get());
-        roots.add(Robolectric.buildActivity(BookDownloadActivity.class,
-                new Intent(app, BookDownloadActivity.class)).setup().get());
-        for (Activity root : roots) {
-            String name = root.getClass().getSimpleName();
-            app.openFileOutput("catalog.xml", 0).close();
-            queueDownload(root);
-            assertEquals(name, Integer.valueOf(0), pressExit(root));
+        // the sliding-menu shelf's 书籍排序 sorts by reading time
+        Robolectric.buildActivity(FavoriteActivityGroup.class, new Intent(app, FavoriteActivityGroup.class)).setup();
+        BookshelfJobsTest.text(FavoriteActivityGroup.leftCatalogMenu, "书籍排序").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sort_read_date).performClick();
+
+        // each exit ends the process; the next start brings the book back paused, its first tab
+        // saves the catalogue again, and the user resumes the download before exiting from a root
+        for (int root = 0; root < 6; root++) {
+            if (root > 0) {
+                DownloadManagerTest.nextStart();
+                tabs = DownloadManagerTest.openTabs();
+            }
+            waitFor(() -> new File(app.getFilesDir(), "catalog.xml").exists());
+            BookDownloadFragmentActivity manager = (BookDownloadFragmentActivity) tab(tabs, 2);
+            waitFor(() -> DownloadManagerTest.list(manager, R.id.book_download_list) != null);
+            ListView downloads = DownloadManagerTest.list(manager, R.id.book_download_list);
+            Class<? extends Activity> screen = root == 4 ? FavoriteActivityGroup.class : BookDownloadActivity.class;
+            Activity exiting = root < 4 ? tab(tabs, new int[] {0, 1, 2, 4}[root])
+                    : Robolectric.buildActivity(screen, new Intent(app, screen)).setup().get();
+            String name = exiting.getClass().getSimpleName();
+            DownloadManagerTest.tapRow(downloads, 0);
+            assertEquals(name, 2, DownloadManagerTest.state(1003));
+            assertEquals(name, Integer.valueOf(0), pressExit(exiting));
             assertTrue(name, AppContext.interfaceList.isEmpty());
-            assertEquals(name, 0, AppContext.downloadBookDatabaseAdapter.query().get(0).getState());
+            assertEquals(name, 0, DownloadManagerTest.state(1003));
             assertTrue(name, new File(backup, "bookdata.db").length() > 0);
             assertTrue(name, new File(backup, "userdata.db").length() > 0);
             assertFalse(name, new File(app.getFilesDir(), "catalog.xml").exists());
             Intent stopped = shadowOf(app).getNextStoppedService();
             assertEquals(name, "com.calnolia.app.APPSTATUSSERVICE", stopped.getAction());
-            assertEquals(name, 2, savedSortFlag(app));
+            assertEquals(name, 2, AppContext.userDatabaseAdapter.getUser().getSortFlag());
             for (File f : backup.listFiles()) {
                 assertTrue(f.delete());
             }
         }
+    }
+
+    private static Activity tab(MyTabActivity tabs, int tab) {
+        tabs.getTabHost().setCurrentTab(tab);
+        return tabs.getCurrentActivity();
     }
 
     /**
@@ -133,16 +142,9 @@ public class ExitAndCityDialogTest extends StandInServerBase {
      */
     @Test
     public void theNextStartBringsBackSortNightModeBrightnessAndCity() throws Exception {
-        placeAreas();
         Application app = RuntimeEnvironment.getApplication();
-        MyTabActivity tabs = Robolectric.buildActivity(MyTabActivity.class,
-                new Intent(app, MyTabActivity.class)).setup().get();
-        BookshelfJobsTest.catalogueStored(tabs);
-        BookshelfJobsTest.placeBook(1001, "建筑设计防火规范", "101", "2");
-        AppContext.catalogDatabaseAdapter.insert(400, "城市标准", 3, 0, 1, 400);
-        AppContext.catalogDatabaseAdapter.insert(401, "城市建筑", 3, 400, 1, 401);
-        AppContext.bookDatabaseAdapter.insert(com.calnolia.base.utils.CyptoUtils.encode("ENCODE_KEY_PLACEHOLDER", "1101"),
-                "乙市建筑规范", "401", "DB 9902", 3, 9902, "1", 0, "8K", AppContext.path, "", 400);
+        // 建筑设计防火规范 and the city standard 广东省建筑防火技术规程 (广州市), downloaded
+        MyTabActivity tabs = BookshelfJobsTest.shelf("防火", 1001, 1009);
         tabs.getTabHost().setCurrentTab(1);
         LocalBookCategoryActivity shelf = (LocalBookCategoryActivity) tabs.getCurrentActivity();
         GridView grid = shelf.findViewById(R.id.gridview);
@@ -190,7 +192,7 @@ public class ExitAndCityDialogTest extends StandInServerBase {
         assertEquals(1, AppContext.sortFlag);
         assertEquals(40, AppContext.screenIntensity);
         assertEquals(script, AppContext.readModeJS);
-        assertTrue(city > 0);
+        assertTrue(province > 0);
         assertEquals(province, AppContext.provinceId);
         assertEquals(city, AppContext.cityId);
         WebView page = Robolectric.buildActivity(BookDetailActivity.class, chapter).setup().get().findViewById(R.id.detail_view);
@@ -212,36 +214,6 @@ public class ExitAndCityDialogTest extends StandInServerBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** A book waiting in the download queue (state 2), as the shelf's re-download leaves it. */
-    private static void queueDownload(Activity root) {
-        synchronized ("数据库访问") {
-            AppContext.downloadBookDatabaseAdapter.delete(1003);
-            AppContext.downloadBookDatabaseAdapter.insert(1003, 2, null, 0, "0", "混凝土结构设计规范", "102", "3", 0, 0,
-                    "12K", "GB 50010");
-        }
-        new DownloadInterface(new DownloadBook(1003, "混凝土结构设计规范", "102", "GB 50010", "12K", "0", 2, null, 0,
-                "3", 0, 0, ""), root, AppContext.myHandler, 1);
-    }
-
-    private static long savedSortFlag(Application app) {
-        try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
-                app.getDatabasePath("userdata.db").getPath(), null, 0)) {
-            return android.database.DatabaseUtils.longForQuery(db, "SELECT sort_flag FROM user_info", null);
-        }
-    }
-
-    /** A province with two cities, added to whatever areas the app holds. */
-    private static void placeAreas() {
-        CountryAreaDatabaseAdapter areas = new CountryAreaDatabaseAdapter(RuntimeEnvironment.getApplication(), "countryarea.db");
-        int[][] rows = {{99, 10046}, {9901, 99}, {9902, 99}};
-        String[] names = {"试验省", "甲市", "乙市"};
-        for (int i = 0; i < rows.length; i++) {
-            if (!areas.isHave(rows[i][0])) {
-                areas.insert(rows[i][0], rows[i][1], names[i]);
-            }
-        }
-    }
-
     private static int position(Spinner spinner, String name) {
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             if (name.equals(spinner.getAdapter().getItem(i))) {
@@ -251,18 +223,17 @@ public class ExitAndCityDialogTest extends StandInServerBase {
         throw new AssertionError(name + " not listed");
     }
 
-    /** Chooses the test province, then its second city. */
+    /** Chooses 广东省, then 广州市, from the areas the app ships. */
     private static void choose(Spinner provinces, Spinner cities) {
-        provinces.setSelection(position(provinces, "试验省"));
+        provinces.setSelection(position(provinces, "广东省"));
         shadowOf(Looper.getMainLooper()).idle();
-        cities.setSelection(position(cities, "乙市"));
+        cities.setSelection(position(cities, "广州市"));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void myDialogPicksAProvinceAndCity() throws Exception {
-        placeAreas();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = DownloadManagerTest.openTabs().getCurrentActivity();
         List<Integer> clicked = new ArrayList<>();
         MyDialog dialog = new MyDialog(host, v -> clicked.add(v.getId()));
         dialog.show();
@@ -276,19 +247,12 @@ public class ExitAndCityDialogTest extends StandInServerBase {
         choose(provinces, cities);
         dialog.findViewById(R.id.btnOk).performClick();
         assertEquals(Integer.valueOf(R.id.btnOk), clicked.get(0));
-        assertEquals(9902, dialog.getCity_id());
+        assertEquals(4401, dialog.getCity_id());
     }
 
     @Test
     public void cityCategoryOpensItsBooksThroughTheCityDialog() throws Exception {
-        placeAreas();
-        MyTabActivity tabs = Robolectric.buildActivity(MyTabActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyTabActivity.class)).setup().get();
-        BookshelfJobsTest.catalogueStored(tabs);
-        AppContext.catalogDatabaseAdapter.insert(400, "城市标准", 3, 0, 1, 400);
-        AppContext.catalogDatabaseAdapter.insert(401, "城市建筑", 3, 400, 1, 401);
-        AppContext.bookDatabaseAdapter.insert(com.calnolia.base.utils.CyptoUtils.encode("ENCODE_KEY_PLACEHOLDER", "1101"),
-                "乙市建筑规范", "401", "DB 9902", 3, 9902, "1", 0, "8K", AppContext.path, "", 400);
+        MyTabActivity tabs = BookshelfJobsTest.shelf("广东省建筑防火", 1009);
         tabs.getTabHost().setCurrentTab(1);
         LocalBookCategoryActivity shelf = (LocalBookCategoryActivity) tabs.getCurrentActivity();
         GridView grid = shelf.findViewById(R.id.gridview);
@@ -299,7 +263,7 @@ public class ExitAndCityDialogTest extends StandInServerBase {
         dialog.findViewById(R.id.city_btnOk).performClick();
         Intent opened = shadowOf(shelf).getNextStartedActivity();
         assertEquals(FavoriteBookListActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(9902, opened.getIntExtra("areaId", 0));
+        assertEquals(4401, opened.getIntExtra("areaId", 0));
         FavoriteBookListActivity list = Robolectric.buildActivity(FavoriteBookListActivity.class, opened).setup().get();
         android.widget.ListView books = list.findViewById(R.id.favorite_list);
         waitFor(() -> books.getAdapter() != null);

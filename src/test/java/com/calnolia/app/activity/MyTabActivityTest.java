@@ -1,8 +1,8 @@
 package com.calnolia.app.activity;
 
-import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
@@ -11,13 +11,11 @@ import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.view.Window;
-import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.calnolia.app.AppContext;
-import com.calnolia.app.R;
 import com.calnolia.app.StandInServerBase;
-import com.calnolia.app.util.FileUtils;
+import com.calnolia.base.config.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,16 +28,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowViewGroup;
 
-import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
-
 /**
  * The older tab app: MyTabActivity opened by its explicit intent under the manifest's
- * Application shows its five tabs, its first tab lists the server's top catalogues, and each
- * other tab opens its screen.
+ * Application starts its status service and shows its five tabs, each opening its screen (the
+ * first tab's catalogue is OnlineCatalogueJobTest's); its 咨询 tab opens the consult app.
  * Robolectric's own TabHost/TabActivity shadows only record tab specs; the shadows below let
  * Android's TabHost run and start a tab's activity in place of LocalActivityManager, which
  * needs a device's ActivityThread.
@@ -84,35 +76,25 @@ public class MyTabActivityTest extends StandInServerBase {
     }
 
     @Test
-    public void opensFiveTabsAndTheFirstFetchesTheCatalogue() {
+    public void opensFiveTabsAndStartsTheStatusService() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof AppContext);
         MyTabActivity activity = Robolectric.buildActivity(MyTabActivity.class,
                 new Intent(app, MyTabActivity.class)).setup().get();
+        assertEquals("com.calnolia.app.APPSTATUSSERVICE", shadowOf(app).getNextStartedService().getAction());
 
         TabHost tabHost = activity.getTabHost();
         assertEquals(5, tabHost.getTabWidget().getTabCount());
-        assertEquals(0, tabHost.getCurrentTab());
-        assertTrue(String.valueOf(activity.getCurrentActivity()),
-                activity.getCurrentActivity() instanceof CrierionCatalogActivity);
-
-        File catalog = new File(app.getFilesDir(), "catalog.xml");
-        waitFor(catalog::exists);
-        String saved = FileUtils.read(app, "catalog.xml");
-        assertTrue(saved, saved.contains("国家规范"));
-        ListView list = activity.getCurrentActivity().findViewById(R.id.ListView01);
-        List<Object> titles = new ArrayList<>();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
-        for (int i = 0; i < 4; i++) {
-            titles.add(((Map<?, ?>) list.getAdapter().getItem(i)).get("ItemTitle"));
-        }
-        assertEquals(Arrays.asList("国家规范", "地方标准", "标准图集", "法规公告"), titles);
-
-        Class<?>[] screens = {LocalBookCategoryActivity.class, BookDownloadFragmentActivity.class,
-                JumpActivity.class, UserServiceActivity.class};
-        for (int tab = 1; tab < 5; tab++) {
+        Class<?>[] screens = {CrierionCatalogActivity.class, LocalBookCategoryActivity.class,
+                BookDownloadFragmentActivity.class, JumpActivity.class, UserServiceActivity.class};
+        for (int tab = 0; tab < 5; tab++) {
             tabHost.setCurrentTab(tab);
-            assertEquals(screens[tab - 1], activity.getCurrentActivity().getClass());
+            assertEquals(screens[tab], activity.getCurrentActivity().getClass());
         }
+        // a tap on 咨询 opens the consult app or, where it is missing, its download page
+        tabHost.getTabWidget().getChildAt(3).performClick();
+        Intent consult = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, consult.getAction());
+        assertEquals(AppConfig.HOST + "/dl/d.aspx?type=android&soft=zzchat", consult.getDataString());
     }
 }

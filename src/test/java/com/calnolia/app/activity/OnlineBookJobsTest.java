@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.StandInServerBase;
-import com.calnolia.app.model.StatusInfo;
+import com.calnolia.app.util.AppStatusService;
 import com.calnolia.app.util.HttpDownloader;
 import com.calnolia.base.config.AppConfig;
 import com.iflytek.cloud.SpeechRecognizer;
@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,14 +43,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Job 2 of the older tab app, from MyTabActivity's first tab against the stand-in: category book
@@ -62,6 +60,7 @@ import java.util.regex.Pattern;
         MyTabActivityTest.TabActivities.class})
 public class OnlineBookJobsTest extends StandInServerBase {
 
+    private MyTabActivity tabs;
     private CrierionCatalogActivity home;
     private ListView catalogue;
 
@@ -72,7 +71,7 @@ public class OnlineBookJobsTest extends StandInServerBase {
         ShadowStatFs.registerStats(new File(AppContext.path), 300_000, 250_000, 250_000);
         AppContext.interfaceList.clear();
         AppContext.downloadList.clear();
-        MyTabActivity tabs = Robolectric.buildActivity(MyTabActivity.class,
+        tabs = Robolectric.buildActivity(MyTabActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyTabActivity.class)).setup().get();
         home = (CrierionCatalogActivity) tabs.getCurrentActivity();
         catalogue = home.findViewById(R.id.ListView01);
@@ -169,6 +168,10 @@ public class OnlineBookJobsTest extends StandInServerBase {
 
     @Test
     public void downloadedBookOpensItsContentsTheChapterReaderAndSharesForPoints() throws Exception {
+        // the status service the tab host starts; its first report (after five seconds) comes
+        // while the book downloads and opens
+        ServiceController<AppStatusService> service = Robolectric.buildService(AppStatusService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
         CrierionListActivity books = bookList(0, 0);
         ListView list = books.findViewById(R.id.crierion_book_list);
         View first = row(list, 0);
@@ -210,7 +213,8 @@ public class OnlineBookJobsTest extends StandInServerBase {
         bar.setProgress(110);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 110, true);
         assertEquals(40, AppContext.screenIntensity);
-        AppContext.readState = 0;
+        popup.getContentView().findViewById(R.id.sun_btn).performClick();
+        assertEquals(0, AppContext.readState);
 
         // Mistake: a chapter file gone from the folder.
         assertTrue(new File(AppContext.path, "com.calnolia.app/1001/100103.htmlz").delete());
@@ -219,14 +223,11 @@ public class OnlineBookJobsTest extends StandInServerBase {
         assertEquals("该本书的内容已丢失，请您重新下载!",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        // Share for points: a signed-in user's first share of the day earns the stand-in's score.
-        String answer = new HttpDownloader().download(AppConfig.HOST
-                + "/onlineread/webservicecore.ashx?act=registe&loginname=sharer&password=e10adc3949ba59abbe56e057f20f883e");
-        Matcher uid = Pattern.compile("uid=\"(\\d+)\"").matcher(answer);
-        assertTrue(answer, uid.find());
-        AppContext.userDatabaseAdapter.insert(uid.group(1), "sharer", "", 0, 0, 0, "", "", 0, 0, 0, 0, 0);
-        AppContext.statusInfo = StatusInfo.parse(new ByteArrayInputStream(new HttpDownloader().download(AppConfig.HOST
-                + "/webservice/webserviceandroid30.ashx?act=refreshstatus").getBytes(StandardCharsets.UTF_8)));
+        // Share for points: a user signed up in the user centre earns the stand-in's score with the
+        // first share of the day.
+        UserCentreTest.signUp(tabs, "sharer");
+        waitFor(() -> AppContext.statusInfo != null);
+        service.destroy();
         contents.findViewById(R.id.title_search_button).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // SinaWeibo
         waitFor(() -> "恭喜您，首次分享成功并获得1.0点积分！".equals(ShadowToast.getTextOfLatestToast()));

@@ -22,14 +22,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.StandInServerBase;
-import com.calnolia.app.model.DownloadBook;
 import com.calnolia.app.model.ServerInfo;
 import com.calnolia.app.model.UserSuggestion;
-import com.calnolia.app.util.DownloadInterface;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +60,11 @@ public class UserCentreTest extends StandInServerBase {
     public void setUp() {
         AppContext.interfaceList.clear();
         AppContext.downloadList.clear();
-        AppContext.softVersion = "3.2.1";
+    }
+
+    @After
+    public void unpublishUpdate() {
+        server.publishUpdate(AppContext.softVersion);
     }
 
     private MyTabActivity tabs;
@@ -72,6 +77,26 @@ public class UserCentreTest extends StandInServerBase {
         UserServiceActivity centre = (UserServiceActivity) tabs.getCurrentActivity();
         shadowOf(Looper.getMainLooper()).idle();
         return centre;
+    }
+
+    /** The third tab, on its page of books to download. */
+    private BookDownloadFragmentActivity downloadTab() {
+        tabs.getTabHost().setCurrentTab(2);
+        BookDownloadFragmentActivity downloads = (BookDownloadFragmentActivity) tabs.getCurrentActivity();
+        waitFor(() -> DownloadManagerTest.list(downloads, R.id.book_download_list) != null);
+        ((ViewPager) downloads.findViewById(R.id.pager)).setCurrentItem(1);
+        return downloads;
+    }
+
+    /** Signs up through the user centre's 注册 row (the fifth tab): the app stores the new user. */
+    static void signUp(MyTabActivity tabs, String name) {
+        tabs.getTabHost().setCurrentTab(4);
+        UserRegisterActivity register = tap(rows(tabs.getCurrentActivity()), 1);
+        type(register, R.id.user_reg_name, name);
+        type(register, R.id.user_reg_pwd, "secret1");
+        type(register, R.id.user_reg_true_pwd, "secret1");
+        register.findViewById(R.id.user_reg_btn).performClick();
+        waitFor(register::isFinishing);
     }
 
     private static ListView rows(Activity centre) {
@@ -215,7 +240,7 @@ public class UserCentreTest extends StandInServerBase {
         list.performItemClick(null, 9, 9);
         waitToast("当前已是最新版本");
 
-        AppContext.softVersion = "3.2.0";
+        server.publishUpdate("3.3.0");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         list.performItemClick(null, 9, 9);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -232,14 +257,21 @@ public class UserCentreTest extends StandInServerBase {
 
     @Test
     public void setsTheDownloadFolder() {
+        // an earlier run downloaded to another folder and left a book paused in its download list
+        AppContext.filePathDatabaseAdapter.update("/elsewhere/");
+        DownloadManagerTest.leftPaused(1004, "建筑结构荷载规范", "102");
+        DownloadManagerTest.nextStart();
         ListView list = rows(userCentre());
-        AppContext.downloadBookDatabaseAdapter.insert(1004, 0, null, 0, "0", "建筑结构荷载规范", "102", "1", 0, 0, "1.0M", "v1");
         SetFilePathActivity folder = tap(list, 10);
         folder.findViewById(R.id.file_path_save_btn).performClick();
         waitToast("下载列表有书时,不能修改下载目录");
 
-        AppContext.downloadBookDatabaseAdapter.delete(1004);
-        AppContext.path = "/elsewhere/";
+        // the book leaves the list by the download tab's delete, then the folder changes
+        BookDownloadFragmentActivity downloads = downloadTab();
+        DownloadManagerTest.menu(downloads, 0);
+        DownloadManagerTest.tapRow(DownloadManagerTest.list(downloads, R.id.book_download_list), 0);
+        downloads.findViewById(R.id.delete_btn).performClick();
+        waitFor(() -> DownloadManagerTest.state(1004) == -1);
         folder = tap(list, 10);
         folder.findViewById(R.id.radioFrist).performClick();
         folder.findViewById(R.id.file_path_save_btn).performClick();
@@ -309,31 +341,19 @@ public class UserCentreTest extends StandInServerBase {
     public void countsBooksBacksUpAndClearsTheCache() {
         ShadowStatFs.registerStats(AppContext.path, 1_000_000, 1_000_000, 1_000_000);
         ShadowStatFs.registerStats(new File(AppContext.path).getPath(), 1_000_000, 1_000_000, 1_000_000);
-        UserServiceActivity centre = userCentre();
-        waitFor(() -> {
-            synchronized ("数据库访问") {
-                return AppContext.catalogDatabaseAdapter.getGrandCatalog("103") != null;
-            }
-        });
-        // Two books queued (waiting) download at once, as the online list's button does.
-        for (int id : new int[]{1005, 1012}) {
-            synchronized ("数据库访问") {
-                AppContext.downloadBookDatabaseAdapter.insert(id, 2, null, 0, "0", "book " + id, "103", "1", 0, 0, "1.0M", "v1");
-            }
-            new DownloadInterface(new DownloadBook(id, "book " + id, "103", "v1", "1.0M", "0", 2, null, 0, "1", 0, 0, ""),
-                    centre, AppContext.myHandler, 0);
-        }
-        ListView list = rows(centre);
+        // Two books an earlier run left paused in the download list.
+        DownloadManagerTest.leftPaused(1005, "建筑给水排水设计标准", "103");
+        DownloadManagerTest.leftPaused(1012, "城镇给水排水技术规范", "103");
+        DownloadManagerTest.nextStart();
         // Clearing the cache is refused while books are in the download list.
-        list.performItemClick(null, 13, 13);
+        rows(userCentre()).performItemClick(null, 13, 13);
         waitToast("下载列表有书时,不能清理书籍缓存");
-        waitFor(() -> {
-            synchronized ("数据库访问") {
-                return AppContext.downloadBookDatabaseAdapter.queryHistory().size() == 2;
-            }
-        });
-
-        centre.onResume();
+        // The download tab's 全部下载 fetches them onto the shelf; the centre counts them.
+        BookshelfJobsTest.catalogueStored();
+        DownloadManagerTest.menu(downloadTab(), 2);
+        waitFor(() -> BookshelfJobsTest.shelved(1005) && BookshelfJobsTest.shelved(1012));
+        tabs.getTabHost().setCurrentTab(4);
+        ListView list = rows(tabs.getCurrentActivity());
         waitFor(() -> text(list, 2, R.id.textRightValue).equals("2本") && !text(list, 3, R.id.textRightValue).equals("计算中"));
         assertTrue(text(list, 3, R.id.textRightValue), text(list, 3, R.id.textRightValue).matches("[0-9.]+ ?[KM]?B"));
 
