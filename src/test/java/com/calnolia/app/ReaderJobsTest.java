@@ -210,19 +210,39 @@ public class ReaderJobsTest extends StandInServerBase {
     }
 
     /**
-     * A logged-in user who has not bought charged book 1003 reads its free chapter; paging on,
-     * its locked chapter shows the purchase page and the reader stays open.
+     * A reader of charged book 1003 who has not bought it reads its free chapter; paging on, its
+     * locked chapter shows the purchase page, whose button asks for a login. Once logged in (the
+     * login syncs the notes and refreshes the pages), the locked chapters keep their lock and the
+     * reader stays open.
      */
     @Test
     public void lockedChapterOfAChargedBook() throws Exception {
-        StandInSupport.registerAndLogIn(server, "13800006666", "secret6");
         OCSReadActivity ocs = (OCSReadActivity) openFromShelf(downloadZxd("混凝土"), OCSReadActivity.class);
         androidx.viewpager.widget.ViewPager chapters = ocs.findViewById(R.id.contentViewPager);
         waitFor(() -> chapters.getAdapter() != null && loaded(ocs).endsWith("reader234.html"));
         chapters.setCurrentItem(1);
         waitFor(() -> loaded(ocs).endsWith("ocs_read/index.html"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertTrue(showPage(ocs, "index.html", ocs.getCurrentFragment()).contains("本章节需购买后阅读"));
+        assertTrue(showPage(ocs, "index.html", ocs.getCurrentFragment(), "购买本书").contains("本章节需购买后阅读"));
+
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        com.calnolia.base.global.GlobalDialogWeb.initGlobal(ocs); // as MainActivity does
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        screen.findViewById(com.calnolia.app.R.id.tv_login).performClick();
+        ((TextView) screen.findViewById(com.calnolia.app.R.id.username)).setText("atlasreader");
+        ((TextView) screen.findViewById(com.calnolia.app.R.id.password)).setText("atlas2024");
+        screen.findViewById(com.calnolia.app.R.id.checkbox).performClick();
+        WebView free = ((OcsReadFragment) ((com.calnolia.ocsread.adapter.OcsReadFragmentAdapter) chapters.getAdapter())
+                .getFragments().get(0)).getmWebView();
+        free.loadUrl("about:blank"); // marks the free page, so that its refresh shows
+        screen.findViewById(com.calnolia.app.R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(free).getLastLoadedUrl().endsWith("reader234.html"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(loaded(ocs), loaded(ocs).endsWith("ocs_read/index.html"));
+        chapters.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(loaded(ocs), loaded(ocs).endsWith("ocs_read/index.html"));
         assertFalse(ocs.isFinishing());
     }
 
@@ -582,10 +602,10 @@ public class ReaderJobsTest extends StandInServerBase {
 
     /**
      * Runs the reader's asset page (read through the app's assets) in HtmlUnit, with a bridge
-     * that answers LoadChapter with what the fragment answers; then hands the page's other calls
-     * to the fragment as the WebView would. Returns the text the page shows.
+     * that answers LoadChapter with what the fragment answers; taps the buttons named, then hands
+     * the page's other calls to the fragment as the WebView would. Returns the text the page shows.
      */
-    private static String showPage(android.app.Activity activity, String name, OcsReadFragment bridge) throws Exception {
+    private static String showPage(android.app.Activity activity, String name, OcsReadFragment bridge, String... taps) throws Exception {
         File dir = java.nio.file.Files.createTempDirectory("ocs_read").toFile();
         String loaded = bridge.callClient_json("{\"action\":\"LoadChapter\"}");
         String script = "<script>var calls = []; var OcsReadFragment = {callClient_json: function (json) {"
@@ -599,6 +619,9 @@ public class ReaderJobsTest extends StandInServerBase {
         }
         try (com.gargoylesoftware.htmlunit.WebClient web = new com.gargoylesoftware.htmlunit.WebClient()) {
             com.gargoylesoftware.htmlunit.html.HtmlPage html = web.getPage(new File(dir, name).toURI().toURL());
+            for (String tap : taps) {
+                ((com.gargoylesoftware.htmlunit.html.HtmlElement) html.getFirstByXPath("//button[text()='" + tap + "']")).click();
+            }
             String calls = html.executeJavaScript("JSON.stringify(calls)").getJavaScriptResult().toString();
             for (Object call : JSON.parseArray(calls)) {
                 if (!call.toString().contains("LoadChapter")) {

@@ -893,7 +893,8 @@ public class OcsReadFragment extends Fragment implements HtmlTaskCallback, NoteC
 
     // 重新生成数据并刷新阅读页面
     public void freshDataOcsView() {
-        if (mWebView != null) {
+        // As in initWebView, a locked chapter of an unpaid charged book keeps index.html.
+        if (mWebView != null && !(ocsActivity.bookCatalog.isCharge() && currentChapterInfo.getIsEncrypt().equals("yes") && !ocsActivity.hasPay)) {
             // showWebview reloads the page asynchronously. The reLoadSize call below therefore
             // acts on the page that is still showing.
             showWebview();
