@@ -1,6 +1,7 @@
 package com.calnolia.app;
 
 import static com.calnolia.app.StandInSupport.registerAndLogIn;
+import static com.calnolia.app.StandInSupport.tap;
 import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +21,9 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -104,14 +107,25 @@ public class MemberJobsTest extends StandInServerBase {
         assertEquals("券后价 88元", ((TextView) page.findViewById(R.id.tv_money)).getText().toString());
         assertTrue(((TextView) page.findViewById(R.id.tv_buy_notes)).getText().length() > 0);
 
-        ((android.widget.CheckBox) page.findViewById(R.id.purchase_agreement_check)).setChecked(true);
-        page.buttonBuy();
+        // The user taps the second package, scrolls down to tick the agreement and buys it.
+        tap(packages.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals("现价：30.00元", ((TextView) page.findViewById(R.id.tv_money)).getText().toString());
+        ScrollView screen = (ScrollView) packages.getParent().getParent();
+        screen.fullScroll(View.FOCUS_DOWN);
+        shadowOf(Looper.getMainLooper()).idle();
+        snap("purchase-agreement", page);
+        CheckBox agreement = page.findViewById(R.id.purchase_agreement_check);
+        tap(agreement);
+        assertTrue(agreement.isChecked());
+        screen.fullScroll(View.FOCUS_UP);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(page.findViewById(R.id.button_buy));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) confirm.findViewById(R.id.vip_number)).getText().toString().contains("年度会员"));
-        confirm.findViewById(R.id.vip_submint).performClick();
+        assertTrue(((TextView) confirm.findViewById(R.id.vip_number)).getText().toString().contains("季度会员"));
+        tap(confirm.findViewById(R.id.vip_submint));
         MaterialDialog payWith = (MaterialDialog) ShadowDialog.getLatestDialog();
-        payWith.findViewById(R.id.rb_balance).performClick();
-        payWith.getActionButton(DialogAction.POSITIVE).performClick();
+        tap(payWith.findViewById(R.id.rb_balance));
+        tap(payWith.getActionButton(DialogAction.POSITIVE));
         // The balance pays nothing here: the user stays as he was.
         Dialog paying = ShadowDialog.getLatestDialog();
         waitFor(() -> !paying.isShowing());
@@ -198,6 +212,10 @@ public class MemberJobsTest extends StandInServerBase {
                 && ((SlidingTabLayout) main.findViewById(R.id.layout_tab_collect)).getTabCount() >= 2);
         settle();
         snap("cloud-favorites", main);
+        // The row holds no text where the code sets none for a favourite.
+        for (int unset : new int[]{R.id.book_section, R.id.book_bottem, R.id.book_major, R.id.num}) {
+            assertEquals("", ((TextView) main.findViewById(unset)).getText().toString());
+        }
     }
 
     @Test

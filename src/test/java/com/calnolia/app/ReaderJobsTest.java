@@ -1,6 +1,7 @@
 package com.calnolia.app;
 
 import static com.calnolia.app.StandInSupport.WAIT_MS;
+import static com.calnolia.app.StandInSupport.tap;
 import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
@@ -21,8 +24,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.calnolia.app.app.AppContext;
@@ -89,6 +94,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The reader's jobs through the app's own code: opening a downloaded book in each of the three
@@ -156,13 +162,37 @@ public class ReaderJobsTest extends StandInServerBase {
         assertTrue(html, html.contains(text.group(1)));
     }
 
-    /** The .zxd reader's in-book search, its settings sheet, its compare screen and the upgrade prompt. */
+    /**
+     * The .zxd reader's contents drawer, in-book search, settings sheet, compare screen and upgrade
+     * prompt.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void zxdReaderDialogs() throws Exception {
         BookInfo book = downloadZxd();
         OCSReadActivity ocs = (OCSReadActivity) openFromShelf(book, OCSReadActivity.class);
         waitFor(() -> ocs.getCurrentFragment() != null && ocs.getCurrentFragment().getArticleChapterInfo() != null);
         OcsReadFragment page = ocs.getCurrentFragment();
+
+        // The contents drawer: each title on one line in a row across the list, no lock on a free
+        // chapter; the bookmarks tab of a book without any says so; a tapped chapter opens.
+        ocs.findViewById(R.id.read_btn_catalog).performClick();
+        ViewPager drawer = ocs.findViewById(R.id.catalogViewPager);
+        RecyclerView rows = drawer.getChildAt(0).findViewById(R.id.content_recycle);
+        drawUntil(ocs, () -> ((DrawerLayout) ocs.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START)
+                && rows.getChildCount() == 3);
+        View row = rows.getChildAt(2);
+        assertEquals(1, ((TextView) row.findViewById(R.id.catalog_name)).getLineCount());
+        assertEquals(rows.getWidth(), row.getWidth());
+        assertFalse(row.findViewById(R.id.book_lock).isShown());
+        tap(findText(ocs.findViewById(R.id.tab_title), "云书签"));
+        View marks = ((Fragment) drawer.getAdapter().instantiateItem(drawer, 1)).getView();
+        drawUntil(ocs, () -> drawer.getScrollX() == drawer.getWidth() && marks.findViewById(R.id.text_layout).isShown());
+        assertEquals("暂无书签", ((TextView) marks.findViewById(R.id.no_text)).getText().toString());
+        tap(findText(ocs.findViewById(R.id.tab_title), "录"));
+        drawUntil(ocs, () -> drawer.getScrollX() == 0 && rows.getChildCount() == 3);
+        tap(rows.getChildAt(2));
+        waitFor(() -> ((ViewPager) ocs.findViewById(R.id.contentViewPager)).getCurrentItem() == 2);
 
         // A word the book lacks gives the no-result tip.
         ocs.findViewById(R.id.content_search).performClick();
@@ -175,10 +205,16 @@ public class ReaderJobsTest extends StandInServerBase {
         // The settings sheet's night button switches the reader to night.
         ocs.findViewById(R.id.read_btn_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View night = ocs.getSupportFragmentManager().findFragmentByTag("showSetting").getView().findViewById(R.id.night_model);
+        View sheet = ocs.getSupportFragmentManager().findFragmentByTag("showSetting").getView();
+        waitFor(() -> sheet.getWidth() > 0);
+        View night = sheet.findViewById(R.id.night_model);
         night.setPressed(true);
         night.performClick();
         assertTrue((Boolean) MMKVUtils.getProcessData("isNight", false));
+        // No longer following the system, the bar's right end is the brightest the window gets.
+        tap(sheet.findViewById(R.id.commonsetting_light_followsys));
+        tap(sheet.findViewById(R.id.progress), 1);
+        assertEquals(1f, ocs.getWindow().getAttributes().screenBrightness, 0.01f);
 
         // The compare screen, as toCompareActivity starts it, loads its page.
         Intent compare = new Intent(ocs, OcsCompareActivity_New.class);
@@ -213,7 +249,15 @@ public class ReaderJobsTest extends StandInServerBase {
 
         // The footer's catalogue button opens the drawer.
         reader.findViewById(com.calnolia.app.R.id.read_btn_catalog).performClick();
-        assertTrue(((DrawerLayout) reader.findViewById(com.calnolia.app.R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+        drawUntil(reader, () -> ((DrawerLayout) reader.findViewById(com.calnolia.app.R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+
+        // The settings popup's brightness bar: its right end is the brightest the window gets.
+        reader.findViewById(com.calnolia.app.R.id.read_btn_setting).performClick();
+        View brightness = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(com.calnolia.app.R.id.seek_brightness);
+        waitFor(() -> brightness.getWidth() > 0);
+        tap(brightness, 1);
+        assertEquals(1f, reader.getWindow().getAttributes().screenBrightness, 0.01f);
 
         // A tap on chapter 2's picture shows it in BookReadShowImg, which re-encodes it as JPEG.
         pages.setCurrentItem(1);
@@ -502,6 +546,16 @@ public class ReaderJobsTest extends StandInServerBase {
         assertNotNull("no reader was started", started);
         assertEquals(expected.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(expected, started).setup().get();
+    }
+
+    /** Waits for the condition while the window draws its frames, as the screen does: slides settle in them. */
+    private static void drawUntil(android.app.Activity activity, Callable<Boolean> done) {
+        View window = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            window.draw(frame);
+            return done.call();
+        });
     }
 
     private static TextView findText(View view, String part) {

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -29,8 +32,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * What the tests against the stand-in web service share: the bounded wait, the account views and
- * a new user's registration and login.
+ * What the tests against the stand-in web service share: the bounded wait, a finger's tap, the
+ * account views and a new user's registration and login.
  */
 public final class StandInSupport {
 
@@ -55,6 +58,31 @@ public final class StandInSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps the middle of the view, as a finger does. */
+    public static void tap(View view) {
+        tap(view, 0.5f);
+    }
+
+    /**
+     * Touches the view where it shows in its window, at this fraction of its width, and lifts: the
+     * view must be on the screen at that point and take the touch through its window's views. Then
+     * the main looper runs the click it posts.
+     */
+    public static void tap(View view, float across) {
+        Rect shown = new Rect();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + (view.getWidth() - 1) * across;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue(view + " is not on the screen", view.isShown() && view.getGlobalVisibleRect(shown)
+                && shown.contains((int) x, (int) y));
+        long now = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

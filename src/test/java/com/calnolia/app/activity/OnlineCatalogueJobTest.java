@@ -12,9 +12,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -120,6 +122,11 @@ public class OnlineCatalogueJobTest {
         books = started(CrierionListActivity.class);
         assertEquals(2, books.getIntExtra("areaid", 0));
         assertEquals(1, books.getIntExtra("areatype", 0));
+        // That catalogue holds no books: its list says so.
+        CrierionListActivity none = Robolectric.buildActivity(CrierionListActivity.class, books).setup().get();
+        View noBooks = none.findViewById(R.id.no_book_linear);
+        waitFor(noBooks::isShown);
+        assertEquals("暂无图书", ((TextView) ((ViewGroup) noBooks).getChildAt(0)).getText().toString());
 
         // Province picker (areatype 2).
         home.findViewById(R.id.back_botton_icon).performClick();

@@ -154,6 +154,7 @@ public class MainTabJobsTest extends StandInServerBase {
         assertEquals(1, DaoUtils.uniqueBookShelfInfo(String.valueOf(book.getSid())).getDownloadstate());
         assertEquals(3, DaoUtils.getDownMap(String.valueOf(book.getSid())).getProgess());
         snap("maintab-2-bookshelf", host);
+        assertEquals("没有阅读历史记录", ((TextView) shelf.findViewById(R.id.no_history)).getText().toString());
 
         // A long press chooses the book and swaps the tab row for the edit bar.
         list.getChildAt(0).performLongClick();
@@ -185,6 +186,8 @@ public class MainTabJobsTest extends StandInServerBase {
         waitForFrames(() -> ShadowDialog.getLatestDialog() != named && ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitForFrames(() -> DaoUtils.uniqueBookShelfInfo(String.valueOf(book.getSid())) == null);
+        waitForFrames(() -> shelf.findViewById(R.id.no_local_book).isShown());
+        assertEquals("没有本地书籍", ((TextView) shelf.findViewById(R.id.no_local_book)).getText().toString());
 
         shelf.findViewById(R.id.iv_search_title).performClick();
         assertEquals(View.VISIBLE, host.findViewById(R.id.tab_bar).getVisibility());
