@@ -53,6 +53,8 @@ public class StandInServer {
     private final Store store;
     /** XML answers to the older screens' calls (they send no dt=json). */
     private final OldXmlService oldXml;
+    /** Login codes confirmed by the app (qrcodelogin): sign to uid. */
+    private final Map<String, String> qrLogins = new java.util.concurrent.ConcurrentHashMap<>();
     private ServerSocket socket;
     private ExecutorService pool;
 
@@ -149,6 +151,22 @@ public class StandInServer {
             }
             store.save();
         }
+    }
+
+    /** The uid that confirmed the login code with this sign (qrcodelogin), as the PC showing it learns; or null. */
+    public String qrLoginOf(String sign) {
+        return qrLogins.get(sign);
+    }
+
+    /** The crash and error reports the app sent (exceptionreport), oldest first. */
+    public List<String> reports() {
+        List<String> sent = new ArrayList<>();
+        synchronized (store) {
+            for (int i = 0; i < store.reports().size(); i++) {
+                sent.add(store.reports().getJSONObject(i).getString("data"));
+            }
+        }
+        return sent;
     }
 
     /** Publishes a newer app version, as its makers would: getstatus and getsoftupdate offer it. */
@@ -620,6 +638,9 @@ public class StandInServer {
                     return Resp.json(fail("请先登录"));
                 }
                 System.out.println("stand-in: qr login " + r.get("choose") + " for sign " + r.get("sign") + " by " + u.getString("uid"));
+                if ("confirm".equals(r.get("choose"))) {
+                    qrLogins.put(r.get("sign"), u.getString("uid"));
+                }
                 return Resp.json(ok().fluentPut("msg", ""));
             }
             case "parseqrcode":
@@ -932,20 +953,21 @@ public class StandInServer {
         return Resp.json(ok().fluentPut("errormsg", "").fluentPut("uinfo", store.uinfo(u)));
     }
 
+    /** What a scanned code means to the app (MorePresenter): 1 text, 2 a book, 3 a page to open, 5 a login on the PC. */
     private Resp parseQr(String data) {
         JSONObject o = ok().fluentPut("msg", "").fluentPut("text", data).fluentPut("url", "");
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:bid=|/book/)(\\d+)").matcher(data);
         if (m.find() && store.book(Integer.parseInt(m.group(1))) != null) {
-            return Resp.json(o.fluentPut("action", 1).fluentPut("bookid", Integer.parseInt(m.group(1))));
+            return Resp.json(o.fluentPut("action", 2).fluentPut("bookid", Integer.parseInt(m.group(1))));
         }
         m = java.util.regex.Pattern.compile("qcsign=([\\w-]+)").matcher(data);
         if (m.find()) {
-            return Resp.json(o.fluentPut("action", 2).fluentPut("qrcodesign", m.group(1)));
+            return Resp.json(o.fluentPut("action", 5).fluentPut("qrcodesign", m.group(1)));
         }
         if (data.startsWith("http://") || data.startsWith("https://")) {
             return Resp.json(o.fluentPut("action", 3).fluentPut("url", data));
         }
-        return Resp.json(o.fluentPut("action", 4));
+        return Resp.json(o.fluentPut("action", 1));
     }
 
     private Resp cancelAccountPage(Req r) {

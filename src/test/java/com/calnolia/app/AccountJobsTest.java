@@ -1,6 +1,7 @@
 package com.calnolia.app;
 
 import static com.calnolia.app.StandInSupport.registerAndLogIn;
+import static com.calnolia.app.StandInSupport.tap;
 import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,10 +9,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -21,8 +29,13 @@ import com.calnolia.app.app.AppContext;
 import com.calnolia.app.presenter.CollectGroupManagePresenter;
 import com.calnolia.app.presenter.FeedbackPresenter;
 import com.calnolia.app.presenter.UserServicePresenter;
+import com.calnolia.app.ui.CollectGroupMangerActivity;
+import com.calnolia.app.ui.ConfirmActivity;
+import com.calnolia.app.ui.DefinedActivity;
 import com.calnolia.app.ui.FeedbackListActivity;
+import com.calnolia.app.ui.ForgetPasswordActivity;
 import com.calnolia.app.ui.LoginActivity;
+import com.calnolia.app.ui.MainActivity;
 import com.calnolia.app.ui.PurchaseAuthorizationActivity;
 import com.calnolia.app.ui.view.BaseView;
 import com.calnolia.app.ui.view.CollectGroupManageView;
@@ -43,6 +56,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -52,8 +67,8 @@ import java.util.List;
 
 /**
  * Account jobs through the app's own receiver, presenters and utilities, against the stand-in web
- * service started here on a free port: the public receiver's actions, favorites, feedback and the
- * pay check.
+ * service started here on a free port: the public receiver's actions, favorites, feedback, the
+ * pay check, the password reset, the scanned PC login and the favourite groups' screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends StandInServerBase {
@@ -193,6 +208,91 @@ public class AccountJobsTest extends StandInServerBase {
         waitFor(() -> paid[0] != null);
         assertFalse(paid[0]);
         assertEquals(state, DaoUtils.getUserinf().getState());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void forgottenPasswordIsReset() {
+        String mobile = "13800005555";
+        registerAndLogIn(server, mobile, "secret5");
+        // The login screen's link opens the reset screen.
+        Application app = RuntimeEnvironment.getApplication();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().visible().get();
+        // The link sits below the screen's end, where this login layout cannot be scrolled to.
+        login.findViewById(R.id.tv_forget_password).performClick();
+        Intent opened = shadowOf(login).getNextStartedActivity();
+        assertEquals(ForgetPasswordActivity.class.getName(), opened.getComponent().getClassName());
+        ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class, opened).setup().visible().get();
+        ((EditText) reset.findViewById(R.id.et_phone)).setText(mobile);
+        tap(reset.findViewById(R.id.tv_captcha));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.lastCaptcha(mobile) != null);
+        ((EditText) reset.findViewById(R.id.et_captcha)).setText(server.lastCaptcha(mobile));
+        ((EditText) reset.findViewById(R.id.et_password)).setText("newpass5");
+        tap(reset.findViewById(R.id.btn_reset));
+        waitFor(reset::isFinishing);
+        // The stand-in now takes the new password.
+        StandInSupport.logIn(mobile, "newpass5");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void scannedLoginCodeIsConfirmed() {
+        UserInfo user = registerAndLogIn(server, "13800006666", "secret6");
+        // The More tab's scan row starts the scanner; the code it reads is a PC's login code.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        tap(main.findViewById(R.id.nav_item_more));
+        // The phone has shared storage; the user lets the app use the camera.
+        ShadowEnvironment.addExternalDir("emulated");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        View scanRow = main.findViewById(R.id.ll_scaner);
+        scanRow.requestRectangleOnScreen(new Rect(0, 0, scanRow.getWidth(), scanRow.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(scanRow);
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        if (ask != null && ask.isShowing()) {
+            ask.getActionButton(DialogAction.POSITIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals(DefinedActivity.class.getName(), scan.getComponent().getClassName());
+        DefinedActivity scanner = Robolectric.buildActivity(DefinedActivity.class, scan).setup().get();
+        Intent camera = shadowOf(scanner).getNextStartedActivity();
+        shadowOf(scanner).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "http://pc.example/qrlogin?qcsign=pc-7f3a"));
+        shadowOf(main).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+
+        // The server reads it as a login code: the confirm screen asks the user.
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent confirmIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ConfirmActivity.class.getName(), confirmIntent.getComponent().getClassName());
+        ConfirmActivity confirm = Robolectric.buildActivity(ConfirmActivity.class, confirmIntent).setup().visible().get();
+        tap(confirm.findViewById(R.id.confirm_login));
+        waitFor(confirm::isFinishing);
+        assertEquals(user.getUid(), server.qrLoginOf("pc-7f3a"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void favoriteGroupsAreAddedAndDeletedOnTheirScreen() {
+        registerAndLogIn(server, "13800008888", "secret8");
+        CollectGroupMangerActivity groups = Robolectric.buildActivity(CollectGroupMangerActivity.class).setup().visible().get();
+        tap(groups.findViewById(R.id.ll_add_group));
+        MaterialDialog name = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.et_category_name)).setText("施工规范");
+        name.getActionButton(DialogAction.POSITIVE).performClick();
+        RecyclerView list = groups.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("施工规范", ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
+        List<FavoriteCatalogInfo> stored = AppContext.getInstance().getDaoSession().loadAll(FavoriteCatalogInfo.class);
+        assertEquals(1, stored.size());
+        assertEquals("施工规范", stored.get(0).getName());
+
+        // Its delete mark asks first; OK deletes it on the server and here.
+        tap(list.getChildAt(0).findViewById(R.id.iv_delete_group));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> list.getChildCount() == 0);
+        assertTrue(AppContext.getInstance().getDaoSession().loadAll(FavoriteCatalogInfo.class).isEmpty());
     }
 
     private static class FavoriteView implements BaseView {

@@ -1,11 +1,13 @@
 package com.calnolia.app;
 
+import static com.calnolia.app.StandInSupport.tap;
 import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -14,9 +16,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -24,18 +30,22 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.calnolia.app.presenter.ExportBooksPresenter;
+import com.calnolia.app.app.AppContext;
 import com.calnolia.app.ui.BookDetailActivity_New;
 import com.calnolia.app.ui.BookLocalSearchActivity;
+import com.calnolia.app.ui.ExportBooksActivity;
+import com.calnolia.app.ui.ExportBooksSelectorActivity;
 import com.calnolia.app.ui.MainActivity;
+import com.calnolia.app.ui.OnlineSearchActivity;
 import com.calnolia.app.ui.booklist.BookListActivity;
 import com.calnolia.app.ui.booklist.BookListPresenterImpl;
 import com.calnolia.app.ui.booklist.inter.IBookListView;
+import com.calnolia.app.ui.fragment.OnlineSearchFragment;
 import com.calnolia.app.ui.welcome.presenter.WelcomePresenterNew;
 import com.calnolia.app.ui.welcome.view.IWelcomeView;
-import com.calnolia.base.bean.ExportBooksInfo;
 import com.calnolia.base.bean.entity.AreaInfo;
 import com.calnolia.base.bean.entity.BookInfo;
+import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.bookdown.DownMap;
 import com.calnolia.base.db.DaoUtils;
 import com.calnolia.base.utils.MMKVUtils;
@@ -48,18 +58,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
+import java.time.Duration;
 
 /**
  * Library jobs through the app's own screens against the stand-in web service (started here on a
- * free port): a category's book list and an area's; downloaded books found by a content search
- * and exported.
+ * free port): a category's book list and an area's; the online search from the home tab;
+ * downloaded books found by a content search and exported from the local tab's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -123,22 +134,105 @@ public class LibraryJobsTest extends StandInServerBase {
         assertEquals(3, hits.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, states.getVisibility());
 
-        // The export writes each of them.
-        File to = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "export");
-        to.mkdirs();
-        List<ExportBooksInfo> chosen = new ArrayList<>();
-        for (String[] c : new String[][]{{"101", "100"}, {"102", "100"}, {"201", "200"}}) {
-            ExportBooksInfo info = new ExportBooksInfo();
-            info.setSid(c[0]);
-            info.setParentid(c[1]);
-            chosen.add(info);
+        // A member (the stand-in sells nothing, so the test makes the user one) on a phone with
+        // shared storage, free space and all-files access exports them from the local tab's menu.
+        syncCatalogue();
+        UserInfo member = StandInSupport.registerAndLogIn(server, "13800001212", "secret12");
+        member.setState(2);
+        AppContext.getInstance().getDaoSession().getUserInfoDao().update(member);
+        ShadowEnvironment.addExternalDir("emulated");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the readers the detail screens opened
         }
-        new ExportBooksPresenter(null).exportBooks(to.getPath(), chosen);
-        File data = new File(to.listFiles()[0], "Data");
+        tap(main.findViewById(R.id.nav_item_me));
+        waitFor(() -> main.findViewById(R.id.iv_local_more) != null && main.findViewById(R.id.iv_local_more).isShown());
+        tap(main.findViewById(R.id.iv_local_more));
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("书籍导出", menu.getAdapter().getItem(4));
+        tap(menu.getChildAt(4));
+        // The list takes a tap once its pressed state has shown.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        Intent selecting = shadowOf(main).getNextStartedActivity();
+        assertEquals(ExportBooksSelectorActivity.class.getName(), selecting.getComponent().getClassName());
+
+        // The chooser lists the downloaded books' categories under their parents: all are taken.
+        ExportBooksSelectorActivity selector = Robolectric.buildActivity(ExportBooksSelectorActivity.class, selecting).setup().visible().get();
+        ExpandableListView groups = selector.findViewById(R.id.ex_listview);
+        assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            tap(groups.getChildAt(i).findViewById(R.id.group_checkbox));
+        }
+        snap("export-selector", selector);
+        tap(selector.findViewById(R.id.btn_register));
+        Intent exporting = shadowOf(selector).getNextStartedActivity();
+        assertEquals(ExportBooksActivity.class.getName(), exporting.getComponent().getClassName());
+        assertEquals(3, exporting.getParcelableArrayListExtra("infos").size());
+
+        // The folder screen opens on the shared storage; 导出 writes each book there.
+        ExportBooksActivity export = Robolectric.buildActivity(ExportBooksActivity.class, exporting).setup().visible().get();
+        File to = Environment.getExternalStorageDirectory();
+        TextView shownPath = export.findViewById(R.id.tv_save_path);
+        waitFor(() -> export.findViewById(R.id.recyclerView).getVisibility() == View.VISIBLE);
+        assertEquals(to.getAbsolutePath(), shownPath.getText().toString());
+        tap(export.findViewById(R.id.btn_register));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        snap("export-done", export);
+        File[] written = to.listFiles((dir, name) -> name.startsWith("ZZBookData("));
+        assertEquals(1, written.length);
+        File data = new File(written[0], "Data");
         for (String path : new String[]{"100/1001", "100/1003", "200/1009"}) {
-            File[] written = new File(data, path).listFiles();
-            assertTrue(path + " was not exported", written != null && written.length > 0);
+            File[] files = new File(data, path).listFiles();
+            assertTrue(path + " was not exported", files != null && files.length > 0);
         }
+    }
+
+    @Test
+    public void onlineSearchFromTheHomeTab() throws Exception {
+        // The home tab's search box opens the search screen; its smart page lists what the
+        // server matched, and a row opens the book's detail with the keyword.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(main.findViewById(R.id.et_search));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(OnlineSearchActivity.class.getName(), opened.getComponent().getClassName());
+        OnlineSearchActivity search = Robolectric.buildActivity(OnlineSearchActivity.class, opened).setup().visible().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("防火");
+        tap(search.findViewById(R.id.tv_start_search));
+        // The pager's first page: smart matching.
+        Fragment smart = search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OnlineSearchFragment).findFirst().get();
+        RecyclerView hits = smart.getView().findViewById(R.id.xrecyclerView);
+        waitFor(() -> bookRows(hits) > 1);
+        snap("online-search", search);
+        // 建筑设计防火规范 (1001) matches by its title and comes first.
+        tap(bookRow(hits, 0));
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(BookDetailActivity_New.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1001, ((BookInfo) detail.getParcelableExtra("BookInfo")).getSid());
+        assertEquals("防火", detail.getStringExtra("searchstr"));
+    }
+
+    private static int bookRows(RecyclerView list) {
+        int rows = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows += list.getChildAt(i).findViewById(R.id.recycleitem) != null ? 1 : 0;
+        }
+        return rows;
+    }
+
+    /** The row of the list's n-th book (the list's header row holds none). */
+    private static View bookRow(RecyclerView list, int n) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i).findViewById(R.id.recycleitem);
+            if (row != null && n-- == 0) {
+                return row;
+            }
+        }
+        throw new AssertionError("no book row " + n);
     }
 
     /** Stores the books of a category as its book list does, and gives one of them. */

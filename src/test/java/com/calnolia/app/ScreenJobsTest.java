@@ -5,35 +5,50 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.StatFs;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnolia.app.app.AppContext;
+import com.calnolia.app.dialogfragment.ClosePopupPromptDialogFragment;
 import com.calnolia.app.model.ExportBooksModel;
 import com.calnolia.app.services.ForegroundService;
+import com.calnolia.app.ui.BookPathActivity;
+import com.calnolia.app.ui.CrashActivity;
 import com.calnolia.app.ui.ImportBookWebActivity;
 import com.calnolia.app.ui.ImportBooksActivity;
+import com.calnolia.app.ui.MainActivity;
 import com.calnolia.app.ui.MyDataActivity;
 import com.calnolia.app.ui.NetworkDiagnoseActivity;
+import com.calnolia.app.ui.PrivacySettingActivity;
 import com.calnolia.app.ui.SettingActivity;
 import com.calnolia.app.ui.ShareHelpActivity;
 import com.calnolia.app.ui.SkinActivity;
 import com.calnolia.app.ui.SysAvatarActivity;
+import com.calnolia.app.ui.UsingHelpActivity;
+import com.calnolia.app.ui.welcome.WelcomeActivityNew;
 import com.calnolia.app.utils.SkinUtil;
+import com.calnolia.app.utils.StorageUtils;
 import com.calnolia.app.view.networkDiagnose.DiagnoseScrollView;
 import com.calnolia.app.view.networkDiagnose.ShaderRotateView;
 import com.calnolia.app.widget.WebViewLayout;
@@ -57,7 +72,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,8 +88,9 @@ import java.util.List;
 
 /**
  * Screens that load pages, images and layouts the app ships, and the folder import: network
- * diagnosis, the server list, the import and share-help pages, system avatars, skins, and a folder
- * that the export wrote imported through ForegroundService.
+ * diagnosis, the server list, the import and share-help pages, system avatars, skins, a folder
+ * that the export wrote imported through ForegroundService, the privacy settings, the using-help
+ * page, the book path and the crash report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest extends StandInServerBase {
@@ -230,6 +249,107 @@ public class ScreenJobsTest extends StandInServerBase {
         assertTrue(new String(Files.readAllBytes(chapter.toPath()), StandardCharsets.UTF_8).contains("第一章内容"));
         ContentBean content = DaoUtils.getContentBean(sid, 1);
         assertNotNull("the chapter is not listed", content);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void privacySettingsTurnOffPopupsAndRevokeTheAgreement() {
+        StandInSupport.registerAndLogIn(server, "13800009999", "secret9");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().visible().get();
+        StandInSupport.tap(settings.findViewById(R.id.privacy_setting_layout));
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(PrivacySettingActivity.class.getName(), opened.getComponent().getClassName());
+        PrivacySettingActivity privacy = Robolectric.buildActivity(PrivacySettingActivity.class, opened).setup().visible().get();
+
+        // Switching popups off asks first; confirming keeps them off.
+        StandInSupport.tap(privacy.closeWindTips.getSwitchCompat());
+        DialogFragment prompt = (DialogFragment) privacy.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ClosePopupPromptDialogFragment).findFirst().get();
+        prompt.getView().findViewById(R.id.close_popup_confirm).performClick();
+        idle();
+        assertEquals(0, (int) MMKVUtils.get("closePopup", 1));
+        assertFalse(privacy.closeWindTips.getSwitchCompat().isChecked());
+
+        // Revoking the agreement logs out and starts over at the welcome screen.
+        StandInSupport.tap(privacy.findViewById(R.id.revoke_permission));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertNull(DaoUtils.getUserinf());
+        assertEquals("", MMKVUtils.get("firstPrivacyTips", "x"));
+        assertEquals(WelcomeActivityNew.class.getName(), shadowOf(privacy).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(privacy.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void usingHelpLoadsThePageTheServerNames() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        StandInSupport.tap(main.findViewById(R.id.nav_item_more));
+        View row = main.findViewById(R.id.my_using_help);
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        idle();
+        StandInSupport.tap(row);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(UsingHelpActivity.class.getName(), opened.getComponent().getClassName());
+        Activity help = Robolectric.buildActivity(UsingHelpActivity.class, opened).setup().visible().get();
+        WebView web = ((WebViewLayout) help.findViewById(R.id.webviewlayout)).getWebView();
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(AppConfig.HOST + "/help.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void bookPathScreenKeepsThePhoneStorage() {
+        // Robolectric gives the app one storage volume: the phone's own, listed as the current one.
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().visible().get();
+        StandInSupport.tap(settings.findViewById(R.id.book_save_path));
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(BookPathActivity.class.getName(), opened.getComponent().getClassName());
+        BookPathActivity path = Robolectric.buildActivity(BookPathActivity.class, opened).setup().visible().get();
+        RadioButton phone = path.findViewById(R.id.radioFirst);
+        assertTrue(phone.isChecked());
+        assertEquals(Environment.getExternalStorageDirectory().getPath() + "/ (可用容量:"
+                + StorageUtils.fmtSpace(new StatFs(Environment.getExternalStorageDirectory().getPath()).getAvailableBytes())
+                + "/) (当前)", phone.getText().toString());
+        assertEquals(View.GONE, path.findViewById(R.id.radioSecond).getVisibility());
+        StandInSupport.tap(path.findViewById(R.id.save));
+        assertEquals("", MMKVUtils.get("book_path", ""));
+        assertTrue(path.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void crashReportIsShownAndSent() throws Exception {
+        // A thread of the app fails: the crash handler opens the report screen and ends the
+        // process, which the test refuses.
+        SecurityManager refuseExit = new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        };
+        Thread failing = new Thread(() -> {
+            throw new IllegalStateException("章节目录为空");
+        });
+        System.setSecurityManager(refuseExit);
+        try {
+            failing.start();
+            failing.join();
+        } finally {
+            System.setSecurityManager(null);
+        }
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(CrashActivity.class.getName(), opened.getComponent().getClassName());
+        CrashActivity crash = Robolectric.buildActivity(CrashActivity.class, opened).setup().visible().get();
+        assertTrue(((TextView) crash.findViewById(R.id.crash_info)).getText().toString().contains("章节目录为空"));
+        StandInSupport.tap(crash.findViewById(R.id.send_msg));
+        waitFor(() -> ShadowToast.getLatestToast() != null && "感谢您的反馈!".equals(((TextView) ShadowToast.getLatestToast()
+                .getView().findViewById(R.id.title_tv)).getText().toString()));
+        assertEquals(1, server.reports().size());
+        assertTrue(server.reports().get(0).contains("章节目录为空"));
     }
 
     @Subscribe
