@@ -249,11 +249,6 @@ public class AccountJobsTest extends StandInServerBase {
         scanRow.requestRectangleOnScreen(new Rect(0, 0, scanRow.getWidth(), scanRow.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         tap(scanRow);
-        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
-        if (ask != null && ask.isShowing()) {
-            ask.getActionButton(DialogAction.POSITIVE).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
         Intent scan = shadowOf(main).getNextStartedActivity();
         assertEquals(DefinedActivity.class.getName(), scan.getComponent().getClassName());
         DefinedActivity scanner = Robolectric.buildActivity(DefinedActivity.class, scan).setup().get();
