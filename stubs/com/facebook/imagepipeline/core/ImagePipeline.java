@@ -53,7 +53,12 @@ public class ImagePipeline {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = decode(context, uri);
+                // One decode at a time: Robolectric's native decoder sets itself up on first use,
+                // and two threads racing into that abort the process.
+                final Bitmap bitmap;
+                synchronized (ImagePipeline.class) {
+                    bitmap = decode(context, uri);
+                }
                 if (bitmap != null) memory.put(uri.toString(), bitmap);
                 main.post(new Runnable() {
                     @Override
