@@ -28,6 +28,7 @@ final class Blobs {
      * (10 digits of zip length + 32 hex digits of the zip's MD5), then the zip bodies in order.
      * Zip 0 holds OCS_INFO.json and the free chapters, zip 1 the chapters marked "paid"
      * (password-protected), zip 2 is empty. With zipPassword set, zip 0 is password-protected too.
+     * A chapter's type (content, explanation) comes from its "type", "chapter" where it has none.
      */
     static byte[] zxd(JSONObject book, String zipPassword, String paidPassword) {
         int sid = book.getIntValue("sid");
@@ -42,9 +43,11 @@ final class Blobs {
             String file = "c" + (i + 1) + ".json";
             boolean isPaid = ch.getBooleanValue("paid");
             String sign = UUID.nameUUIDFromBytes((uuid + "-" + i).getBytes(StandardCharsets.UTF_8)).toString();
+            // The chapter's number leads its title ("1 总则"), so a clause chapter and its explanation share it.
+            String number = ch.getString("title").split(" ")[0];
             JSONObject item = new JSONObject(true);
-            item.put("chapterType", "chapter");
-            item.put("numberArray", new JSONArray().fluentAdd(String.valueOf(i + 1)));
+            item.put("chapterType", ch.containsKey("type") ? ch.getString("type") : "chapter");
+            item.put("numberArray", new JSONArray().fluentAdd(number.matches("[\\d.]+") ? number : String.valueOf(i + 1)));
             item.put("storageFile", file);
             item.put("ocsUnit", unit(sign + "-t", ch.getString("title")));
             item.put("chapterCatalogObjs", new JSONArray());

@@ -53,8 +53,13 @@ final class OldXmlService {
                 return catalog();
             case "getcrierionlist":
                 return books(booksOf.apply(r.num("sid", 0), 0));
-            case "getcriterions":
-                return books(booksOf.apply(r.num("sid", 0), r.num("areasid", 0)));
+            case "getcriterions": {
+                // The books of the category tree in the area, of the area's type (region, province or city).
+                int areatype = r.num("areatype", 0);
+                List<JSONObject> books = new ArrayList<>(booksOf.apply(r.num("sid", 0), r.num("areasid", 0)));
+                books.removeIf(b -> areatype > 0 && b.getIntValue("areatype") != areatype);
+                return books(books);
+            }
             case "crierionquery":
                 return books(search(r));
             case "getnoticelist":
@@ -75,11 +80,9 @@ final class OldXmlService {
                         + "\" url=\"" + esc(r.base + "dl/" + s.getString("name")) + "\">" + esc(s.getString("content")) + "</update>");
             }
             case "getsoftwaredeclaration":
-                return xml("<retinfo>" + esc("<h3>软件声明</h3><p>本软件收录的规范、标准及图集仅供学习和参考，"
-                        + "以正式出版物为准。</p>") + "</retinfo>");
+                return xml("<retinfo>" + esc(store.catalog.getJSONObject("pages").getString("softwaredeclaration")) + "</retinfo>");
             case "getfaq":
-                return xml("<root>" + esc("<h3>常见问题</h3><p>问：如何离线阅读？</p><p>答：在在线书籍中找到规范，"
-                        + "点击下载，下载完成后在本地书架中打开。</p>") + "</root>");
+                return xml("<root>" + esc(store.catalog.getJSONObject("pages").getString("faq")) + "</root>");
             case "login":
                 return login(r);
             case "registe":

@@ -899,7 +899,7 @@ public class StandInServer {
         o.put("share_param", new JSONObject(true).fluentPut("share_times", 6).fluentPut("share_score", 1.0));
         o.put("cdn_server", new JSONArray());
         o.put("agreement_date", store.catalog.getString("agreement_date"));
-        o.put("config", "");
+        o.put("config", store.catalog.getJSONObject("config"));
         return Resp.json(o);
     }
 
@@ -987,8 +987,8 @@ public class StandInServer {
                 {"h", "areatype", b.getIntValue("areatype")}, {"i", "areasid", b.getIntValue("areasid")},
                 {"j", "type", b.getIntValue("type")}, {"k", "altertype", b.getBooleanValue("abolished") ? 2 : 0},
                 {"l", "alterver", b.getString("alterver")}, {"m", "attributever", b.getString("attributever")},
-                {"n", "downenable", 1}, {"o", "size", size}, {"p", "imgid", b.getIntValue("imgid")},
-                {"q", "groupid", b.getIntValue("groupid")}};
+                {"n", "downenable", b.containsKey("downenable") ? b.getIntValue("downenable") : 1}, {"o", "size", size},
+                {"p", "imgid", b.getIntValue("imgid")}, {"q", "groupid", b.getIntValue("groupid")}};
         for (Object[] col : cols) {
             o.put((String) col[0], col[2]);
         }
@@ -1268,7 +1268,7 @@ public class StandInServer {
         o.put("chapterName", chapterTitle == null ? "" : chapterTitle);
         o.put("groupId", b.getIntValue("groupid"));
         o.put("swap", "");
-        o.put("downenable", 1);
+        o.put("downenable", row.getIntValue("downenable"));
         o.put("attachtype", 0);
         o.put("isNewFormat", Integer.parseInt(row.getString("is_new_format")));
         o.put("canExport", 0);
@@ -1490,27 +1490,32 @@ public class StandInServer {
         return Resp.json(favResult(true, "").fluentPut("url", "").fluentPut("catalogs", modules(uid)).fluentPut("favorites", favorites));
     }
 
-    /** deletefavorite, favoritemoveto, favoritecopyto, topfavorite; sids name favorites by their sid or book sid. */
+    /** deletefavorite, favoritemoveto, favoritecopyto, topfavorite; sids name favorites by their sid. */
     private Resp changeFavorites(String act, Req r) {
         String uid = r.get("userid");
         if (store.user(uid) == null) {
             return Resp.json(favResult(false, "请先登录"));
         }
         Set<Integer> ids = new HashSet<>();
-        // BookFavoriteImpl.deleteFavorite passes the ids in delete_type and the module in sids: read both.
-        for (String field : act.equals("deletefavorite") ? new String[]{"sids", "delete_type"} : new String[]{"sids"}) {
-            for (String s : r.get(field).split(",")) {
-                if (s.trim().matches("\\d+")) {
-                    ids.add(Integer.parseInt(s.trim()));
-                }
+        for (String s : r.get("sids").split(",")) {
+            if (s.trim().matches("\\d+")) {
+                ids.add(Integer.parseInt(s.trim()));
             }
         }
+        // delete_type 1 (the book's detail, the "all" catalog) takes every record of the named records' books.
+        boolean wholeBooks = act.equals("deletefavorite") && "1".equals(r.get("delete_type"));
         synchronized (store) {
             JSONArray favs = store.favorites(uid);
+            Set<Integer> books = new HashSet<>();
+            for (int i = 0; i < favs.size(); i++) {
+                if (ids.contains(favs.getJSONObject(i).getIntValue("sid"))) {
+                    books.add(favs.getJSONObject(i).getIntValue("res_sid"));
+                }
+            }
             List<JSONObject> chosen = new ArrayList<>();
             for (int i = 0; i < favs.size(); i++) {
                 JSONObject f = favs.getJSONObject(i);
-                if (ids.contains(f.getIntValue("sid")) || ids.contains(f.getIntValue("res_sid"))) {
+                if (ids.contains(f.getIntValue("sid")) || (wholeBooks && books.contains(f.getIntValue("res_sid")))) {
                     chosen.add(f);
                 }
             }

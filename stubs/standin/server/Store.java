@@ -188,7 +188,7 @@ final class Store {
         o.put("headicon", u.getString("uid"));
         o.put("desc", "");
         o.put("isauthor", u.getIntValue("isauthor"));
-        o.put("favorite_limit", 500);
+        o.put("favorite_limit", catalog.getIntValue("favorite_limit"));
         o.put("allow_read_atlas", u.getIntValue("allow_read_atlas"));
         o.put("key", "");
         o.put("version", "1");

@@ -78,9 +78,9 @@ public class LibraryJobsTest extends StandInServerBase {
         snap("booklist-101", national);
         assertEquals(2, list.getAdapter().getItemCount());
 
-        // The area page: local standards of Beijing (province 11) hold book 1007.
+        // The area page: local standards of Beijing (province 10047) hold book 1007.
         AreaInfo beijing = AppContext.getDaoSession().getAreaInfoDao().queryBuilder()
-                .where(AreaInfoDao.Properties.Sid.eq(11)).unique();
+                .where(AreaInfoDao.Properties.Sid.eq(10047)).unique();
         BookListActivity local = openBookList(categoriesBean(200), beijing);
         RecyclerView areaList = pageList(local);
         waitFor(() -> areaList.getAdapter().getItemCount() >= 1);
@@ -92,7 +92,7 @@ public class LibraryJobsTest extends StandInServerBase {
     public void searchAndExportDownloadedBooks() throws Exception {
         // Two .zxd books (1001, 1003) and a chapter-and-image book (1009), each downloaded from
         // its detail screen.
-        for (int[] book : new int[][]{{1001, 101}, {1003, 102}, {1009, 201}}) {
+        for (int[] book : new int[][]{{1001, 101}, {1003, 102}, {1009, 124}}) {
             downloadFromDetail(storedBook(book[0], book[1]));
         }
 
@@ -112,7 +112,7 @@ public class LibraryJobsTest extends StandInServerBase {
         File to = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "export");
         to.mkdirs();
         List<ExportBooksInfo> chosen = new ArrayList<>();
-        for (String[] c : new String[][]{{"101", "100"}, {"102", "100"}, {"201", "200"}}) {
+        for (String[] c : new String[][]{{"101", "100"}, {"102", "100"}, {"124", "500"}}) {
             ExportBooksInfo info = new ExportBooksInfo();
             info.setSid(c[0]);
             info.setParentid(c[1]);
@@ -120,14 +120,14 @@ public class LibraryJobsTest extends StandInServerBase {
         }
         new ExportBooksPresenter(null).exportBooks(to.getPath(), chosen);
         File data = new File(to.listFiles()[0], "Data");
-        for (String path : new String[]{"100/1001", "100/1003", "200/1009"}) {
+        for (String path : new String[]{"100/1001", "100/1003", "500/1009"}) {
             File[] written = new File(data, path).listFiles();
             assertTrue(path + " was not exported", written != null && written.length > 0);
         }
     }
 
     /** Stores the books of a category as its book list does, and gives one of them. */
-    private static BookInfo storedBook(int sid, int category) {
+    static BookInfo storedBook(int sid, int category) {
         final boolean[] done = {false};
         IBookListView view = (IBookListView) Proxy.newProxyInstance(IBookListView.class.getClassLoader(),
                 new Class<?>[]{IBookListView.class}, (proxy, method, args) -> {

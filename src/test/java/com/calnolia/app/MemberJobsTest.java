@@ -19,12 +19,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -33,15 +37,20 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.app.Device;
 import com.calnolia.app.app.DeviceInfor;
+import com.calnolia.app.downutils.YunPanDown;
 import com.calnolia.app.presenter.CollectBookListPresenter;
 import com.calnolia.app.presenter.CollectGroupManagePresenter;
 import com.calnolia.app.prize_down.DownloadService;
 import com.calnolia.app.ui.AboutAppActivity;
+import com.calnolia.app.ui.AboutUsActivity;
+import com.calnolia.app.ui.BookDetailActivity_New;
 import com.calnolia.app.ui.MainActivity;
 import com.calnolia.app.ui.PrizeUpladeSearchActivity;
 import com.calnolia.app.ui.PrizeUploadActivity;
 import com.calnolia.app.ui.PrizeUploadBookDetailActivity;
 import com.calnolia.app.ui.PurchaseAuthorizationActivity;
+import com.calnolia.app.ui.adapter.CollectBookListAdapter;
+import com.calnolia.app.ui.fragment.local.CollectBookListFragment;
 import com.calnolia.app.ui.fragment.local.YunPanFragment;
 import com.calnolia.app.ui.view.BaseView;
 import com.calnolia.app.ui.view.CollectBookListView;
@@ -53,11 +62,15 @@ import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.FavoriteCatalogInfo;
 import com.calnolia.base.bean.entity.FavoriteContentInfo;
 import com.calnolia.base.bean.entity.UserInfo;
+import com.calnolia.base.bean.gen.FavoriteContentInfoDao;
 import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.db.DaoUtils;
+import com.calnolia.base.utils.MMKVUtils;
+import com.calnolia.read.collection.fragment.CollectionDialogFragment;
 import com.calnolia.updateutils.CheckUpdate;
 import com.flyco.tablayout.SlidingTabLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,14 +92,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * A member's jobs through the app's own screens and presenters, against the stand-in web service
  * (started here on a free port): the VIP purchase page, prize uploads, cloud favorites, the
- * cloud drive's folders, and the app's version with its update check.
+ * cloud drive's files and folders, the contact numbers, and the app's version with its update check.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -128,24 +139,32 @@ public class MemberJobsTest extends StandInServerBase {
                 && uploads.getSupportFragmentManager().getFragments().get(0).getView() != null);
         Fragment latest = uploads.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = latest.getView().findViewById(R.id.xrecyclerView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
+                && list.findViewHolderForAdapterPosition(2) != null);
         snap("prize-uploads", uploads);
+        // Newest first, after the list's refresh header: 8002 placed in a province and its city, 8001 in a region.
+        assertEquals("广东省广州市", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.tv_areas));
+        assertEquals("华北", text(list.findViewHolderForAdapterPosition(2).itemView, R.id.tv_areas));
+        waitFor(() -> DaoUtils.getCategoryInfo("190000002") != null); // the page's own category sync
 
         PrizeUpladeSearchActivity search = Robolectric.buildActivity(PrizeUpladeSearchActivity.class).setup().visible().get();
         ((EditText) search.findViewById(R.id.et_search)).setText("防水");
         search.findViewById(R.id.tv_start_search).performClick();
         RecyclerView hits = search.findViewById(R.id.list_view);
-        waitFor(() -> hits.getAdapter() != null && hits.getAdapter().getItemCount() == 1);
+        waitFor(() -> hits.getAdapter() != null && hits.getAdapter().getItemCount() == 1 && hits.findViewHolderForAdapterPosition(1) != null);
         snap("prize-upload-search", search);
         assertEquals(View.VISIBLE, search.findViewById(R.id.multiStateView).getVisibility());
+        View hit = hits.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("技术交底", text(hit, R.id.tv_category));
 
-        // The search hit opens the detail: its region, then "下载阅读" starts the download.
-        hits.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // The search hit opens the detail: its area and category, then "下载阅读" starts the download.
+        hit.performClick();
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertNotNull("the hit opened nothing", detail);
         PrizeUploadBookDetailActivity file = Robolectric.buildActivity(PrizeUploadBookDetailActivity.class, detail).setup().visible().get();
         snap("prize-upload-detail", file);
-        assertEquals("华南", ((TextView) file.findViewById(R.id.tv_area)).getText().toString());
+        assertEquals("广东省广州市", text(file.getWindow().getDecorView(), R.id.tv_area));
+        assertEquals("技术交底", text(file.getWindow().getDecorView(), R.id.tv_catalog));
         TextView start = file.findViewById(R.id.start_reading);
         assertEquals("下载阅读", start.getText().toString());
         start.performClick();
@@ -157,51 +176,67 @@ public class MemberJobsTest extends StandInServerBase {
     }
 
     @Test
-    public void syncedFavoritesMoveAndPin() throws Exception {
+    public void cloudFavoriteAddedMovedPinnedAndDeletedAlone() throws Exception {
         UserInfo user = registerAndLogIn(server, "13800006666", "secret6");
         int first = addGroup("规范");
         int second = addGroup("图集");
-        BookInfo book = new BookInfo();
-        book.setSid(1001);
-        book.setText("建筑设计防火规范");
-        HashMap<Integer, BookInfo> chosen = new HashMap<>();
-        chosen.put(0, book);
-        final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
-        FavoriteUtils favorites = new FavoriteUtils(view(BaseView.class, answers));
-        favorites.addFavorite(favorites.arrayListToJson(chosen, first), first);
-        waitFor(() -> answers.contains("addSuccess"));
-        favorites.getFavoriteGroupKey();
-        waitFor(() -> !AppContext.getInstance().getDaoSession().loadAll(FavoriteContentInfo.class).isEmpty());
-        int sid = AppContext.getInstance().getDaoSession().loadAll(FavoriteContentInfo.class).get(0).getSid();
-        assertTrue("the synced favorite has no sid", sid > 0);
+        ReaderJobsTest.Events events = new ReaderJobsTest.Events();
+        EventBus.getDefault().register(events);
+        try {
+            // Books 1001 and 1004, each added with its detail screen's heart and filed under 规范.
+            for (int[] book : new int[][]{{1001, 101}, {1004, 102}}) {
+                BookDetailActivity_New detail = detail(LibraryJobsTest.storedBook(book[0], book[1]));
+                detail.findViewById(R.id.sync).performClick();
+                chooseFolder(detail.getSupportFragmentManager(), "规范");
+                waitFor(() -> refreshes(events) == (book[0] == 1001 ? 1 : 2));
+            }
 
-        // As the favorites page moves and pins the row by its sid.
-        Map<String, String> move = new HashMap<>();
-        move.put("userid", user.getUid());
-        move.put("sids", String.valueOf(sid));
-        move.put("module_sid", "-3");
-        move.put("catalog_sid", String.valueOf(second));
-        favorites.favoriteMoveTo(move);
-        waitFor(() -> answers.contains("moveSuccess") || answers.contains("errorMsg"));
-        assertTrue(answers.toString(), answers.contains("moveSuccess"));
-        new CollectBookListPresenter(RuntimeEnvironment.getApplication(), view(CollectBookListView.class, answers))
-                .topFavorite(user.getUid(), String.valueOf(sid), 1);
-        waitFor(() -> answers.contains("topSuccess") || answers.contains("error"));
-        assertTrue(answers.toString(), answers.contains("topSuccess"));
+            // The favorites page (local tab, 云收藏): 1001 moves from 规范 to 图集.
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+            main.findViewById(R.id.nav_item_me).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((ViewPager) main.findViewById(R.id.vp_category_content)).setCurrentItem(1);
+            CollectBookListFragment page = page(main, "规范", first, 2);
+            RecyclerView list = page.getView().findViewById(R.id.xrecyclerView);
+            int row = ((CollectBookListAdapter) list.getAdapter()).getBooks().get(0).getSid() == 1001 ? 1 : 2;
+            list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.itemview).performLongClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.findViewById(R.id.tv_move).performClick();
+            chooseFolder(page.getChildFragmentManager(), "图集");
+            waitFor(() -> refreshes(events) == 3);
+            settle();
+            snap("cloud-favorites", main);
 
-        // The favorites page (local tab, 云收藏) shows a tab per group.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        main.findViewById(R.id.nav_item_me).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((ViewPager) main.findViewById(R.id.vp_category_content)).setCurrentItem(1);
-        waitFor(() -> main.findViewById(R.id.layout_tab_collect) != null
-                && ((SlidingTabLayout) main.findViewById(R.id.layout_tab_collect)).getTabCount() >= 2);
-        settle();
-        snap("cloud-favorites", main);
+            // Pinned by its sid, as the page's bar does.
+            int sid = AppContext.getInstance().getDaoSession().getFavoriteContentInfoDao().queryBuilder()
+                    .where(FavoriteContentInfoDao.Properties.Res_sid.eq(1001), FavoriteContentInfoDao.Properties.Catalog.eq(second)).unique().getSid();
+            List<String> answers = Collections.synchronizedList(new ArrayList<String>());
+            new CollectBookListPresenter(RuntimeEnvironment.getApplication(), view(CollectBookListView.class, answers))
+                    .topFavorite(user.getUid(), String.valueOf(sid), 1);
+            waitFor(() -> answers.contains("topSuccess") || answers.contains("error"));
+            assertTrue(answers.toString(), answers.contains("topSuccess"));
+
+            // 1004 leaves the cloud from its detail screen's heart: all its records, and nothing of 1001.
+            waitFor(() -> DaoUtils.getBookInfo("1004").getIsFavorite() == 1);
+            detail(DaoUtils.getBookInfo("1004")).findViewById(R.id.sync).performClick();
+            waitFor(() -> refreshes(events) == 4);
+            settle(); // the favorites page's own refresh
+            answers.clear();
+            new FavoriteUtils(view(BaseView.class, answers), view(CollectBookListView.class, answers)).getFavoriteGroupKey();
+            waitFor(() -> answers.contains("loadBookById"));
+            List<String> kept = new ArrayList<>();
+            for (FavoriteContentInfo f : AppContext.getInstance().getDaoSession().loadAll(FavoriteContentInfo.class)) {
+                kept.add(f.getRes_sid() + "@" + f.getCatalog());
+            }
+            Collections.sort(kept);
+            assertEquals(List.of("1001@-1", "1001@" + second), kept);
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
     }
 
     @Test
-    public void cloudDriveFolderIsListedAfterRefresh() throws Exception {
+    public void cloudDriveFileDownloadsInItsRowAndAFolderIsListedAfterRefresh() throws Exception {
         UserInfo user = registerAndLogIn(server, "13800007777", "secret7");
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         YunPanFragment drive = YunPanFragment.newInstance();
@@ -210,6 +245,30 @@ public class MemberJobsTest extends StandInServerBase {
         SlidingTabLayout tabs = drive.getView().findViewById(R.id.layout_tab_collect);
         waitFor(() -> tabs.getTabCount() > 0);
         settle();
+
+        // The first folder's file, after the list's refresh header: its button downloads it, and the
+        // row shows the progress, then 查看.
+        RecyclerView files = drive.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.xrecyclerView);
+        waitFor(() -> files.findViewHolderForAdapterPosition(1) != null);
+        TextView button = files.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.file_down);
+        List<String> shown = new ArrayList<>();
+        button.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                shown.add(s.toString());
+            }
+        });
+        button.performClick();
+        assertEquals("等待中", button.getText().toString());
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(YunPanDown.class, download).create().startCommand(0, 1);
+        waitFor(() -> text(files.findViewHolderForAdapterPosition(1).itemView, R.id.file_down).equals("查看"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.endsWith("%")));
 
         // The add-category dialog: the stand-in keeps the folder from the app's call ...
         drive.getView().findViewById(R.id.iv_group_manage_yunpan).performClick();
@@ -230,6 +289,24 @@ public class MemberJobsTest extends StandInServerBase {
     }
 
     @Test
+    public void contactFromTheMoreTabShowsTheServiceNumbers() throws Exception {
+        // The start's status call keeps the service's config, which 联系客服 shows.
+        new WelcomePresenterNew(null).getAppStatus();
+        waitFor(() -> !((String) MMKVUtils.get("config", "")).isEmpty());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.findViewById(R.id.nav_item_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.custServer).performClick();
+        Intent contact = shadowOf(main).getNextStartedActivity();
+        assertEquals(AboutUsActivity.class.getName(), contact.getComponent().getClassName());
+        AboutUsActivity screen = Robolectric.buildActivity(AboutUsActivity.class, contact).setup().visible().get();
+        snap("contact", screen);
+        assertEquals("标准阅读", text(screen.getWindow().getDecorView(), R.id.app_name));
+        LinearLayout tels = screen.findViewById(R.id.layout_tels);
+        assertEquals("400-810-2024", ((TextView) tels.getChildAt(1)).getText().toString());
+    }
+
+    @Test
     public void versionUpdateCheckAndWifi() throws Exception {
         AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
         assertEquals("版本：3.2.1", ((TextView) about.findViewById(R.id.app_version)).getText().toString());
@@ -247,6 +324,67 @@ public class MemberJobsTest extends StandInServerBase {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals(DeviceInfor.NET_WIFI, Device.getNetType());
+    }
+
+    private static long refreshes(ReaderJobsTest.Events events) {
+        return events.list().stream().filter(e -> e.type == 159).count();
+    }
+
+    private static BookDetailActivity_New detail(BookInfo book) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity_New.class).putExtra("BookInfo", book);
+        return Robolectric.buildActivity(BookDetailActivity_New.class, intent).setup().visible().get();
+    }
+
+    /** Taps the folder of that name in the folder dialog that the screen shows. */
+    private static void chooseFolder(FragmentManager screen, String name) {
+        waitFor(() -> screen.getFragments().stream().anyMatch(f -> f instanceof CollectionDialogFragment && f.getView() != null));
+        View dialog = screen.getFragments().stream().filter(f -> f instanceof CollectionDialogFragment).findFirst().get().getView();
+        RecyclerView folders = dialog.findViewById(R.id.flow_recycle);
+        waitFor(() -> folders.getChildCount() > 0);
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            if (text(folders.getChildAt(i), R.id.tv_title).equals(name)) {
+                folders.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " is not offered");
+    }
+
+    /** The favorites page of the catalog, chosen by its tab, once it lists that many books. */
+    private static CollectBookListFragment page(MainActivity main, String name, int catalog, int books) {
+        waitFor(() -> main.findViewById(R.id.layout_tab_collect) != null
+                && ((SlidingTabLayout) main.findViewById(R.id.layout_tab_collect)).getTabCount() > 2);
+        SlidingTabLayout tabs = main.findViewById(R.id.layout_tab_collect);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTitleView(i).getText().toString().equals(name)) {
+                tabs.setCurrentTab(i);
+            }
+        }
+        final CollectBookListFragment[] page = new CollectBookListFragment[1];
+        waitFor(() -> {
+            page[0] = find(main.getSupportFragmentManager(), catalog);
+            return page[0] != null && page[0].getView() != null
+                    && page[0].getView().<RecyclerView>findViewById(R.id.xrecyclerView).getAdapter().getItemCount() == books;
+        });
+        return page[0];
+    }
+
+    private static CollectBookListFragment find(FragmentManager fragments, int catalog) {
+        for (Fragment f : fragments.getFragments()) {
+            if (f instanceof CollectBookListFragment
+                    && ((FavoriteCatalogInfo) f.getArguments().getParcelable("FavoriteCatalogInfo")).getCatalogid() == catalog) {
+                return (CollectBookListFragment) f;
+            }
+            CollectBookListFragment inner = f.getHost() == null ? null : find(f.getChildFragmentManager(), catalog);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Lets the pages' own requests answer before the test goes on. */

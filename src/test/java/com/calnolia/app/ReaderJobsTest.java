@@ -18,6 +18,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -64,6 +65,7 @@ import com.calnolia.base.http.ApiConstants;
 import com.calnolia.base.utils.FilePathUtils;
 import com.calnolia.base.utils.MMKVUtils;
 import com.calnolia.base.webdialog.JavaScriptClass;
+import com.calnolia.common.entity.BookChapterInfo;
 import com.calnolia.ocsread.R;
 import com.calnolia.ocsread.fragment.OcsReadFragment;
 import com.calnolia.ocsread.ui.OCSReadActivity;
@@ -116,7 +118,7 @@ public class ReaderJobsTest extends StandInServerBase {
 
     @Test
     public void openDownloadedBook() throws Exception {
-        BookInfo book = downloadZxd();
+        BookInfo book = downloadZxd("防火");
         FragmentActivity shelf = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppUtils.catalogClick(shelf, book, -1);
         Intent started = shadowOf(shelf).getNextStartedActivity();
@@ -156,10 +158,13 @@ public class ReaderJobsTest extends StandInServerBase {
         assertTrue(html, html.contains(text.group(1)));
     }
 
-    /** The .zxd reader's in-book search, its settings sheet, its compare screen and the upgrade prompt. */
+    /**
+     * The .zxd reader's in-book search, its settings sheet, its compare screen and the upgrade prompt,
+     * on book 1012, whose clause chapter 1 has its explanation chapter under the same number.
+     */
     @Test
     public void zxdReaderDialogs() throws Exception {
-        BookInfo book = downloadZxd();
+        BookInfo book = downloadZxd("城镇给水排水");
         OCSReadActivity ocs = (OCSReadActivity) openFromShelf(book, OCSReadActivity.class);
         waitFor(() -> ocs.getCurrentFragment() != null && ocs.getCurrentFragment().getArticleChapterInfo() != null);
         OcsReadFragment page = ocs.getCurrentFragment();
@@ -180,13 +185,14 @@ public class ReaderJobsTest extends StandInServerBase {
         night.performClick();
         assertTrue((Boolean) MMKVUtils.getProcessData("isNight", false));
 
-        // The compare screen, as toCompareActivity starts it, loads its page.
-        Intent compare = new Intent(ocs, OcsCompareActivity_New.class);
-        compare.putExtra("bookName", book.getText());
-        compare.putExtra("bookId", page.getArguments().getString("bookId"));
-        compare.putExtra("canUsersNote", "yes");
-        compare.putExtra("content", page.getArticleChapterInfo());
-        compare.putExtra("compare", page.getArticleChapterInfo());
+        // The sheet's split button compares the clause chapter with its explanation, whose page loads.
+        RadioButton split = ocs.getSupportFragmentManager().findFragmentByTag("showSetting").getView().findViewById(R.id.rb_split);
+        split.setPressed(true);
+        split.performClick();
+        Intent compare = shadowOf(ocs).getNextStartedActivity();
+        assertNotNull("compare found no partner", compare);
+        assertEquals("explanation", ((BookChapterInfo) compare.getParcelableExtra("compare")).getChapterType());
+        assertEquals("content", ((BookChapterInfo) compare.getParcelableExtra("content")).getChapterType());
         OcsCompareActivity_New screen = Robolectric.buildActivity(OcsCompareActivity_New.class, compare).setup().get();
         waitFor(() -> "file:///android_asset/ocs_read/reader1.html".equals(shadowOf(screen.getWebCompare()).getLastLoadedUrl()));
         assertEquals("对比内容", ((TextView) screen.findViewById(R.id.compare_name)).getText().toString());
@@ -561,8 +567,8 @@ public class ReaderJobsTest extends StandInServerBase {
     }
 
     /** Searches, checks and downloads a .zxd book as BookDetailActivity_New does. */
-    private static BookInfo downloadZxd() throws Exception {
-        BookInfo book = searchOnline("防火").get(0);
+    private static BookInfo downloadZxd(String keyword) throws Exception {
+        BookInfo book = searchOnline(keyword).get(0);
         final CheckResult[] result = new CheckResult[1];
         Thread check = new Thread(() -> {
             try {

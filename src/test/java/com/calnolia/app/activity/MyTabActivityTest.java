@@ -102,11 +102,11 @@ public class MyTabActivityTest extends StandInServerBase {
         assertTrue(saved, saved.contains("国家规范"));
         ListView list = activity.getCurrentActivity().findViewById(R.id.ListView01);
         List<Object> titles = new ArrayList<>();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
-        for (int i = 0; i < 4; i++) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+        for (int i = 0; i < 6; i++) {
             titles.add(((Map<?, ?>) list.getAdapter().getItem(i)).get("ItemTitle"));
         }
-        assertEquals(Arrays.asList("国家规范", "地方标准", "标准图集", "法规公告"), titles);
+        assertEquals(Arrays.asList("国家规范", "地方标准", "标准图集", "区域标准", "城市标准", "法规公告"), titles);
 
         Class<?>[] screens = {LocalBookCategoryActivity.class, BookDownloadFragmentActivity.class,
                 JumpActivity.class, UserServiceActivity.class};

@@ -76,7 +76,7 @@ public class OnlineBookJobsTest extends StandInServerBase {
                 new Intent(RuntimeEnvironment.getApplication(), MyTabActivity.class)).setup().get();
         home = (CrierionCatalogActivity) tabs.getCurrentActivity();
         catalogue = home.findViewById(R.id.ListView01);
-        waitFor(() -> catalogue.getAdapter() != null && catalogue.getAdapter().getCount() == 4);
+        waitFor(() -> catalogue.getAdapter() != null && catalogue.getAdapter().getCount() == 6);
     }
 
     @Test
@@ -105,8 +105,8 @@ public class OnlineBookJobsTest extends StandInServerBase {
 
         // Regulatory notices: newest first; "download" puts one on the shelf, then it reads locally.
         home.findViewById(R.id.back_botton_icon).performClick();
-        waitFor(() -> catalogue.getVisibility() == View.VISIBLE && catalogue.getAdapter().getCount() == 4);
-        catalogue.performItemClick(null, 3, 0);
+        waitFor(() -> catalogue.getVisibility() == View.VISIBLE && catalogue.getAdapter().getCount() == 6);
+        catalogue.performItemClick(null, 5, 0);
         CrierionListActivity notices = open(CrierionListActivity.class);
         ListView noticeList = notices.findViewById(R.id.crierion_book_list);
         waitFor(() -> noticeList.getAdapter() != null);

@@ -15,9 +15,8 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.base.config.AppConfig;
@@ -31,20 +30,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
 import java.io.File;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Job 1 of the older tab app: the online catalogue of MyTabActivity's first tab, against a
- * stand-in whose catalogue also holds a region (areatype 1) and a city (areatype 3) catalogue.
+ * Job 1 of the older tab app: the online catalogue of MyTabActivity's first tab, against the
+ * stand-in's shipped catalogue with its region (areatype 1) and city (areatype 3) catalogues.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MyTabActivityTest.RealTabSpec.class, MyTabActivityTest.RealTabHost.class,
@@ -64,14 +62,7 @@ public class OnlineCatalogueJobTest {
 
     @Test
     public void catalogueLevelsPickersNoticesAndUpdatePromptAfterARetry() throws Exception {
-        JSONObject catalog = JSON.parseObject(new String(Files.readAllBytes(
-                new File("stubs/standin/data/catalog.json").toPath()), StandardCharsets.UTF_8));
-        catalog.getJSONArray("categories").add(JSON.parseObject("{sid:400,name:'区域标准',areatype:1,parentid:0,"
-                + "child:[{sid:401,name:'华东区域标准',areatype:1,parentid:400}]}"));
-        catalog.getJSONArray("categories").add(JSON.parseObject("{sid:500,name:'城市标准',areatype:3,parentid:0}"));
-        File data = Files.createTempDirectory("catalogue").toFile();
-        Files.write(new File(data, "catalog.json").toPath(), catalog.toJSONString().getBytes(StandardCharsets.UTF_8));
-        server = new StandInServer(data, null);
+        server = new StandInServer();
         server.start(0);
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         AppContext.softVersion = "3.0.0"; // an older install: the start-up check offers the update
@@ -115,11 +106,15 @@ public class OnlineCatalogueJobTest {
         ListView regionList = regionDialog.findViewById(R.id.area_list);
         assertEquals(3, regionList.getAdapter().getCount()); // the region list the app ships
         regionList.performItemClick(null, 1, 0);
-        waitFor(() -> titles(list).equals(List.of("华东区域标准")));
+        waitFor(() -> titles(list).equals(List.of("区域建筑标准")));
         list.performItemClick(null, 0, 0);
         books = started(CrierionListActivity.class);
         assertEquals(2, books.getIntExtra("areaid", 0));
         assertEquals(1, books.getIntExtra("areatype", 0));
+        // The region's book, whose download asks for a VIP account (its downenable is 2).
+        View regionBook = onlyBook(books, "华东地区建筑节能技术导则");
+        regionBook.findViewById(R.id.linearlayout_download).performClick();
+        assertEquals("请您登录VIP账号后进行下载", ShadowToast.getTextOfLatestToast());
 
         // Province picker (areatype 2).
         home.findViewById(R.id.back_botton_icon).performClick();
@@ -131,7 +126,7 @@ public class OnlineCatalogueJobTest {
         waitFor(() -> titles(list).equals(List.of("地方建筑标准")));
         list.performItemClick(null, 0, 0);
         books = started(CrierionListActivity.class);
-        assertEquals(11, books.getIntExtra("areaid", 0));
+        assertEquals(10047, books.getIntExtra("areaid", 0));
 
         // City picker (areatype 3): province and city spinners, then the city's list.
         home.findViewById(R.id.back_botton_icon).performClick();
@@ -144,6 +139,7 @@ public class OnlineCatalogueJobTest {
         books = started(CrierionListActivity.class);
         assertEquals(4401, books.getIntExtra("areaid", 0));
         assertEquals(3, books.getIntExtra("areatype", 0));
+        onlyBook(books, "广东省建筑防火技术规程");
 
         // The regulatory pseudo-catalogue.
         list.performItemClick(null, 5, 0);
@@ -177,6 +173,17 @@ public class OnlineCatalogueJobTest {
         }
         assertEquals(Integer.valueOf(0), exit.status);
         assertFalse(new File(app.getFilesDir(), "catalog.xml").exists());
+    }
+
+    /** Opens the book list the intent names; it lists the one book given, whose row it returns. */
+    private static View onlyBook(Intent intent, String name) {
+        CrierionListActivity screen = Robolectric.buildActivity(CrierionListActivity.class, intent).setup().get();
+        ListView books = screen.findViewById(R.id.crierion_book_list);
+        waitFor(() -> books.getAdapter() != null);
+        assertEquals(1, books.getAdapter().getCount());
+        View row = books.getAdapter().getView(0, null, books);
+        assertEquals(name, ((TextView) row.findViewById(R.id.book_name)).getText().toString());
+        return row;
     }
 
     @SuppressWarnings("unchecked")

@@ -277,8 +277,9 @@ public class MainTabJobsTest extends StandInServerBase {
         RecyclerView downloaded = local.findViewById(R.id.xrecyclerView);
         waitForFrames(() -> downloaded.getAdapter().getItemCount() == 2);
         snap("mylocal-1-downloaded", local);
-        // A long press brings up the edit bar of this screen; choose-all takes both books.
-        downloaded.getChildAt(0).findViewById(R.id.id_rv_layout).performLongClick();
+        // A long press on the first book (after the list's refresh header) brings up the edit bar of
+        // this screen; choose-all takes both books.
+        downloaded.getChildAt(1).findViewById(R.id.id_rv_layout).performLongClick();
         waitForFrames(() -> local.findViewById(R.id.pop).getVisibility() == View.VISIBLE);
         local.findViewById(R.id.tv_choose_all).performClick();
         assertEquals("取消", ((TextView) local.findViewById(R.id.tv_choose_all)).getText().toString());
