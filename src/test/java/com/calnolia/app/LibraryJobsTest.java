@@ -95,7 +95,7 @@ public class LibraryJobsTest extends StandInServerBase {
         snap("booklist-101", national);
         assertEquals(2, list.getAdapter().getItemCount());
 
-        // The area cell asks for the province: local standards of Beijing (province 11) hold book 1007.
+        // The area cell asks for the province: local standards of Beijing (province 10047) hold book 1007.
         categoryCell(main, "地方标准").performClick();
         Dialog areas = ShadowDialog.getLatestDialog();
         Spinner provinces = areas.findViewById(R.id.spinner_province);
@@ -107,7 +107,7 @@ public class LibraryJobsTest extends StandInServerBase {
         }
         areas.findViewById(R.id.ok).performClick();
         BookListActivity local = nextBookList(main);
-        assertEquals(11, ((AreaInfo) local.getIntent().getParcelableExtra("province")).getSid());
+        assertEquals(10047, ((AreaInfo) local.getIntent().getParcelableExtra("province")).getSid());
         RecyclerView areaList = pageList(local);
         waitFor(() -> areaList.getAdapter().getItemCount() >= 1);
         snap("booklist-201-beijing", local);
@@ -118,7 +118,7 @@ public class LibraryJobsTest extends StandInServerBase {
     public void searchAndExportDownloadedBooks() throws Exception {
         // Two .zxd books (1001, 1003) and a chapter-and-image book (1009), each downloaded from
         // its detail screen.
-        for (int[] book : new int[][]{{1001, 101}, {1003, 102}, {1009, 201}}) {
+        for (int[] book : new int[][]{{1001, 101}, {1003, 102}, {1009, 124}}) {
             downloadFromDetail(storedBook(book[0], book[1]));
         }
 
@@ -184,7 +184,7 @@ public class LibraryJobsTest extends StandInServerBase {
         File[] written = to.listFiles((dir, name) -> name.startsWith("ZZBookData("));
         assertEquals(1, written.length);
         File data = new File(written[0], "Data");
-        for (String path : new String[]{"100/1001", "100/1003", "200/1009"}) {
+        for (String path : new String[]{"100/1001", "100/1003", "500/1009"}) {
             File[] files = new File(data, path).listFiles();
             assertTrue(path + " was not exported", files != null && files.length > 0);
         }
@@ -236,7 +236,7 @@ public class LibraryJobsTest extends StandInServerBase {
     }
 
     /** Stores the books of a category as its book list does, and gives one of them. */
-    private static BookInfo storedBook(int sid, int category) {
+    static BookInfo storedBook(int sid, int category) {
         final boolean[] done = {false};
         IBookListView view = (IBookListView) Proxy.newProxyInstance(IBookListView.class.getClassLoader(),
                 new Class<?>[]{IBookListView.class}, (proxy, method, args) -> {

@@ -21,6 +21,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -69,6 +70,7 @@ import com.calnolia.base.http.ApiConstants;
 import com.calnolia.base.utils.FilePathUtils;
 import com.calnolia.base.utils.MMKVUtils;
 import com.calnolia.base.webdialog.JavaScriptClass;
+import com.calnolia.common.entity.BookChapterInfo;
 import com.calnolia.ocsread.R;
 import com.calnolia.ocsread.fragment.OcsReadFragment;
 import com.calnolia.ocsread.ui.OCSReadActivity;
@@ -163,13 +165,14 @@ public class ReaderJobsTest extends StandInServerBase {
     }
 
     /**
-     * The .zxd reader's contents drawer, in-book search, settings sheet, compare screen, and the
-     * upgrade prompt of a newer book.
+     * The .zxd reader's contents drawer, in-book search, settings sheet, compare screen and the
+     * upgrade prompt of a newer book, on book 1012, whose clause chapter 1 has its explanation
+     * chapter under the same number.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void zxdReaderDialogs() throws Exception {
-        BookInfo book = downloadZxd("防火");
+        BookInfo book = downloadZxd("城镇给水排水");
         OCSReadActivity ocs = (OCSReadActivity) openFromShelf(book, OCSReadActivity.class);
         waitFor(() -> ocs.getCurrentFragment() != null && ocs.getCurrentFragment().getArticleChapterInfo() != null);
         OcsReadFragment page = ocs.getCurrentFragment();
@@ -216,13 +219,14 @@ public class ReaderJobsTest extends StandInServerBase {
         tap(sheet.findViewById(R.id.progress), 1);
         assertEquals(1f, ocs.getWindow().getAttributes().screenBrightness, 0.01f);
 
-        // The compare screen, as toCompareActivity starts it, loads its page.
-        Intent compare = new Intent(ocs, OcsCompareActivity_New.class);
-        compare.putExtra("bookName", book.getText());
-        compare.putExtra("bookId", page.getArguments().getString("bookId"));
-        compare.putExtra("canUsersNote", "yes");
-        compare.putExtra("content", page.getArticleChapterInfo());
-        compare.putExtra("compare", page.getArticleChapterInfo());
+        // The sheet's split button compares the clause chapter with its explanation, whose page loads.
+        RadioButton split = ocs.getSupportFragmentManager().findFragmentByTag("showSetting").getView().findViewById(R.id.rb_split);
+        split.setPressed(true);
+        split.performClick();
+        Intent compare = shadowOf(ocs).getNextStartedActivity();
+        assertNotNull("compare found no partner", compare);
+        assertEquals("explanation", ((BookChapterInfo) compare.getParcelableExtra("compare")).getChapterType());
+        assertEquals("content", ((BookChapterInfo) compare.getParcelableExtra("content")).getChapterType());
         OcsCompareActivity_New screen = Robolectric.buildActivity(OcsCompareActivity_New.class, compare).setup().get();
         waitFor(() -> "file:///android_asset/ocs_read/reader1.html".equals(shadowOf(screen.getWebCompare()).getLastLoadedUrl()));
         assertEquals("对比内容", ((TextView) screen.findViewById(R.id.compare_name)).getText().toString());
