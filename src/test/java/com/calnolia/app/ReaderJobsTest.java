@@ -1,6 +1,7 @@
 package com.calnolia.app;
 
 import static com.calnolia.app.StandInSupport.WAIT_MS;
+import static com.calnolia.app.StandInSupport.tap;
 import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
@@ -18,11 +21,14 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.calnolia.app.app.AppContext;
@@ -64,6 +70,7 @@ import com.calnolia.base.http.ApiConstants;
 import com.calnolia.base.utils.FilePathUtils;
 import com.calnolia.base.utils.MMKVUtils;
 import com.calnolia.base.webdialog.JavaScriptClass;
+import com.calnolia.common.entity.BookChapterInfo;
 import com.calnolia.ocsread.R;
 import com.calnolia.ocsread.fragment.OcsReadFragment;
 import com.calnolia.ocsread.ui.OCSReadActivity;
@@ -89,6 +96,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The reader's jobs through the app's own code: opening a downloaded book in each of the three
@@ -156,13 +164,38 @@ public class ReaderJobsTest extends StandInServerBase {
         assertTrue(html, html.contains(text.group(1)));
     }
 
-    /** The .zxd reader's in-book search, its settings sheet, its compare screen, and the upgrade prompt of a newer book. */
+    /**
+     * The .zxd reader's contents drawer, in-book search, settings sheet, compare screen and the
+     * upgrade prompt of a newer book, on book 1012, whose clause chapter 1 has its explanation
+     * chapter under the same number.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void zxdReaderDialogs() throws Exception {
-        BookInfo book = downloadZxd("防火");
+        BookInfo book = downloadZxd("城镇给水排水");
         OCSReadActivity ocs = (OCSReadActivity) openFromShelf(book, OCSReadActivity.class);
         waitFor(() -> ocs.getCurrentFragment() != null && ocs.getCurrentFragment().getArticleChapterInfo() != null);
         OcsReadFragment page = ocs.getCurrentFragment();
+
+        // The contents drawer: each title on one line in a row across the list, no lock on a free
+        // chapter; the bookmarks tab of a book without any says so; a tapped chapter opens.
+        ocs.findViewById(R.id.read_btn_catalog).performClick();
+        ViewPager drawer = ocs.findViewById(R.id.catalogViewPager);
+        RecyclerView rows = drawer.getChildAt(0).findViewById(R.id.content_recycle);
+        drawUntil(ocs, () -> ((DrawerLayout) ocs.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START)
+                && rows.getChildCount() == 3);
+        View row = rows.getChildAt(2);
+        assertEquals(1, ((TextView) row.findViewById(R.id.catalog_name)).getLineCount());
+        assertEquals(rows.getWidth(), row.getWidth());
+        assertFalse(row.findViewById(R.id.book_lock).isShown());
+        tap(findText(ocs.findViewById(R.id.tab_title), "云书签"));
+        View marks = ((Fragment) drawer.getAdapter().instantiateItem(drawer, 1)).getView();
+        drawUntil(ocs, () -> drawer.getScrollX() == drawer.getWidth() && marks.findViewById(R.id.text_layout).isShown());
+        assertEquals("暂无书签", ((TextView) marks.findViewById(R.id.no_text)).getText().toString());
+        tap(findText(ocs.findViewById(R.id.tab_title), "录"));
+        drawUntil(ocs, () -> drawer.getScrollX() == 0 && rows.getChildCount() == 3);
+        tap(rows.getChildAt(2));
+        waitFor(() -> ((ViewPager) ocs.findViewById(R.id.contentViewPager)).getCurrentItem() == 2);
 
         // A word the book lacks gives the no-result tip.
         ocs.findViewById(R.id.content_search).performClick();
@@ -175,18 +208,25 @@ public class ReaderJobsTest extends StandInServerBase {
         // The settings sheet's night button switches the reader to night.
         ocs.findViewById(R.id.read_btn_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View night = ocs.getSupportFragmentManager().findFragmentByTag("showSetting").getView().findViewById(R.id.night_model);
+        View sheet = ocs.getSupportFragmentManager().findFragmentByTag("showSetting").getView();
+        waitFor(() -> sheet.getWidth() > 0);
+        View night = sheet.findViewById(R.id.night_model);
         night.setPressed(true);
         night.performClick();
         assertTrue((Boolean) MMKVUtils.getProcessData("isNight", false));
+        // No longer following the system, the bar's right end is the brightest the window gets.
+        tap(sheet.findViewById(R.id.commonsetting_light_followsys));
+        tap(sheet.findViewById(R.id.progress), 1);
+        assertEquals(1f, ocs.getWindow().getAttributes().screenBrightness, 0.01f);
 
-        // The compare screen, as toCompareActivity starts it, loads its page.
-        Intent compare = new Intent(ocs, OcsCompareActivity_New.class);
-        compare.putExtra("bookName", book.getText());
-        compare.putExtra("bookId", page.getArguments().getString("bookId"));
-        compare.putExtra("canUsersNote", "yes");
-        compare.putExtra("content", page.getArticleChapterInfo());
-        compare.putExtra("compare", page.getArticleChapterInfo());
+        // The sheet's split button compares the clause chapter with its explanation, whose page loads.
+        RadioButton split = ocs.getSupportFragmentManager().findFragmentByTag("showSetting").getView().findViewById(R.id.rb_split);
+        split.setPressed(true);
+        split.performClick();
+        Intent compare = shadowOf(ocs).getNextStartedActivity();
+        assertNotNull("compare found no partner", compare);
+        assertEquals("explanation", ((BookChapterInfo) compare.getParcelableExtra("compare")).getChapterType());
+        assertEquals("content", ((BookChapterInfo) compare.getParcelableExtra("content")).getChapterType());
         OcsCompareActivity_New screen = Robolectric.buildActivity(OcsCompareActivity_New.class, compare).setup().get();
         waitFor(() -> "file:///android_asset/ocs_read/reader1.html".equals(shadowOf(screen.getWebCompare()).getLastLoadedUrl()));
         assertEquals("对比内容", ((TextView) screen.findViewById(R.id.compare_name)).getText().toString());
@@ -210,19 +250,39 @@ public class ReaderJobsTest extends StandInServerBase {
     }
 
     /**
-     * A logged-in user who has not bought charged book 1003 reads its free chapter; paging on,
-     * its locked chapter shows the purchase page and the reader stays open.
+     * A reader of charged book 1003 who has not bought it reads its free chapter; paging on, its
+     * locked chapter shows the purchase page, whose button asks for a login. Once logged in (the
+     * login syncs the notes and refreshes the pages), the locked chapters keep their lock and the
+     * reader stays open.
      */
     @Test
     public void lockedChapterOfAChargedBook() throws Exception {
-        StandInSupport.registerAndLogIn(server, "13800006666", "secret6");
         OCSReadActivity ocs = (OCSReadActivity) openFromShelf(downloadZxd("混凝土"), OCSReadActivity.class);
         androidx.viewpager.widget.ViewPager chapters = ocs.findViewById(R.id.contentViewPager);
         waitFor(() -> chapters.getAdapter() != null && loaded(ocs).endsWith("reader234.html"));
         chapters.setCurrentItem(1);
         waitFor(() -> loaded(ocs).endsWith("ocs_read/index.html"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertTrue(showPage(ocs, "index.html", ocs.getCurrentFragment()).contains("本章节需购买后阅读"));
+        assertTrue(showPage(ocs, "index.html", ocs.getCurrentFragment(), "购买本书").contains("本章节需购买后阅读"));
+
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        com.calnolia.base.global.GlobalDialogWeb.initGlobal(ocs); // as MainActivity does
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        screen.findViewById(com.calnolia.app.R.id.tv_login).performClick();
+        ((TextView) screen.findViewById(com.calnolia.app.R.id.username)).setText("atlasreader");
+        ((TextView) screen.findViewById(com.calnolia.app.R.id.password)).setText("atlas2024");
+        screen.findViewById(com.calnolia.app.R.id.checkbox).performClick();
+        WebView free = ((OcsReadFragment) ((com.calnolia.ocsread.adapter.OcsReadFragmentAdapter) chapters.getAdapter())
+                .getFragments().get(0)).getmWebView();
+        free.loadUrl("about:blank"); // marks the free page, so that its refresh shows
+        screen.findViewById(com.calnolia.app.R.id.btn_login).performClick();
+        waitFor(() -> shadowOf(free).getLastLoadedUrl().endsWith("reader234.html"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(loaded(ocs), loaded(ocs).endsWith("ocs_read/index.html"));
+        chapters.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(loaded(ocs), loaded(ocs).endsWith("ocs_read/index.html"));
         assertFalse(ocs.isFinishing());
     }
 
@@ -239,7 +299,15 @@ public class ReaderJobsTest extends StandInServerBase {
 
         // The footer's catalogue button opens the drawer.
         reader.findViewById(com.calnolia.app.R.id.read_btn_catalog).performClick();
-        assertTrue(((DrawerLayout) reader.findViewById(com.calnolia.app.R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+        drawUntil(reader, () -> ((DrawerLayout) reader.findViewById(com.calnolia.app.R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+
+        // The settings popup's brightness bar: its right end is the brightest the window gets.
+        reader.findViewById(com.calnolia.app.R.id.read_btn_setting).performClick();
+        View brightness = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(com.calnolia.app.R.id.seek_brightness);
+        waitFor(() -> brightness.getWidth() > 0);
+        tap(brightness, 1);
+        assertEquals(1f, reader.getWindow().getAttributes().screenBrightness, 0.01f);
 
         // A tap on chapter 2's picture shows it in BookReadShowImg, which re-encodes it as JPEG.
         pages.setCurrentItem(1);
@@ -554,6 +622,16 @@ public class ReaderJobsTest extends StandInServerBase {
         return null;
     }
 
+    /** Waits for the condition while the window draws its frames, as the screen does: slides settle in them. */
+    private static void drawUntil(android.app.Activity activity, Callable<Boolean> done) {
+        View window = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            window.draw(frame);
+            return done.call();
+        });
+    }
+
     private static TextView findText(View view, String part) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(part)) {
             return (TextView) view;
@@ -582,10 +660,10 @@ public class ReaderJobsTest extends StandInServerBase {
 
     /**
      * Runs the reader's asset page (read through the app's assets) in HtmlUnit, with a bridge
-     * that answers LoadChapter with what the fragment answers; then hands the page's other calls
-     * to the fragment as the WebView would. Returns the text the page shows.
+     * that answers LoadChapter with what the fragment answers; taps the buttons named, then hands
+     * the page's other calls to the fragment as the WebView would. Returns the text the page shows.
      */
-    private static String showPage(android.app.Activity activity, String name, OcsReadFragment bridge) throws Exception {
+    private static String showPage(android.app.Activity activity, String name, OcsReadFragment bridge, String... taps) throws Exception {
         File dir = java.nio.file.Files.createTempDirectory("ocs_read").toFile();
         String loaded = bridge.callClient_json("{\"action\":\"LoadChapter\"}");
         String script = "<script>var calls = []; var OcsReadFragment = {callClient_json: function (json) {"
@@ -599,6 +677,9 @@ public class ReaderJobsTest extends StandInServerBase {
         }
         try (com.gargoylesoftware.htmlunit.WebClient web = new com.gargoylesoftware.htmlunit.WebClient()) {
             com.gargoylesoftware.htmlunit.html.HtmlPage html = web.getPage(new File(dir, name).toURI().toURL());
+            for (String tap : taps) {
+                ((com.gargoylesoftware.htmlunit.html.HtmlElement) html.getFirstByXPath("//button[text()='" + tap + "']")).click();
+            }
             String calls = html.executeJavaScript("JSON.stringify(calls)").getJavaScriptResult().toString();
             for (Object call : JSON.parseArray(calls)) {
                 if (!call.toString().contains("LoadChapter")) {

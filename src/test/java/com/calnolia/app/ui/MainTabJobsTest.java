@@ -162,6 +162,7 @@ public class MainTabJobsTest extends StandInServerBase {
         assertEquals(1, DaoUtils.uniqueBookShelfInfo(sid).getDownloadstate());
         assertEquals(3, DaoUtils.getDownMap(sid).getProgess());
         snap("maintab-2-bookshelf", host);
+        assertEquals("没有阅读历史记录", ((TextView) shelf.findViewById(R.id.no_history)).getText().toString());
 
         // A tap opens the downloaded book in the reader.
         list.getChildAt(0).performClick();
@@ -199,6 +200,8 @@ public class MainTabJobsTest extends StandInServerBase {
         assertNull(DaoUtils.uniqueBookShelfInfo(sid));
         assertTrue(DaoUtils.getContentBeanList(sid).isEmpty());
         assertFalse(new File(AppContext.FILESAVEPATH + "/" + sid).exists());
+        waitForFrames(() -> shelf.findViewById(R.id.no_local_book).isShown());
+        assertEquals("没有本地书籍", ((TextView) shelf.findViewById(R.id.no_local_book)).getText().toString());
 
         shelf.findViewById(R.id.iv_search_title).performClick();
         assertEquals(View.VISIBLE, host.findViewById(R.id.tab_bar).getVisibility());
@@ -353,8 +356,9 @@ public class MainTabJobsTest extends StandInServerBase {
         RecyclerView downloaded = local.findViewById(R.id.xrecyclerView);
         waitForFrames(() -> downloaded.getAdapter().getItemCount() == 2);
         snap("mylocal-1-downloaded", local);
-        // A long press brings up the edit bar of this screen; choose-all takes both books.
-        downloaded.getChildAt(0).findViewById(R.id.id_rv_layout).performLongClick();
+        // A long press on the first book (after the list's refresh header) brings up the edit bar of
+        // this screen; choose-all takes both books.
+        downloaded.getChildAt(1).findViewById(R.id.id_rv_layout).performLongClick();
         waitForFrames(() -> local.findViewById(R.id.pop).getVisibility() == View.VISIBLE);
         local.findViewById(R.id.tv_choose_all).performClick();
         assertEquals("取消", ((TextView) local.findViewById(R.id.tv_choose_all)).getText().toString());
