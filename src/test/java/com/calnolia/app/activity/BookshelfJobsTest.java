@@ -239,30 +239,32 @@ public class BookshelfJobsTest extends StandInServerBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(Arrays.asList("混凝土结构设计规范", "建筑设计防火规范", "民用建筑设计统一标准", "试行规范"), titles(list));
 
+        // re-download: the server refuses a book it lacks, then fetches 1003 again
+        row(list, 3).performLongClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.re_download).performClick();
+        waitFor(() -> "书籍不存在".equals(ShadowToast.getTextOfLatestToast()));
+        File chapter = new File(AppContext.path, "com.calnolia.app/1003/100301.htmlz");
+        long fetched = chapter.lastModified();
+        row(list, 0).performLongClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.re_download).performClick();
+        waitFor(() -> chapter.lastModified() > fetched && shelved(1003));
+
         // favourite 1001 from its long-press dialog
-        row(list, 1).performLongClick();
+        row(list, titles(list).indexOf("建筑设计防火规范")).performLongClick();
         idle();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.favorite_book_btn).performClick();
         assertEquals(1001, AppContext.bookDatabaseAdapter.queryCustomCatalog("2000000000").get(0).getId());
-        assertEquals(3, list.getAdapter().getCount());
 
-        // batch edit: select 1002 and move it to the custom category
+        // batch edit: select 1002 and move it to the custom category; the list reloads
         DownloadManagerTest.menu(pager, 1);
-        row(list, 1).performClick();
+        row(list, titles(list).indexOf("民用建筑设计统一标准")).performClick();
         list.getRootView().findViewById(R.id.favor_move_btn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(() -> "成功移动到:我的收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, AppContext.bookDatabaseAdapter.queryCustomCatalog("2000000000").size());
-
-        // re-download: the server refuses a book it lacks, then fetches 1003 again
-        row(list, 1).performLongClick();
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.re_download).performClick();
-        waitFor(() -> "书籍不存在".equals(ShadowToast.getTextOfLatestToast()));
-        row(list, 0).performLongClick();
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.re_download).performClick();
-        waitFor(() -> AppContext.downloadBookDatabaseAdapter.getBook(1003) != null && shelved(1003));
+        assertEquals(Arrays.asList("混凝土结构设计规范", "试行规范"), titles(list));
 
         // batch delete what is left: its rows and page files go
         assertEquals(3, AppContext.catalogueDatabaseAdapter.query(1003).size());
@@ -446,7 +448,9 @@ public class BookshelfJobsTest extends StandInServerBase {
         custom.findViewById(R.id.select_all_btn).performClick();
         custom.findViewById(R.id.favor_delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_book_true_btn).performClick();
-        waitFor(() -> customList.getAdapter().getCount() == 0);
+        DownloadManagerTest.waitOffLooper(() -> FavoriteBookListActivity.myHandler.hasMessages(6));
+        idle();
+        assertEquals(0, customList.getAdapter().getCount());
         assertEquals(null, AppContext.bookDatabaseAdapter.getBook(1003));
     }
 

@@ -192,7 +192,7 @@ public class ExitAndCityDialogTest extends StandInServerBase {
         assertEquals(1, AppContext.sortFlag);
         assertEquals(40, AppContext.screenIntensity);
         assertEquals(script, AppContext.readModeJS);
-        assertTrue(province > 0);
+        assertTrue(province > 0); // 广东省; its one city 广州市 is at place 0
         assertEquals(province, AppContext.provinceId);
         assertEquals(city, AppContext.cityId);
         WebView page = Robolectric.buildActivity(BookDetailActivity.class, chapter).setup().get().findViewById(R.id.detail_view);
