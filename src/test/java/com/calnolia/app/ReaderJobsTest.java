@@ -21,7 +21,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -87,6 +86,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -171,6 +171,7 @@ public class ReaderJobsTest extends StandInServerBase {
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     public void zxdReaderDialogs() throws Exception {
         BookInfo book = downloadZxd("城镇给水排水");
         OCSReadActivity ocs = (OCSReadActivity) openFromShelf(book, OCSReadActivity.class);
@@ -183,8 +184,8 @@ public class ReaderJobsTest extends StandInServerBase {
         ViewPager drawer = ocs.findViewById(R.id.catalogViewPager);
         RecyclerView rows = drawer.getChildAt(0).findViewById(R.id.content_recycle);
         drawUntil(ocs, () -> ((DrawerLayout) ocs.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START)
-                && rows.getChildCount() == 3);
-        View row = rows.getChildAt(2);
+                && rows.getChildCount() == 2);
+        View row = rows.getChildAt(1);
         assertEquals(1, ((TextView) row.findViewById(R.id.catalog_name)).getLineCount());
         assertEquals(rows.getWidth(), row.getWidth());
         assertFalse(row.findViewById(R.id.book_lock).isShown());
@@ -193,9 +194,9 @@ public class ReaderJobsTest extends StandInServerBase {
         drawUntil(ocs, () -> drawer.getScrollX() == drawer.getWidth() && marks.findViewById(R.id.text_layout).isShown());
         assertEquals("暂无书签", ((TextView) marks.findViewById(R.id.no_text)).getText().toString());
         tap(findText(ocs.findViewById(R.id.tab_title), "录"));
-        drawUntil(ocs, () -> drawer.getScrollX() == 0 && rows.getChildCount() == 3);
-        tap(rows.getChildAt(2));
-        waitFor(() -> ((ViewPager) ocs.findViewById(R.id.contentViewPager)).getCurrentItem() == 2);
+        drawUntil(ocs, () -> drawer.getScrollX() == 0 && rows.getChildCount() == 2);
+        tap(rows.getChildAt(1));
+        waitFor(() -> ((ViewPager) ocs.findViewById(R.id.contentViewPager)).getCurrentItem() == 1);
 
         // A word the book lacks gives the no-result tip.
         ocs.findViewById(R.id.content_search).performClick();
@@ -205,28 +206,24 @@ public class ReaderJobsTest extends StandInServerBase {
         search.findViewById(R.id.reader_searchbtn).performClick();
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_tip_no_result).getVisibility());
 
-        // The settings sheet's night button switches the reader to night.
-        ocs.findViewById(R.id.read_btn_setting).performClick();
+        // The reading settings sheet (阅读设置): its night button switches the reader to night.
+        ocs.findViewById(R.id.read_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View sheet = ocs.getSupportFragmentManager().findFragmentByTag("showSetting").getView();
         waitFor(() -> sheet.getWidth() > 0);
-        View night = sheet.findViewById(R.id.night_model);
-        night.setPressed(true);
-        night.performClick();
+        tap(sheet.findViewById(R.id.night_model));
         assertTrue((Boolean) MMKVUtils.getProcessData("isNight", false));
         // No longer following the system, the bar's right end is the brightest the window gets.
         tap(sheet.findViewById(R.id.commonsetting_light_followsys));
         tap(sheet.findViewById(R.id.progress), 1);
         assertEquals(1f, ocs.getWindow().getAttributes().screenBrightness, 0.01f);
 
-        // The sheet's split button compares the clause chapter with its explanation, whose page loads.
-        RadioButton split = ocs.getSupportFragmentManager().findFragmentByTag("showSetting").getView().findViewById(R.id.rb_split);
-        split.setPressed(true);
-        split.performClick();
+        // The sheet's split button compares the explanation chapter (opened above) with its clause, whose page loads.
+        tap(sheet.findViewById(R.id.rb_split));
         Intent compare = shadowOf(ocs).getNextStartedActivity();
         assertNotNull("compare found no partner", compare);
-        assertEquals("explanation", ((BookChapterInfo) compare.getParcelableExtra("compare")).getChapterType());
-        assertEquals("content", ((BookChapterInfo) compare.getParcelableExtra("content")).getChapterType());
+        assertEquals("content", ((BookChapterInfo) compare.getParcelableExtra("compare")).getChapterType());
+        assertEquals("explanation", ((BookChapterInfo) compare.getParcelableExtra("content")).getChapterType());
         OcsCompareActivity_New screen = Robolectric.buildActivity(OcsCompareActivity_New.class, compare).setup().get();
         waitFor(() -> "file:///android_asset/ocs_read/reader1.html".equals(shadowOf(screen.getWebCompare()).getLastLoadedUrl()));
         assertEquals("对比内容", ((TextView) screen.findViewById(R.id.compare_name)).getText().toString());
