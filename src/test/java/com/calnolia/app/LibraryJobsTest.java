@@ -28,6 +28,8 @@ import com.calnolia.app.presenter.ExportBooksPresenter;
 import com.calnolia.app.ui.BookDetailActivity_New;
 import com.calnolia.app.ui.BookLocalSearchActivity;
 import com.calnolia.app.ui.MainActivity;
+import com.calnolia.app.ui.OnlineSearchActivity;
+import com.calnolia.app.ui.adapter.BookListAdapter_new;
 import com.calnolia.app.ui.booklist.BookListActivity;
 import com.calnolia.app.ui.booklist.BookListPresenterImpl;
 import com.calnolia.app.ui.booklist.inter.IBookListView;
@@ -38,7 +40,6 @@ import com.calnolia.base.bean.entity.AreaInfo;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bookdown.DownMap;
 import com.calnolia.base.db.DaoUtils;
-import com.calnolia.base.utils.MMKVUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,8 +59,8 @@ import java.util.List;
 
 /**
  * Library jobs through the app's own screens against the stand-in web service (started here on a
- * free port): a category's book list and an area's; downloaded books found by a content search
- * and exported.
+ * free port): a category's book list and an area's; the online search; downloaded books found by a
+ * content search and exported.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -111,9 +112,11 @@ public class LibraryJobsTest extends StandInServerBase {
             downloadFromDetail(storedBook(book[0], book[1]));
         }
 
-        // A content search for a word all three hold lists all three.
-        MMKVUtils.put("searchStyle", false);
+        // A content search (the style button switches from titles to contents) for a word all
+        // three hold lists all three.
         BookLocalSearchActivity search = Robolectric.buildActivity(BookLocalSearchActivity.class).setup().visible().get();
+        search.findViewById(R.id.tv_search_style).performClick();
+        assertEquals("内容", ((TextView) search.findViewById(R.id.tv_search_style)).getText().toString());
         ((EditText) search.findViewById(R.id.et_search)).setText("制定");
         search.findViewById(R.id.tv_start_search).performClick();
         RecyclerView hits = search.findViewById(R.id.list_view);
@@ -141,8 +144,32 @@ public class LibraryJobsTest extends StandInServerBase {
         }
     }
 
+    @Test
+    public void onlineSearchFromTheHomeTab() throws Exception {
+        // The home tab's search box opens the online search; its smart page lists the books that
+        // match the keyword.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        main.findViewById(R.id.et_search).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(OnlineSearchActivity.class.getName(), opened.getComponent().getClassName());
+        OnlineSearchActivity search = Robolectric.buildActivity(OnlineSearchActivity.class, opened).setup().visible().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("防火");
+        search.findViewById(R.id.tv_start_search).performClick();
+        RecyclerView hits = pageList(search);
+        waitFor(() -> hits.getAdapter().getItemCount() > 0);
+        snap("online-search", search);
+        // Books 1001 and 1009 of the sample catalogue hold the word, and 1009's first chapter too.
+        View smart = search.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals("共匹配到3本书", ((TextView) smart.findViewById(R.id.result_count)).getText().toString());
+        List<BookInfo> shown = ((BookListAdapter_new) hits.getAdapter()).getBooks();
+        assertEquals(3, shown.size());
+        for (BookInfo book : shown) {
+            assertTrue(book.getText(), book.getText().contains("防火"));
+        }
+    }
+
     /** Stores the books of a category as its book list does, and gives one of them. */
-    private static BookInfo storedBook(int sid, int category) {
+    static BookInfo storedBook(int sid, int category) {
         final boolean[] done = {false};
         IBookListView view = (IBookListView) Proxy.newProxyInstance(IBookListView.class.getClassLoader(),
                 new Class<?>[]{IBookListView.class}, (proxy, method, args) -> {
@@ -154,8 +181,8 @@ public class LibraryJobsTest extends StandInServerBase {
         return DaoUtils.getBookInfo(String.valueOf(sid));
     }
 
-    /** Downloads the book from its detail screen, as the user does. */
-    private static void downloadFromDetail(BookInfo book) throws Exception {
+    /** Downloads the book from its detail screen, as the user does; gives the screen. */
+    static BookDetailActivity_New downloadFromDetail(BookInfo book) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, BookDetailActivity_New.class);
         intent.putExtra("BookInfo", book);
@@ -172,6 +199,7 @@ public class LibraryJobsTest extends StandInServerBase {
         waitForDownload(book);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         snap("book-detail-" + book.getSid(), detail);
+        return detail;
     }
 
     private static void waitForDownload(BookInfo book) {
@@ -196,8 +224,9 @@ public class LibraryJobsTest extends StandInServerBase {
 
     /** The home tab's cell (sort_view) of the category with this name. */
     private static View categoryCell(MainActivity main, String name) {
+        waitFor(() -> main.findViewById(R.id.mSortGridView) != null
+                && ((GridView) main.findViewById(R.id.mSortGridView)).getChildCount() > 0);
         GridView cells = main.findViewById(R.id.mSortGridView);
-        waitFor(() -> cells != null && cells.getChildCount() > 0);
         for (int i = 0; i < cells.getChildCount(); i++) {
             if (name.equals(((TextView) cells.getChildAt(i).findViewById(R.id.sort_name)).getText().toString())) {
                 return cells.getChildAt(i).findViewById(R.id.sort_view);
@@ -212,7 +241,7 @@ public class LibraryJobsTest extends StandInServerBase {
         return Robolectric.buildActivity(BookListActivity.class, intent).setup().visible().get();
     }
 
-    private static RecyclerView pageList(BookListActivity screen) {
+    private static RecyclerView pageList(androidx.fragment.app.FragmentActivity screen) {
         waitFor(() -> !screen.getSupportFragmentManager().getFragments().isEmpty()
                 && screen.getSupportFragmentManager().getFragments().get(0).getView() != null);
         Fragment first = screen.getSupportFragmentManager().getFragments().get(0);

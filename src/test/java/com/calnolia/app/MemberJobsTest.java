@@ -11,14 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -27,15 +23,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnolia.app.app.AppContext;
-import com.calnolia.app.app.Device;
-import com.calnolia.app.app.DeviceInfor;
 import com.calnolia.app.presenter.CollectBookListPresenter;
 import com.calnolia.app.presenter.CollectGroupManagePresenter;
 import com.calnolia.app.prize_down.DownloadService;
@@ -58,7 +52,6 @@ import com.calnolia.base.bean.entity.FavoriteContentInfo;
 import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.db.DaoUtils;
-import com.calnolia.updateutils.CheckUpdate;
 import com.flyco.tablayout.SlidingTabLayout;
 
 import org.junit.Test;
@@ -70,7 +63,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -89,7 +81,7 @@ import java.util.Map;
 /**
  * A member's jobs through the app's own screens and presenters, against the stand-in web service
  * (started here on a free port): the VIP purchase page, prize uploads, cloud favorites, the
- * cloud drive's folders, and the app's version with its update check.
+ * cloud drive's folders, and the app's version with the main screen's update check.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -221,10 +213,14 @@ public class MemberJobsTest extends StandInServerBase {
     @Test
     public void cloudDriveFolderIsListedAfterRefresh() throws Exception {
         UserInfo user = registerAndLogIn(server, "13800007777", "secret7");
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        YunPanFragment drive = YunPanFragment.newInstance();
-        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, drive).commitNow();
-        host.visible();
+        // The main screen's local tab, its third page (云盘).
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        MainActivity main = host.get();
+        main.findViewById(R.id.nav_item_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewPager) main.findViewById(R.id.vp_category_content)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        YunPanFragment drive = find(main.getSupportFragmentManager(), YunPanFragment.class);
         SlidingTabLayout tabs = drive.getView().findViewById(R.id.layout_tab_collect);
         waitFor(() -> tabs.getTabCount() > 0);
         settle();
@@ -244,11 +240,11 @@ public class MemberJobsTest extends StandInServerBase {
         host.pause().resume();
         waitFor(() -> tabs.getTabCount() > 1 && tabs.getTitleView(tabs.getTabCount() - 1).getText().toString().equals("施工资料"));
         settle();
-        snap("cloud-drive", host.get());
+        snap("cloud-drive", main);
     }
 
     @Test
-    public void versionUpdateCheckAndWifi() throws Exception {
+    public void versionAndUpdateCheck() throws Exception {
         AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
         assertEquals("版本：3.2.1", ((TextView) about.findViewById(R.id.app_version)).getText().toString());
         // The sample update is this version: the start offers nothing.
@@ -256,15 +252,19 @@ public class MemberJobsTest extends StandInServerBase {
         assertNull(AppContext.softUpdateInfo);
         // A newer one is offered by the main screen's check.
         server.publishUpdate("3.3.0");
-        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        new CheckUpdate(new Handler(Looper.getMainLooper()), main, main.getSupportFragmentManager()).checkUpdate();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("update") != null);
+    }
 
-        // On Wi-Fi the network diagnosis and device info read NET_WIFI.
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        assertEquals(DeviceInfor.NET_WIFI, Device.getNetType());
+    /** The fragment of this type that the screen shows, in its pages' fragment managers too. */
+    private static <T extends Fragment> T find(FragmentManager fragments, Class<T> type) {
+        for (Fragment fragment : fragments.getFragments()) {
+            T found = type.isInstance(fragment) ? type.cast(fragment) : find(fragment.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Lets the pages' own requests answer before the test goes on. */

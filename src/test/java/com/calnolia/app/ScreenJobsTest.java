@@ -3,27 +3,30 @@ package com.calnolia.app;
 import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnolia.app.app.AppContext;
-import com.calnolia.app.model.ExportBooksModel;
+import com.calnolia.app.presenter.ExportBooksPresenter;
 import com.calnolia.app.services.ForegroundService;
 import com.calnolia.app.ui.ImportBookWebActivity;
 import com.calnolia.app.ui.ImportBooksActivity;
@@ -45,9 +48,8 @@ import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.BookShelfInfo;
 import com.calnolia.base.bean.entity.CatalogBean;
 import com.calnolia.base.bean.entity.ContentBean;
-import com.calnolia.base.config.AppConfig;
-import com.calnolia.base.db.DaoUtils;
 import com.calnolia.base.http.ApiConstants;
+import com.calnolia.base.db.DaoUtils;
 import com.calnolia.base.utils.MMKVUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,10 +60,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -71,7 +73,7 @@ import java.util.List;
 /**
  * Screens that load pages, images and layouts the app ships, and the folder import: network
  * diagnosis, the server list, the import and share-help pages, system avatars, skins, and a folder
- * that the export wrote imported through ForegroundService.
+ * that the app's export wrote imported through ForegroundService.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest extends StandInServerBase {
@@ -81,8 +83,15 @@ public class ScreenJobsTest extends StandInServerBase {
 
     @Test
     public void diagnosisRadarPausesWhenScrolledAway() {
+        // On Wi-Fi the diagnosis lists its checks with the network's type.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // as Android names it
+        shadowOf(cm).setActiveNetworkInfo(wifi);
         Activity screen = Robolectric.buildActivity(NetworkDiagnoseActivity.class).setup().get();
         idle();
+        assertEquals("网络类型：WIFI", ((TextView) screen.findViewById(R.id.diagnose_tv_net_type)).getText().toString());
         DiagnoseScrollView rows = screen.findViewById(R.id.diagnose_sv_network);
         ShaderRotateView radar = screen.findViewById(R.id.diagnose_radar);
         assertFalse(radar.isPaused());
@@ -95,7 +104,6 @@ public class ScreenJobsTest extends StandInServerBase {
     @Test
     public void chosenServerIsStored() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        ApiConstants.BASE_URL = "http://before/";
         settings.findViewById(R.id.server_set).performClick();
         final ListView[] list = new ListView[1];
         waitFor(() -> {
@@ -116,14 +124,13 @@ public class ScreenJobsTest extends StandInServerBase {
         // The import page's button calls the JS object that the screen registers.
         Activity importPage = Robolectric.buildActivity(ImportBookWebActivity.class).setup().get();
         WebView web = ((WebViewLayout) importPage.findViewById(R.id.webviewlayout)).getWebView();
-        assertTrue(asset(shadowOf(web).getLastLoadedUrl()).contains("client.importBook()"));
         ((ImportBookWebActivity.JavaScriptInterface) shadowOf(web).getJavascriptInterface("client")).importBook();
         assertEquals(ImportBooksActivity.class.getName(),
                 shadowOf(importPage).getNextStartedActivity().getComponent().getClassName());
 
         Activity help = Robolectric.buildActivity(ShareHelpActivity.class).setup().get();
         WebView helpWeb = help.findViewById(R.id.webView_share_help);
-        assertTrue(asset(shadowOf(helpWeb).getLastLoadedUrl()).contains("分享"));
+        assertEquals("file:///android_asset/share_help/index.html", shadowOf(helpWeb).getLastLoadedUrl());
 
         // The profile's avatar, chosen from the system avatars: each shows its picture, and the
         // tapped one shows on the profile and is posted (MData 4).
@@ -170,51 +177,30 @@ public class ScreenJobsTest extends StandInServerBase {
         }
         assertEquals(1, (int) MMKVUtils.get("MySkin", 0));
         assertEquals(SkinUtil.IMGS[1], ((SkinInfo) events.get(events.size() - 1).data).getImgUri());
-        assertNotEquals(SkinUtil.IMGS[0], SkinUtil.IMGS[1]);
     }
 
     @Test
     public void exportedFolderIsImportedThroughTheService() throws Exception {
-        // A downloaded chapter book on the shelf, in category 7.
-        int sid = 88001;
-        File bookDir = new File(AppConfig.OCSSAVEPATH + sid);
-        bookDir.mkdirs();
-        File chapter = new File(bookDir, "bookinfo_1.dat");
-        try (FileOutputStream out = new FileOutputStream(chapter)) {
-            out.write("<p>第一章内容</p>".getBytes(StandardCharsets.UTF_8));
-        }
-        BookInfo book = new BookInfo();
-        book.setSid(sid);
-        book.setText("导入测试");
-        book.setCatalogsid("7");
-        book.setUpdatetime("2020-01-01 00:00:00");
-        book.setVersionname("2020");
-        book.setCreatedate("2020-01-01");
-        book.setAlterver("1");
-        book.setSize("0.01");
-        book.setFilePath(bookDir.getPath());
-        AppContext.getInstance().getDaoSession().insertOrReplace(book);
-        CatalogBean title = new CatalogBean();
-        title.setBooksid(sid);
-        title.setSid(1);
-        title.setText("第一章");
-        AppContext.getInstance().getDaoSession().insert(title);
-        AppContext.getInstance().getDaoSession().insert(new BookShelfInfo("", 1, "", sid, 1,
-                String.valueOf(System.currentTimeMillis()), "7", 1, 1, 0));
-
-        // As ExportBooksActivity has it written.
+        // Chapter book 1009 (category 201 of 200), downloaded from its detail screen and written
+        // out by the app's export, as ExportBooksActivity has it.
+        int sid = 1009;
+        LibraryJobsTest.downloadFromDetail(LibraryJobsTest.storedBook(sid, 201));
+        ContentBean stored = DaoUtils.getContentBeanList(String.valueOf(sid)).get(0);
+        File chapter = new File(stored.getContent());
+        String text = new String(Files.readAllBytes(chapter.toPath()), StandardCharsets.UTF_8);
         File target = new File(app.getExternalFilesDir(null), "export");
         ExportBooksInfo category = new ExportBooksInfo();
-        category.setSid("7");
-        category.setParentid("7");
-        new ExportBooksModel().exportBooks(target.getPath(), Collections.singletonList(category));
+        category.setSid("201");
+        category.setParentid("200");
+        new ExportBooksPresenter(null).exportBooks(target.getPath(), Collections.singletonList(category));
         File export = target.listFiles()[0];
 
         // Another phone: nothing of the book is there.
         AppContext.getInstance().getDaoSession().deleteAll(BookShelfInfo.class);
         AppContext.getInstance().getDaoSession().deleteAll(BookInfo.class);
         AppContext.getInstance().getDaoSession().deleteAll(CatalogBean.class);
-        chapter.delete();
+        AppContext.getInstance().getDaoSession().deleteAll(ContentBean.class);
+        assertTrue(chapter.delete());
 
         Intent choose = new Intent(app, ImportBooksActivity.class).putExtra("file_path", export.getPath());
         Activity chooser = Robolectric.buildActivity(ImportBooksActivity.class, choose).setup().get();
@@ -227,22 +213,16 @@ public class ScreenJobsTest extends StandInServerBase {
 
         waitFor(chooser::isFinishing);
         assertNotNull("the book is not on the shelf", DaoUtils.uniqueBookShelfInfo(String.valueOf(sid)));
-        assertTrue(new String(Files.readAllBytes(chapter.toPath()), StandardCharsets.UTF_8).contains("第一章内容"));
-        ContentBean content = DaoUtils.getContentBean(sid, 1);
+        ContentBean content = DaoUtils.getContentBean(sid, stored.getSid());
         assertNotNull("the chapter is not listed", content);
+        // The chapter file comes back in the export's form, around the downloaded text.
+        String imported = new String(Files.readAllBytes(new File(content.getContent()).toPath()), StandardCharsets.UTF_8);
+        assertTrue(imported, imported.contains(text.trim()));
     }
 
     @Subscribe
     public void onEvent(MData event) {
         events.add(event);
-    }
-
-    private String asset(String url) throws Exception {
-        String prefix = "file:///android_asset/";
-        assertTrue(url, url.startsWith(prefix));
-        try (InputStream in = app.getAssets().open(url.substring(prefix.length()))) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static void idle() {

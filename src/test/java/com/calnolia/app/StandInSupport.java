@@ -1,39 +1,44 @@
 package com.calnolia.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.calnolia.app.app.AppContext;
-import com.calnolia.app.presenter.LoginPresenter;
-import com.calnolia.app.presenter.RegisterPresenter;
-import com.calnolia.app.ui.view.ILoginView;
-import com.calnolia.app.ui.view.IRegisterView;
+import com.calnolia.app.ui.LoginActivity;
+import com.calnolia.app.ui.RegisterActivity_new;
 import com.calnolia.base.bean.entity.UserInfo;
+import com.calnolia.base.bean.gen.FavoriteCatalogInfoDao;
 import com.calnolia.base.db.DaoUtils;
-import com.calnolia.base.utils.CyptoUtils;
+import com.calnolia.base.global.GlobalDialogWeb;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * What the tests against the stand-in web service share: the bounded wait, a finger's tap, the
- * account views and a new user's registration and login.
+ * What the tests against the stand-in web service share: the bounded wait, a finger's tap, and a
+ * new user's registration and a login through the app's own screens.
  */
 public final class StandInSupport {
 
@@ -96,104 +101,64 @@ public final class StandInSupport {
         instance.set(null, null);
     }
 
-    /** Registers the mobile with the captcha the stand-in sent, then logs in as the app does. */
+    /**
+     * Registers the mobile on the app's register screen (its captcha button, the captcha the
+     * stand-in sent, the password and its register button); the screen hands the new account to
+     * the login screen, which logs in with it. Returns the stored user.
+     */
     public static UserInfo registerAndLogIn(StandInServer server, String mobile, String password) {
-        final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
-        RegisterPresenter register = new RegisterPresenter(new RegisterView(answers));
-        Map<String, String> captcha = new HashMap<>();
-        captcha.put("mobile", mobile);
-        captcha.put("type", "register");
-        register.sendCaptcha(captcha);
-        waitFor(() -> answers.contains("captcha sent"));
-        Map<String, String> params = new HashMap<>();
-        params.put("did", AppContext.getAppDeviceId());
-        params.put("mobile", mobile);
-        params.put("captcha", server.lastCaptcha(mobile));
-        params.put("password", CyptoUtils.MD5(password));
-        register.quickRegister(params, password);
-        waitFor(() -> answers.stream().anyMatch(a -> a.startsWith("register")));
-        assertTrue(answers.toString(), answers.contains("registered " + password));
-        return logIn(mobile, password);
+        RegisterActivity_new register = Robolectric.buildActivity(RegisterActivity_new.class).setup().visible().get();
+        globalWindow(register);
+        ((EditText) register.findViewById(R.id.et_phone)).setText(mobile);
+        register.findViewById(R.id.tv_captcha).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.lastCaptcha(mobile) != null);
+        ((EditText) register.findViewById(R.id.et_captcha)).setText(server.lastCaptcha(mobile));
+        ((EditText) register.findViewById(R.id.et_password)).setText(password);
+        register.findViewById(R.id.btn_reset).performClick();
+        waitFor(register::isFinishing);
+        Intent login = shadowOf(register).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        return loggedIn(Robolectric.buildActivity(LoginActivity.class, login).setup().visible().get());
     }
 
-    /** Logs in with the account and password through LoginPresenter; returns the stored user. */
+    /**
+     * Logs in on the app's login screen: its account form, the privacy box and its login button.
+     * Returns the stored user.
+     */
     public static UserInfo logIn(String account, String password) {
-        final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
-        new LoginPresenter(new LoginView(answers)).accountLogin(account, password, 0);
-        waitFor(() -> answers.stream().anyMatch(a -> a.startsWith("login")));
-        assertTrue(answers.toString(), answers.contains("login ok"));
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().visible().get();
+        globalWindow(screen);
+        screen.findViewById(R.id.tv_login).performClick();
+        ((EditText) screen.findViewById(R.id.username)).setText(account);
+        ((EditText) screen.findViewById(R.id.password)).setText(password);
+        screen.findViewById(R.id.checkbox).performClick();
+        screen.findViewById(R.id.btn_login).performClick();
+        return loggedIn(screen);
+    }
+
+    /**
+     * The main screen, under which the app opens the login screen, sets up the global web window
+     * that a login refreshes; where a test has not opened it, the screen at hand does.
+     */
+    private static void globalWindow(Activity screen) {
+        if (GlobalDialogWeb.getDialogWeb() == null) {
+            GlobalDialogWeb.initGlobal(screen);
+        }
+    }
+
+    /**
+     * Waits until the login screen closes on its success and the favourite folders that it asks
+     * for then are stored, so that their answer does not clear what a test stores next.
+     */
+    private static UserInfo loggedIn(LoginActivity screen) {
+        waitFor(() -> screen.isFinishing() || "登录".contentEquals(((TextView) screen.findViewById(R.id.btn_login)).getText()));
         UserInfo user = DaoUtils.getUserinf();
-        assertNotNull(user);
+        assertNotNull("not logged in: " + ShadowToast.getTextOfLatestToast(), user);
+        assertTrue(screen.isFinishing());
+        waitFor(() -> AppContext.getInstance().getDaoSession().getFavoriteCatalogInfoDao().queryBuilder()
+                .where(FavoriteCatalogInfoDao.Properties.Catalogid.eq(-1)).count() > 0);
         return user;
-    }
-
-    /** Records what the register presenter tells its screen. */
-    public static class RegisterView implements IRegisterView {
-        private final List<String> answers;
-
-        public RegisterView(List<String> answers) {
-            this.answers = answers;
-        }
-
-        public void registerSucceed(String name, String pwd) {
-            answers.add("registered " + pwd);
-        }
-
-        public void registerFailed(String str) {
-            answers.add("register failed " + str);
-        }
-
-        public void registerError(String s) {
-            answers.add("register failed " + s);
-        }
-
-        public void socketTimeoutError() {
-            answers.add("register failed timeout");
-        }
-
-        public void getCaptchaSuccess() {
-            answers.add("captcha sent");
-        }
-
-        public void getCaptchaError(String msg) {
-            answers.add("captcha failed " + msg);
-        }
-    }
-
-    /** Records what the login presenter tells its screen. */
-    public static class LoginView implements ILoginView {
-        private final List<String> answers;
-
-        public LoginView(List<String> answers) {
-            this.answers = answers;
-        }
-
-        public void loginSucceed() {
-            answers.add("login ok");
-        }
-
-        public void loginFailed(String error) {
-            answers.add("login failed " + error);
-        }
-
-        public void loginError() {
-            answers.add("login error");
-        }
-
-        public void socketTimeoutError() {
-            answers.add("login timeout");
-        }
-
-        public void getCaptchaSuccess() {
-        }
-
-        public void getCaptchaError(String error) {
-        }
-
-        public void getCatalogSuccess() {
-        }
-
-        public void getCatalogError(String error) {
-        }
     }
 }

@@ -18,16 +18,16 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.third.OpenThirdActivity;
 import com.calnolia.app.ui.BookDetailActivity_New;
-import com.calnolia.app.ui.LoginActivity;
-import com.calnolia.app.ui.PurchaseAuthorizationActivity;
+import com.calnolia.app.ui.MainActivity;
 import com.calnolia.app.utils.payutils.BuyVipToast;
 import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.db.DaoUtils;
@@ -38,7 +38,6 @@ import com.calnolia.userwebview.WebViewActivity;
 import com.calnolia.userwebview.mainprocess.MainProcessCommandService;
 import com.calnolia.userwebview.webviewprocess.BaseWebView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,29 +45,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * What web pages ask of the app, given through the JS objects that the app registers (the host
- * runs no page script): the web dialogs' print, VIP, login and purchase, the web screen's title and
- * logout, and the book link.
+ * runs no page script): the web dialogs' print and VIP, the web screen's load states, title and
+ * logout, and the book link. The reader's web dialog's login and purchase are in ReaderJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebPageJobsTest {
+public class WebPageJobsTest extends StandInServerBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @After
-    public void tearDown() throws Exception {
-        StandInSupport.forgetLocalBroadcasts();
-    }
-
     @Test
     public void printFromTheGlobalWindowReachesTheCallback() {
-        Activity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // As MainActivity and PdfViewActivity do.
-        GlobalDialogWeb.initGlobal(screen);
+        // The main screen sets up the global window; a reader asks it for print, as PdfViewActivity does.
+        Activity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         GlobalDialogWeb.loadAction(screen, "print");
         final List<String> asked = new ArrayList<>();
         GlobalDialogWeb.setCallBack(new GlobalCallBack() {
@@ -96,24 +90,8 @@ public class WebPageJobsTest {
     }
 
     @Test
-    public void loginAndPurchaseFromAWebDialogStartOnce() {
-        Activity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        GlobalDialogWeb.initGlobal(screen);
-        JavaScriptClass page = client(GlobalDialogWeb.getDialogWeb().getTaskWeb());
-
-        page.callClient("{\"action\":\"login\"}");
-        assertStartedOnce(LoginActivity.class);
-
-        // A user without VIP is sent to the purchase screen.
-        logIn(0);
-        page.callClient("{\"action\":\"openvip\"}");
-        assertStartedOnce(PurchaseAuthorizationActivity.class);
-    }
-
-    @Test
     public void vipUserIsNotSentToPurchase() {
-        Activity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        GlobalDialogWeb.initGlobal(screen);
+        Activity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
         logIn(2);
         client(GlobalDialogWeb.getDialogWeb().getTaskWeb()).callClient("{\"action\":\"openvip\"}");
         idle();
@@ -127,10 +105,33 @@ public class WebPageJobsTest {
     }
 
     @Test
-    public void pageRetitlesItsScreenAndLogsOut() {
+    public void pageLoadsRetitlesItsScreenAndLogsOut() {
         logIn(0);
         Activity screen = openWebScreen();
         BaseWebView web = screen.findViewById(R.id.fragment_webview);
+        // The page's loads, as the engine under the app's web view reports them, go through
+        // LoadSir: its loading page while one starts, its error page when one fails, whose tap
+        // loads again, and the page once one finishes.
+        WebView engine = (WebView) web.getView();
+        WebViewClient loads = shadowOf(engine).getWebViewClient();
+        loads.onPageStarted(engine, "about:blank", null);
+        assertTrue(screen.findViewById(R.id.loadsir_loading).isShown());
+        loads.onReceivedError(engine, mainFrame(), new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
+        loads.onPageFinished(engine, "about:blank");
+        View failed = screen.findViewById(R.id.loadsir_error);
+        assertTrue(failed.isShown());
+        failed.performClick();
+        assertTrue(screen.findViewById(R.id.loadsir_loading).isShown());
+        loads.onPageFinished(engine, "about:blank");
+        assertTrue(web.isShown());
         web.callClient("{\"action\":\"modifytitle\",\"isshow\":1,\"title\":\"任务\",\"textcolor\":\"#FFFFFF\",\"bgcolor\":\"#3F7FBF\"}");
         idle();
         View bar = screen.findViewById(R.id.web_view_title_layout);
@@ -177,12 +178,33 @@ public class WebPageJobsTest {
         return screen;
     }
 
+    /**
+     * Logs the sample user in on the app's login screen; a state other than the stand-in's (0,
+     * unpaid) is then set by the test in the app's database, as the app's status refresh stores it.
+     */
     static void logIn(int state) {
-        AppContext.getInstance().getDaoSession().deleteAll(UserInfo.class);
-        UserInfo user = new UserInfo();
-        user.setUid("u" + state);
-        user.setState(state);
-        AppContext.getInstance().getDaoSession().insert(user);
+        UserInfo user = StandInSupport.logIn("atlasreader", "atlas2024");
+        if (user.getState() != state) {
+            user.setState(state);
+            AppContext.getInstance().getDaoSession().getUserInfoDao().update(user);
+        }
+    }
+
+    /** A request of the page itself, as the engine hands it with a failed load. */
+    private static WebResourceRequest mainFrame() {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getUrl":
+                            return Uri.parse("about:blank");
+                        case "isForMainFrame":
+                            return true;
+                        case "getMethod":
+                            return "GET";
+                        default:
+                            return method.getReturnType() == boolean.class ? false : null;
+                    }
+                });
     }
 
     static void assertStartedOnce(Class<?> screen) {

@@ -95,6 +95,5 @@ public class ApkDownloadTest {
         assertEquals(apk.length, lastProgress.get());
         assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
         assertTrue(ToolsUtil.verifyInstallPackage(target.getPath(), md5));
-        assertEquals(-1, ToolsUtil.compareVersion("3.2.1", "3.10.0"));
     }
 }

@@ -3,7 +3,6 @@ package com.calnolia.app.bookdown;
 import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,7 +11,6 @@ import android.content.Intent;
 
 import com.calnolia.app.StandInServerBase;
 import com.calnolia.app.app.AppContext;
-import com.calnolia.app.bookdown.downgml.DownServerNew;
 import com.calnolia.app.downutils.YunPanDown;
 import com.calnolia.app.prize_down.DownloadService;
 import com.calnolia.app.utils.AppUtils;
@@ -20,15 +18,9 @@ import com.calnolia.base.app.CommonAppContext;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.ThreadInfo;
 import com.calnolia.base.bean.YunPanFileItem;
-import com.calnolia.base.bean.entity.AltesDataBean;
-import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.BookShelfInfo;
-import com.calnolia.base.bean.entity.CatalogBean;
-import com.calnolia.base.bean.entity.ContentBean;
-import com.calnolia.base.bean.gen.ContentBeanDao;
 import com.calnolia.base.bean.gen.ThreadInfoDao;
 import com.calnolia.base.bean.prizeupload.PrizeUploadBookInfo;
-import com.calnolia.base.bookdown.DownMap;
 import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.db.DaoUtils;
 import com.calnolia.base.http.ApiClient;
@@ -55,7 +47,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The three file download services, each started through AppUtils as the app's screens do and run
+ * The cloud drive and prize upload download services, each started through AppUtils as the app's screens do and run
  * against the stand-in web service (started here on a free port).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,40 +58,6 @@ public class DownloadServicesTest extends StandInServerBase {
         // As the welcome screen does once the address is known: the client is rebuilt on it.
         ApiConstants.BASE_URL = AppConfig.getNoNetWorkBaseUrl();
         ApiClient.getInstance(true);
-    }
-
-    /** Book 1004 of the sample catalogue: two chapters, the second with picture 6001. */
-    @Test
-    public void gmlBookDownload() {
-        BookInfo book = new BookInfo();
-        book.setSid(1004);
-        book.setText("建筑结构荷载规范");
-        // As BookDetailActivity_New.startDownBook does, with the catalogue the brief gives.
-        ArrayList<CatalogBean> allCatalog = new ArrayList<>();
-        allCatalog.add(chapter(100401, "1 总则"));
-        allCatalog.add(chapter(100402, "2 荷载分类"));
-        DownMap downMap = new DownMap();
-        downMap.setBookid(book.getSid() + "");
-        downMap.setCount(allCatalog.size());
-        downMap.setProgess(0L);
-        downMap.setStatu(50);
-        Application app = RuntimeEnvironment.getApplication();
-        AppUtils.startDownGmlService(app, book, downMap, allCatalog, new ArrayList<AltesDataBean>());
-        runStartedService(app, DownServerNew.class);
-
-        waitFor(() -> {
-            DownMap stored = DaoUtils.getDownMap("1004");
-            return stored != null && stored.getStatu() == 1005;
-        });
-        List<ContentBean> rows = CommonAppContext.getDaoSession().getContentBeanDao().queryBuilder()
-                .where(ContentBeanDao.Properties.Booksid.eq(1004)).orderAsc(ContentBeanDao.Properties.Sid).list();
-        assertEquals(2, rows.size());
-        assertEquals(100401, rows.get(0).getSid());
-        assertTrue(new File(rows.get(0).getContent()).length() > 0);
-        String chapter2 = readAll(new File(rows.get(1).getContent()));
-        File image = new File(AppConfig.OCSSAVEPATH + "1004" + File.separator + "image" + File.separator + "6001.img");
-        assertTrue(image + " is missing", image.length() > 0);
-        assertTrue(chapter2, chapter2.contains("file://") && chapter2.contains("6001.img"));
     }
 
     /** Cloud file 7001 of the sample catalogue, as YunPanItemFragment starts it. */
@@ -173,14 +131,6 @@ public class DownloadServicesTest extends StandInServerBase {
         }
     }
 
-    private static CatalogBean chapter(int sid, String text) {
-        CatalogBean bean = new CatalogBean();
-        bean.setBooksid(sid / 100);
-        bean.setSid(sid);
-        bean.setText(text);
-        return bean;
-    }
-
     private static <T extends Service> void runStartedService(Application app, Class<T> type) {
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull("no service was started", started);
@@ -197,20 +147,6 @@ public class DownloadServicesTest extends StandInServerBase {
                 out.write(buf, 0, n);
             }
             return out.toByteArray();
-        }
-    }
-
-    private static String readAll(File file) {
-        try (InputStream in = new java.io.FileInputStream(file)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        } catch (Exception e) {
-            throw new AssertionError(e);
         }
     }
 

@@ -43,7 +43,6 @@ import com.calnolia.app.StandInServerBase;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.bookdown.DownServer;
 import com.calnolia.app.model.RegisterModel;
-import com.calnolia.app.presenter.LoginPresenter;
 import com.calnolia.app.StandInSupport;
 import com.calnolia.app.ui.adapter.LocalPagerAdapter;
 import com.calnolia.app.ui.bookread.BookReadFragment;
@@ -337,9 +336,7 @@ public class MainTabJobsTest extends StandInServerBase {
     public void myLocalPages() throws Exception {
         ApiClient.getInstance(); // resolves the server address that the old models' URLs start with
         assertEquals("success", new RegisterModel().register("local15", "secret15", "", "", "", "", "", "", "", "", "").getStatus());
-        List<String> answers = new ArrayList<>();
-        new LoginPresenter(new StandInSupport.LoginView(answers)).accountLogin("local15", "secret15", 0);
-        waitForFrames(() -> answers.contains("login ok"));
+        StandInSupport.logIn("local15", "secret15");
         HashMap<Integer, BookInfo> books = new HashMap<>();
         for (int sid : new int[]{1001, 1002}) {
             BookInfo book = new BookInfo();
