@@ -3,7 +3,6 @@ package com.calnolia.app;
 import static com.calnolia.app.StandInSupport.tap;
 import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +47,6 @@ import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.bookdown.DownMap;
 import com.calnolia.base.db.DaoUtils;
-import com.calnolia.base.utils.MMKVUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,9 +120,11 @@ public class LibraryJobsTest extends StandInServerBase {
             downloadFromDetail(storedBook(book[0], book[1]));
         }
 
-        // A content search for a word all three hold lists all three.
-        MMKVUtils.put("searchStyle", false);
+        // A content search (the style button switches from titles to contents) for a word all
+        // three hold lists all three.
         BookLocalSearchActivity search = Robolectric.buildActivity(BookLocalSearchActivity.class).setup().visible().get();
+        search.findViewById(R.id.tv_search_style).performClick();
+        assertEquals("内容", ((TextView) search.findViewById(R.id.tv_search_style)).getText().toString());
         ((EditText) search.findViewById(R.id.et_search)).setText("制定");
         search.findViewById(R.id.tv_start_search).performClick();
         RecyclerView hits = search.findViewById(R.id.list_view);
@@ -248,8 +248,8 @@ public class LibraryJobsTest extends StandInServerBase {
         return DaoUtils.getBookInfo(String.valueOf(sid));
     }
 
-    /** Downloads the book from its detail screen, as the user does. */
-    private static void downloadFromDetail(BookInfo book) throws Exception {
+    /** Downloads the book from its detail screen, as the user does; gives the screen. */
+    static BookDetailActivity_New downloadFromDetail(BookInfo book) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, BookDetailActivity_New.class);
         intent.putExtra("BookInfo", book);
@@ -266,6 +266,7 @@ public class LibraryJobsTest extends StandInServerBase {
         waitForDownload(book);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         snap("book-detail-" + book.getSid(), detail);
+        return detail;
     }
 
     private static void waitForDownload(BookInfo book) {
@@ -290,8 +291,9 @@ public class LibraryJobsTest extends StandInServerBase {
 
     /** The home tab's cell (sort_view) of the category with this name. */
     private static View categoryCell(MainActivity main, String name) {
+        waitFor(() -> main.findViewById(R.id.mSortGridView) != null
+                && ((GridView) main.findViewById(R.id.mSortGridView)).getChildCount() > 0);
         GridView cells = main.findViewById(R.id.mSortGridView);
-        waitFor(() -> cells != null && cells.getChildCount() > 0);
         for (int i = 0; i < cells.getChildCount(); i++) {
             if (name.equals(((TextView) cells.getChildAt(i).findViewById(R.id.sort_name)).getText().toString())) {
                 return cells.getChildAt(i).findViewById(R.id.sort_view);
@@ -306,7 +308,7 @@ public class LibraryJobsTest extends StandInServerBase {
         return Robolectric.buildActivity(BookListActivity.class, intent).setup().visible().get();
     }
 
-    private static RecyclerView pageList(BookListActivity screen) {
+    private static RecyclerView pageList(androidx.fragment.app.FragmentActivity screen) {
         waitFor(() -> !screen.getSupportFragmentManager().getFragments().isEmpty()
                 && screen.getSupportFragmentManager().getFragments().get(0).getView() != null);
         Fragment first = screen.getSupportFragmentManager().getFragments().get(0);
