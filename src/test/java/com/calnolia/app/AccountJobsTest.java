@@ -38,7 +38,9 @@ import com.calnolia.app.ui.LoginActivity;
 import com.calnolia.app.ui.MainActivity;
 import com.calnolia.app.ui.PurchaseAuthorizationActivity;
 import com.calnolia.base.app.CommonAppContext;
+import com.calnolia.base.bean.entity.FavoriteCatalogInfo;
 import com.calnolia.base.bean.entity.FeedbackInfo;
+import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.bean.ocs_read.NotesBean;
 import com.calnolia.base.db.DaoUtils;
 import com.calnolia.ocsread.ui.OCSReadActivity;
@@ -233,49 +235,5 @@ public class AccountJobsTest extends StandInServerBase {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> list.getChildCount() == 0);
         assertTrue(AppContext.getInstance().getDaoSession().loadAll(FavoriteCatalogInfo.class).isEmpty());
-    }
-
-    private static class FavoriteView implements BaseView {
-        private final List<String> answers;
-
-        FavoriteView(List<String> answers) {
-            this.answers = answers;
-        }
-
-        public void addSuccess(int page, int totalCount, List<FavoriteContentInfo> items) {
-            answers.add("added " + page);
-        }
-
-        public void errorMsg(String msg) {
-            answers.add("error " + msg);
-        }
-
-        public void isEmpty() {
-        }
-
-        public void addError(AddFavoriteInfo info) {
-            answers.add("add error " + info.getMsg());
-        }
-
-        public void moveSuccess(String toName, String name) {
-        }
-
-        public void copySuccess(String toName, String name) {
-        }
-    }
-
-    private abstract static class GroupView implements CollectGroupManageView {
-        public void renameGroupSuccess() {
-        }
-
-        public void error(String s) {
-            throw new AssertionError(s);
-        }
-
-        public void deleteGroupSuccess() {
-        }
-
-        public void orderGroupSuccess() {
-        }
     }
 }

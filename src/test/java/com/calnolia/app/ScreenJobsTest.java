@@ -62,6 +62,7 @@ import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.BookShelfInfo;
 import com.calnolia.base.bean.entity.CatalogBean;
 import com.calnolia.base.bean.entity.ContentBean;
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.http.ApiConstants;
 import com.calnolia.base.db.DaoUtils;
 import com.calnolia.base.utils.MMKVUtils;
