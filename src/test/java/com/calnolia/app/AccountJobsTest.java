@@ -41,6 +41,7 @@ import com.calnolia.base.app.CommonAppContext;
 import com.calnolia.base.bean.entity.FavoriteCatalogInfo;
 import com.calnolia.base.bean.entity.FeedbackInfo;
 import com.calnolia.base.bean.entity.UserInfo;
+import com.calnolia.base.bean.gen.FavoriteCatalogInfoDao;
 import com.calnolia.base.bean.ocs_read.NotesBean;
 import com.calnolia.base.db.DaoUtils;
 import com.calnolia.ocsread.ui.OCSReadActivity;
@@ -226,7 +227,8 @@ public class AccountJobsTest extends StandInServerBase {
         RecyclerView list = groups.findViewById(R.id.recycler_view);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("施工规范", ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
-        List<FavoriteCatalogInfo> stored = AppContext.getInstance().getDaoSession().loadAll(FavoriteCatalogInfo.class);
+        // Beside the default folder (-1, 全部云收藏) that the login's sync stores.
+        List<FavoriteCatalogInfo> stored = groups();
         assertEquals(1, stored.size());
         assertEquals("施工规范", stored.get(0).getName());
 
@@ -234,6 +236,11 @@ public class AccountJobsTest extends StandInServerBase {
         tap(list.getChildAt(0).findViewById(R.id.iv_delete_group));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> list.getChildCount() == 0);
-        assertTrue(AppContext.getInstance().getDaoSession().loadAll(FavoriteCatalogInfo.class).isEmpty());
+        assertTrue(groups().isEmpty());
+    }
+
+    private static List<FavoriteCatalogInfo> groups() {
+        return AppContext.getInstance().getDaoSession().getFavoriteCatalogInfoDao().queryBuilder()
+                .where(FavoriteCatalogInfoDao.Properties.Catalogid.notEq(-1)).list();
     }
 }

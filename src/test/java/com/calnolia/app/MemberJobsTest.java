@@ -277,9 +277,12 @@ public class MemberJobsTest extends StandInServerBase {
                 shown.add(s.toString());
             }
         });
+        // The main screen has bound its BookReadRemote service on start; the tap starts YunPanDown.
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         button.performClick();
         assertEquals("等待中", button.getText().toString());
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(YunPanDown.class.getName(), download.getComponent().getClassName());
         Robolectric.buildService(YunPanDown.class, download).create().startCommand(0, 1);
         waitFor(() -> text(files.findViewHolderForAdapterPosition(1).itemView, R.id.file_down).equals("查看"));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.endsWith("%")));

@@ -199,17 +199,17 @@ public class ScreenJobsTest extends StandInServerBase {
 
     @Test
     public void exportedFolderIsImportedThroughTheService() throws Exception {
-        // Chapter book 1009 (category 201 of 200), downloaded from its detail screen and written
+        // Chapter book 1009 (city category 124 of 500), downloaded from its detail screen and written
         // out by the app's export, as ExportBooksActivity has it.
         int sid = 1009;
-        LibraryJobsTest.downloadFromDetail(LibraryJobsTest.storedBook(sid, 201));
+        LibraryJobsTest.downloadFromDetail(LibraryJobsTest.storedBook(sid, 124));
         ContentBean stored = DaoUtils.getContentBeanList(String.valueOf(sid)).get(0);
         File chapter = new File(stored.getContent());
         String text = new String(Files.readAllBytes(chapter.toPath()), StandardCharsets.UTF_8);
         File target = new File(app.getExternalFilesDir(null), "export");
         ExportBooksInfo category = new ExportBooksInfo();
-        category.setSid("201");
-        category.setParentid("200");
+        category.setSid("124");
+        category.setParentid("500");
         new ExportBooksPresenter(null).exportBooks(target.getPath(), Collections.singletonList(category));
         File export = target.listFiles()[0];
 
