@@ -26,8 +26,9 @@ final class Blobs {
     /**
      * A .zxd book as OcsFileUtils.unOCSFile reads it: a 19-byte head, three 42-byte entries
      * (10 digits of zip length + 32 hex digits of the zip's MD5), then the zip bodies in order.
-     * Zip 0 holds OCS_INFO.json and the free chapters, zip 1 the chapters marked "paid"
+     * Zip 0 holds OCS_INFO.json, the free chapters and the chapters' pictures, zip 1 the chapters marked "paid"
      * (password-protected), zip 2 is empty. With zipPassword set, zip 0 is password-protected too.
+     * The book's documenttype (picbook for a picture book) is its documentTypeStamp, else standard.
      */
     static byte[] zxd(JSONObject book, String zipPassword, String paidPassword) {
         int sid = book.getIntValue("sid");
@@ -61,8 +62,23 @@ final class Blobs {
             // The chapter's head (its title) and its content, as the show objects of the format.
             JSONObject head = new JSONObject(true).fluentPut("type", "chapterHead")
                     .fluentPut("ocsUnit", unit(sign + "-t", ch.getString("title")));
+            JSONObject content = unit(sign + "-c", ch.getString("content"));
+            JSONArray images = ch.getJSONArray("images");
+            if (images != null && !images.isEmpty()) {
+                // The chapter's pictures: a picture container naming them, their files under images/.
+                JSONArray names = new JSONArray();
+                for (Object id : images) {
+                    names.add(id + ".png");
+                    free.put("images/" + id + ".png", png(((Number) id).intValue(), 320, 240));
+                }
+                JSONArray containers = content.getJSONArray("containerObjs");
+                if (!ch.containsKey("content")) {
+                    containers.clear();
+                }
+                containers.add(new JSONObject(true).fluentPut("type", "picture").fluentPut("pictureImageArray", names));
+            }
             JSONObject show = new JSONObject(true).fluentPut("type", "chapterContent")
-                    .fluentPut("ocsUnits", new JSONArray().fluentAdd(unit(sign + "-c", ch.getString("content"))));
+                    .fluentPut("ocsUnits", new JSONArray().fluentAdd(content));
             entity.put("chapterShowObjs", new JSONArray().fluentAdd(head).fluentAdd(show));
             JSONObject chapterDoc = new JSONObject(true);
             chapterDoc.put("ocsDocument", new JSONObject(true).fluentPut("documentContent",
@@ -75,7 +91,7 @@ final class Blobs {
         doc.put("documentASFID", sid);
         doc.put("standardName", book.getString("text"));
         doc.put("standardNumber", book.getString("versionname"));
-        doc.put("documentTypeStamp", "standard");
+        doc.put("documentTypeStamp", book.containsKey("documenttype") ? book.getString("documenttype") : "standard");
         doc.put("documentFunctionTips", new JSONObject());
         doc.put("documentAssist", new JSONObject(true).fluentPut("cryptoInfo", new JSONArray().fluentAdd(
                 new JSONObject(true).fluentPut("type", book.getBooleanValue("charge") ? "1004" : "1001"))));

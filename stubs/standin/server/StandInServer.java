@@ -736,7 +736,7 @@ public class StandInServer {
             case "getusinghelp":
                 return xml("<root url=\"" + r.base + "help.html\"/>");
             case "getpronunciations":
-                return Resp.json(ok().fluentPut("vision", "1").fluentPut("data", new JSONArray()));
+                return Resp.json(ok().fluentPut("version", "1").fluentPut("pronunciations", new JSONArray()));
             case "tasks":
                 return Resp.json(ok().fluentPut("data", new JSONArray()));
             // ---- favorites

@@ -656,8 +656,9 @@ public class ReaderJobsTest extends StandInServerBase {
 
     /**
      * Runs the reader's asset page (read through the app's assets) in HtmlUnit, with a bridge
-     * that answers LoadChapter with what the fragment answers; taps the buttons named, then hands
-     * the page's other calls to the fragment as the WebView would. Returns the text the page shows.
+     * that answers LoadChapter with what the fragment answers; taps the buttons named (or what an
+     * XPath names), then hands the page's other calls to the fragment as the WebView would. Returns
+     * the text the page shows.
      */
     private static String showPage(android.app.Activity activity, String name, OcsReadFragment bridge, String... taps) throws Exception {
         File dir = java.nio.file.Files.createTempDirectory("ocs_read").toFile();
@@ -674,7 +675,7 @@ public class ReaderJobsTest extends StandInServerBase {
         try (com.gargoylesoftware.htmlunit.WebClient web = new com.gargoylesoftware.htmlunit.WebClient()) {
             com.gargoylesoftware.htmlunit.html.HtmlPage html = web.getPage(new File(dir, name).toURI().toURL());
             for (String tap : taps) {
-                ((com.gargoylesoftware.htmlunit.html.HtmlElement) html.getFirstByXPath("//button[text()='" + tap + "']")).click();
+                ((com.gargoylesoftware.htmlunit.html.HtmlElement) html.getFirstByXPath(tap.startsWith("/") ? tap : "//button[text()='" + tap + "']")).click();
             }
             String calls = html.executeJavaScript("JSON.stringify(calls)").getJavaScriptResult().toString();
             for (Object call : JSON.parseArray(calls)) {
@@ -794,6 +795,432 @@ public class ReaderJobsTest extends StandInServerBase {
             synchronized (seen) {
                 return new ArrayList<>(seen);
             }
+        }
+    }
+
+    // ---------------------------------------------------------------- the reading screens
+
+    /**
+     * .zxd book 1006, whose second chapter holds a picture: the listen button of a reader who has
+     * not paid asks the web dialog for its audition, and the page's open-voice opens the listen
+     * screen on the chapter read, which lists the chapters and starts speaking there; a tap on
+     * the picture shows it alone; a bookmark set on the chapter is listed in the contents
+     * drawer's bookmarks tab, and a tap on it turns back to its chapter.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void zxdListenPictureAndBookmark() throws Exception {
+        BookInfo book = downloadZxd("室外排水");
+        Application app = RuntimeEnvironment.getApplication();
+        com.calnolia.base.global.GlobalDialogWeb.initGlobal(app); // as MainActivity does
+        OCSReadActivity ocs = (OCSReadActivity) openFromShelf(book, OCSReadActivity.class);
+        ViewPager chapters = ocs.findViewById(R.id.contentViewPager);
+        waitFor(() -> chapters.getAdapter() != null && loaded(ocs).endsWith("reader234.html"));
+        chapters.setCurrentItem(1);
+        waitFor(() -> ocs.getCurrentFragment().getArguments().getInt("position") == 1 && loaded(ocs).endsWith("reader234.html"));
+
+        // Listen: the audition's open-voice opens the listen screen on chapter 2.
+        ocs.findViewById(R.id.iv_listen).performClick();
+        WebView dialog = com.calnolia.base.global.GlobalDialogWeb.getDialogWeb().getTaskWeb();
+        waitFor(() -> String.valueOf(shadowOf(dialog).getLastEvaluatedJavascript()).contains("audition"));
+        WebPageJobsTest.client(dialog).callClient("{\"action\":\"openvoice\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent listen = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.calnolia.ocsread.ui.OcsVoiceBookActivity.class.getName(), listen.getComponent().getClassName());
+        android.app.Activity voice = Robolectric.buildActivity(com.calnolia.ocsread.ui.OcsVoiceBookActivity.class, listen).setup().get();
+        snap("ocs-voice", voice);
+        assertEquals("4 排水管渠", ((TextView) voice.findViewById(R.id.tv_read_catalog)).getText().toString());
+        assertEquals(2, ((RecyclerView) voice.findViewById(R.id.rv_catalog)).getAdapter().getItemCount());
+        assertEquals(1, startedService(com.calnolia.ocsread.service.OcsPlayVoiceServicesNew.class).getIntExtra("readingIndex", -1));
+
+        // The picture: a tap on it in the chapter's page shows it alone.
+        OcsReadFragment page = ocs.getCurrentFragment();
+        showPage(ocs, "reader234.html", page, "//img");
+        Intent picture = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.calnolia.ocsread.ui.ShowImageActivity.class.getName(), picture.getComponent().getClassName());
+        assertTrue(picture.getStringExtra("imgPath"), picture.getStringExtra("imgPath").endsWith("/images/6101.png"));
+        android.app.Activity shown = Robolectric.buildActivity(com.calnolia.ocsread.ui.ShowImageActivity.class, picture).setup().get();
+        snap("ocs-show-image", shown);
+        android.graphics.drawable.Drawable image = ((android.widget.ImageView) shown.findViewById(R.id.imageView)).getDrawable();
+        assertEquals(320, image.getIntrinsicWidth());
+
+        // A bookmark on chapter 2, listed in the drawer's bookmarks tab, turns back to it.
+        StandInSupport.logIn("atlasreader", "atlas2024");
+        ocs.findViewById(R.id.read_add_mark).performClick();
+        chapters.setCurrentItem(0);
+        ocs.findViewById(R.id.read_btn_catalog).performClick();
+        ViewPager drawer = ocs.findViewById(R.id.catalogViewPager);
+        drawUntil(ocs, () -> ((DrawerLayout) ocs.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+        tap(findText(ocs.findViewById(R.id.tab_title), "云书签"));
+        View marks = ((Fragment) drawer.getAdapter().instantiateItem(drawer, 1)).getView();
+        RecyclerView rows = marks.findViewById(R.id.content_recycle);
+        drawUntil(ocs, () -> drawer.getScrollX() == drawer.getWidth() && rows.getChildCount() == 1);
+        snap("ocs-bookmarks", ocs);
+        assertTrue(textOf(rows), textOf(rows).contains("4 排水管渠"));
+        tap(rows.getChildAt(0));
+        waitFor(() -> chapters.getCurrentItem() == 1);
+    }
+
+    /**
+     * Picture book 1013 (a .zxd book of pictures) opens from the shelf in the picture reader, its
+     * contents drawer open: a page a chapter, each showing its chapter's picture; a tapped
+     * chapter turns to its page.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void pictureBookPages() throws Exception {
+        com.calnolia.ocsread.ui.OCSReadPicActivity reader = (com.calnolia.ocsread.ui.OCSReadPicActivity)
+                openFromShelf(downloadZxd("平屋面"), com.calnolia.ocsread.ui.OCSReadPicActivity.class);
+        androidx.viewpager2.widget.ViewPager2 pages = reader.findViewById(R.id.contentViewPager2);
+        DrawerLayout drawer = reader.findViewById(R.id.drawer_layout);
+        RecyclerView rows = ((ViewPager) reader.findViewById(R.id.catalogViewPager)).getChildAt(0).findViewById(R.id.content_recycle);
+        drawUntil(reader, () -> drawer.isDrawerOpen(Gravity.START) && rows.getChildCount() == 2);
+        assertEquals("平屋面建筑构造", ((TextView) reader.findViewById(R.id.book_title)).getText().toString());
+        assertEquals(2, pages.getAdapter().getItemCount());
+        tap(rows.getChildAt(1));
+        drawUntil(reader, () -> pages.getCurrentItem() == 1 && !drawer.isDrawerOpen(Gravity.START)
+                && reader.getSupportFragmentManager().findFragmentByTag("f1") != null
+                && ((android.widget.ImageView) reader.getSupportFragmentManager().findFragmentByTag("f1").getView()
+                .findViewById(R.id.img_data)).getDrawable() != null);
+        snap("ocs-picture-book", reader);
+        assertEquals("6202.png", ((com.calnolia.ocsread.adapter.OcsReadPicAdapter) pages.getAdapter())
+                .getPicBookChapterList().get(1).getPicName());
+    }
+
+    /**
+     * Chapter-and-image book 1004 in its reader: the compare button, by hand, puts chapter 2 beside
+     * chapter 1 on the compare screen; the listen button of a reader who is not listening asks for
+     * the audition, and the page's open-voice (in the dialog that MainActivity hands the reader)
+     * opens the listen screen on the chapter read, which lists the chapters and starts speaking.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void chapterReaderCompareAndListen() throws Exception {
+        BookReadFragment reader = (BookReadFragment) openFromShelf(downloadGml(1004, "建筑结构荷载规范", 0), BookReadFragment.class);
+        ViewPager pages = reader.findViewById(com.calnolia.app.R.id.viewpager);
+        DrawerLayout drawer = reader.findViewById(com.calnolia.app.R.id.drawer_layout);
+        drawUntil(reader, () -> textOf(pages).contains("为了适应建筑结构设计的需要") && drawer.isDrawerOpen(Gravity.START));
+        // The contents drawer, open at the start, closes on a tap beside it (and the menu it shows
+        // slides out again); a tap on the page shows the menu.
+        tap(pages, 0.95f);
+        drawUntil(reader, () -> !drawer.isDrawerOpen(Gravity.START));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        tap(findText(pages, "为了适应建筑结构设计的需要"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        // Compare by hand: chapter 2 chosen in the contents dialog.
+        tap(reader.findViewById(com.calnolia.app.R.id.read_btn_compare));
+        com.afollestad.materialdialogs.MaterialDialog mode = (com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(mode.getActionButton(com.afollestad.materialdialogs.DialogAction.NEGATIVE));
+        android.app.Dialog choose = ShadowDialog.getLatestDialog();
+        RecyclerView entries = choose.findViewById(com.calnolia.app.R.id.catalog_list);
+        drawUntil(reader, () -> entries.getChildCount() == 2);
+        tap(entries.getChildAt(1));
+        tap(choose.findViewById(com.calnolia.app.R.id.btn_dialog_ok));
+        Application app = RuntimeEnvironment.getApplication();
+        Intent compare = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.calnolia.app.ui.CompareActivity.class.getName(), compare.getComponent().getClassName());
+        android.app.Activity screen = Robolectric.buildActivity(com.calnolia.app.ui.CompareActivity.class, compare).setup().get();
+        snap("compare", screen);
+        assertTrue(textOf(screen.getWindow().getDecorView()), textOf(screen.getWindow().getDecorView()).contains("永久荷载"));
+
+        // Listen (the menu shown again): the audition's open-voice opens the listen screen on
+        // chapter 1.
+        tap(findText(pages, "为了适应建筑结构设计的需要"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tap(reader.findViewById(com.calnolia.app.R.id.iv_listen));
+        waitFor(() -> events.has(603));
+        IBookReadAidl.Stub.asInterface(remote).showDialog("{\"url\":\"about:blank\",\"cancelable\":1,\"close\":1}");
+        shadowOf(Looper.getMainLooper()).idle();
+        WebPageJobsTest.client(WebPageJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class))
+                .callClient("{\"action\":\"openvoice\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent listen = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.calnolia.app.ui.VoiceBookActivity.class.getName(), listen.getComponent().getClassName());
+        android.app.Activity voice = Robolectric.buildActivity(com.calnolia.app.ui.VoiceBookActivity.class, listen).setup().get();
+        RecyclerView chapters = voice.findViewById(com.calnolia.app.R.id.rv_catalog);
+        waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getItemCount() == 2);
+        snap("voice-book", voice);
+        assertEquals("1 总则", ((TextView) voice.findViewById(com.calnolia.app.R.id.tv_read_catalog)).getText().toString());
+        assertEquals(0, startedService(PlayVoiceServices.class).getIntExtra("readingIndex", -1));
+    }
+
+    /**
+     * Book 1004, read once, opens again from the places that list it: the reading history of the
+     * profile tab, and a content search of the local search (its hit lists the matching chapters,
+     * whose tap opens the reader on that chapter with the word).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void historyAndContentSearchOpenTheChapterBook() throws Exception {
+        BookInfo book = downloadGml(1004, "建筑结构荷载规范", 0);
+        openFromShelf(book, BookReadFragment.class).finish();
+        long tapped = System.currentTimeMillis();
+        Application app = RuntimeEnvironment.getApplication();
+        com.calnolia.app.ui.MainActivity main = Robolectric.buildActivity(com.calnolia.app.ui.MainActivity.class).setup().visible().get();
+
+        // The profile tab's reading history lists the book; its row opens the reader.
+        main.findViewById(com.calnolia.app.R.id.nav_item_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        aSecondAfter(tapped);
+        tap(main.findViewById(com.calnolia.app.R.id.my_read_history));
+        tapped = System.currentTimeMillis();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.calnolia.app.ui.ReadHistoryActivity.class.getName(), opened.getComponent().getClassName());
+        android.app.Activity history = Robolectric.buildActivity(com.calnolia.app.ui.ReadHistoryActivity.class, opened).setup().get();
+        RecyclerView read = history.findViewById(com.calnolia.app.R.id.xrecyclerView);
+        drawUntil(history, () -> rowOf(read, book.getText()) != null);
+        snap("read-history", history);
+        tap(rowOf(read, book.getText()));
+        Intent reader = shadowOf(app).getNextStartedActivity();
+        assertEquals(BookReadFragment.class.getName(), reader.getComponent().getClassName());
+        assertEquals(book.getSid(), ((BookInfo) reader.getBundleExtra("bookinfo").getParcelable("bookinfo")).getSid());
+
+        // The local tab's search, by contents: the book's hit lists its chapters with the word.
+        main.findViewById(com.calnolia.app.R.id.nav_item_me).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(main.findViewById(com.calnolia.app.R.id.iv_local_search));
+        opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.calnolia.app.ui.BookLocalSearchActivity.class.getName(), opened.getComponent().getClassName());
+        android.app.Activity search = Robolectric.buildActivity(com.calnolia.app.ui.BookLocalSearchActivity.class, opened).setup().visible().get();
+        tap(search.findViewById(com.calnolia.app.R.id.tv_search_style));
+        ((TextView) search.findViewById(com.calnolia.app.R.id.et_search)).setText("荷载");
+        tap(search.findViewById(com.calnolia.app.R.id.tv_start_search));
+        RecyclerView hits = search.findViewById(com.calnolia.app.R.id.list_view);
+        drawUntil(search, () -> rowOf(hits, book.getText()) != null);
+        aSecondAfter(tapped);
+        tap(rowOf(hits, book.getText()));
+        opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.calnolia.app.ui.SearchContentDetailActivity.class.getName(), opened.getComponent().getClassName());
+        android.app.Activity detail = Robolectric.buildActivity(com.calnolia.app.ui.SearchContentDetailActivity.class, opened).setup().get();
+        RecyclerView found = detail.findViewById(com.calnolia.app.R.id.notemarks);
+        drawUntil(detail, () -> rowOf(found, "2 荷载分类") != null);
+        snap("search-content-detail", detail);
+        assertEquals("1条目录", ((TextView) detail.findViewById(com.calnolia.app.R.id.notecount)).getText().toString());
+        tap(rowOf(found, "2 荷载分类"));
+        reader = shadowOf(app).getNextStartedActivity();
+        assertEquals(BookReadFragment.class.getName(), reader.getComponent().getClassName());
+        assertEquals("荷载", reader.getStringExtra("searchstr"));
+        assertEquals(100402, reader.getIntExtra("searchPosition", 0));
+    }
+
+    /**
+     * Book 1004's detail screen: its full contents screen (opened as the detail's more-contents
+     * button opens it) lists the chapters, a tapped chapter opens the reader there; its menu's
+     * read-online opens the online reader on the book's page, whose script can take the screen
+     * full and whose back key then brings the page's contents back.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void detailContentsAndOnlineReading() throws Exception {
+        BookInfo book = downloadGml(1004, "建筑结构荷载规范", 0);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, com.calnolia.app.ui.BookDetailActivity_New.class);
+        intent.putExtra("BookInfo", DaoUtils.getBookInfo(String.valueOf(book.getSid())));
+        android.app.Activity detail = Robolectric.buildActivity(com.calnolia.app.ui.BookDetailActivity_New.class, intent).setup().visible().get();
+        waitFor(() -> detail.findViewById(com.calnolia.app.R.id.catalog_progressbar).getVisibility() == View.GONE);
+
+        // The contents screen, as the more-contents button starts it.
+        Intent contents = new Intent(detail, com.calnolia.app.ui.CatelogActivity.class);
+        contents.putExtra("bookInfo", (BookInfo) intent.getParcelableExtra("BookInfo"));
+        android.app.Activity catalogue = Robolectric.buildActivity(com.calnolia.app.ui.CatelogActivity.class, contents).setup().get();
+        android.widget.ListView rows = catalogue.findViewById(com.calnolia.app.R.id.listview);
+        drawUntil(catalogue, () -> rows.getChildCount() == 2);
+        snap("catalogue", catalogue);
+        assertTrue(textOf(rows), textOf(rows).contains("2 荷载分类"));
+        tap(rows.getChildAt(1));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // a list row's click follows its pressed state
+        Intent reader = shadowOf(app).getNextStartedActivity();
+        assertEquals(BookReadFragment.class.getName(), reader.getComponent().getClassName());
+        assertEquals(1, reader.getIntExtra("bookPosition", -1));
+
+        // Read online, from the detail's menu.
+        tap(detail.findViewById(com.calnolia.app.R.id.title_right));
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        tap(menu.findViewById(com.calnolia.app.R.id.read_online));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent online = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.calnolia.app.ui.OnlineReaderActivity.class.getName(), online.getComponent().getClassName());
+        android.app.Activity page = Robolectric.buildActivity(com.calnolia.app.ui.OnlineReaderActivity.class, online).setup().get();
+        snap("online-reader", page);
+        WebView web = page.findViewById(com.calnolia.app.R.id.webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(AppConfig.getNoNetWorkBaseUrl() + "mobileonlineread/readprocess.aspx?") && url.contains("&bid=1004&"));
+        assertEquals(book.getText(), ((TextView) page.findViewById(com.calnolia.app.R.id.title_text)).getText().toString());
+        Object client = shadowOf(web).getJavascriptInterface("client");
+        java.lang.reflect.Method setTitle = client.getClass().getMethod("setTitle", String.class);
+        setTitle.setAccessible(true); // the bridge is an anonymous class, as the page's script sees it
+        setTitle.invoke(client, book.getText());
+        shadowOf(Looper.getMainLooper()).idle();
+        int fullScreen = android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        assertEquals(fullScreen, page.getWindow().getAttributes().flags & fullScreen);
+        page.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(0, page.getWindow().getAttributes().flags & fullScreen);
+        assertEquals("javascript:ShowCatalogView();", shadowOf(web).getLastLoadedUrl());
+        assertFalse(page.isFinishing());
+    }
+
+    /**
+     * Atlas 1010, read by the sample user allowed to read atlases (made a VIP by the test, as the
+     * stand-in answers unpaid): the graffiti button of a picture opens the graffiti screen on it; a
+     * stroke drawn and finished is saved over the picture (the original kept as its backup), and
+     * the reader lists the picture among its graffiti.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void graffitiOnAnAtlasPicture() throws Exception {
+        StandInSupport.logIn("atlasreader", "atlas2024");
+        BookInfo book = downloadGml(1010, "楼梯 栏杆 栏板", 2);
+        UserInfo vip = DaoUtils.getUserinf();
+        vip.setState(2);
+        AppContext.getInstance().getDaoSession().getUserInfoDao().update(vip);
+        PictureReadActivity reader = (PictureReadActivity) openFromShelf(book, PictureReadActivity.class);
+        RecyclerView pictures = reader.findViewById(com.calnolia.app.R.id.rv_picture);
+        DrawerLayout drawer = reader.findViewById(com.calnolia.app.R.id.drawer_layout);
+        drawUntil(reader, () -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 3 && drawer.isDrawerOpen(Gravity.START));
+        // The contents drawer, open at the start, closes on a tap beside it; a tap on the picture
+        // shows the menu.
+        tap(pictures, 0.95f);
+        drawUntil(reader, () -> !drawer.isDrawerOpen(Gravity.START));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        View picture = pictures.getChildAt(0).findViewById(com.calnolia.app.R.id.photoview);
+        tap(picture.isShown() ? picture : pictures.getChildAt(0).findViewById(com.calnolia.app.R.id.viewpage_photo));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        snap("atlas-menu", reader);
+        tap(reader.findViewById(com.calnolia.app.R.id.read_btn_graffiti));
+        Intent started = shadowOf(reader).getNextStartedActivityForResult().intent;
+        assertEquals(com.calnolia.app.ui.GraffitiActivity.class.getName(), started.getComponent().getClassName());
+        ContentBean page = started.getParcelableExtra(com.calnolia.app.ui.GraffitiActivity.KEY_BEAN);
+        byte[] before = java.nio.file.Files.readAllBytes(new File(page.getContent()).toPath());
+
+        android.app.Activity graffiti = Robolectric.buildActivity(com.calnolia.app.ui.GraffitiActivity.class, started).setup().visible().get();
+        ViewGroup board = graffiti.findViewById(com.calnolia.app.R.id.graffiti_container);
+        drawUntil(graffiti, () -> board.getChildAt(0).getWidth() > 0);
+        stroke(board.getChildAt(0));
+        snap("graffiti", graffiti);
+        tap(graffiti.findViewById(com.calnolia.app.R.id.graffiti_btn_finish));
+        waitFor(graffiti::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(graffiti).getResultCode());
+        assertTrue(java.util.Arrays.equals(before, java.nio.file.Files.readAllBytes(new File(page.getContent() + "backup").toPath())));
+        assertFalse(java.util.Arrays.equals(before, java.nio.file.Files.readAllBytes(new File(page.getContent()).toPath())));
+        assertEquals(1, (int) DaoUtils.getContentBean(page.getBooksid(), page.getSid()).getIsGraffiti());
+
+        shadowOf(reader).receiveResult(started, android.app.Activity.RESULT_OK, null);
+        assertEquals(1, DaoUtils.getGraffitiList(page.getSid(), page.getBooksid()).size());
+    }
+
+    /** Draws a stroke across the middle of the view, as a finger does. */
+    private static void stroke(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at[0] + view.getWidth() * 0.2f, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, at[0] + view.getWidth() * 0.5f, y + 20, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, at[0] + view.getWidth() * 0.8f, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A shared file's preview: its detail screen (from the file search, once the app has started
+     * and synced the catalogue) asks the web dialog for the preview, and the page's preview-pdf has
+     * the server name the preview's PDF, which the PDF screen fetches into its cache and shows with
+     * its preview hint. (The PDF's pages are drawn by Pdfium, whose native part runs on Android
+     * only.)
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void sharedFilePreview() throws Exception {
+        // The app starts as a user starts it (its privacy dialog agreed): it syncs the catalogue.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(com.calnolia.app.ui.welcome.WelcomeActivityNew.class, launch).setup().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View button : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
+            if (button instanceof TextView && "同意".contentEquals(((TextView) button).getText())) {
+                tap(button);
+            }
+        }
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(com.calnolia.app.ui.MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        com.calnolia.base.global.GlobalDialogWeb.initGlobal(app); // as MainActivity does
+        android.app.Activity search = Robolectric.buildActivity(com.calnolia.app.ui.PrizeUpladeSearchActivity.class).setup().visible().get();
+        ((TextView) search.findViewById(com.calnolia.app.R.id.et_search)).setText("脚手架");
+        tap(search.findViewById(com.calnolia.app.R.id.tv_start_search));
+        RecyclerView hits = search.findViewById(com.calnolia.app.R.id.list_view);
+        drawUntil(search, () -> rowOf(hits, "高层住宅脚手架施工方案") != null);
+        tap(rowOf(hits, "高层住宅脚手架施工方案"));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        android.app.Activity file = Robolectric.buildActivity(com.calnolia.app.ui.PrizeUploadBookDetailActivity.class, opened).setup().visible().get();
+        tap(file.findViewById(com.calnolia.app.R.id.tv_read_online));
+        WebView dialog = com.calnolia.base.global.GlobalDialogWeb.getDialogWeb().getTaskWeb();
+        waitFor(() -> String.valueOf(shadowOf(dialog).getLastEvaluatedJavascript()).contains("previewpdf"));
+        WebPageJobsTest.client(dialog).callClient("{\"action\":\"previewpdf\"}");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.calnolia.app.ui.PdfViewActivity.class.getName(), preview.getComponent().getClassName());
+        android.app.Activity pdf = Robolectric.buildActivity(com.calnolia.app.ui.PdfViewActivity.class, preview).setup().visible().get();
+        View hint = pdf.findViewById(com.calnolia.app.R.id.tv_hint);
+        waitFor(hint::isShown);
+        snap("pdf-preview", pdf);
+        assertEquals("高层住宅脚手架施工方案.pdf", ((TextView) pdf.findViewById(com.calnolia.app.R.id.title_text)).getText().toString());
+        assertEquals(com.kennyc.view.MultiStateView.VIEW_STATE_CONTENT,
+                ((com.kennyc.view.MultiStateView) pdf.findViewById(com.calnolia.app.R.id.multiStateView)).getViewState());
+        byte[] cached = java.nio.file.Files.readAllBytes(new File(FilePathUtils.getFilePath() + "other_yulan/8001.pdf").toPath());
+        assertEquals("%PDF", new String(cached, 0, 4, StandardCharsets.US_ASCII));
+    }
+
+    /**
+     * Waits until a second has passed since the last tap of a button that ignores a tap within a
+     * second of the last one (AppContext.isFastDoubleClick), as a user's next tap comes.
+     */
+    private static void aSecondAfter(long tapped) throws InterruptedException {
+        Thread.sleep(Math.max(0, tapped + 1100 - System.currentTimeMillis()));
+    }
+
+    /** The row of the list that shows the text, or null. */
+    private static View rowOf(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findText(list.getChildAt(i), text) != null && list.getChildAt(i).isShown()) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The last start of the service among the services started since the last look. */
+    private static Intent startedService(Class<?> service) {
+        Intent found = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (next.getComponent().getClassName().equals(service.getName())) {
+                found = next;
+            }
+        }
+        assertNotNull(service.getSimpleName() + " was not started", found);
+        return found;
+    }
+
+    /** Saves the screen as a PNG in target/screens, to look at. */
+    private static void snap(String name, android.app.Activity activity) throws java.io.IOException {
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(android.graphics.Color.WHITE);
+        decor.draw(canvas);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }
