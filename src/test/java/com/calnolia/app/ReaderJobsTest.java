@@ -656,9 +656,9 @@ public class ReaderJobsTest extends StandInServerBase {
 
     /**
      * Runs the reader's asset page (read through the app's assets) in HtmlUnit, with a bridge
-     * that answers LoadChapter with what the fragment answers; taps the buttons named (or what an
-     * XPath names), then hands the page's other calls to the fragment as the WebView would. Returns
-     * the text the page shows.
+     * that answers LoadChapter with what the fragment answers; taps the buttons named (or the
+     * elements an XPath names, or runs a script), then hands the page's other calls to the
+     * fragment as the WebView would. Returns the text the page shows.
      */
     private static String showPage(android.app.Activity activity, String name, OcsReadFragment bridge, String... taps) throws Exception {
         File dir = java.nio.file.Files.createTempDirectory("ocs_read").toFile();
@@ -675,7 +675,11 @@ public class ReaderJobsTest extends StandInServerBase {
         try (com.gargoylesoftware.htmlunit.WebClient web = new com.gargoylesoftware.htmlunit.WebClient()) {
             com.gargoylesoftware.htmlunit.html.HtmlPage html = web.getPage(new File(dir, name).toURI().toURL());
             for (String tap : taps) {
-                ((com.gargoylesoftware.htmlunit.html.HtmlElement) html.getFirstByXPath(tap.startsWith("/") ? tap : "//button[text()='" + tap + "']")).click();
+                if (tap.endsWith(")")) {
+                    html.executeJavaScript(tap);
+                } else {
+                    ((com.gargoylesoftware.htmlunit.html.HtmlElement) html.getFirstByXPath(tap.startsWith("//") ? tap : "//button[text()='" + tap + "']")).click();
+                }
             }
             String calls = html.executeJavaScript("JSON.stringify(calls)").getJavaScriptResult().toString();
             for (Object call : JSON.parseArray(calls)) {
