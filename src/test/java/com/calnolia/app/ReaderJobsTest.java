@@ -1101,7 +1101,7 @@ public class ReaderJobsTest extends StandInServerBase {
         tap(reader.findViewById(com.calnolia.app.R.id.read_btn_graffiti));
         Intent started = shadowOf(reader).getNextStartedActivityForResult().intent;
         assertEquals(com.calnolia.app.ui.GraffitiActivity.class.getName(), started.getComponent().getClassName());
-        ContentBean page = started.getParcelableExtra(com.calnolia.app.ui.GraffitiActivity.KEY_BEAN);
+        com.calnolia.base.bean.entity.ContentBean page = started.getParcelableExtra(com.calnolia.app.ui.GraffitiActivity.KEY_BEAN);
         byte[] before = java.nio.file.Files.readAllBytes(new File(page.getContent()).toPath());
 
         android.app.Activity graffiti = Robolectric.buildActivity(com.calnolia.app.ui.GraffitiActivity.class, started).setup().visible().get();
@@ -1179,7 +1179,7 @@ public class ReaderJobsTest extends StandInServerBase {
         assertEquals("高层住宅脚手架施工方案.pdf", ((TextView) pdf.findViewById(com.calnolia.app.R.id.title_text)).getText().toString());
         assertEquals(com.kennyc.view.MultiStateView.VIEW_STATE_CONTENT,
                 ((com.kennyc.view.MultiStateView) pdf.findViewById(com.calnolia.app.R.id.multiStateView)).getViewState());
-        byte[] cached = java.nio.file.Files.readAllBytes(new File(FilePathUtils.getFilePath() + "other_yulan/8001.pdf").toPath());
+        byte[] cached = java.nio.file.Files.readAllBytes(new File(com.calnolia.base.utils.FilePathUtils.getFilePath() + "other_yulan/8001.pdf").toPath());
         assertEquals("%PDF", new String(cached, 0, 4, StandardCharsets.US_ASCII));
     }
 
@@ -1223,7 +1223,7 @@ public class ReaderJobsTest extends StandInServerBase {
         decor.draw(canvas);
         File dir = new File("target/screens");
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(dir, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
