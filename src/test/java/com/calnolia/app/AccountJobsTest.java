@@ -166,8 +166,7 @@ public class AccountJobsTest extends StandInServerBase {
         // The login screen's link opens the reset screen.
         Application app = RuntimeEnvironment.getApplication();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup().visible().get();
-        // The link sits below the screen's end, where this login layout cannot be scrolled to.
-        login.findViewById(R.id.tv_forget_password).performClick();
+        tap(login.findViewById(R.id.tv_forget_password));
         Intent opened = shadowOf(login).getNextStartedActivity();
         assertEquals(ForgetPasswordActivity.class.getName(), opened.getComponent().getClassName());
         ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class, opened).setup().visible().get();

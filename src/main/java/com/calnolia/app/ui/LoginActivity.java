@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
     }
 
     private void initViewPager() {
-        pagerTitle = new String[]{"手机快捷登录", "账号登录"};
+        pagerTitle = new String[]{"账号登录", "手机快捷登录"};
         viewPagerTab.setTabData(pagerTitle);
         // Starts on position 1. Each tab keeps isSmsLogin and loginType in step with the panel it
         // shows, because userLogin branches on isSmsLogin.
