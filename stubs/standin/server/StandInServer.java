@@ -1279,7 +1279,8 @@ public class StandInServer {
     /** Smart search: the keyword over name, standard number, category, and chapter titles and text. */
     private Resp smartSearch(Req r) {
         String kw = r.get("c_key").trim().toLowerCase(Locale.ROOT);
-        int type = r.num("c_type", -1);
+        // The search screen's content type: 0 everything, 3 names and numbers only, 4 chapters only.
+        int type = r.num("c_type", 0);
         int category = r.num("c_category", -1);
         int areaType = r.num("c_area_type", -1);
         int areaSid = r.num("c_area_sid", -1);
@@ -1287,18 +1288,18 @@ public class StandInServer {
         List<JSONObject> hits = new ArrayList<>();
         for (int i = 0; i < store.books().size(); i++) {
             JSONObject b = store.books().getJSONObject(i);
-            if ((type >= 0 && b.getIntValue("type") != type) || (category > 0 && !store.inCategory(b, category))
+            if ((category > 0 && !store.inCategory(b, category))
                     || (speciality > 0 && !store.inCategory(b, speciality)) || (areaType > 0 && b.getIntValue("areatype") != areaType)
                     || (areaSid > 0 && b.getIntValue("areasid") != areaSid && store.areaParent(b.getIntValue("areasid")) != areaSid)) {
                 continue;
             }
             JSONObject cat = store.category(Integer.parseInt(b.getString("catalogsid").split(",")[0]));
-            if (kw.isEmpty() || has(b.getString("text"), kw) || hasNumber(b.getString("versionname"), kw)
-                    || (cat != null && has(cat.getString("name"), kw))) {
+            if (type != 4 && (kw.isEmpty() || has(b.getString("text"), kw) || hasNumber(b.getString("versionname"), kw)
+                    || (cat != null && has(cat.getString("name"), kw)))) {
                 hits.add(searchRow(b, null, 0));
             }
             JSONArray chs = b.getJSONArray("chapters");
-            for (int j = 0; !kw.isEmpty() && chs != null && j < chs.size(); j++) {
+            for (int j = 0; type != 3 && !kw.isEmpty() && chs != null && j < chs.size(); j++) {
                 JSONObject ch = chs.getJSONObject(j);
                 if (has(ch.getString("title"), kw) || (!ch.getBooleanValue("paid") && has(ch.getString("content"), kw))) {
                     hits.add(searchRow(b, ch.getString("title"), b.getIntValue("sid") * 100 + j + 1));

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ class SwipeMenuLayout extends HorizontalScrollView implements Closeable {
     private final LinearLayout leftMenu;
     private final LinearLayout rightMenu;
     RecyclerView.ViewHolder holder;
+    private float downX;
 
     SwipeMenuLayout(Context context, final SwipeMenuRecyclerView list, View content, SwipeMenu left, SwipeMenu right) {
         super(context);
@@ -88,6 +90,12 @@ class SwipeMenuLayout extends HorizontalScrollView implements Closeable {
     public boolean onTouchEvent(MotionEvent ev) {
         boolean handled = super.onTouchEvent(ev);
         int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+        } else if (action == MotionEvent.ACTION_UP && Math.abs(ev.getX() - downX) < ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+            // A tap, not a swipe: the row's click.
+            performClick();
+        }
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             int closed = leftMenu.getWidth();
             int x = getScrollX();

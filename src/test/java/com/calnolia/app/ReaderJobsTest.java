@@ -1,6 +1,5 @@
 package com.calnolia.app;
 
-import static com.calnolia.app.StandInSupport.WAIT_MS;
 import static com.calnolia.app.StandInSupport.tap;
 import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -33,46 +32,43 @@ import com.alibaba.fastjson.JSON;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.bookdown.downgml.DownServerNew;
 import com.calnolia.app.bookdown.downocs.DownOcsService;
-import com.calnolia.app.presenter.BookDetailPresenter;
 import com.calnolia.app.services.BookReadRemote;
 import com.calnolia.app.services.PlayVoiceServices;
 import com.calnolia.app.ui.BookReadShowImg;
+import com.calnolia.app.ui.AddNoteActivity;
+import com.calnolia.app.ui.BookDetailActivity_New;
+import com.calnolia.app.ui.BookMarkDetailActivity;
 import com.calnolia.app.ui.LoginActivity;
+import com.calnolia.app.ui.MainActivity;
+import com.calnolia.app.ui.MyBookMarkActivity;
+import com.calnolia.app.ui.MyNoteMarkActivity;
+import com.calnolia.app.ui.NoteMarkDetailActivity;
+import com.calnolia.app.ui.OnlineSearchActivity;
 import com.calnolia.app.ui.PurchaseAuthorizationActivity;
 import com.calnolia.app.ui.bookread.BookReadFragment;
 import com.calnolia.app.ui.bookread.PictureReadActivity;
 import com.calnolia.app.ui.ocs_read.OcsTipsDialogFragment;
-import com.calnolia.app.ui.search_online.OnlineSearchPresenterImpl;
-import com.calnolia.app.ui.search_online.inter.IOnlineSearchView;
-import com.calnolia.app.ui.view.IBookDetailView;
-import com.calnolia.app.utils.AppUtils;
-import com.calnolia.app.utils.payutils.BuyVipToast;
+import com.calnolia.base.app.CommonAppContext;
 import com.calnolia.base.bean.BooksBean;
-import com.calnolia.base.bean.CheckResult;
 import com.calnolia.base.bean.MData;
-import com.calnolia.base.bean.entity.AltesDataBean;
-import com.calnolia.base.bean.entity.AreaInfo;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.UserInfo;
-import com.calnolia.base.bean.entity.BookSearchInfo;
-import com.calnolia.base.bean.entity.BookShelfInfo;
-import com.calnolia.base.bean.entity.CatalogBean;
-import com.calnolia.base.bean.entity.CategoriesBean;
-import com.calnolia.base.bean.entity.CategoryInfo;
-import com.calnolia.base.bean.entity.ContentBean;
-import com.calnolia.base.bean.entity.RegionInfo;
+import com.calnolia.base.bean.ocs_read.BookVersion;
+import com.calnolia.base.bean.ocs_read.NotesBean;
 import com.calnolia.base.bookdown.DownMap;
 import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.db.DaoUtils;
 import com.calnolia.base.http.ApiClient;
 import com.calnolia.base.http.ApiConstants;
-import com.calnolia.base.utils.FilePathUtils;
 import com.calnolia.base.utils.MMKVUtils;
 import com.calnolia.base.webdialog.JavaScriptClass;
 import com.calnolia.ocsread.R;
 import com.calnolia.ocsread.fragment.OcsReadFragment;
 import com.calnolia.ocsread.ui.OCSReadActivity;
 import com.calnolia.ocsread.ui.OcsCompareActivity_New;
+import com.calnolia.ocsread.fragment.dialog.NoteFragment;
+import com.calnolia.ocsread.service.NoteServices;
+import com.calnolia.ocsread.ui.AddNotesActivity;
 import com.calnolia.ocsread.utils.CreatePrintHtml;
 import com.calnolia.ocsread.utils.ReadDataUtils;
 
@@ -85,11 +81,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,19 +95,26 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The reader's jobs through the app's own code: opening a downloaded book in each of the three
- * readers (.zxd, chapter-and-image, atlas), a charged book's locked chapter, reloading lost
- * chapters, reading aloud, and the reader-to-main AIDL bridge.
+ * The reader's jobs through the app's own code, on books the app downloads (search screen, detail
+ * screen, its download services) and opens from its shelf: each of the three readers (.zxd,
+ * chapter-and-image, atlas), a charged book's locked chapter, reloading lost chapters, reading
+ * aloud, the reader-to-main AIDL bridge, and notes and bookmarks with their lists and cloud upload.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class ReaderJobsTest extends StandInServerBase {
 
     /** The BookReadRemote that the last reader opened from the shelf binds. */
     private static IBinder remote;
+    /** The main screen whose shelf opened the last book. */
+    private static MainActivity shelf;
     private final Events events = new Events();
 
     @Before
     public void setUp() {
+        // A new process: the app's one-second guard on repeated taps (AppContext.isFastDoubleClick)
+        // starts afresh, as its static field does when the app starts.
+        ReflectionHelpers.setStaticField(AppContext.class, "lastClickTime", 0L);
         ApiConstants.BASE_URL = AppConfig.getNoNetWorkBaseUrl();
         ApiClient.getInstance(true);
         EventBus.getDefault().register(events);
@@ -118,21 +123,15 @@ public class ReaderJobsTest extends StandInServerBase {
     @After
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(events);
+        // The process ends: the screens of this test, still on the app's bus, must not take the
+        // next test's events.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @Test
     public void openDownloadedBook() throws Exception {
         BookInfo book = downloadZxd("防火");
-        FragmentActivity shelf = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AppUtils.catalogClick(shelf, book, -1);
-        Intent started = shadowOf(shelf).getNextStartedActivity();
-        assertNotNull("no reader was started", started);
-        assertTrue(started.getComponent().getClassName(), started.getComponent().getClassName().contains("OCSRead"));
-
-        @SuppressWarnings("unchecked")
-        Class<? extends android.app.Activity> reader =
-                (Class<? extends android.app.Activity>) Class.forName(started.getComponent().getClassName());
-        android.app.Activity activity = Robolectric.buildActivity(reader, started).setup().get();
+        android.app.Activity activity = openFromShelf(book, OCSReadActivity.class);
         TextView title = activity.findViewById(R.id.book_title);
         androidx.viewpager.widget.ViewPager chapters = activity.findViewById(R.id.contentViewPager);
         waitFor(() -> title.getText().length() > 0 && chapters.getAdapter() != null);
@@ -233,12 +232,11 @@ public class ReaderJobsTest extends StandInServerBase {
         newer.setVersion("2020010100000000");
         AppContext.getInstance().getDaoSession().getBooksBeanDao().update(newer);
         server.publishUpdate("9.9.9");
-        FragmentActivity shelf = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AppUtils.catalogClick(shelf, book, -1);
+        MainActivity shelf = tapOnShelf(book);
         assertNull(shadowOf(shelf).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         OcsTipsDialogFragment tips = (OcsTipsDialogFragment) shelf.getSupportFragmentManager().findFragmentByTag("tips");
-        tips.getView().findViewById(R.id.button1).performClick();
+        tap(tips.getView().findViewById(R.id.button1));
         waitFor(() -> shelf.getSupportFragmentManager().findFragmentByTag("update") != null);
         assertNull(shelf.getSupportFragmentManager().findFragmentByTag("tips"));
         assertTrue(((androidx.fragment.app.DialogFragment) shelf.getSupportFragmentManager().findFragmentByTag("update")).getDialog().isShowing());
@@ -373,9 +371,7 @@ public class ReaderJobsTest extends StandInServerBase {
     public void openAtlas() {
         StandInSupport.logIn("atlasreader", "atlas2024");
         BookInfo book = downloadGml(1010, "楼梯 栏杆 栏板", 2);
-        FragmentActivity unpaid = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AppUtils.catalogClick(unpaid, book, -1);
-        assertNull(shadowOf(unpaid).getNextStartedActivity());
+        assertNull(shadowOf(tapOnShelf(book)).getNextStartedActivity());
         UserInfo vip = DaoUtils.getUserinf();
         vip.setState(2);
         AppContext.getInstance().getDaoSession().getUserInfoDao().update(vip);
@@ -386,31 +382,12 @@ public class ReaderJobsTest extends StandInServerBase {
         assertTrue(((DrawerLayout) reader.findViewById(com.calnolia.app.R.id.drawer_layout)).isDrawerOpen(Gravity.START));
 
         StandInSupport.registerAndLogIn(server, "13800007777", "secret7");
-        FragmentActivity shelf = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AppUtils.catalogClick(shelf, book, -1);
-        assertNull(shadowOf(shelf).getNextStartedActivity());
+        assertNull(shadowOf(tapOnShelf(book)).getNextStartedActivity());
     }
 
     @Test
     public void readAloud() throws Exception {
-        int sid = 77001;
-        BookInfo book = new BookInfo();
-        book.setSid(sid);
-        book.setText("朗读测试");
-        AppContext.getInstance().getDaoSession().getBookInfoDao().insertOrReplace(book);
-        String[] chapters = {"<p>第一章。总则。</p>", "<p>第二章。结束。</p>"};
-        File dir = new File(FilePathUtils.getFilePath() + sid);
-        dir.mkdirs();
-        for (int i = 0; i < chapters.length; i++) {
-            ContentBean chapter = new ContentBean();
-            chapter.setBooksid(sid);
-            chapter.setSid(i + 1);
-            chapter.setTitle("第" + (i + 1) + "章");
-            AppContext.getInstance().getDaoSession().getContentBeanDao().insert(chapter);
-            try (FileOutputStream out = new FileOutputStream(new File(dir, "bookinfo_" + (i + 1) + ".dat"))) {
-                out.write(chapters[i].getBytes(StandardCharsets.UTF_8));
-            }
-        }
+        BookInfo book = downloadGml(1004, "建筑结构荷载规范", 0);
         MMKVUtils.put("speed", 100);
 
         // As VoiceBookActivity starts it.
@@ -425,7 +402,7 @@ public class ReaderJobsTest extends StandInServerBase {
         waitFor(() -> events.has(128));
         waitFor(() -> events.has(133));
         assertTrue((boolean) MMKVUtils.get("isSpeaking", false));
-        assertEquals(sid, (int) MMKVUtils.get("speakingBookSid", -11));
+        assertEquals(book.getSid(), (int) MMKVUtils.get("speakingBookSid", -11));
         waitFor(() -> events.has(135));
         assertTrue("no chapter change", events.has(131));
         StringBuilder spoken = new StringBuilder();
@@ -434,7 +411,7 @@ public class ReaderJobsTest extends StandInServerBase {
                 spoken.append(e.title);
             }
         }
-        assertTrue(spoken.toString(), spoken.toString().contains("结束"));
+        assertTrue(spoken.toString(), spoken.toString().contains("永久荷载"));
 
         // Read the first chapter again and pause it.
         MData restart = new MData();
@@ -449,157 +426,295 @@ public class ReaderJobsTest extends StandInServerBase {
         assertFalse(PlayVoiceServices.isSpeeking());
     }
 
+    /**
+     * A note on a passage of a chapter book, written on AddNoteActivity from the reader's
+     * selection menu, marks the passage; the profile's 我的笔记 (MyNoteMarkActivity) lists the book
+     * with it, and its detail (NoteMarkDetailActivity) opens the reader at the note's chapter.
+     */
     @Test
-    public void readerBridge() throws Exception {
-        IBinder binder = Robolectric.buildService(BookReadRemote.class).create().get()
-                .onBind(new Intent(RuntimeEnvironment.getApplication(), BookReadRemote.class));
-        IBookReadAidl remote = IBookReadAidl.Stub.asInterface(binder);
-        final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-        remote.registerCallBack(new NotifyCallBack.Stub() {
-            public void basicTypes(int anInt, long aLong, boolean aBoolean, float aFloat, double aDouble, String aString) {
-            }
+    public void chapterNoteIsListedUnderMyNotes() throws Exception {
+        BookReadFragment reader = (BookReadFragment) openFromShelf(downloadGml(1004, "建筑结构荷载规范", 0), BookReadFragment.class);
+        ViewPager pages = reader.findViewById(com.calnolia.app.R.id.viewpager);
+        waitForFrames(() -> findText(pages, "为了适应建筑结构设计的需要") != null);
+        TextView passage = findText(pages, "为了适应建筑结构设计的需要");
+        passage.performLongClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitForFrames(() -> menu.findViewById(com.calnolia.app.R.id.select_menu_note).getWidth() > 0);
+        tap(menu.findViewById(com.calnolia.app.R.id.select_menu_note));
+        Intent add = shadowOf(reader).getNextStartedActivity();
+        assertEquals(AddNoteActivity.class.getName(), add.getComponent().getClassName());
+        AddNoteActivity note = Robolectric.buildActivity(AddNoteActivity.class, add).setup().visible().get();
+        ((TextView) note.findViewById(com.calnolia.app.R.id.note_content)).setText("荷载取值见第三章");
+        tap(note.findViewById(com.calnolia.app.R.id.title_right));
+        assertTrue(note.isFinishing());
+        shadowOf(reader).receiveResult(add, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
+        assertEquals("添加批注成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.calnolia.app.R.id.title_tv)).getText().toString());
+        android.text.Spanned marked = (android.text.Spanned) passage.getText();
+        assertEquals(1, marked.getSpans(0, marked.length(), android.text.style.ClickableSpan.class).length);
 
-            public void shareOk() {
-            }
-
-            public void isNetWork() {
-            }
-
-            public void showDialog(String message) {
-            }
-
-            public void openVoice() {
-            }
-
-            public void print() {
-            }
-
-            public void updateFontSize() {
-                calls.add("font");
-            }
-
-            public void restoreGraffiti() {
-            }
-
-            public void stopSpeakVoice() {
-            }
-
-            public void startSpeakVoice() {
-            }
-
-            public void progressSpeakVoice(String data, String title, String str, String groupPosition, String childPosition) {
-            }
-
-            public void nextSpeakVoice(String data) {
-            }
-
-            public void notifyMainUiThread(String msg) {
-            }
-
-            public void addNote(String booksid, String sid) {
-                calls.add("note " + booksid + "/" + sid);
-            }
-
-            public void delNote(String booksid, String sid) {
-            }
-
-            public void addMark(String booksid, String sid) {
-            }
-
-            public void delMark(String booksid, String sid) {
-            }
-        });
-
-        // The reader adds a note, then changes the font size.
-        remote.addNote("12", "34");
-        assertEquals(Collections.singletonList("note 12/34"), calls);
-        MData note = events.last(10003);
-        assertNotNull("no note event", note);
-        assertEquals(12, note.bookSid);
-        assertEquals(34, note.chapterSid);
-
-        remote.updateFontSize();
-        assertTrue(calls.toString(), calls.contains("font"));
+        // The profile (我的 tab) lists the book under 我的笔记, with its one note.
+        tap(shelf.findViewById(com.calnolia.app.R.id.nav_item_more));
+        afterTheTapGuard();
+        tap(shelf.findViewById(com.calnolia.app.R.id.my_note));
+        Intent notes = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(MyNoteMarkActivity.class.getName(), notes.getComponent().getClassName());
+        MyNoteMarkActivity mine = Robolectric.buildActivity(MyNoteMarkActivity.class, notes).setup().visible().get();
+        RecyclerView books = mine.findViewById(com.calnolia.app.R.id.note_mark_list);
+        waitForFrames(() -> rowWith(books, com.calnolia.app.R.id.id_rv_book_name, "建筑结构荷载规范") != null);
+        View book = rowWith(books, com.calnolia.app.R.id.id_rv_book_name, "建筑结构荷载规范");
+        assertEquals("1", ((TextView) ((View) book.getParent()).findViewById(com.calnolia.app.R.id.note_count)).getText().toString());
+        tap(book);
+        Intent detail = shadowOf(mine).getNextStartedActivity();
+        assertEquals(NoteMarkDetailActivity.class.getName(), detail.getComponent().getClassName());
+        NoteMarkDetailActivity list = Robolectric.buildActivity(NoteMarkDetailActivity.class, detail).setup().visible().get();
+        assertEquals("本地批注", ((TextView) list.findViewById(com.calnolia.app.R.id.title_text)).getText().toString());
+        RecyclerView rows = list.findViewById(com.calnolia.app.R.id.notemarks);
+        waitForFrames(() -> rowWith(rows, com.calnolia.app.R.id.note_con, "荷载取值见第三章") != null);
+        tap(((View) rowWith(rows, com.calnolia.app.R.id.note_con, "荷载取值见第三章").getParent()).findViewById(com.calnolia.app.R.id.catalog_txt));
+        Intent read = shadowOf(list).getNextStartedActivity();
+        assertEquals(BookReadFragment.class.getName(), read.getComponent().getClassName());
+        assertEquals(0, read.getIntExtra("bookPosition", -1));
     }
 
     /**
-     * Downloads a chapter-and-image book (type 0) or an atlas (type 2) as BookDetailActivity_New
-     * does: the catalogue (and the atlas's picture ids) through BookDetailPresenter, the book on
-     * the shelf, then DownServerNew.
+     * A bookmark made in the .zxd reader while offline waits on the phone; once the network is
+     * back, NoteServices (the periodic note upload) hands it to the open reader, which uploads it.
+     * The profile's 我的书签 (MyBookMarkActivity) lists the book, and its detail
+     * (BookMarkDetailActivity) opens the reader at the marked chapter.
+     */
+    @Test
+    public void offlineBookmarkIsUploadedByNoteServices() throws Exception {
+        StandInSupport.logIn("atlasreader", "atlas2024");
+        Application app = RuntimeEnvironment.getApplication();
+        OCSReadActivity ocs = (OCSReadActivity) openFromShelf(downloadZxd("防火"), OCSReadActivity.class);
+        ViewPager chapters = ocs.findViewById(R.id.contentViewPager);
+        waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getCount() > 1);
+        chapters.setCurrentItem(1);
+        waitFor(() -> ocs.getCurrentFragment() != null && ocs.getCurrentFragment().getArticleChapterInfo() != null);
+        String chapter = ocs.getCurrentFragment().getArticleChapterInfo().getChapterName();
+
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        ocs.findViewById(R.id.read_add_mark).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, DaoUtils.getDataNotUploaded().size());
+        NotesBean mark = DaoUtils.getDataNotUploaded().get(0);
+        assertEquals("1", mark.getDatatype());
+        assertEquals(chapter, mark.getChaptername());
+
+        // Back online, the scheduler runs the job that NoteServices.enqueueWork asks for (Robolectric's
+        // JobScheduler keeps jobs without running them, so the test runs its work as the scheduler would).
+        shadowOf(network).setActiveNetworkInfo(online);
+        NoteServices.enqueueWork(app, new Intent());
+        android.app.job.JobScheduler jobs = (android.app.job.JobScheduler) app.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(NoteServices.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
+        NoteServices service = Robolectric.buildService(NoteServices.class).create().get();
+        ReflectionHelpers.callInstanceMethod(service, "onHandleWork", ReflectionHelpers.ClassParameter.from(Intent.class, new Intent()));
+        waitFor(() -> DaoUtils.getDataNotUploaded().isEmpty() && DaoUtils.getNotesBean(mark.getGuid()).getFid() != 0);
+        service.onDestroy();
+
+        // The profile (我的 tab) lists the book under 我的书签; its detail opens the marked chapter.
+        tap(shelf.findViewById(com.calnolia.app.R.id.nav_item_more));
+        afterTheTapGuard();
+        tap(shelf.findViewById(com.calnolia.app.R.id.my_bookmark));
+        Intent marks = shadowOf(shelf).getNextStartedActivity();
+        assertEquals(MyBookMarkActivity.class.getName(), marks.getComponent().getClassName());
+        MyBookMarkActivity mine = Robolectric.buildActivity(MyBookMarkActivity.class, marks).setup().visible().get();
+        RecyclerView books = mine.findViewById(com.calnolia.app.R.id.note_mark_list);
+        waitForFrames(() -> rowWith(books, com.calnolia.app.R.id.id_rv_book_name, "建筑设计防火规范") != null);
+        tap(rowWith(books, com.calnolia.app.R.id.id_rv_book_name, "建筑设计防火规范"));
+        Intent detail = shadowOf(mine).getNextStartedActivity();
+        assertEquals(BookMarkDetailActivity.class.getName(), detail.getComponent().getClassName());
+        BookMarkDetailActivity list = Robolectric.buildActivity(BookMarkDetailActivity.class, detail).setup().visible().get();
+        assertEquals("云书签", ((TextView) list.findViewById(com.calnolia.app.R.id.title_text)).getText().toString());
+        assertEquals("1 条云书签", ((TextView) list.findViewById(com.calnolia.app.R.id.notecount)).getText().toString());
+        RecyclerView rows = list.findViewById(com.calnolia.app.R.id.notemarks);
+        waitForFrames(() -> rowWith(rows, com.calnolia.app.R.id.catalog_txt, chapter) != null);
+        tap(rowWith(rows, com.calnolia.app.R.id.catalog_txt, chapter));
+        Intent read = shadowOf(list).getNextStartedActivity();
+        assertEquals(OCSReadActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals(1, read.getIntExtra("bookPosition", -1));
+    }
+
+    /**
+     * A note on a passage of a .zxd book: the page's selection menu (笔记) opens AddNotesActivity;
+     * the saved note is uploaded by the open reader and synced back from the server (its id and the
+     * book's note version stored), and the page marks it. A tap on the mark shows it in NoteFragment,
+     * whose 删除 takes it off the page and uploads the deletion.
+     */
+    @Test
+    public void zxdNoteIsSyncedAndDeletedFromItsMark() throws Exception {
+        StandInSupport.logIn("atlasreader", "atlas2024");
+        OCSReadActivity ocs = (OCSReadActivity) openFromShelf(downloadZxd("防火"), OCSReadActivity.class);
+        waitFor(() -> loaded(ocs).endsWith("reader234.html"));
+        OcsReadFragment page = ocs.getCurrentFragment();
+        // The user selects a passage and taps 笔记 in the selection menu, whose script asks the page for it.
+        showPage(ocs, "reader234.html", page, "(function () { var range = document.createRange();"
+                + " range.selectNodeContents(document.querySelectorAll('.unit p')[1]);"
+                + " window.getSelection().addRange(range); })()", "getNoteSelect()");
+        Intent add = shadowOf(ocs).getNextStartedActivity();
+        assertEquals(AddNotesActivity.class.getName(), add.getComponent().getClassName());
+        AddNotesActivity note = Robolectric.buildActivity(AddNotesActivity.class, add).setup().visible().get();
+        ((TextView) note.findViewById(R.id.note_content)).setText("疏散距离另见附录");
+        tap(note.findViewById(R.id.title_right));
+        assertTrue(note.isFinishing());
+        NotesBean saved = CommonAppContext.getDaoSession().getNotesBeanDao().loadAll().get(0);
+        assertEquals("2", saved.getDatatype());
+        waitFor(() -> {
+            NotesBean synced = DaoUtils.getNotesBean(saved.getGuid());
+            BookVersion version = DaoUtils.getBookVersion(synced.getBookid(), synced.getBookuuid());
+            return synced.getUploadState() == 1 && synced.getFid() != 0 && version != null
+                    && version.getOldVersion().equals(synced.getVersion());
+        });
+        shadowOf(ocs).receiveResult(add, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
+        String fresh = shadowOf(page.getmWebView()).getLastEvaluatedJavascript();
+        assertTrue(fresh, fresh.startsWith("javascript:freshNote(") && fresh.contains(saved.getGuid()));
+
+        // The page marks the note it is handed; a tap on the mark lists it for editing, and 删除
+        // removes it.
+        showPage(ocs, "reader234.html", page, fresh.substring("javascript:".length()), "//sup[@class='note']");
+        shadowOf(Looper.getMainLooper()).idle();
+        NoteFragment notes = (NoteFragment) page.getChildFragmentManager().findFragmentByTag("noteShow");
+        assertEquals("编辑云批注", ((TextView) notes.getView().findViewById(R.id.note_list_name)).getText().toString());
+        RecyclerView list = notes.getView().findViewById(R.id.notes_list);
+        waitForFrames(() -> rowWith(list, R.id.note_content, "疏散距离另见附录") != null);
+        tap(((View) rowWith(list, R.id.note_content, "疏散距离另见附录").getParent()).findViewById(R.id.note_delete));
+        assertEquals("javascript:notesFormHide('" + saved.getGuid() + "')", shadowOf(page.getmWebView()).getLastEvaluatedJavascript());
+        waitFor(() -> {
+            NotesBean deleted = DaoUtils.getNotesBean(saved.getGuid());
+            return "delete".equals(deleted.getOperatetype()) && deleted.getUploadState() == 1;
+        });
+    }
+
+    /**
+     * The reader and the app's main process talk through BookReadRemote, which the reader binds: a
+     * larger font from the reader's settings comes back through it to the pages, and a bookmark is
+     * announced (event 10001) to the app.
+     */
+    @Test
+    public void readerBridge() throws Exception {
+        BookReadFragment reader = (BookReadFragment) openFromShelf(downloadGml(1004, "建筑结构荷载规范", 0), BookReadFragment.class);
+        ViewPager pages = reader.findViewById(com.calnolia.app.R.id.viewpager);
+        waitForFrames(() -> findText(pages, "为了适应建筑结构设计的需要") != null);
+        TextView text = findText(pages, "为了适应建筑结构设计的需要");
+        float before = text.getTextSize();
+        reader.findViewById(com.calnolia.app.R.id.read_btn_setting).performClick();
+        View settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitForFrames(() -> settings.findViewById(com.calnolia.app.R.id.font_size_jia).getWidth() > 0);
+        tap(settings.findViewById(com.calnolia.app.R.id.font_size_jia));
+        waitFor(() -> text.getTextSize() > before);
+
+        reader.findViewById(com.calnolia.app.R.id.read_add_mark).performClick();
+        MData mark = events.last(10001);
+        assertNotNull("no bookmark event", mark);
+        assertEquals(1004, mark.bookSid);
+        assertEquals(100401, mark.chapterSid);
+    }
+
+    /**
+     * Downloads a chapter-and-image book (type 0) or an atlas (type 2) as a user does: its row of
+     * a search for its name opens its detail screen, whose download button does the rest.
      */
     private static BookInfo downloadGml(int sid, String text, int type) {
-        BookInfo book = new BookInfo();
-        book.setSid(sid);
-        book.setText(text);
-        book.setType(type);
-        AppContext.getInstance().getDaoSession().getBookInfoDao().insertOrReplace(book);
-        AppContext.getInstance().getDaoSession().getBookShelfInfoDao().insertInTx(new BookShelfInfo("",
-                1, "", sid, 1, String.valueOf(System.currentTimeMillis()), "", 0, 1, 0));
-        final List<CatalogBean> catalog = Collections.synchronizedList(new ArrayList<CatalogBean>());
-        final List<AltesDataBean> altes = Collections.synchronizedList(new ArrayList<AltesDataBean>());
-        Application app = RuntimeEnvironment.getApplication();
-        BookDetailPresenter detail = new BookDetailPresenter(app, new IBookDetailView() {
-            public void setCatalogData(List<CatalogBean> data) {
-                catalog.addAll(data);
-            }
-
-            public void setBookImgId(List<AltesDataBean> data) {
-                altes.addAll(data);
-            }
-
-            public void error(String error) {
-            }
-
-            public void showCatalogEmpty() {
-            }
-
-            public void showCatalogProgressBar() {
-            }
-
-            public void hideCatalogProgressBar() {
-            }
-
-            public void showCatalogFailed() {
-            }
-
-            public void setNewBook(BookInfo newBook) {
-            }
-
-            public void toBookReadActivity() {
-            }
-        });
-        detail.initCatalogData(book);
-        waitFor(() -> !catalog.isEmpty());
-        if (type == 2) {
-            detail.getBookImages(book);
-            waitFor(() -> altes.size() == catalog.size());
-        }
-        DownMap downMap = new DownMap();
-        downMap.setBookid(String.valueOf(sid));
-        downMap.setCount(catalog.size());
-        downMap.setProgess(0L);
-        downMap.setStatu(50);
-        AppUtils.startDownGmlService(app, book, downMap, new ArrayList<>(catalog), new ArrayList<>(altes));
-        Robolectric.buildService(DownServerNew.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        waitFor(() -> {
-            DownMap stored = DaoUtils.getDownMap(String.valueOf(sid));
-            return stored != null && stored.getStatu() == 1005;
-        });
+        BookInfo book = downloadFromDetail(searchRow(text, text));
+        assertEquals(sid, book.getSid());
+        assertEquals(type, book.getType());
         return book;
     }
 
-    /** Opens the book as the shelf does (AppUtils.catalogClick) and starts the reader it picks. */
+    /** Downloads the first .zxd book that a search for the keyword lists, from its detail screen. */
+    private static BookInfo downloadZxd(String keyword) throws Exception {
+        return downloadFromDetail(searchRow(keyword, null));
+    }
+
+    /**
+     * Searches the keyword on the app's search screen and taps the row whose title holds the text
+     * (the first row if null); gives the detail screen's intent that the row starts.
+     */
+    private static Intent searchRow(String keyword, String title) {
+        OnlineSearchActivity search = Robolectric.buildActivity(OnlineSearchActivity.class).setup().visible().get();
+        ((TextView) search.findViewById(com.calnolia.app.R.id.et_search)).setText(keyword);
+        tap(search.findViewById(com.calnolia.app.R.id.tv_start_search));
+        View page = search.getSupportFragmentManager().getFragments().get(0).getView();
+        RecyclerView rows = page.findViewById(com.calnolia.app.R.id.xrecyclerView);
+        String name = title == null ? "" : title;
+        waitForFrames(() -> rowWith(rows, com.calnolia.app.R.id.recycleitem, name) != null);
+        tap(rowWith(rows, com.calnolia.app.R.id.recycleitem, name));
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(BookDetailActivity_New.class.getName(), detail.getComponent().getClassName());
+        return detail;
+    }
+
+    /** Taps the download button of the detail screen and runs the service it starts to the end. */
+    private static BookInfo downloadFromDetail(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        BookDetailActivity_New detail = Robolectric.buildActivity(BookDetailActivity_New.class, intent).setup().visible().get();
+        waitFor(() -> detail.findViewById(com.calnolia.app.R.id.catalog_progressbar).getVisibility() == View.GONE);
+        tap(detail.findViewById(com.calnolia.app.R.id.start_reading));
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent started = shadowOf(app).getNextStartedService();
+        if (DownOcsService.class.getName().equals(started.getComponent().getClassName())) {
+            Robolectric.buildService(DownOcsService.class, started).create().startCommand(0, 1);
+        } else {
+            Robolectric.buildService(DownServerNew.class, started).create().startCommand(0, 1);
+        }
+        String sid = String.valueOf(((BookInfo) intent.getParcelableExtra("BookInfo")).getSid());
+        waitFor(() -> {
+            DownMap stored = DaoUtils.getDownMap(sid);
+            return stored != null && stored.getStatu() == 1005;
+        });
+        // Once the book is in, the button reads 立即阅读 and the detail screen opens the book
+        // itself: that reader is not the one tested.
+        waitFor(() -> "立即阅读".contentEquals(((TextView) detail.findViewById(com.calnolia.app.R.id.start_reading)).getText()));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return DaoUtils.getBookInfo(sid);
+    }
+
+    /**
+     * Opens the book from the app's shelf, the 本地 tab of MainActivity (its 已下载 page), and starts
+     * the reader its row starts.
+     */
     private static android.app.Activity openFromShelf(BookInfo book, Class<? extends android.app.Activity> expected) {
         // The reader binds BookReadRemote, the service of the app's main process.
         Application app = RuntimeEnvironment.getApplication();
         remote = Robolectric.buildService(BookReadRemote.class).create().get().onBind(new Intent(app, BookReadRemote.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, BookReadRemote.class), remote);
-        FragmentActivity shelf = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AppUtils.catalogClick(shelf, book, -1);
-        Intent started = shadowOf(shelf).getNextStartedActivity();
+        Intent started = shadowOf(tapOnShelf(book)).getNextStartedActivity();
         assertNotNull("no reader was started", started);
         assertEquals(expected.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(expected, started).setup().get();
+    }
+
+    /** Taps the book's row on the shelf of a new main screen; gives the main screen. */
+    private static MainActivity tapOnShelf(BookInfo book) {
+        MainActivity main = shelf = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        tap(main.findViewById(com.calnolia.app.R.id.nav_item_me));
+        waitForFrames(() -> rowWith(main.getWindow().getDecorView(), com.calnolia.app.R.id.id_rv_layout, book.getText()) != null);
+        tap(rowWith(main.getWindow().getDecorView(), com.calnolia.app.R.id.id_rv_layout, book.getText()));
+        return main;
+    }
+
+    /** Waits, as a user does, until the app's one-second guard on repeated taps (AppContext.isFastDoubleClick) lets a tap through. */
+    private static void afterTheTapGuard() throws InterruptedException {
+        long last = ReflectionHelpers.getStaticField(AppContext.class, "lastClickTime");
+        Thread.sleep(Math.max(0, last + 1001 - java.util.Calendar.getInstance().getTimeInMillis()));
+    }
+
+    /** The shown view of this id under the view whose text holds the part, or null. */
+    private static View rowWith(View view, int id, String part) {
+        if (view.getId() == id && view.isShown() && findText(view, part) != null) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = rowWith(((ViewGroup) view).getChildAt(i), id, part);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String loaded(OCSReadActivity ocs) {
@@ -616,6 +731,14 @@ public class ReaderJobsTest extends StandInServerBase {
             }
         }
         return null;
+    }
+
+    /** Waits for the condition while the main looper runs its frames (lists lay out their rows in them). */
+    private static void waitForFrames(Callable<Boolean> done) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return done.call();
+        });
     }
 
     /** Waits for the condition while the window draws its frames, as the screen does: slides settle in them. */
@@ -656,8 +779,9 @@ public class ReaderJobsTest extends StandInServerBase {
 
     /**
      * Runs the reader's asset page (read through the app's assets) in HtmlUnit, with a bridge
-     * that answers LoadChapter with what the fragment answers; taps the buttons named, then hands
-     * the page's other calls to the fragment as the WebView would. Returns the text the page shows.
+     * that answers LoadChapter with what the fragment answers; taps the buttons named (or the
+     * elements an XPath names, or runs a script), then hands the page's other calls to the
+     * fragment as the WebView would. Returns the text the page shows.
      */
     private static String showPage(android.app.Activity activity, String name, OcsReadFragment bridge, String... taps) throws Exception {
         File dir = java.nio.file.Files.createTempDirectory("ocs_read").toFile();
@@ -674,7 +798,11 @@ public class ReaderJobsTest extends StandInServerBase {
         try (com.gargoylesoftware.htmlunit.WebClient web = new com.gargoylesoftware.htmlunit.WebClient()) {
             com.gargoylesoftware.htmlunit.html.HtmlPage html = web.getPage(new File(dir, name).toURI().toURL());
             for (String tap : taps) {
-                ((com.gargoylesoftware.htmlunit.html.HtmlElement) html.getFirstByXPath("//button[text()='" + tap + "']")).click();
+                if (tap.endsWith(")")) {
+                    html.executeJavaScript(tap);
+                } else {
+                    ((com.gargoylesoftware.htmlunit.html.HtmlElement) html.getFirstByXPath(tap.startsWith("//") ? tap : "//button[text()='" + tap + "']")).click();
+                }
             }
             String calls = html.executeJavaScript("JSON.stringify(calls)").getJavaScriptResult().toString();
             for (Object call : JSON.parseArray(calls)) {
@@ -685,87 +813,6 @@ public class ReaderJobsTest extends StandInServerBase {
             shadowOf(Looper.getMainLooper()).idle();
             return html.getBody().asNormalizedText();
         }
-    }
-
-    /** Searches, checks and downloads a .zxd book as BookDetailActivity_New does. */
-    private static BookInfo downloadZxd(String keyword) throws Exception {
-        BookInfo book = searchOnline(keyword).get(0);
-        final CheckResult[] result = new CheckResult[1];
-        Thread check = new Thread(() -> {
-            try {
-                result[0] = new BuyVipToast(null, String.valueOf(book.getSid()))
-                        .checkToaskDialog(Collections.singletonList(book.getSid()));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        });
-        check.start();
-        check.join(WAIT_MS);
-        assertNotNull("no download check answer", result[0]);
-        BooksBean booksBean = (BooksBean) result[0].getBooks().get(0);
-        AppContext.getInstance().getDaoSession().getBooksBeanDao().insertOrReplaceInTx(booksBean);
-        AppContext.getInstance().getDaoSession().getBookInfoDao().insertOrReplace(book);
-        // saveBookShellInfo puts the book on the shelf before the download.
-        AppContext.getInstance().getDaoSession().getBookShelfInfoDao().insertInTx(new BookShelfInfo("",
-                1, "", book.getSid(), 1, String.valueOf(System.currentTimeMillis()), book.getCatalogsid(), 0, 1, 0));
-
-        DownMap downMap = new DownMap();
-        downMap.setBookid(book.getSid() + "");
-        downMap.setProgess(0);
-        downMap.setStatu(50);
-        Application app = RuntimeEnvironment.getApplication();
-        AppUtils.startDownOcsService(app, book, downMap, ApiConstants.BASE_URL + booksBean.getUrl());
-        Intent started = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(DownOcsService.class, started).create().startCommand(0, 1);
-        waitFor(() -> {
-            DownMap stored = DaoUtils.getDownMap(String.valueOf(book.getSid()));
-            return stored != null && stored.getStatu() == 1005;
-        });
-        return book;
-    }
-
-    private static List<BookInfo> searchOnline(String keyword) {
-        final List<BookInfo> found = Collections.synchronizedList(new ArrayList<BookInfo>());
-        final boolean[] done = {false};
-        BookSearchInfo info = new BookSearchInfo();
-        info.setKeyWord(keyword);
-        info.setSearchType(1);
-        new OnlineSearchPresenterImpl(RuntimeEnvironment.getApplication(), new IOnlineSearchView() {
-            public void setSearchData(List<BookInfo> data, String identify, String from) {
-                found.addAll(data);
-                done[0] = true;
-            }
-
-            public void empty() {
-                done[0] = true;
-            }
-
-            public void startLoading() {
-            }
-
-            public void setSpOptions(List<CategoriesBean> categoryData, List<AreaInfo> areaData, List<RegionInfo> specialitiesData, List<CategoryInfo> readtypesData) {
-            }
-
-            public void error() {
-                done[0] = true;
-            }
-
-            public void loadMore(List<BookInfo> data) {
-            }
-
-            public void stopMore() {
-            }
-
-            public void errorMore() {
-            }
-
-            public void searchDataFailure() {
-                done[0] = true;
-            }
-        }).searchData(info, 0, -1, -1, -1, -1, -1, "", "token-" + keyword);
-        waitFor(() -> done[0]);
-        assertFalse("no book found for " + keyword, found.isEmpty());
-        return found;
     }
 
     public static class Events {
