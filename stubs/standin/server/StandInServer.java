@@ -892,7 +892,7 @@ public class StandInServer {
         for (String id : r.get("booksid").split(",")) {
             JSONObject b = id.trim().matches("\\d+") ? store.book(Integer.parseInt(id.trim())) : null;
             if (b != null) {
-                books.add(new JSONObject(true).fluentPut("sid", b.getIntValue("sid")).fluentPut("alter_version", b.getString("alterver"))
+                books.add(new JSONObject(true).fluentPut("id", b.getIntValue("sid")).fluentPut("alter_version", b.getString("alterver"))
                         .fluentPut("attribute_version", b.getString("attributever")).fluentPut("downable", 1));
             }
         }

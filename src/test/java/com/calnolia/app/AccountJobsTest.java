@@ -108,6 +108,7 @@ public class AccountJobsTest extends StandInServerBase {
      * synced, with the book's note version kept.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen, on which the search lists the book
     public void readersBookmarkSyncsToTheCloud() throws Exception {
         registerAndLogIn(server, "13800002222", "secret2");
         // Book 1001 downloaded from its detail screen, whose button then opens the reader.

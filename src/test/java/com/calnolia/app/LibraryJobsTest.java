@@ -29,6 +29,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.ui.BookDetailActivity_New;
 import com.calnolia.app.ui.BookLocalSearchActivity;
@@ -37,11 +40,7 @@ import com.calnolia.app.ui.ExportBooksSelectorActivity;
 import com.calnolia.app.ui.MainActivity;
 import com.calnolia.app.ui.OnlineSearchActivity;
 import com.calnolia.app.ui.booklist.BookListActivity;
-import com.calnolia.app.ui.booklist.BookListPresenterImpl;
-import com.calnolia.app.ui.booklist.inter.IBookListView;
 import com.calnolia.app.ui.fragment.OnlineSearchFragment;
-import com.calnolia.app.ui.welcome.presenter.WelcomePresenterNew;
-import com.calnolia.app.ui.welcome.view.IWelcomeView;
 import com.calnolia.base.bean.entity.AreaInfo;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.UserInfo;
@@ -62,7 +61,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Proxy;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
@@ -235,17 +237,34 @@ public class LibraryJobsTest extends StandInServerBase {
         throw new AssertionError("no book row " + n);
     }
 
-    /** Stores the books of a category as its book list does, and gives one of them. */
+    /**
+     * The book as the user finds it: the home tab's search box, its title (from the sample
+     * catalogue) searched, its row tapped; gives the book that the detail screen is opened with.
+     */
     static BookInfo storedBook(int sid, int category) {
-        final boolean[] done = {false};
-        IBookListView view = (IBookListView) Proxy.newProxyInstance(IBookListView.class.getClassLoader(),
-                new Class<?>[]{IBookListView.class}, (proxy, method, args) -> {
-                    done[0] |= method.getName().equals("getBookFirstKeyBookSuccess");
-                    return null;
-                });
-        new BookListPresenterImpl(RuntimeEnvironment.getApplication(), view).getKeyBookList("book_cache_Android_" + category, true);
-        waitFor(() -> done[0]);
-        return DaoUtils.getBookInfo(String.valueOf(sid));
+        JSONArray books;
+        try {
+            books = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/standin/data/catalog.json")),
+                    StandardCharsets.UTF_8)).getJSONArray("books");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        String title = books.stream().map(JSONObject.class::cast).filter(b -> b.getIntValue("sid") == sid).findFirst().get().getString("text");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(main.findViewById(R.id.et_search));
+        OnlineSearchActivity search = Robolectric.buildActivity(OnlineSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText(title);
+        tap(search.findViewById(R.id.tv_start_search));
+        Fragment smart = search.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OnlineSearchFragment).findFirst().get();
+        RecyclerView hits = smart.getView().findViewById(R.id.xrecyclerView);
+        waitFor(() -> bookRows(hits) > 0);
+        tap(bookRow(hits, 0));
+        BookInfo book = shadowOf(search).getNextStartedActivity().getParcelableExtra("BookInfo");
+        assertEquals(sid, book.getSid());
+        assertEquals(String.valueOf(category), book.getCatalogsid());
+        return book;
     }
 
     /** Downloads the book from its detail screen, as the user does; gives the screen. */
@@ -257,6 +276,7 @@ public class LibraryJobsTest extends StandInServerBase {
         waitFor(() -> detail.findViewById(R.id.catalog_progressbar).getVisibility() == View.GONE);
         // The button ignores a tap within a second of the last one (AppContext.isFastDoubleClick).
         Thread.sleep(1100);
+        shadowOf(app).clearStartedServices(); // the download's service is the next one started
         detail.findViewById(R.id.start_reading).performClick();
         waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         Intent started = shadowOf(app).getNextStartedService();
@@ -276,17 +296,13 @@ public class LibraryJobsTest extends StandInServerBase {
         });
     }
 
-    private static void syncCatalogue() {
-        final boolean[] synced = {false};
-        new WelcomePresenterNew(new IWelcomeView() {
-            public void toMainActivity() {
-                synced[0] = true;
-            }
-
-            public void firstRequestFailed() {
-            }
-        }).startApp();
-        waitFor(() -> synced[0]);
+    /**
+     * Starts the app twice, as the user does: the first start stores the catalogue shipped in
+     * its assets, the next one the server's.
+     */
+    static void syncCatalogue() {
+        StandInSupport.startApp();
+        StandInSupport.startApp();
     }
 
     /** The home tab's cell (sort_view) of the category with this name. */

@@ -19,12 +19,15 @@ import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,13 +37,13 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.downutils.YunPanDown;
-import com.calnolia.app.presenter.CollectBookListPresenter;
-import com.calnolia.app.presenter.CollectGroupManagePresenter;
 import com.calnolia.app.prize_down.DownloadService;
 import com.calnolia.app.ui.AboutAppActivity;
 import com.calnolia.app.ui.AboutUsActivity;
+import com.calnolia.app.ui.CollectGroupMangerActivity;
 import com.calnolia.app.ui.BookDetailActivity_New;
 import com.calnolia.app.ui.MainActivity;
+import com.calnolia.app.ui.OfficeFileReaderActivity;
 import com.calnolia.app.ui.PrizeUpladeSearchActivity;
 import com.calnolia.app.ui.PrizeUploadActivity;
 import com.calnolia.app.ui.PrizeUploadBookDetailActivity;
@@ -48,19 +51,16 @@ import com.calnolia.app.ui.PurchaseAuthorizationActivity;
 import com.calnolia.app.ui.adapter.CollectBookListAdapter;
 import com.calnolia.app.ui.fragment.local.CollectBookListFragment;
 import com.calnolia.app.ui.fragment.local.YunPanFragment;
-import com.calnolia.app.ui.view.BaseView;
-import com.calnolia.app.ui.view.CollectBookListView;
-import com.calnolia.app.ui.view.CollectGroupManageView;
-import com.calnolia.app.ui.welcome.presenter.WelcomePresenterNew;
-import com.calnolia.app.ui.welcome.view.IWelcomeView;
-import com.calnolia.app.utils.FavoriteUtils;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.FavoriteCatalogInfo;
 import com.calnolia.base.bean.entity.FavoriteContentInfo;
 import com.calnolia.base.bean.entity.UserInfo;
+import com.calnolia.base.bean.gen.FavoriteCatalogInfoDao;
 import com.calnolia.base.bean.gen.FavoriteContentInfoDao;
+import com.calnolia.base.bean.gen.ThreadInfoDao;
 import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.db.DaoUtils;
+import com.calnolia.base.utils.FilePathUtils;
 import com.calnolia.base.utils.MMKVUtils;
 import com.calnolia.read.collection.fragment.CollectionDialogFragment;
 import com.flyco.tablayout.SlidingTabLayout;
@@ -75,18 +75,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A member's jobs through the app's own screens and presenters, against the stand-in web service
@@ -178,12 +181,33 @@ public class MemberJobsTest extends StandInServerBase {
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
             return service != null && service.getComponent().getClassName().equals(DownloadService.class.getName());
         });
-        assertEquals(8002, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getIntExtra("bookSid", 0));
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(8002, download.getIntExtra("bookSid", 0));
+        // The service fetches it into other/ and marks its shelf row (the upload's sid + 190000000) downloaded.
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        waitFor(() -> DaoUtils.uniqueBookShelfInfo("190008002").getDownloadstate() == 1 && start.getText().toString().equals("立即阅读"));
+        File saved = new File(FilePathUtils.getFilePath() + "other/地下室防水技术交底");
+        assertEquals(AppContext.getInstance().getDaoSession().getThreadInfoDao().queryBuilder()
+                .where(ThreadInfoDao.Properties.Id.eq(8002)).unique().getSize(), saved.length());
+
+        appFilesInSharedStorage();
+        // The document viewer (nothing starts it; its extras are the ones the detail gives its PDF
+        // screen) cannot draw this type and hands the file to another app.
+        Intent view = new Intent(RuntimeEnvironment.getApplication(), OfficeFileReaderActivity.class)
+                .putExtra("pdf_url", saved.getPath()).putExtra("prize_name", "地下室防水技术交底");
+        OfficeFileReaderActivity viewer = Robolectric.buildActivity(OfficeFileReaderActivity.class, view).setup().visible().get();
+        assertEquals("地下室防水技术交底", text(viewer.getWindow().getDecorView(), R.id.title_text));
+        ViewGroup shown = (ViewGroup) ((ViewGroup) viewer.findViewById(R.id.file_reader_view)).getChildAt(0);
+        assertEquals("无法在此预览该文件", ((TextView) shown.getChildAt(0)).getText().toString());
+        tap(shown.getChildAt(1));
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_VIEW, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
     }
 
     @Test
     public void cloudFavoriteAddedMovedPinnedAndDeletedAlone() throws Exception {
-        UserInfo user = registerAndLogIn(server, "13800006666", "secret6");
+        registerAndLogIn(server, "13800006666", "secret6");
         int first = addGroup("规范");
         int second = addGroup("图集");
         ReaderJobsTest.Events events = new ReaderJobsTest.Events();
@@ -217,29 +241,29 @@ public class MemberJobsTest extends StandInServerBase {
                 assertEquals("", ((TextView) list.findViewById(unset)).getText().toString());
             }
 
-            // Pinned by its sid, as the page's bar does.
-            int sid = AppContext.getInstance().getDaoSession().getFavoriteContentInfoDao().queryBuilder()
-                    .where(FavoriteContentInfoDao.Properties.Res_sid.eq(1001), FavoriteContentInfoDao.Properties.Catalog.eq(second)).unique().getSid();
-            List<String> answers = Collections.synchronizedList(new ArrayList<String>());
-            new CollectBookListPresenter(RuntimeEnvironment.getApplication(), view(CollectBookListView.class, answers))
-                    .topFavorite(user.getUid(), String.valueOf(sid), 1);
-            waitFor(() -> answers.contains("topSuccess") || answers.contains("error"));
-            assertTrue(answers.toString(), answers.contains("topSuccess"));
+            // On the 图集 page the user pins it from the bar; the page then syncs the pin back.
+            CollectBookListFragment pinned = page(main, "图集", second, 1);
+            ((RecyclerView) pinned.getView().findViewById(R.id.xrecyclerView)).findViewHolderForAdapterPosition(1)
+                    .itemView.findViewById(R.id.itemview).performLongClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            tap(main.findViewById(R.id.tv_to_top));
+            waitFor(() -> !record(1001, second).getTdate().isEmpty());
 
-            // 1004 leaves the cloud from its detail screen's heart: all its records, and nothing of 1001.
+            // 1004 leaves the cloud from its detail screen's heart: all its records, and nothing of
+            // 1001 once the favorites page has synced again.
             waitFor(() -> DaoUtils.getBookInfo("1004").getIsFavorite() == 1);
+            long before = refreshes(events);
             detail(DaoUtils.getBookInfo("1004")).findViewById(R.id.sync).performClick();
-            waitFor(() -> refreshes(events) == 4);
+            waitFor(() -> refreshes(events) > before);
             settle(); // the favorites page's own refresh
-            answers.clear();
-            new FavoriteUtils(view(BaseView.class, answers), view(CollectBookListView.class, answers)).getFavoriteGroupKey();
-            waitFor(() -> answers.contains("loadBookById"));
-            List<String> kept = new ArrayList<>();
-            for (FavoriteContentInfo f : AppContext.getInstance().getDaoSession().loadAll(FavoriteContentInfo.class)) {
-                kept.add(f.getRes_sid() + "@" + f.getCatalog());
-            }
-            Collections.sort(kept);
-            assertEquals(List.of("1001@-1", "1001@" + second), kept);
+            waitFor(() -> {
+                List<String> kept = new ArrayList<>();
+                for (FavoriteContentInfo f : AppContext.getInstance().getDaoSession().loadAll(FavoriteContentInfo.class)) {
+                    kept.add(f.getRes_sid() + "@" + f.getCatalog());
+                }
+                Collections.sort(kept);
+                return kept.equals(List.of("1001@-1", "1001@" + second));
+            });
         } finally {
             EventBus.getDefault().unregister(events);
         }
@@ -286,6 +310,7 @@ public class MemberJobsTest extends StandInServerBase {
         Robolectric.buildService(YunPanDown.class, download).create().startCommand(0, 1);
         waitFor(() -> text(files.findViewHolderForAdapterPosition(1).itemView, R.id.file_down).equals("查看"));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.endsWith("%")));
+        assertTrue(new File(new File(FilePathUtils.getFilePath(), "yunpan").listFiles()[0], "建筑设计防火规范.zxd").length() > 0);
 
         // The add-category dialog: the stand-in keeps the folder from the app's call ...
         drive.getView().findViewById(R.id.iv_group_manage_yunpan).performClick();
@@ -307,10 +332,10 @@ public class MemberJobsTest extends StandInServerBase {
 
     @Test
     public void contactFromTheMoreTabShowsTheServiceNumbers() throws Exception {
-        // The start's status call keeps the service's config, which 联系客服 shows.
-        new WelcomePresenterNew(null).getAppStatus();
+        // The app's start asks for its status and keeps the service's config, which 联系客服 shows.
+        Intent started = StandInSupport.startApp();
         waitFor(() -> !((String) MMKVUtils.get("config", "")).isEmpty());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().visible().get();
         main.findViewById(R.id.nav_item_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.custServer).performClick();
@@ -321,6 +346,11 @@ public class MemberJobsTest extends StandInServerBase {
         assertEquals("标准阅读", text(screen.getWindow().getDecorView(), R.id.app_name));
         LinearLayout tels = screen.findViewById(R.id.layout_tels);
         assertEquals("400-810-2024", ((TextView) tels.getChildAt(1)).getText().toString());
+        // A tapped number goes to the dialer.
+        tap(tels.getChildAt(1));
+        Intent dial = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-810-2024", dial.getDataString());
     }
 
     @Test
@@ -332,8 +362,15 @@ public class MemberJobsTest extends StandInServerBase {
         assertNull(AppContext.softUpdateInfo);
         // A newer one is offered by the main screen's check.
         server.publishUpdate("3.3.0");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("update") != null);
+        // Its 更新 downloads the package and, once its size and MD5 are the server's, hands it to the installer.
+        appFilesInSharedStorage();
+        DialogFragment offer = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("update");
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(offer.getDialog().findViewById(R.id.tv_ok));
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(main).getNextStartedActivity().getType());
     }
 
     /** The fragment of this type that the screen shows, in its pages' fragment managers too. */
@@ -414,39 +451,37 @@ public class MemberJobsTest extends StandInServerBase {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
+    /** Adds a favourite folder on its screen (分类管理, which nothing starts: its explicit intent); gives its id. */
     private static int addGroup(String name) {
-        final FavoriteCatalogInfo[] group = new FavoriteCatalogInfo[1];
-        new CollectGroupManagePresenter((CollectGroupManageView) Proxy.newProxyInstance(CollectGroupManageView.class.getClassLoader(),
-                new Class<?>[]{CollectGroupManageView.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("addGroupSuccess")) {
-                        group[0] = (FavoriteCatalogInfo) args[0];
-                    }
-                    return null;
-                })).addGroup(name);
-        waitFor(() -> group[0] != null);
-        return group[0].getCatalogid();
+        CollectGroupMangerActivity groups = Robolectric.buildActivity(CollectGroupMangerActivity.class).setup().visible().get();
+        tap(groups.findViewById(R.id.ll_add_group));
+        MaterialDialog named = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) named.findViewById(R.id.et_category_name)).setText(name);
+        named.getActionButton(DialogAction.POSITIVE).performClick();
+        FavoriteCatalogInfoDao folders = AppContext.getInstance().getDaoSession().getFavoriteCatalogInfoDao();
+        waitFor(() -> folders.queryBuilder().where(FavoriteCatalogInfoDao.Properties.Name.eq(name)).count() == 1);
+        return folders.queryBuilder().where(FavoriteCatalogInfoDao.Properties.Name.eq(name)).unique().getCatalogid();
     }
 
-    /** A view that records the names of the calls it gets. */
-    @SuppressWarnings("unchecked")
-    private static <T> T view(Class<T> type, List<String> answers) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            answers.add(method.getName());
-            return null;
-        });
+    /**
+     * As on a phone, the app's own files (Android/data/<package>) lie in the shared storage, from
+     * which the app's file provider hands them to other apps. The provider keeps the roots it read
+     * first for the process: those of an earlier test's storage are forgotten.
+     */
+    private static void appFilesInSharedStorage() {
+        String files = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getPath();
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(files.substring(0, files.indexOf("/Android/data/"))));
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    /** The stored favourite record of the book in the folder. */
+    private static FavoriteContentInfo record(int book, int folder) {
+        return AppContext.getInstance().getDaoSession().getFavoriteContentInfoDao().queryBuilder()
+                .where(FavoriteContentInfoDao.Properties.Res_sid.eq(book), FavoriteContentInfoDao.Properties.Catalog.eq(folder)).unique();
     }
 
     private static void syncCatalogue() {
-        final boolean[] synced = {false};
-        new WelcomePresenterNew(new IWelcomeView() {
-            public void toMainActivity() {
-                synced[0] = true;
-            }
-
-            public void firstRequestFailed() {
-            }
-        }).startApp();
-        waitFor(() -> synced[0]);
+        LibraryJobsTest.syncCatalogue();
     }
 
     /** Saves the screen as target/screens/NAME.png, to be looked at. */

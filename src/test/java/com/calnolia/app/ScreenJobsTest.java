@@ -198,6 +198,43 @@ public class ScreenJobsTest extends StandInServerBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void messagesListTheirRowsAndSwitchToTheInbox() {
+        // Nothing starts the messages screen: its explicit intent. Each list holds the twenty rows
+        // the screen fills in and its load-more footer.
+        com.calnolia.app.ui.MyMsgActivity messages = Robolectric.buildActivity(com.calnolia.app.ui.MyMsgActivity.class).setup().visible().get();
+        View notices = messages.findViewById(R.id.msg_notification_list);
+        View inbox = messages.findViewById(R.id.msg_inbox_list);
+        RecyclerView rows = rowsOf(notices);
+        idle();
+        assertEquals("系统消息0", ((TextView) rows.getChildAt(0).findViewById(R.id.mymsg_title)).getText().toString());
+        assertEquals(21, rows.getAdapter().getItemCount());
+        assertEquals(View.GONE, inbox.getVisibility());
+        // 消息收件箱 shows the inbox in place of the notifications.
+        StandInSupport.tap(messages.findViewById(R.id.msg_inbox));
+        assertEquals(View.GONE, notices.getVisibility());
+        assertEquals(View.VISIBLE, inbox.getVisibility());
+        idle();
+        assertEquals("私信0", ((TextView) rowsOf(inbox).getChildAt(0).findViewById(R.id.mymsg_title)).getText().toString());
+        assertEquals(21, rowsOf(inbox).getAdapter().getItemCount());
+    }
+
+    /** The rows of a list (an EasyRecyclerView holds its RecyclerView among its state views). */
+    private static RecyclerView rowsOf(View list) {
+        if (list instanceof RecyclerView) {
+            return (RecyclerView) list;
+        }
+        for (int i = 0; list instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) list).getChildCount(); i++) {
+            RecyclerView found = rowsOf(((android.view.ViewGroup) list).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen, on which the search lists the book
     public void exportedFolderIsImportedThroughTheService() throws Exception {
         // Chapter book 1009 (city category 124 of 500), downloaded from its detail screen and written
         // out by the app's export, as ExportBooksActivity has it.

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -19,15 +21,20 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.ui.LoginActivity;
+import com.calnolia.app.ui.MainActivity;
 import com.calnolia.app.ui.RegisterActivity_new;
+import com.calnolia.app.ui.welcome.WelcomeActivityNew;
 import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.bean.gen.FavoriteCatalogInfoDao;
 import com.calnolia.base.db.DaoUtils;
 import com.calnolia.base.global.GlobalDialogWeb;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,8 +44,8 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
- * What the tests against the stand-in web service share: the bounded wait, a finger's tap, and a
- * new user's registration and a login through the app's own screens.
+ * What the tests against the stand-in web service share: the bounded wait, a finger's tap, a new
+ * user's registration and a login through the app's own screens, and the app's start.
  */
 public final class StandInSupport {
 
@@ -136,6 +143,31 @@ public final class StandInSupport {
         screen.findViewById(R.id.checkbox).performClick();
         screen.findViewById(R.id.btn_login).performClick();
         return loggedIn(screen);
+    }
+
+    /**
+     * Starts the app as its launcher icon does: the welcome screen (its privacy dialog agreed to
+     * on the first start) until it opens the main screen. The first start stores the catalogue
+     * the app ships in its assets, a later one the server's. Gives the main screen's intent. The
+     * download services the welcome screen starts wait idle for work: the tests run the ones
+     * their jobs start.
+     */
+    public static Intent startApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities(); // the screens opened before this start
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(WelcomeActivityNew.class.getName(), launch.getComponent().getClassName());
+        Dialog before = ShadowDialog.getLatestDialog();
+        WelcomeActivityNew welcome = Robolectric.buildActivity(WelcomeActivityNew.class, launch).setup().visible().get();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != before && privacy instanceof MaterialDialog && privacy.isShowing()) {
+            ((MaterialDialog) privacy).getActionButton(DialogAction.POSITIVE).performClick();
+        }
+        waitFor(welcome::isFinishing);
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        shadowOf(app).clearStartedServices();
+        return main;
     }
 
     /**

@@ -126,12 +126,12 @@ public class ToolsUtil {
         return Integer.valueOf(value.trim());
     }
 
-    /** progress of size as a whole percentage with "%", e.g. "25%". */
+    /** progress of size as a percentage to two places, rounded down, with "%": "25.00%", "100.00%" once complete. */
     public static String numFormat(long progress, long size) {
         if (size <= 0) {
             return "0%";
         }
-        return (progress * 100 / size) + "%";
+        return new DecimalFormat("0.00").format(progress * 10000 / size / 100.0) + "%";
     }
 
     /** A money amount without needless decimals: 10 → "10", 9.5 → "9.5", 9.256 → "9.26". */

@@ -225,10 +225,11 @@ public class MainTabJobsTest extends StandInServerBase {
     @Test
     public void profilePageAndCollection() throws Exception {
         UserInfo user = StandInSupport.logIn("atlasreader", "atlas2024");
-        CategoryInfo group = new CategoryInfo();
-        group.setSid(200000000);
-        group.setName("常用规范");
-        AppContext.getInstance().myDb.save(group);
+        // The collection lists the groups of the xUtils database (AppContext.myDb, table
+        // CategoryInfo), which the app creates but nothing in it fills (its groups go to greenDAO's
+        // CATEGORY_INFO, as the shelf's move dialog writes them): the group is written with the
+        // app's own DbUtils.
+        AppContext.getInstance().myDb.save(new CategoryInfo(null, 200000000, "常用规范", 0, 0, ""));
 
         MeActivity me = openProfile();
         waitForFrames(() -> user.getNickname().contentEquals(((TextView) me.findViewById(R.id.my_name)).getText()));
