@@ -169,6 +169,14 @@ public class StandInServer {
         return sent;
     }
 
+    /** Publishes a newer version of a book, as its makers would: getstatus and getupdatebook name it. */
+    public void publishBookUpdate(int sid) {
+        synchronized (store) {
+            JSONObject book = store.book(sid);
+            book.put("alterver", String.valueOf(book.getIntValue("alterver") + 1));
+        }
+    }
+
     /** Publishes a newer app version, as its makers would: getstatus and getsoftupdate offer it. */
     public void publishUpdate(String version) {
         synchronized (store) {
@@ -563,7 +571,8 @@ public class StandInServer {
                 if (u == null) {
                     return Resp.json(fail("用户不存在").fluentPut("uinfo", new JSONObject()));
                 }
-                return Resp.json(ok().fluentPut("uinfo", store.uinfo(u)));
+                // isauthor tells the asking phone whether it still holds the login (0: taken on another phone).
+                return Resp.json(ok().fluentPut("uinfo", store.uinfo(u).fluentPut("isauthor", r.get("did").equals(u.getString("did")) ? 1 : 0)));
             }
             case "dnserror":
                 System.out.println("stand-in: dns error reported for " + r.get("domain"));
@@ -892,7 +901,7 @@ public class StandInServer {
         for (String id : r.get("booksid").split(",")) {
             JSONObject b = id.trim().matches("\\d+") ? store.book(Integer.parseInt(id.trim())) : null;
             if (b != null) {
-                books.add(new JSONObject(true).fluentPut("sid", b.getIntValue("sid")).fluentPut("alter_version", b.getString("alterver"))
+                books.add(new JSONObject(true).fluentPut("id", b.getIntValue("sid")).fluentPut("alter_version", b.getString("alterver"))
                         .fluentPut("attribute_version", b.getString("attributever")).fluentPut("downable", 1));
             }
         }
@@ -950,6 +959,10 @@ public class StandInServer {
             }
         }
         System.out.println("stand-in: login (" + type + ") uid " + u.getString("uid"));
+        synchronized (store) {
+            u.put("did", d.getString("did")); // the phone that holds the login now
+            store.save();
+        }
         return Resp.json(ok().fluentPut("errormsg", "").fluentPut("uinfo", store.uinfo(u)));
     }
 
@@ -1354,9 +1367,21 @@ public class StandInServer {
     private Resp preDownLimit(Req r) {
         JSONObject d = JSON.parseObject(r.get("data").isEmpty() ? "{}" : r.get("data"));
         JSONArray classes = d.getJSONArray("classes");
-        JSONArray books = new JSONArray();
+        List<String> asked = new ArrayList<>();
         for (int i = 0; classes != null && i < classes.size(); i++) {
-            for (String id : classes.getJSONObject(i).getString("bookids").split(",")) {
+            asked.add(classes.getJSONObject(i).getString("bookids"));
+        }
+        // Books on the shelf that are downloaded again (an update) come under redownload.
+        JSONObject again = d.getJSONObject("redownload");
+        for (String kind : new String[]{"criterions", "atlas"}) {
+            JSONObject k = again == null ? null : again.getJSONObject(kind);
+            if (k != null) {
+                asked.add(k.getString("after") + "," + k.getString("before"));
+            }
+        }
+        JSONArray books = new JSONArray();
+        for (String ids : asked) {
+            for (String id : String.valueOf(ids).split(",")) {
                 JSONObject b = id.trim().matches("\\d+") ? store.book(Integer.parseInt(id.trim())) : null;
                 if (b == null) {
                     continue;
@@ -1734,10 +1759,13 @@ public class StandInServer {
                     return Resp.json(new JSONObject(true).fluentPut("msg", "").fluentPut("order_no", orderNo)
                             .fluentPut("orderstr", "out_trade_no=" + orderNo + "&subject=VIP&total_amount=98.00"));
                 }
-                JSONObject pay = new JSONObject(true).fluentPut("appid", "").fluentPut("partnerid", "").fluentPut("prepayid", orderNo)
-                        .fluentPut("noncestr", orderNo).fluentPut("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
-                        .fluentPut("package", "Sign=WXPay").fluentPut("sign", "").fluentPut("order_no", orderNo);
-                return Resp.json(new JSONObject(true).fluentPut("code", 0).fluentPut("msg", "").fluentPut("data", pay));
+                // WeChat's prepay order for it, signed over its fields as WeChat asks; nothing pays it.
+                String info = "partnerid=standin&prepayid=wx" + orderNo + "&noncestr=" + orderNo + "&timestamp=" + System.currentTimeMillis() / 1000;
+                JSONObject pay = new JSONObject(true).fluentPut("AppID", "").fluentPut("PartnerID", "standin").fluentPut("PrePayID", "wx" + orderNo)
+                        .fluentPut("Nonce", orderNo).fluentPut("TimeStamp", info.substring(info.lastIndexOf('=') + 1))
+                        .fluentPut("Package", "Sign=WXPay").fluentPut("SignInfo", info).fluentPut("SignResult", Blobs.md5(info).toUpperCase(Locale.ROOT));
+                return Resp.json(new JSONObject(true).fluentPut("code", 0).fluentPut("msg", "")
+                        .fluentPut("data", new JSONObject(true).fluentPut("orderNumber", orderNo).fluentPut("payParam", pay)));
             }
             case "buyvipwithbalance":
                 return Resp.json(new JSONObject(true).fluentPut("ret", "failed").fluentPut("msg", "余额不足").fluentPut("userinfo", ""));

@@ -13,11 +13,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +31,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnolia.app.app.AppContext;
+import com.calnolia.app.ui.AboutAppActivity;
 import com.calnolia.app.ui.CollectGroupMangerActivity;
 import com.calnolia.app.ui.ConfirmActivity;
 import com.calnolia.app.ui.DefinedActivity;
@@ -37,14 +42,19 @@ import com.calnolia.app.ui.ForgetPasswordActivity;
 import com.calnolia.app.ui.LoginActivity;
 import com.calnolia.app.ui.MainActivity;
 import com.calnolia.app.ui.PurchaseAuthorizationActivity;
+import com.calnolia.app.ui.SettingActivity;
 import com.calnolia.base.app.CommonAppContext;
+import com.calnolia.base.bean.entity.CategoriesBean;
 import com.calnolia.base.bean.entity.FavoriteCatalogInfo;
 import com.calnolia.base.bean.entity.FeedbackInfo;
 import com.calnolia.base.bean.entity.UserInfo;
+import com.calnolia.base.bean.gen.CategoriesBeanDao;
 import com.calnolia.base.bean.gen.FavoriteCatalogInfoDao;
 import com.calnolia.base.bean.ocs_read.NotesBean;
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.db.DaoUtils;
 import com.calnolia.ocsread.ui.OCSReadActivity;
+import com.calnolia.userwebview.WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,12 +65,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
  * Account jobs through the app's own receiver and screens, against the stand-in web service
  * started here on a free port: the public receiver's actions, the cloud sync of a reader's
- * bookmark, feedback, the password reset, the scanned PC login and the favourite groups' screen.
+ * bookmark, feedback, the password reset, the scanned PC login, the favourite groups' screen and
+ * the about screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends StandInServerBase {
@@ -236,6 +248,53 @@ public class AccountJobsTest extends StandInServerBase {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> list.getChildCount() == 0);
         assertTrue(groups().isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aboutScreenReportsABlankHomeOpensAccountCancelAndSharesTheApp() throws Exception {
+        registerAndLogIn(server, "13800004444", "secret4");
+        // The main screen's home tab stores the home data; its More tab leads to the settings.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        waitFor(() -> homeCategories() > 0);
+        tap(main.findViewById(R.id.nav_item_more));
+        View settingRow = main.findViewById(R.id.my_setting);
+        settingRow.requestRectangleOnScreen(new Rect(0, 0, settingRow.getWidth(), settingRow.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(settingRow);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        tap(settings.findViewById(R.id.about_app));
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AboutAppActivity.class.getName(), opened.getComponent().getClassName());
+        AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class, opened).setup().visible().get();
+
+        // 反馈首页空白 sends the stored home data as a report and drops it, for the home to load afresh.
+        tap(about.findViewById(R.id.upload_load_data));
+        waitFor(() -> server.reports().size() == 1);
+        assertTrue(server.reports().get(0), server.reports().get(0).contains("首页空白") && server.reports().get(0).contains("国家规范"));
+        assertEquals(0, homeCategories());
+
+        // 账号注销, shown to a logged-in user, opens the service's cancel page in the web screen.
+        tap(about.findViewById(R.id.cancel_account));
+        Intent page = shadowOf(about).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("账号注销", page.getStringExtra("title"));
+        assertEquals(AppConfig.HOST + "/content/passport/logout", page.getStringExtra("url"));
+
+        // The title bar's share button (a second after the last accepted tap) offers the board,
+        // whose copy-link button copies the app's download page.
+        Thread.sleep(1100);
+        tap(about.findViewById(R.id.title_right));
+        ListView board = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        tap(WebPageJobsTest.find(board, TextView.class, "复制链接"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        assertEquals("http://m.booklib.example/content/downandroid.aspx",
+                ((ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+    }
+
+    private static long homeCategories() {
+        return AppContext.getInstance().getDaoSession().queryBuilder(CategoriesBean.class)
+                .where(CategoriesBeanDao.Properties.DBType.eq(1)).count();
     }
 
     private static List<FavoriteCatalogInfo> groups() {

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,16 +32,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calnolia.app.app.AppContext;
+import com.calnolia.app.services.UserService;
 import com.calnolia.app.ui.BookDetailActivity_New;
 import com.calnolia.app.ui.BookLocalSearchActivity;
 import com.calnolia.app.ui.ExportBooksActivity;
 import com.calnolia.app.ui.ExportBooksSelectorActivity;
 import com.calnolia.app.ui.MainActivity;
 import com.calnolia.app.ui.OnlineSearchActivity;
+import com.calnolia.app.ui.UpdateBookActivityNew;
 import com.calnolia.app.ui.booklist.BookListActivity;
 import com.calnolia.app.ui.booklist.BookListPresenterImpl;
 import com.calnolia.app.ui.booklist.inter.IBookListView;
 import com.calnolia.app.ui.fragment.OnlineSearchFragment;
+import com.calnolia.app.ui.welcome.WelcomeActivityNew;
 import com.calnolia.app.ui.welcome.presenter.WelcomePresenterNew;
 import com.calnolia.app.ui.welcome.view.IWelcomeView;
 import com.calnolia.base.bean.entity.AreaInfo;
@@ -47,6 +52,7 @@ import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.bookdown.DownMap;
 import com.calnolia.base.db.DaoUtils;
+import com.calnolia.base.utils.MMKVUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,8 +73,9 @@ import java.time.Duration;
 
 /**
  * Library jobs through the app's own screens against the stand-in web service (started here on a
- * free port): a category's book list and an area's; the online search from the home tab;
- * downloaded books found by a content search and exported from the local tab's menu.
+ * free port): a category's book list, an area's and a city's; the online search from the home tab;
+ * downloaded books found by a content search and exported from the local tab's menu; a book update
+ * found at the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -110,6 +117,31 @@ public class LibraryJobsTest extends StandInServerBase {
         waitFor(() -> areaList.getAdapter().getItemCount() >= 1);
         snap("booklist-201-beijing", local);
         assertEquals(1, areaList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void cityPickerListsTheCitiesOfTheChosenProvince() throws Exception {
+        syncCatalogue();
+        // The city cell asks for a province, then one of its cities: Guangzhou (4401) holds book 1009.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        tap(categoryCell(main, "城市标准"));
+        Dialog areas = ShadowDialog.getLatestDialog();
+        Spinner provinces = areas.findViewById(R.id.spinner_province);
+        Spinner cities = areas.findViewById(R.id.spinner_downtown);
+        waitFor(() -> provinces.getAdapter() != null && cities.getAdapter() != null);
+        for (int i = 0; i < provinces.getAdapter().getCount(); i++) {
+            if ("广东省".equals(provinces.getAdapter().getItem(i))) {
+                provinces.setSelection(i);
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("广州市", cities.getAdapter().getItem(0));
+        tap(areas.findViewById(R.id.ok));
+        BookListActivity city = nextBookList(main);
+        assertEquals(4401, ((AreaInfo) city.getIntent().getParcelableExtra("area")).getSid());
+        RecyclerView list = pageList(city);
+        waitFor(() -> list.getAdapter().getItemCount() >= 1);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -214,6 +246,71 @@ public class LibraryJobsTest extends StandInServerBase {
         assertEquals(BookDetailActivity_New.class.getName(), detail.getComponent().getClassName());
         assertEquals(1001, ((BookInfo) detail.getParcelableExtra("BookInfo")).getSid());
         assertEquals("防火", detail.getStringExtra("searchstr"));
+    }
+
+    /**
+     * A book the app downloaded has a newer version: the app's start finds it (and stores the
+     * abolished books the server lists), the profile's 图书更新 row lists it, and its update
+     * downloads the new version.
+     */
+    @Test
+    public void startFindsABookUpdateThatTheUpdateScreenDownloads() throws Exception {
+        downloadFromDetail(storedBook(1012, 103));
+        server.publishBookUpdate(1012);
+        // The app starts as a user starts it (its privacy dialog agreed).
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(WelcomeActivityNew.class, launch).setup().visible();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (View button : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
+            if (button instanceof TextView && "同意".contentEquals(((TextView) button).getText())) {
+                tap(button);
+            }
+        }
+        Intent[] mainIntent = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                mainIntent[0] = next.getComponent().getClassName().equals(MainActivity.class.getName()) ? next : mainIntent[0];
+            }
+            return mainIntent[0] != null;
+        });
+        JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertTrue("no status refresh", jobs.getAllPendingJobs().stream()
+                .anyMatch(job -> job.getService().getClassName().equals(UserService.class.getName())));
+        // The start's status call marks the book for update; the start also stores the abolished books.
+        waitFor(() -> "1012".equals(MMKVUtils.get("update_bookinfo", "")));
+        waitFor(() -> DaoUtils.getBookInfo("1011") != null);
+        assertEquals("砌体结构设计规范", DaoUtils.getBookInfo("1011").getText());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent[0]).setup().visible().get();
+        tap(main.findViewById(R.id.nav_item_more));
+        View row = main.findViewById(R.id.my_update_book);
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("no update mark", main.findViewById(R.id.my_update_book_dot).isShown());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the reader that the detail screen opened
+        }
+        Thread.sleep(1100); // the row ignores a tap within a second of the detail screen's
+        tap(row);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(UpdateBookActivityNew.class.getName(), opened.getComponent().getClassName());
+        UpdateBookActivityNew updates = Robolectric.buildActivity(UpdateBookActivityNew.class, opened).setup().visible().get();
+        RecyclerView list = updates.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getChildCount() == 1);
+        shadowOf(app).clearStartedServices(); // those the start started
+        tap(list.getChildAt(0).findViewById(R.id.update_book));
+        ((com.afollestad.materialdialogs.MaterialDialog) ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent started = shadowOf(app).getNextStartedService();
+        @SuppressWarnings("unchecked")
+        Class<? extends Service> service = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+        Robolectric.buildService(service, started).create().startCommand(0, 1);
+        waitFor(() -> list.getChildCount() == 0);
+        assertEquals("暂无可更新的图书", ((TextView) updates.findViewById(R.id.text)).getText().toString());
+        assertEquals("", MMKVUtils.get("update_bookinfo", "x"));
+        assertEquals("2.0", DaoUtils.getBookInfo("1012").getAlterver());
     }
 
     private static int bookRows(RecyclerView list) {

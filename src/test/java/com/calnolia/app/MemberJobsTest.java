@@ -10,15 +10,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -37,6 +46,7 @@ import com.calnolia.app.downutils.YunPanDown;
 import com.calnolia.app.presenter.CollectBookListPresenter;
 import com.calnolia.app.presenter.CollectGroupManagePresenter;
 import com.calnolia.app.prize_down.DownloadService;
+import com.calnolia.app.services.UserService;
 import com.calnolia.app.ui.AboutAppActivity;
 import com.calnolia.app.ui.AboutUsActivity;
 import com.calnolia.app.ui.BookDetailActivity_New;
@@ -46,6 +56,7 @@ import com.calnolia.app.ui.PrizeUploadActivity;
 import com.calnolia.app.ui.PrizeUploadBookDetailActivity;
 import com.calnolia.app.ui.PurchaseAuthorizationActivity;
 import com.calnolia.app.ui.adapter.CollectBookListAdapter;
+import com.calnolia.app.ui.coupon.CouponDialogFragment;
 import com.calnolia.app.ui.fragment.local.CollectBookListFragment;
 import com.calnolia.app.ui.fragment.local.YunPanFragment;
 import com.calnolia.app.ui.view.BaseView;
@@ -54,6 +65,7 @@ import com.calnolia.app.ui.view.CollectGroupManageView;
 import com.calnolia.app.ui.welcome.presenter.WelcomePresenterNew;
 import com.calnolia.app.ui.welcome.view.IWelcomeView;
 import com.calnolia.app.utils.FavoriteUtils;
+import com.calnolia.app.wxapi.WXPayEntryActivity;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.FavoriteCatalogInfo;
 import com.calnolia.base.bean.entity.FavoriteContentInfo;
@@ -61,9 +73,17 @@ import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.bean.gen.FavoriteContentInfoDao;
 import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.db.DaoUtils;
+import com.calnolia.base.utils.CyptoUtils;
 import com.calnolia.base.utils.MMKVUtils;
 import com.calnolia.read.collection.fragment.CollectionDialogFragment;
 import com.flyco.tablayout.SlidingTabLayout;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -74,30 +94,57 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A member's jobs through the app's own screens and presenters, against the stand-in web service
- * (started here on a free port): the VIP purchase page, prize uploads, cloud favorites, the
- * cloud drive's files and folders, the contact numbers, and the app's version with the main
- * screen's update check.
+ * (started here on a free port): the VIP purchase page with its coupons and WeChat's pay result,
+ * prize uploads, cloud favorites, the cloud drive's files and folders, the contact numbers, the
+ * app's version with the main screen's update check, the status refresh and the consult app's
+ * download.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemberJobsTest extends StandInServerBase {
+
+    /** WeChat's signing certificate, which the WeChat SDK checks the installed WeChat against. */
+    private static final String WECHAT_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302"
+            + "383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355"
+            + "040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564"
+            + "313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f"
+            + "706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a17"
+            + "0d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f"
+            + "6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f"
+            + "6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e742047"
+            + "75616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e06035504"
+            + "03130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb13"
+            + "23670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859"
+            + "e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c37355"
+            + "0ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c"
+            + "8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad"
+            + "341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93e"
+            + "ce5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
 
     @Test
     public void purchasePageOffersPackagesAndStaysUnpaid() throws Exception {
@@ -135,6 +182,123 @@ public class MemberJobsTest extends StandInServerBase {
         TextView told = ShadowToast.getLatestToast().getView().findViewById(R.id.title_tv);
         assertEquals("余额不足", told.getText().toString());
         assertEquals(user.getState(), DaoUtils.getUserinf().getState());
+    }
+
+    @Test
+    public void couponChosenFromThePurchasePageSetsThePrice() throws Exception {
+        registerAndLogIn(server, "13800004545", "secret45");
+        PurchaseAuthorizationActivity page = Robolectric.buildActivity(PurchaseAuthorizationActivity.class).setup().visible().get();
+        TextView price = page.findViewById(R.id.tv_money);
+        waitFor(() -> price.getText().length() > 0);
+        // The first package comes with its first coupon; the coupon link lists both of its coupons.
+        assertEquals("券后价 88元", price.getText().toString());
+        tap(page.findViewById(R.id.coupon_show_dialog));
+        CouponDialogFragment coupons = (CouponDialogFragment) page.getSupportFragmentManager().findFragmentByTag("CouponDialogFragment");
+        RecyclerView cards = coupons.getView().findViewById(R.id.coupon_list);
+        assertEquals(2, cards.getAdapter().getItemCount());
+        tap(cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.couponRoot));
+        assertNull(page.getSupportFragmentManager().findFragmentByTag("CouponDialogFragment"));
+        assertEquals("券后价 78元", price.getText().toString());
+        assertEquals("使用1张优惠券抵扣20元", ((TextView) page.findViewById(R.id.coupon_explanation)).getText().toString());
+    }
+
+    @Test
+    public void weChatPaymentCancelledInWeChatIsCheckedAndLeavesTheUserUnpaid() throws Exception {
+        UserInfo user = registerAndLogIn(server, "13800004646", "secret46");
+        // The phone has WeChat, which names its pay screen to the SDK.
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature(WECHAT_CERT)};
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+
+        // The user buys the first package and pays with WeChat.
+        PurchaseAuthorizationActivity page = Robolectric.buildActivity(PurchaseAuthorizationActivity.class).setup().visible().get();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = page.getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        waitFor(() -> ((TextView) page.findViewById(R.id.tv_money)).getText().length() > 0);
+        ScrollView screen = (ScrollView) page.findViewById(R.id.rv_vip_combo).getParent().getParent();
+        screen.fullScroll(View.FOCUS_DOWN);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(page.findViewById(R.id.purchase_agreement_check));
+        screen.fullScroll(View.FOCUS_UP);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(page.findViewById(R.id.button_buy));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.vip_submint));
+        MaterialDialog payWith = (MaterialDialog) ShadowDialog.getLatestDialog();
+        tap(payWith.findViewById(R.id.rb_wxpay));
+        tap(payWith.getActionButton(DialogAction.POSITIVE));
+
+        // The order goes to WeChat's pay screen, where the user cancels; WeChat answers the app's
+        // pay result screen through the SDK's channel.
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent toWeChat = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        PayReq order = new PayReq();
+        order.fromBundle(toWeChat.getExtras());
+        assertTrue(order.prepayId, order.prepayId.startsWith("wxSI"));
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        cancelled.prepayId = order.prepayId;
+        cancelled.extData = order.extData;
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = app.getPackageName();
+        answer.targetClassName = WXPayEntryActivity.class.getName();
+        answer.content = "weixin://sendresp";
+        answer.bundle = new Bundle();
+        cancelled.toBundle(answer.bundle);
+        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(app, answer);
+        WXPayEntryActivity result = Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("用户取消支付", ShadowToast.getTextOfLatestToast());
+        assertTrue(result.isFinishing());
+        // The purchase page asks the server about the order until it gives up: it was not paid.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+            return page.isFinishing();
+        });
+        assertEquals("VIP授权失败请联系客服！", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.title_tv)).getText().toString());
+        assertEquals(user.getState(), DaoUtils.getUserinf().getState());
+    }
+
+    @Test
+    public void statusRefreshKeepsTheUserUntilTheAccountLogsInOnAnotherPhone() throws Exception {
+        registerAndLogIn(server, "13800004848", "secret48");
+        Robolectric.buildActivity(MainActivity.class).setup().visible();
+        // UserService refreshes the user's status every five minutes on the io scheduler, whose
+        // clock the test turns.
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(io -> clock);
+        try {
+            // The system runs the work that the app's start enqueued for the service.
+            UserService service = Robolectric.buildService(UserService.class).create().get();
+            Method work = UserService.class.getDeclaredMethod("onHandleWork", Intent.class);
+            work.setAccessible(true);
+            work.invoke(service, new Intent(RuntimeEnvironment.getApplication(), UserService.class));
+            clock.advanceTimeBy(5, TimeUnit.MINUTES);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull("logged out", DaoUtils.getUserinf());
+
+            // The account logs in on another phone; the next refresh here finds it taken.
+            String other = "{\"did\":\"other-phone\",\"account\":\"13800004848\",\"password\":\""
+                    + CyptoUtils.MD5("secret48") + "\",\"login_type\":\"1\"}";
+            HttpURLConnection login = (HttpURLConnection) new URL(AppConfig.HOST + "/webservice/webserviceandroid30.ashx?dt=json&act=quicklogin").openConnection();
+            login.setDoOutput(true);
+            login.getOutputStream().write(("data=" + URLEncoder.encode(other, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            assertTrue(new String(login.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("success"));
+            clock.advanceTimeBy(5, TimeUnit.MINUTES);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertNull(DaoUtils.getUserinf());
+        MaterialDialog told = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您的帐号已在其他设备上登录!", told.getTitleView().getText().toString());
     }
 
     @Test
@@ -334,6 +498,54 @@ public class MemberJobsTest extends StandInServerBase {
         server.publishUpdate("3.3.0");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("update") != null);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = SharedStorage.class)
+    public void consultAppIsDownloadedFromTheAdvisoryTabAndOffered() throws Exception {
+        // The start's status call switches the advisory tab on.
+        new WelcomePresenterNew(null).getAppStatus();
+        waitFor(() -> (int) MMKVUtils.get("enable_chat", 0) == 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        tap(main.findViewById(R.id.nav_item_advisory));
+        WebView page = main.findViewById(R.id.webview);
+        String loaded = shadowOf(page).getLastLoadedUrl();
+        assertEquals(AppConfig.HOST + "/dl/d.aspx?type=android&soft=zzchat", loaded);
+
+        // The page's link to the app, as the engine hands a tap on it to the app's web view client.
+        String html;
+        try (InputStream in = new URL(loaded).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]+\\.apk)\"").matcher(html);
+        assertTrue(html, link.find());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1)));
+
+        // UpdateAppUtils writes it to the shared folder; the main screen then offers to install it.
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(Environment.getExternalStoragePublicDirectory("/com.calnolia.app/"), "ZZConsult.apk");
+        byte[] served;
+        try (InputStream in = new URL(link.group(1)).openStream()) {
+            served = in.readAllBytes();
+        }
+        assertTrue(java.util.Arrays.equals(served, java.nio.file.Files.readAllBytes(apk.toPath())));
+        assertEquals(apk.length(), (long) MMKVUtils.get("zzchat_size", -1L));
+    }
+
+    /**
+     * Shared storage that resolves a public folder named with a leading slash under itself, as
+     * Android does (Robolectric's resolves it from the file system's root).
+     */
+    @Implements(Environment.class)
+    public static class SharedStorage extends ShadowEnvironment {
+        @Implementation
+        protected static File getExternalStoragePublicDirectory(String type) {
+            return type != null && type.startsWith("/") ? new File(getExternalStorageDirectory(), type)
+                    : ShadowEnvironment.getExternalStoragePublicDirectory(type);
+        }
     }
 
     /** The fragment of this type that the screen shows, in its pages' fragment managers too. */

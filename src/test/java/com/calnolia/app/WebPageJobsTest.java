@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
@@ -17,19 +19,23 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.third.OpenThirdActivity;
 import com.calnolia.app.ui.BookDetailActivity_New;
 import com.calnolia.app.ui.MainActivity;
 import com.calnolia.app.utils.payutils.BuyVipToast;
 import com.calnolia.base.bean.entity.UserInfo;
+import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.db.DaoUtils;
 import com.calnolia.base.global.GlobalCallBack;
 import com.calnolia.base.global.GlobalDialogWeb;
@@ -43,16 +49,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * What web pages ask of the app, given through the JS objects that the app registers (the host
  * runs no page script): the web dialogs' print and VIP, the web screen's load states, title and
- * logout, and the book link. The reader's web dialog's login and purchase are in ReaderJobsTest.
+ * logout, the page's commands (download, book link, share, score), and the book link. The reader's
+ * web dialog's login and purchase are in ReaderJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageJobsTest extends StandInServerBase {
@@ -168,6 +177,44 @@ public class WebPageJobsTest extends StandInServerBase {
         assertTrue(third.isFinishing());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void pageCommandsDownloadOpenABookShareAndRefreshTheScore() {
+        logIn(0);
+        Activity screen = openWebScreen();
+        BaseWebView web = screen.findViewById(R.id.fragment_webview);
+        // down: the page's download link opens in the browser.
+        String apk = AppConfig.HOST + "/dl/standards-reader-3.2.1.apk";
+        web.callClient("{\"action\":\"down\",\"data\":\"" + apk + "\"}");
+        idle();
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(apk, browser.getDataString());
+
+        // book-open: the book's link, which the app's link screen takes.
+        web.callClient("{\"action\":\"book-open\",\"key\":\"1004\"}");
+        idle();
+        Intent link = shadowOf(app).getNextStartedActivity();
+        assertEquals("jbk://book/book_detail?from=external&id=1004&searchstr=&search=false", link.getDataString());
+        assertEquals(OpenThirdActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+
+        // share: the share board; its copy-link button copies the page's link.
+        String page = AppConfig.HOST + "/zztasks/mobile/list";
+        web.callClient("{\"action\":\"share\",\"title\":\"任务\",\"url\":\"" + page + "\",\"description\":\"每日任务\"}");
+        idle();
+        ListView board = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        StandInSupport.tap(find(board, TextView.class, "复制链接"));
+        // The list takes a tap once its pressed state has shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        assertEquals(page, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+
+        // refreshscore: the score the page was told of is stored for the user the app named to it.
+        String uid = JSON.parseObject(web.callClient("{\"action\":\"getclientinfo\"}")).getString("uid");
+        web.callClient("{\"action\":\"refreshscore\",\"uid\":\"" + uid + "\",\"score\":\"15\"}");
+        idle();
+        assertEquals("15", DaoUtils.getUserinf().getScore());
+    }
+
     private Activity openWebScreen() {
         // The page's commands run in the main process's command service, which the web view binds.
         IBinder binder = Robolectric.buildService(MainProcessCommandService.class).create().get().onBind(new Intent());
@@ -234,7 +281,7 @@ public class WebPageJobsTest extends StandInServerBase {
         return find(root, type, null);
     }
 
-    private static <T extends View> T find(View view, Class<T> type, String text) {
+    static <T extends View> T find(View view, Class<T> type, String text) {
         if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) {
             return type.cast(view);
         }

@@ -63,14 +63,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
                 case -1:
                     checkPayWXResult("支付失败了");
-                    // Only the success message carries orderNo; here it stays null.
                     PayMsg payMsg1 = new PayMsg();
+                    payMsg1.orderNo = orderNo;
                     payMsg1.data = payResp;
                     EventBus.getDefault().post(payMsg1);
                     break;
                 case -2:
                     checkPayWXResult("用户取消支付");
                     PayMsg payMsg2 = new PayMsg();
+                    payMsg2.orderNo = orderNo;
                     payMsg2.data = payResp;
                     EventBus.getDefault().post(payMsg2);
                     break;
