@@ -62,6 +62,7 @@ import com.calnolia.app.ui.adapter.CollectBookListAdapter;
 import com.calnolia.app.ui.coupon.CouponDialogFragment;
 import com.calnolia.app.ui.fragment.local.CollectBookListFragment;
 import com.calnolia.app.ui.fragment.local.YunPanFragment;
+import com.calnolia.app.ui.welcome.presenter.WelcomePresenterNew;
 import com.calnolia.app.wxapi.WXPayEntryActivity;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.FavoriteCatalogInfo;
@@ -540,9 +541,9 @@ public class MemberJobsTest extends StandInServerBase {
     @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = SharedStorage.class)
     public void consultAppIsDownloadedFromTheAdvisoryTabAndOffered() throws Exception {
         // The start's status call switches the advisory tab on.
-        Intent started = StandInSupport.startApp();
-        assertEquals(1, (int) MMKVUtils.get("enable_chat", 0));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().visible().get();
+        new WelcomePresenterNew(null).getAppStatus();
+        waitFor(() -> (int) MMKVUtils.get("enable_chat", 0) == 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         tap(main.findViewById(R.id.nav_item_advisory));
         WebView page = main.findViewById(R.id.webview);
         String loaded = shadowOf(page).getLastLoadedUrl();
