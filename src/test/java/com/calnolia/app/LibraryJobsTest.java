@@ -45,7 +45,6 @@ import com.calnolia.app.ui.OnlineSearchActivity;
 import com.calnolia.app.ui.UpdateBookActivityNew;
 import com.calnolia.app.ui.booklist.BookListActivity;
 import com.calnolia.app.ui.fragment.OnlineSearchFragment;
-import com.calnolia.app.ui.welcome.WelcomeActivityNew;
 import com.calnolia.base.bean.entity.AreaInfo;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.UserInfo;
@@ -260,22 +259,8 @@ public class LibraryJobsTest extends StandInServerBase {
         downloadFromDetail(storedBook(1012, 103));
         server.publishBookUpdate(1012);
         // The app starts as a user starts it (its privacy dialog agreed).
+        Intent mainIntent = StandInSupport.startApp();
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(WelcomeActivityNew.class, launch).setup().visible();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (View button : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
-            if (button instanceof TextView && "同意".contentEquals(((TextView) button).getText())) {
-                tap(button);
-            }
-        }
-        Intent[] mainIntent = new Intent[1];
-        waitFor(() -> {
-            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                mainIntent[0] = next.getComponent().getClassName().equals(MainActivity.class.getName()) ? next : mainIntent[0];
-            }
-            return mainIntent[0] != null;
-        });
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertTrue("no status refresh", jobs.getAllPendingJobs().stream()
                 .anyMatch(job -> job.getService().getClassName().equals(UserService.class.getName())));
@@ -284,7 +269,7 @@ public class LibraryJobsTest extends StandInServerBase {
         waitFor(() -> DaoUtils.getBookInfo("1011") != null);
         assertEquals("砌体结构设计规范", DaoUtils.getBookInfo("1011").getText());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent[0]).setup().visible().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().visible().get();
         tap(main.findViewById(R.id.nav_item_more));
         View row = main.findViewById(R.id.my_update_book);
         row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);

@@ -62,7 +62,6 @@ import com.calnolia.app.ui.adapter.CollectBookListAdapter;
 import com.calnolia.app.ui.coupon.CouponDialogFragment;
 import com.calnolia.app.ui.fragment.local.CollectBookListFragment;
 import com.calnolia.app.ui.fragment.local.YunPanFragment;
-import com.calnolia.app.ui.welcome.presenter.WelcomePresenterNew;
 import com.calnolia.app.wxapi.WXPayEntryActivity;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.FavoriteCatalogInfo;
@@ -541,9 +540,9 @@ public class MemberJobsTest extends StandInServerBase {
     @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = SharedStorage.class)
     public void consultAppIsDownloadedFromTheAdvisoryTabAndOffered() throws Exception {
         // The start's status call switches the advisory tab on.
-        new WelcomePresenterNew(null).getAppStatus();
-        waitFor(() -> (int) MMKVUtils.get("enable_chat", 0) == 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Intent started = StandInSupport.startApp();
+        assertEquals(1, (int) MMKVUtils.get("enable_chat", 0));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().visible().get();
         tap(main.findViewById(R.id.nav_item_advisory));
         WebView page = main.findViewById(R.id.webview);
         String loaded = shadowOf(page).getLastLoadedUrl();

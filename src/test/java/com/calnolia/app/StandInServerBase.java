@@ -11,7 +11,8 @@ import standin.server.StandInServer;
 
 /**
  * The lifecycle the tests against the stand-in web service share: one server per test class on a
- * free port, the app pointed at it before each test, LocalBroadcastManager forgotten after each.
+ * free port, the app pointed at it before each test, LocalBroadcastManager and the libraries'
+ * process-wide caches forgotten after each.
  */
 public abstract class StandInServerBase {
 
@@ -31,6 +32,7 @@ public abstract class StandInServerBase {
     @After
     public void forgetLocalBroadcasts() throws Exception {
         StandInSupport.forgetLocalBroadcasts();
+        StandInSupport.forgetLibraryCaches();
     }
 
     @Before
