@@ -227,7 +227,8 @@ public class ReaderJobsTest extends StandInServerBase {
         assertEquals("对比内容", ((TextView) screen.findViewById(R.id.compare_name)).getText().toString());
 
         // A book of a newer format than the reader's asks for an upgrade instead of opening; its
-        // 立即升级 shows the update dialog of a newer app.
+        // 立即升级 shows the update dialog of a newer app. The stand-in offers no newer format, so
+        // the test stores it with the DAO that the app's book update (UpdateBookActivityNew) writes.
         BooksBean newer = DaoUtils.getBooksBean(String.valueOf(book.getSid()));
         newer.setVersion("2020010100000000");
         AppContext.getInstance().getDaoSession().getBooksBeanDao().update(newer);
@@ -388,7 +389,6 @@ public class ReaderJobsTest extends StandInServerBase {
     @Test
     public void readAloud() throws Exception {
         BookInfo book = downloadGml(1004, "建筑结构荷载规范", 0);
-        MMKVUtils.put("speed", 100);
 
         // As VoiceBookActivity starts it.
         Bundle b = new Bundle();
@@ -1188,16 +1188,7 @@ public class ReaderJobsTest extends StandInServerBase {
     public void sharedFilePreview() throws Exception {
         // The app starts as a user starts it (its privacy dialog agreed): it syncs the catalogue.
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(com.calnolia.app.ui.welcome.WelcomeActivityNew.class, launch).setup().visible();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (View button : ShadowDialog.getLatestDialog().getWindow().getDecorView().getTouchables()) {
-            if (button instanceof TextView && "同意".contentEquals(((TextView) button).getText())) {
-                tap(button);
-            }
-        }
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(com.calnolia.app.ui.MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        StandInSupport.startApp();
         com.calnolia.base.global.GlobalDialogWeb.initGlobal(app); // as MainActivity does
         android.app.Activity search = Robolectric.buildActivity(com.calnolia.app.ui.PrizeUpladeSearchActivity.class).setup().visible().get();
         ((TextView) search.findViewById(com.calnolia.app.R.id.et_search)).setText("脚手架");

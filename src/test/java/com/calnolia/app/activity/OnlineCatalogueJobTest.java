@@ -55,7 +55,6 @@ public class OnlineCatalogueJobTest {
 
     @After
     public void stopServer() throws Exception {
-        AppContext.softVersion = "3.2.1";
         if (server != null) {
             server.stop();
         }
@@ -66,7 +65,7 @@ public class OnlineCatalogueJobTest {
         server = new StandInServer();
         server.start(0);
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        AppContext.softVersion = "3.0.0"; // an older install: the start-up check offers the update
+        server.publishUpdate("3.3.0"); // a newer version: the start-up check offers the update
 
         // Mistake: no server answers, so the catalogue screen shows its no-network view.
         try (ServerSocket closed = new ServerSocket(0)) {

@@ -1,5 +1,6 @@
 package com.calnolia.app.ui;
 
+import static com.calnolia.app.StandInSupport.tap;
 import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,15 +19,18 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ScrollView;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.Service;
 import android.content.Context;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -42,27 +46,22 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnolia.app.StandInServerBase;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.bookdown.DownServer;
-import com.calnolia.app.model.RegisterModel;
 import com.calnolia.app.StandInSupport;
 import com.calnolia.app.ui.adapter.LocalPagerAdapter;
 import com.calnolia.app.ui.bookread.BookReadFragment;
 import com.calnolia.app.ui.task.WebActivity;
 import com.calnolia.base.bean.MData;
-import com.calnolia.read.collection.BookFavoriteImpl;
-import com.calnolia.app.utils.SPUtil;
 import com.calnolia.app.widget.LoginDialog;
 import com.calnolia.app.widget.pulltozoomview.PullToZoomScrollViewEx;
 import com.calnolia.base.bean.entity.BookInfo;
-import com.calnolia.base.bean.entity.BookShelfInfo;
 import com.calnolia.base.bean.entity.CategoryInfo;
 import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.bookdown.DownMap;
 import com.calnolia.base.db.DaoUtils;
-import com.calnolia.base.global.GlobalDialogWeb;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.calnolia.app.R;
 import com.calnolia.base.config.AppConfig;
-import com.calnolia.base.http.ApiClient;
+import com.calnolia.ocsread.ui.OCSReadActivity;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -146,10 +145,17 @@ public class MainTabJobsTest extends StandInServerBase {
         detail.findViewById(R.id.start_reading).performClick();
         String sid = String.valueOf(((BookInfo) opened.getExtras().get("BookInfo")).getSid());
         waitForFrames(() -> DaoUtils.uniqueBookShelfInfo(sid) != null);
-        SPUtil.put(app, "tileORlist", 1);
 
         host.setCurrentTab(1);
         BookShelfActivity shelf = (BookShelfActivity) host.getLocalActivityManager().getCurrentActivity();
+        // The shelf's menu switches it to 简约模式, which lists the books in rows.
+        shelf.findViewById(R.id.iv_more_title).performClick();
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("简约模式", menu.getAdapter().getItem(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(menu.getChildAt(1));
+        // The list takes a tap once its pressed state has shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
         RecyclerView list = shelf.findViewById(R.id.book_list);
         waitForFrames(() -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.downimg).performClick();
@@ -268,29 +274,14 @@ public class MainTabJobsTest extends StandInServerBase {
         snap("maintab-7-me-skin", again.getParent());
     }
 
-    /** LoginDialog logs an account in and reports it. */
-    @Test
-    public void loginDialog() throws Exception {
-        assertEquals("success", new RegisterModel().register("dialog15", "secret15", "", "", "", "", "", "", "", "", "").getStatus());
-        LoginDialog login = showLoginDialog();
-        final boolean[] done = {false};
-        login.setListener(() -> done[0] = true);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.username)).setText("dialog15");
-        ((EditText) dialog.findViewById(R.id.password)).setText("secret15");
-        dialog.findViewById(R.id.login).performClick();
-        waitForFrames(() -> done[0]);
-        assertNotNull(DaoUtils.getUserinf());
-    }
-
     /**
-     * LoginDialog's register opens the full-form sign-up; it registers against the stand-in and
-     * hands the new account to the login screen, which logs it in.
+     * LoginDialog's register opens the full-form sign-up, which registers against the stand-in and
+     * hands the new account on to the login screen; the dialog then logs that account in.
      */
     @Test
-    public void loginDialogRegistersThroughTheFullForm() throws Exception {
+    public void loginDialogRegistersThroughTheFullFormAndLogsIn() throws Exception {
         showLoginDialog();
-        ShadowDialog.getLatestDialog().findViewById(R.id.register).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.register));
         Intent form = nextStarted();
         assertEquals(RegisterActivity.class.getName(), form.getComponent().getClassName());
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, form).setup().visible().get();
@@ -300,13 +291,20 @@ public class MainTabJobsTest extends StandInServerBase {
         ((EditText) register.findViewById(R.id.nikename)).setText("全表读者");
         ((EditText) register.findViewById(R.id.email)).setText("reader@example.com");
         snap("maintab-8-register", register);
-        register.findViewById(R.id.btn_register).performClick();
+        tap(register.findViewById(R.id.btn_register));
         waitForFrames(register::isFinishing);
-        Intent login = nextStarted();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        GlobalDialogWeb.initGlobal(register); // as MainActivity does: the login screen reports to the web dialog
-        Robolectric.buildActivity(LoginActivity.class, login).setup();
-        waitForFrames(() -> DaoUtils.getUserinf() != null);
+        Intent handed = nextStarted();
+        assertEquals(LoginActivity.class.getName(), handed.getComponent().getClassName());
+        assertEquals("fullform19", handed.getBundleExtra("bundle").getString("name"));
+
+        LoginDialog login = showLoginDialog();
+        final boolean[] done = {false};
+        login.setListener(() -> done[0] = true);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.username)).setText("fullform19");
+        ((EditText) dialog.findViewById(R.id.password)).setText("secret19");
+        tap(dialog.findViewById(R.id.login));
+        waitForFrames(() -> done[0]);
         assertEquals("全表读者", DaoUtils.getUserinf().getNickname());
     }
 
@@ -330,51 +328,56 @@ public class MainTabJobsTest extends StandInServerBase {
     }
 
     /**
-     * MyLocalActivity, opened by its intent: the downloaded books with their edit bar, the cloud
-     * favourites and cloud drive pages through its tabs, clean-all on the history tab, and search.
+     * MyLocalActivity, opened by its intent: a book the store downloaded with its edit bar, which
+     * adds it to the cloud favourites, the cloud favourites and cloud drive pages through its tabs,
+     * clean-all on the history tab, and search.
      */
     @Test
     public void myLocalPages() throws Exception {
-        ApiClient.getInstance(); // resolves the server address that the old models' URLs start with
-        assertEquals("success", new RegisterModel().register("local15", "secret15", "", "", "", "", "", "", "", "", "").getStatus());
-        StandInSupport.logIn("local15", "secret15");
-        HashMap<Integer, BookInfo> books = new HashMap<>();
-        for (int sid : new int[]{1001, 1002}) {
-            BookInfo book = new BookInfo();
-            book.setSid(sid);
-            book.setText(sid == 1001 ? "建筑设计防火规范" : "民用建筑设计统一标准");
-            book.setCatalogsid("101");
-            AppContext.getInstance().getDaoSession().getBookInfoDao().insertOrReplace(book);
-            AppContext.getInstance().getDaoSession().getBookShelfInfoDao().insert(new BookShelfInfo("", 1, "", sid, 1, "0", "101", 1, 1, 0));
-            books.put(sid, book);
-        }
+        Application app = RuntimeEnvironment.getApplication();
+        StandInSupport.registerAndLogIn(server, "13800001515", "secret15");
+        // The store home's first book, downloaded from its detail screen.
+        MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        Intent opened = openFirstChosenBook((BookCityActivity) host.getLocalActivityManager().getCurrentActivity());
+        BookDetailActivity_New detail = Robolectric.buildActivity(BookDetailActivity_New.class, opened).setup().get();
+        waitForFrames(() -> detail.findViewById(R.id.catalog_progressbar).getVisibility() == View.GONE);
+        Thread.sleep(1100); // the button ignores a tap within a second of the last (AppContext.isFastDoubleClick)
+        shadowOf(app).clearStartedServices(); // the download's service is the next one started
+        detail.findViewById(R.id.start_reading).performClick();
+        waitForFrames(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent started = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1);
+        String sid = String.valueOf(((BookInfo) opened.getExtras().get("BookInfo")).getSid());
+        waitForFrames(() -> DaoUtils.getDownMap(sid) != null && DaoUtils.getDownMap(sid).getStatu() == 1005);
         MyLocalActivity local = Robolectric.buildActivity(MyLocalActivity.class).setup().get();
 
         ViewPager pages = local.findViewById(R.id.vp_category_content);
         RecyclerView downloaded = local.findViewById(R.id.xrecyclerView);
-        waitForFrames(() -> downloaded.getAdapter().getItemCount() == 2);
+        waitForFrames(() -> downloaded.getAdapter().getItemCount() == 1);
         snap("mylocal-1-downloaded", local);
-        // A long press on the first book (after the list's refresh header) brings up the edit bar of
-        // this screen; choose-all takes both books.
+        // A long press on the book (after the list's refresh header) chooses it and brings up the
+        // edit bar of this screen; choose-all lets go of all books, then takes them all again, and
+        // the bar's 云收藏 adds them to the cloud favourites.
         downloaded.getChildAt(1).findViewById(R.id.id_rv_layout).performLongClick();
         waitForFrames(() -> local.findViewById(R.id.pop).getVisibility() == View.VISIBLE);
-        local.findViewById(R.id.tv_choose_all).performClick();
-        assertEquals("取消", ((TextView) local.findViewById(R.id.tv_choose_all)).getText().toString());
+        TextView chooseAll = local.findViewById(R.id.tv_choose_all);
+        chooseAll.performClick();
+        assertEquals("全选", chooseAll.getText().toString());
+        chooseAll.performClick();
+        assertEquals("取消", chooseAll.getText().toString());
         snap("mylocal-2-edit-bar", local);
-
-        // Both books go to the user's cloud favourites, as the shelf lists add them.
-        BookFavoriteImpl favorites = new BookFavoriteImpl(local);
-        favorites.addFavorite(local.getSupportFragmentManager(), favorites.arrayListToJson(books, -1), -1);
+        local.findViewById(R.id.tv_collcet).performClick();
         local.findViewById(R.id.tv_readhistory_tab).performClick();
         assertEquals(1, pages.getCurrentItem());
         View cloud = ((LocalPagerAdapter) pages.getAdapter()).getItem(1).getView();
         waitForFrames(() -> cloud.findViewById(R.id.xrecyclerView) != null
-                && ((RecyclerView) cloud.findViewById(R.id.xrecyclerView)).getAdapter().getItemCount() == 2);
+                && ((RecyclerView) cloud.findViewById(R.id.xrecyclerView)).getAdapter().getItemCount() == 1);
         snap("mylocal-3-cloud-favourites", local);
-        // A tap on a favourite row opens the book's detail screen.
+        // A tap on the downloaded favourite opens it in the reader.
+        shadowOf(app).clearNextStartedActivities(); // the reader the download opened
         RecyclerView favourites = cloud.findViewById(R.id.xrecyclerView);
         favourites.getChildAt(favourites.getChildCount() - 1).findViewById(R.id.itemview).performClick();
-        assertEquals(BookDetailActivity_New.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(OCSReadActivity.class.getName(), nextStarted().getComponent().getClassName());
         Posted posted = new Posted();
         EventBus.getDefault().register(posted);
         local.findViewById(R.id.iv_clean_all).performClick();
@@ -425,6 +428,7 @@ public class MainTabJobsTest extends StandInServerBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         LoginDialog login = new LoginDialog(activity, false);
         login.showLoginDialog();
+        shadowOf(Looper.getMainLooper()).idle();
         return login;
     }
 
