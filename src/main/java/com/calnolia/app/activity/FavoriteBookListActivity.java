@@ -410,12 +410,9 @@ import java.util.Locale;
 													.delete(b.getId());
 										}
 									}
-									// Reload and clear the selection in place before posting 6, so
-									// the handler only has to refresh the view.
+									// Only reload here: message 6 hands the list to the adapter and
+									// clears the selection on the main thread.
 									getBookList();
-									listAdapter.setListItems(bookList);
-									list.removeAll(list);
-									listAdapter.setSelectBookList(list);
 									Message msg = new Message();
 									msg.what = 6;
 									Bundle bundle = new Bundle();
@@ -612,6 +609,9 @@ import java.util.Locale;
 						}
 					}
 					if (listAdapter != null) {
+						listAdapter.setListItems(bookList);
+						list.removeAll(list);
+						listAdapter.setSelectBookList(list);
 						listAdapter.notifyDataSetChanged();
 					}
 					progressDialog.dismiss();

@@ -511,10 +511,12 @@ public class LocalBookCategoryActivity extends Activity implements OnClickListen
 			shareButton.setVisibility(View.VISIBLE);
 			appContext = (AppContext) getApplication();
 
+			synchronized ("数据库访问") {
 			categoryIds = AppContext.bookDatabaseAdapter.queryBookCatalogId();
 			Log.i("catalog", categoryIds);
 			
 			list = AppContext.catalogDatabaseAdapter.getCatalogParent(categoryIds,categoryIds.contains("180000000"));
+			}
 
 			backButton.setBackgroundResource(R.drawable.add_c);
 			backButton.setOnClickListener(this);

@@ -7,7 +7,7 @@ package com.calnolia.app.model;
 public class UserLogin {
 	private String result;
 	private String uid;
-	private Integer state;
+	private Integer state = 0;
 	private String message;
 	private String macAddress;
 	private String username;

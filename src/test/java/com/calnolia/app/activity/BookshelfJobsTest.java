@@ -197,7 +197,7 @@ public class BookshelfJobsTest extends StandInServerBase {
         assertEquals(2, AppContext.bookDatabaseAdapter.query("10").size());
     }
 
-    private static List<String> titles(ListView list) {
+    static List<String> titles(ListView list) {
         List<String> t = new ArrayList<>();
         for (StandardBook book : ((FavoriteBookListViewAdapter) list.getAdapter()).getListItems()) {
             t.add(book.getText());
@@ -404,7 +404,7 @@ public class BookshelfJobsTest extends StandInServerBase {
     public void slidingMenuShelfOpensACategoryList() throws Exception {
         shelfWithTwoBooks();
         FavoriteActivityGroup group = Robolectric.buildActivity(FavoriteActivityGroup.class,
-                new Intent(RuntimeEnvironment.getApplication(), FavoriteActivityGroup.class)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), FavoriteActivityGroup.class)).setup().visible().get();
         LeftCatalogMenu menu = FavoriteActivityGroup.leftCatalogMenu;
         assertEquals(Arrays.asList("全部书籍", "国家规范", "新建分类"), menu.getGroupName());
         FavoriteBookListActivity all = (FavoriteBookListActivity) group.getLocalActivityManager().getCurrentActivity();
@@ -442,14 +442,13 @@ public class BookshelfJobsTest extends StandInServerBase {
         waitFor(() -> customList.getAdapter() != null);
         assertEquals(Arrays.asList("混凝土结构设计规范"), titles(customList));
 
-        // the menu's batch delete works on the list it shows
+        // the menu's batch delete works on the list it shows, which stays on the screen meanwhile
         text(menu, "批量删除").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         idle();
         custom.findViewById(R.id.select_all_btn).performClick();
         custom.findViewById(R.id.favor_delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_book_true_btn).performClick();
-        DownloadManagerTest.waitOffLooper(() -> FavoriteBookListActivity.myHandler.hasMessages(6));
-        idle();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, customList.getAdapter().getCount());
         assertEquals(null, AppContext.bookDatabaseAdapter.getBook(1003));
     }
@@ -470,7 +469,7 @@ public class BookshelfJobsTest extends StandInServerBase {
         return null;
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
+    static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }

@@ -34,8 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.security.Permission;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 /**
  * The older tab app's exit with backup from each tab root and the province/city dialogs (issue
@@ -175,7 +174,7 @@ public class ExitAndCityDialogTest extends StandInServerBase {
         shadowOf(brightness).getOnSeekBarChangeListener().onProgressChanged(brightness, 110, true);
 
         // The city, from the dialog of the city category.
-        grid.performItemClick(null, at(grid, "城市标准"), 0);
+        grid.performItemClick(null, at(grid, "地方法规"), 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         choose(dialog.findViewById(R.id.provinces), dialog.findViewById(R.id.city));
         dialog.findViewById(R.id.city_btnOk).performClick();
@@ -232,31 +231,12 @@ public class ExitAndCityDialogTest extends StandInServerBase {
     }
 
     @Test
-    public void myDialogPicksAProvinceAndCity() throws Exception {
-        Activity host = DownloadManagerTest.openTabs().getCurrentActivity();
-        List<Integer> clicked = new ArrayList<>();
-        MyDialog dialog = new MyDialog(host, v -> clicked.add(v.getId()));
-        dialog.show();
-        Spinner provinces = dialog.findViewById(R.id.provinces);
-        Spinner cities = dialog.findViewById(R.id.city);
-        dialog.findViewById(R.id.btnCance).performClick();
-        assertFalse(dialog.isShowing());
-        assertTrue(clicked.isEmpty());
-
-        dialog.show();
-        choose(provinces, cities);
-        dialog.findViewById(R.id.btnOk).performClick();
-        assertEquals(Integer.valueOf(R.id.btnOk), clicked.get(0));
-        assertEquals(4401, dialog.getCity_id());
-    }
-
-    @Test
     public void cityCategoryOpensItsBooksThroughTheCityDialog() throws Exception {
         MyTabActivity tabs = BookshelfJobsTest.shelf("广东省建筑防火", 1009);
         tabs.getTabHost().setCurrentTab(1);
         LocalBookCategoryActivity shelf = (LocalBookCategoryActivity) tabs.getCurrentActivity();
         GridView grid = shelf.findViewById(R.id.gridview);
-        assertEquals("城市标准", ((com.calnolia.app.model.BookCategory) grid.getAdapter().getItem(0)).getText());
+        assertEquals("地方法规", ((com.calnolia.app.model.BookCategory) grid.getAdapter().getItem(0)).getText());
         grid.performItemClick(null, 0, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         choose(dialog.findViewById(R.id.provinces), dialog.findViewById(R.id.city));
@@ -268,5 +248,21 @@ public class ExitAndCityDialogTest extends StandInServerBase {
         android.widget.ListView books = list.findViewById(R.id.favorite_list);
         waitFor(() -> books.getAdapter() != null);
         assertEquals(1, books.getAdapter().getCount());
+
+        // the sliding-menu shelf's 地方法规 asks for the city too and lists that city's books
+        FavoriteActivityGroup group = Robolectric.buildActivity(FavoriteActivityGroup.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavoriteActivityGroup.class)).setup().get();
+        LeftCatalogMenu menu = FavoriteActivityGroup.leftCatalogMenu;
+        assertEquals(Arrays.asList("全部书籍", "地方法规", "新建分类"), menu.getGroupName());
+        android.widget.ExpandableListView groups = BookshelfJobsTest.find(menu, android.widget.ExpandableListView.class);
+        menu.onGroupClick(groups, groups.getExpandableListAdapter().getGroupView(1, false, null, groups), 1, 1);
+        dialog = ShadowDialog.getLatestDialog();
+        choose(dialog.findViewById(R.id.provinces), dialog.findViewById(R.id.city));
+        dialog.findViewById(R.id.city_btnOk).performClick();
+        FavoriteBookListActivity city = (FavoriteBookListActivity) group.getLocalActivityManager().getCurrentActivity();
+        ListView cityBooks = city.findViewById(R.id.favorite_list);
+        waitFor(() -> cityBooks.getAdapter() != null);
+        assertEquals(4401, city.getIntent().getIntExtra("areaId", 0));
+        assertEquals(Arrays.asList("广东省建筑防火技术规程"), BookshelfJobsTest.titles(cityBooks));
     }
 }

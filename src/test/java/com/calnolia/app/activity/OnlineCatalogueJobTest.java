@@ -81,7 +81,7 @@ public class OnlineCatalogueJobTest {
         home.findViewById(R.id.retry_button).performClick();
         ListView list = home.findViewById(R.id.ListView01);
         waitFor(() -> titles(list).size() == 6);
-        assertEquals(List.of("国家规范", "地方标准", "标准图集", "区域标准", "城市标准", "法规公告"), titles(list));
+        assertEquals(List.of("国家规范", "地方标准", "标准图集", "区域标准", "地方法规", "法规公告"), titles(list));
         assertEquals(R.drawable.category, item(list, 0).get("ItemImage"));
         assertTrue(new File(app.getFilesDir(), "catalog.xml").exists());
         assertEquals("给水排水", AppContext.catalogDatabaseAdapter.query(103).getText());

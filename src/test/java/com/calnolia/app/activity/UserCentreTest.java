@@ -29,6 +29,7 @@ import com.calnolia.app.R;
 import com.calnolia.app.StandInServerBase;
 import com.calnolia.app.model.ServerInfo;
 import com.calnolia.app.model.UserSuggestion;
+import com.calnolia.base.config.AppConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -282,38 +283,41 @@ public class UserCentreTest extends StandInServerBase {
     }
 
     @Test
-    public void addsEnterpriseServersAndSwitchesBetweenThem() {
-        ListView list = rows(userCentre());
+    public void addsEnterpriseServersSwitchesBetweenThemAndLogsIn() {
+        UserServiceActivity centre = userCentre();
+        ListView list = rows(centre);
         ServerSetActivity servers = tap(list, 11);
         ListView serverRows = (ListView) servers.findViewById(R.id.server_set_list);
         waitFor(() -> serverRows.getAdapter() != null);
         assertEquals(2, serverRows.getAdapter().getCount());
 
+        // the enterprise server is this machine, where the server setting points
+        android.net.Uri host = android.net.Uri.parse(AppConfig.HOST);
         AddServerActivty add = tap(serverRows, 1);
         type(add, R.id.server_full_name, "本机");
         type(add, R.id.server_urls, "本机:1");
         add.findViewById(R.id.server_save_btn).performClick();
         assertEquals("您填写的服务器IP地址格式不正确", ShadowToast.getTextOfLatestToast());
-        type(add, R.id.server_urls, "127.0.0.1");
+        type(add, R.id.server_urls, host.getHost());
         type(add, R.id.server_port, "80a");
         add.findViewById(R.id.server_save_btn).performClick();
         assertEquals("您填写的服务器端口号格式不正确", ShadowToast.getTextOfLatestToast());
-        type(add, R.id.server_port, String.valueOf(server.port()));
+        type(add, R.id.server_port, String.valueOf(host.getPort()));
         add.findViewById(R.id.server_save_btn).performClick();
         AddServerActivty first = add;
         waitFor(first::isFinishing);
-        assertEquals("http://127.0.0.1:" + server.port(), AppContext.company_url);
+        assertEquals(AppConfig.HOST, AppContext.company_url);
 
         servers.onResume();
         add = tap(serverRows, 2);
         type(add, R.id.server_full_name, "本机备用");
         type(add, R.id.server_urls, "localhost");
-        type(add, R.id.server_port, String.valueOf(server.port()));
+        type(add, R.id.server_port, String.valueOf(host.getPort()));
         ((CheckBox) add.findViewById(R.id.server_checkbox)).setChecked(false);
         add.findViewById(R.id.server_save_btn).performClick();
         AddServerActivty second = add;
         waitFor(second::isFinishing);
-        assertEquals("http://127.0.0.1:" + server.port(), AppContext.company_url);
+        assertEquals(AppConfig.HOST, AppContext.company_url);
         servers.onResume();
         assertEquals(4, serverRows.getAdapter().getCount());
         assertEquals("当前服务器", text(serverRows, 1, R.id.textRightValue));
@@ -332,9 +336,20 @@ public class UserCentreTest extends StandInServerBase {
         AddServerActivty edit = tap(serverRows, 2);
         edit.findViewById(R.id.server_save_btn).performClick();
         waitFor(edit::isFinishing);
-        assertEquals("http://localhost:" + server.port(), AppContext.company_url);
+        assertEquals("http://localhost:" + host.getPort(), AppContext.company_url);
         ServerInfo used = AppContext.serverDatabaseAdapter.getUsed();
         assertEquals("本机备用", used.getFull_name());
+
+        // the user centre's login goes to the enterprise server and ends logged in
+        UserLoginActivity login = tap(list, 0);
+        type(login, R.id.login_user_name, "atlasreader");
+        type(login, R.id.login_user_pwd, "atlas2024");
+        login.findViewById(R.id.user_login_btn).performClick();
+        waitFor(login::isFinishing);
+        assertEquals("恭喜您,登录成功", ShadowToast.getTextOfLatestToast());
+        centre.onResume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("atlasreader", text(list, 0, R.id.textValue));
     }
 
     @Test
