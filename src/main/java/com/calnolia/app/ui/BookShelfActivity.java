@@ -64,6 +64,7 @@ import com.calnolia.base.bean.gen.CatalogBeanDao;
 import com.calnolia.base.bean.gen.CategoryInfoDao;
 import com.calnolia.base.bean.gen.DownMapDao;
 import com.calnolia.base.db.DaoUtils;
+import com.calnolia.base.utils.MMKVUtils;
 import com.calnolia.app.interfaces.ItemClickCallback;
 import com.calnolia.app.interfaces.RecyItemClick;
 import com.calnolia.app.interfaces.RecyclerViewItemClick;
@@ -190,7 +191,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
      */
     private List<Integer> ids = new ArrayList<Integer>(); //选中移动或删除的书籍id集合
     private final int SHOW_POPUWINDOW_MSG = 0;
-    private final int SIFTINGSORT = 1;
+    private final int SIFTINGSORT = 8;
     private final int CLOSE_DIALOG = 2;
     private final int UPDATE_DOWN_PROGRESS = 4;
     private final int DOWN_ERROR = 5;
@@ -441,8 +442,8 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                 // If the current category or custom group no longer matches any shelf row after a
                 // delete or move, every filter key is reset to -1 and the title falls back to all
                 // books.
-                int mainTypeId = (int) SPUtil.get(this, "mainTypeId", -1);
-                int childTypeId = (int) SPUtil.get(this, "childTypeId", -1);
+                int mainTypeId = (int) MMKVUtils.get("mainTypeId", -1);
+                int childTypeId = (int) MMKVUtils.get("childTypeId", -1);
                 String sql;
                 try {
                     if (mainTypeId >= 200000000) {
@@ -455,13 +456,13 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                     if(cursor==null||cursor.getCount()==0){
                         tvScreen.setText("全部书籍");
                         mTvToolbarTitle.setText("全部书籍");
-                        SPUtil.put(BookShelfActivity.this, "areaType", -1);
-                        SPUtil.put(BookShelfActivity.this, "mainTypeId", -1);
-                        SPUtil.put(BookShelfActivity.this, "childTypeId", -1);
-                        SPUtil.put(BookShelfActivity.this, "regionId", -1);
-                        SPUtil.put(BookShelfActivity.this, "provinceId", -1);
-                        SPUtil.put(BookShelfActivity.this, "areaProvinceId", -1);
-                        SPUtil.put(BookShelfActivity.this, "cityId", -1);
+                        MMKVUtils.put("areaType", -1);
+                        MMKVUtils.put("mainTypeId", -1);
+                        MMKVUtils.put("childTypeId", -1);
+                        MMKVUtils.put("regionId", -1);
+                        MMKVUtils.put("provinceId", -1);
+                        MMKVUtils.put("areaProvinceId", -1);
+                        MMKVUtils.put("cityId", -1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -578,7 +579,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                 break;
             case 104:  //移动书籍到分类 ,从书籍其他界面批量移动书籍
                 tvCancel.setText("全选");
-                int mainType = (int) SPUtil.get(BookShelfActivity.this, "mainTypeId", -1);
+                int mainType = (int) MMKVUtils.get("mainTypeId", -1);
                 if (mainType >= 200000000) {
                     for (int i = 0; i < ids.size(); i++) {
                         Iterator<BookInfo> it = bookList.iterator();
@@ -605,7 +606,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
             case 106:  //筛选书籍
                 bookList.clear();
                 refreshHistoryList();
-                final int areaType = (int) SPUtil.get(this, "areaType", -1);
+                final int areaType = (int) MMKVUtils.get("areaType", -1);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -615,7 +616,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                 break;
             case 107:
                 CategoryInfo info = (CategoryInfo) mData.data;
-                int mainTypeId = (int) SPUtil.get(BookShelfActivity.this, "mainTypeId", -1);
+                int mainTypeId = (int) MMKVUtils.get("mainTypeId", -1);
                 if (mainTypeId == info.getSid()) {
                     tvScreen.setText(info.getName().replaceAll("\n", " "));
                     mTvToolbarTitle.setText(info.getName().replaceAll("\n", " "));
@@ -674,7 +675,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                                         deleteDialog.show();
                                         // Within a custom group the books are only taken out of
                                         // that group. Anywhere else they are deleted.
-                                        int mainTypeId = (Integer) SPUtil.get(BookShelfActivity.this, "mainTypeId", 0);
+                                        int mainTypeId = (Integer) MMKVUtils.get("mainTypeId", 0);
                                         if (mainTypeId >= 200000000) {
                                             presenter.remove(ids, mainTypeId);
                                         } else {
@@ -697,7 +698,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                     @Override
                     public void onClick(View v) {
                         try {
-                            int areaTypeId = (int) SPUtil.get(BookShelfActivity.this, "areaType", -1);
+                            int areaTypeId = (int) MMKVUtils.get("areaType", -1);
                             List<BookInfo> shelfInfoList = presenter.getShelfBookList(areaTypeId);
                             // -2 is the all-selected state and -1 means no single check. The first
                             // tap selects every book in the current area, the next tap clears.
@@ -987,7 +988,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
      */
     @Override
     public void refreshBookList() {
-        final int areaType = (int) SPUtil.get(this, "areaType", -1);
+        final int areaType = (int) MMKVUtils.get("areaType", -1);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1222,7 +1223,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
 
     @Override
     public void moveBooks(int categorySid) {
-        int mainTypeId = (int) SPUtil.get(BookShelfActivity.this, "mainTypeId", -1);
+        int mainTypeId = (int) MMKVUtils.get("mainTypeId", -1);
         String customGroupId = null;
         try {
             List<BookInfo> list = new ArrayList<>();
@@ -1364,8 +1365,8 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                     if (lastVisiblePos == (totalItemCount - 1) && isSlidingToLast) {
                         // 加载更多功能的代码
                         try {
-                            int mainTypeId = (int) SPUtil.get(BookShelfActivity.this, "mainTypeId", -1);
-                            int childTypeId = (int) SPUtil.get(BookShelfActivity.this, "childTypeId", -1);
+                            int mainTypeId = (int) MMKVUtils.get("mainTypeId", -1);
+                            int childTypeId = (int) MMKVUtils.get("childTypeId", -1);
                             Cursor cursor;
                             // The filter order matches the rest of the class. A custom group (sid
                             // at or above 200000000) wins, then a child category above 0,
