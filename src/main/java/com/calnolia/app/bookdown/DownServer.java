@@ -95,7 +95,7 @@ public class DownServer extends Service {
     /**
      * Delivered on the main thread. Type 51 starts or queues a book, type 52 pauses it. The
      * service answers with type 53 status events, using statu 50 waiting, 51 downloading, 52
-     * paused, 55 failed and 100 done.
+     * paused, 55 failed and 1005 done.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MData elist) {
@@ -394,16 +394,12 @@ public class DownServer extends Service {
                 }
             }
             downMap.setStatu(51);
-            MData data = new MData();
-            data.type = 53;
-            data.bookInfo = bookInfo;
-            data.downMap = downMap;
-            EventBus.getDefault().post(data);
             // Integer division decides completion: with count 3, progress 2 gives 66 and progress
-            // 3 gives 100. Only then is the book marked done and its slot freed.
+            // 3 gives 100. Only then is the book marked done (1005, as the readers and the
+            // shelf's rows take it) and its slot freed.
             if (downMap != null
                     && (downMap.getProgess() * 100 / downMap.getCount()) == 100) {
-                downMap.setStatu(100);
+                downMap.setStatu(1005);
                 try {
                     // Marks the shelf entry downloaded and points the book at "<bookPath>/<sid>".
                     AppContext.getInstance().getDaoSession().getDatabase().execSQL("UPDATE BOOK_SHELF_INFO SET downloadstate=1 WHERE BOOK_SID=" + sid);
@@ -426,6 +422,12 @@ public class DownServer extends Service {
             downMap1.setCount(downMap.getCount());
             downMap1.setBookid(downMap.getBookid());
             AppContext.getInstance().getDaoSession().update(downMap1);
+            // Posted once the rows are stored: the shelf redraws its rows from them.
+            MData data = new MData();
+            data.type = 53;
+            data.bookInfo = bookInfo;
+            data.downMap = downMap;
+            EventBus.getDefault().post(data);
         } else {
             MData data = new MData();
             data.type = 53;

@@ -87,7 +87,7 @@ import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.utils.UserUtil;
 import com.calnolia.app.utils.payutils.BuyVipToast;
-import com.calnolia.app.view.CircleProgressBar;
+import com.dinuscxj.progressbar.CircleProgressBar;
 import com.calnolia.app.view.MyGridLayoutManager;
 import com.calnolia.app.view.MyLinearLayoutManager;
 import com.calnolia.app.widget.CustomDialog;
@@ -842,10 +842,10 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
             // The progress is multiplied before dividing so the integer percent keeps its value.
             // 37 of 50 parts gives 3700 / 50 = 74. getCount() must be non-zero here.
             int prog = (int) (downMap.getProgess() * 100 / downMap.getCount());
-            // A finished download is marked with status 100 so updateUI takes its completion
+            // A finished download is marked with status 1005 so updateUI takes its completion
             // branch.
             if(prog==100){
-                downMap.setStatu(100);
+                downMap.setStatu(1005);
             }
             updateUI(bookInfo, downMap);
         }
@@ -894,7 +894,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                     } else if (downMap.getStatu() == 50) {
                         progressBar.setVisibility(View.GONE);
                         downimg.setVisibility(View.VISIBLE);
-                    } else if (downMap.getStatu() == 100) {
+                    } else if (downMap.getStatu() == 1005) {
                         if (downMap.getCount() == downMap.getProgess()) {
                             progressBar.setVisibility(View.GONE);
                             downimg.setVisibility(View.GONE);
@@ -1036,11 +1036,11 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
             List<ContentBean> beanList = DaoUtils.getContentBeanList(String.valueOf(booksid));
             List<CatalogBean> catalogList = DaoUtils.getCatalogAll(booksid);
             // A book opens only if it is allowed and has content. Allowed means a shelf version
-            // below 30, areatype 6, imported (1 or 2), or a download with status 100. Content
+            // below 30, areatype 6, imported (1 or 2), or a download with status 1005. Content
             // means a first content row and at least one content row per catalog entry (40 catalog
             // rows need 40 content rows), or imported, or areatype 6. Otherwise a tap does
             // nothing.
-            if ((shelfInfo.getVersion() < 30 || bookList.get(pos).getAreatype() == 6 || bookList.get(pos).getIsImport() == 1 || bookList.get(pos).getIsImport() == 2 || (downMap != null && downMap.getStatu() == 100)) && ((b != null && beanList.size() >= catalogList.size()) || bookList.get(pos).getIsImport() == 1|| bookList.get(pos).getIsImport() == 2||bookList.get(pos).getAreatype() == 6)) {
+            if ((shelfInfo.getVersion() < 30 || bookList.get(pos).getAreatype() == 6 || bookList.get(pos).getIsImport() == 1 || bookList.get(pos).getIsImport() == 2 || (downMap != null && downMap.getStatu() == 1005)) && ((b != null && beanList.size() >= catalogList.size()) || bookList.get(pos).getIsImport() == 1|| bookList.get(pos).getIsImport() == 2||bookList.get(pos).getAreatype() == 6)) {
                 if (bottomPop.getVisibility() == View.VISIBLE) {
                     //批量编辑时不允许阅读
                     return;
@@ -1075,9 +1075,12 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                     }else {
                         intent = new Intent(BookShelfActivity.this, BookReadFragment.class);
                         // Ordinary books pass a BookInfo re-read from the database rather than the
-                        // list entry. Areatype 6 books pass the list entry to ReadFaGuiBook.
+                        // list entry, inside a Bundle under "bookinfo" as the reader reads it.
+                        // Areatype 6 books pass the list entry to ReadFaGuiBook.
                         BookInfo bInfo = DaoUtils.uniqueBookInfo(String.valueOf(info.getSid()));
-                        intent.putExtra("bookinfo", bInfo);
+                        Bundle bundle = new Bundle();
+                        bundle.putParcelable("bookinfo", bInfo);
+                        intent.putExtra("bookinfo", bundle);
                         intent.putExtra("isCatalog", false);
                         intent.putExtra("isNightMode", AppContext.isNightMode);
                         intent.putExtra("activity","BookShelfActivity");
@@ -1472,7 +1475,9 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                             intent.putExtra("bookInfo",info);
                         }else {
                             intent = new Intent(BookShelfActivity.this, BookReadFragment.class);
-                            intent.putExtra("bookinfo", info);
+                            Bundle bundle = new Bundle();
+                            bundle.putParcelable("bookinfo", info);
+                            intent.putExtra("bookinfo", bundle);
                             intent.putExtra("isCatalog", false);
                             intent.putExtra("isNightMode", AppContext.isNightMode);
                         }
