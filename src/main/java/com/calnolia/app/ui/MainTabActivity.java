@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.calnolia.app.R;
 import com.calnolia.app.bookdown.DownServer;
+import com.calnolia.base.global.GlobalDialogWeb;
 
 /**
  * Tab host of the store, bookshelf, consult and profile screens. Each runs as a child activity of
@@ -32,6 +33,9 @@ public class MainTabActivity extends ActivityGroup {
         super.onCreate(savedInstanceState);
         // The shelf's downloads go to DownServer, as the current screens' go to DownServerNew.
         startService(new Intent(this, DownServer.class));
+        // The global web window that a login refreshes is set up here, as MainActivity does.
+        GlobalDialogWeb.initGlobal(this);
+        GlobalDialogWeb.loadBaseUrl();
         setContentView(R.layout.activity_main_tab);
         content = (FrameLayout) findViewById(R.id.tabcontent);
         tabBar = (LinearLayout) findViewById(R.id.tab_bar);
