@@ -16,11 +16,10 @@ import android.widget.FrameLayout;
 
 import butterknife.Bind;
 
-import com.lidroid.xutils.db.sqlite.Selector;
-import com.lidroid.xutils.exception.DbException;
 import com.calnolia.app.R;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.base.bean.entity.CategoryInfo;
+import com.calnolia.base.bean.gen.CategoryInfoDao;
 import com.calnolia.base.bean.MData;
 import com.calnolia.app.interfaces.RecyItemClick;
 import com.calnolia.app.ui.adapter.CollectAdapter;
@@ -62,9 +61,11 @@ public class MyCollectDrawLayoutActivity extends BaseActivity {
 
     private void initView() {
         try {
-            // On DbException catalogList stays null and is handed to the adapter as is.
-            catalogList= AppContext.getInstance().myDb.findAll(CategoryInfo.class);
-        } catch (DbException e) {
+            // The user's groups, which the shelf writes to CATEGORY_INFO from sid 200000000 on. On
+            // an exception catalogList stays null and is handed to the adapter as is.
+            catalogList= AppContext.getInstance().getDaoSession().getCategoryInfoDao().queryBuilder()
+                    .where(CategoryInfoDao.Properties.Sid.ge(200000000)).list();
+        } catch (Exception e) {
             e.printStackTrace();
         }
         collectAdapter=new CollectAdapter(this, new RecyItemClick() {
@@ -151,7 +152,8 @@ public class MyCollectDrawLayoutActivity extends BaseActivity {
 
     private void setTabViewPager() {
         try {
-            List<CategoryInfo> categorys = AppContext.getInstance().myDb.findAll(Selector.from(CategoryInfo.class));
+            List<CategoryInfo> categorys = AppContext.getInstance().getDaoSession().getCategoryInfoDao().queryBuilder()
+                    .where(CategoryInfoDao.Properties.Sid.ge(200000000)).list();
             // With no categories, no pager adapter is set and the pager stays empty. The listener
             // below is still attached.
             if (categorys != null && categorys.size() > 0) {
