@@ -438,9 +438,11 @@ public class FragmentView extends BaseFragment {
                 DownBookChapter downBookChapter = new DownBookChapter(position);
                 try {
                     BookInfo bookInfo = DaoUtils.uniqueBookInfo(bookid);
+                    // The entries of this page: its catalog row, and the picture at the page's
+                    // index (the downloads take a book's pictures in the order of its pages).
                     CatalogBean catalogBean = (CatalogBean) AppContext.getInstance().getDaoSession()
                             .queryBuilder(CatalogBean.class)
-                            .where(CatalogBeanDao.Properties.Booksid.eq(bookid))
+                            .where(CatalogBeanDao.Properties.Booksid.eq(bookid), CatalogBeanDao.Properties.Sid.eq(viewBean.getSid()))
                             .limit(1).offset(0).build().unique();
                     if (bookInfo.getType() == 0) {
                         downBookChapter.initGetData(bookInfo,viewBean.getSid() + "");
@@ -448,7 +450,7 @@ public class FragmentView extends BaseFragment {
                         AltesDataBean altesDataBean = (AltesDataBean) AppContext.getInstance().getDaoSession()
                                 .queryBuilder(AltesDataBean.class)
                                 .where(AltesDataBeanDao.Properties.Bookid.eq(bookid))
-                                .limit(1).offset(0).build().unique();
+                                .limit(1).offset(position).build().unique();
                         try {
                             downBookChapter.initDownImg(bookInfo,viewBean.getSid() + "", altesDataBean.getSid() + "",catalogBean.getText());
                         } catch (Exception e) {
