@@ -18,6 +18,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -31,7 +32,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
+import android.os.IBinder;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -46,6 +49,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnolia.app.StandInServerBase;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.bookdown.DownServer;
+import com.calnolia.app.services.BookReadRemote;
 import com.calnolia.app.StandInSupport;
 import com.calnolia.app.ui.adapter.LocalPagerAdapter;
 import com.calnolia.app.ui.bookread.BookReadFragment;
@@ -54,10 +58,9 @@ import com.calnolia.base.bean.MData;
 import com.calnolia.app.widget.LoginDialog;
 import com.calnolia.app.widget.pulltozoomview.PullToZoomScrollViewEx;
 import com.calnolia.base.bean.entity.BookInfo;
-import com.calnolia.base.bean.entity.CategoryInfo;
-import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.bookdown.DownMap;
 import com.calnolia.base.db.DaoUtils;
+import com.calnolia.base.global.GlobalDialogWeb;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.calnolia.app.R;
 import com.calnolia.base.config.AppConfig;
@@ -115,19 +118,30 @@ public class MainTabJobsTest extends StandInServerBase {
     public void storeHome() throws Exception {
         MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         BookCityActivity city = (BookCityActivity) host.getLocalActivityManager().getCurrentActivity();
-        BookInfo book = (BookInfo) openFirstChosenBook(city).getExtras().get("BookInfo");
+        BookInfo book = (BookInfo) openChosenBook(city, 0).getExtras().get("BookInfo");
         ConvenientBanner banner = city.findViewById(R.id.mRollViewPager);
         assertEquals(1, banner.getViewPager().getAdapter().getCount());
+        // The five categories show whole, each with its name.
         GridView sort = city.findViewById(R.id.mSortGridView);
-        assertTrue(sort.getAdapter().getCount() >= 3);
+        waitForFrames(() -> sort.getChildCount() == 5);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            Rect shown = new Rect();
+            View cell = sort.getChildAt(i);
+            assertTrue(cell.getGlobalVisibleRect(shown) && shown.height() == cell.getHeight());
+            names.add(textOf(cell));
+        }
+        assertEquals(Arrays.asList("国家规范", "地方标准", "标准图集", "城市标准", "法规公告"), names);
         snap("maintab-1-bookcity", host);
         assertEquals(1001, book.getSid());
     }
 
     /**
-     * The shelf: a book the store's detail screen put there is downloaded through DownServer, which
-     * the tab host starts, then read, moved into a new group of the user's and deleted from its
-     * edit bar; its favourite and search buttons.
+     * The shelf: two books the store's detail screen put there show as covers with their names;
+     * each is downloaded from its cover's icon through DownServer, which the tab host starts, and
+     * read. One is moved into a new group of the user's, which the filter then shows alone, a row
+     * of the reading history opens its book, and the moved book is deleted from the edit bar; its
+     * favourite and search buttons, and the list mode through its menu.
      */
     @Test
     public void bookshelfDownloadAndEditBar() throws Exception {
@@ -138,48 +152,53 @@ public class MainTabJobsTest extends StandInServerBase {
         Robolectric.buildService(DownServer.class, started).create().startCommand(0, 1);
         // The detail screen stores the chapters and puts the book on the shelf; it hands its own
         // download to the current screens' services, which are not run here.
-        Intent opened = openFirstChosenBook((BookCityActivity) host.getLocalActivityManager().getCurrentActivity());
-        BookDetailActivity_New detail = Robolectric.buildActivity(BookDetailActivity_New.class, opened).setup().get();
-        waitForFrames(() -> detail.findViewById(R.id.catalog_progressbar).getVisibility() == View.GONE);
-        Thread.sleep(1100); // the button ignores a tap within a second of the last (AppContext.isFastDoubleClick)
-        detail.findViewById(R.id.start_reading).performClick();
-        String sid = String.valueOf(((BookInfo) opened.getExtras().get("BookInfo")).getSid());
-        waitForFrames(() -> DaoUtils.uniqueBookShelfInfo(sid) != null);
+        BookCityActivity city = (BookCityActivity) host.getLocalActivityManager().getCurrentActivity();
+        List<BookInfo> books = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            Intent opened = openChosenBook(city, i);
+            BookDetailActivity_New detail = Robolectric.buildActivity(BookDetailActivity_New.class, opened).setup().get();
+            waitForFrames(() -> detail.findViewById(R.id.catalog_progressbar).getVisibility() == View.GONE);
+            afterTheTapGuard();
+            detail.findViewById(R.id.start_reading).performClick();
+            BookInfo book = (BookInfo) opened.getExtras().get("BookInfo");
+            waitForFrames(() -> DaoUtils.uniqueBookShelfInfo(String.valueOf(book.getSid())) != null);
+            books.add(book);
+        }
+        String[] texts = {"为了预防建筑火灾", "为了适应建筑结构设计的需要"};
+        shadowOf(app).clearNextStartedActivities();
 
+        // Cover mode, the shelf's default: a cell per book with its name. A tap on a cell's
+        // download icon fetches its book, and the icon goes once the book is in.
         host.setCurrentTab(1);
         BookShelfActivity shelf = (BookShelfActivity) host.getLocalActivityManager().getCurrentActivity();
-        // The shelf's menu switches it to 简约模式, which lists the books in rows.
-        shelf.findViewById(R.id.iv_more_title).performClick();
-        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        assertEquals("简约模式", menu.getAdapter().getItem(1));
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(menu.getChildAt(1));
-        // The list takes a tap once its pressed state has shown.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
-        RecyclerView list = shelf.findViewById(R.id.book_list);
-        waitForFrames(() -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.downimg).performClick();
-        waitForFrames(() -> {
-            DownMap stored = DaoUtils.getDownMap(sid);
-            return stored != null && stored.getStatu() == 100;
-        });
+        RecyclerView covers = shelf.findViewById(R.id.book_list);
+        waitForFrames(() -> covers.getChildCount() == 2 && books.stream().allMatch(b -> rowOf(covers, b.getText()) != null));
+        for (BookInfo book : books) {
+            rowOf(covers, book.getText()).findViewById(R.id.downimg).performClick();
+        }
+        waitForFrames(() -> books.stream().allMatch(b -> {
+            DownMap stored = DaoUtils.getDownMap(String.valueOf(b.getSid()));
+            return stored != null && stored.getStatu() == 1005 && !rowOf(covers, b.getText()).findViewById(R.id.downimg).isShown();
+        }));
+        String sid = String.valueOf(books.get(0).getSid());
         assertEquals(3, DaoUtils.getContentBeanList(sid).size());
         assertEquals(1, DaoUtils.uniqueBookShelfInfo(sid).getDownloadstate());
         assertEquals(3, DaoUtils.getDownMap(sid).getProgess());
-        snap("maintab-2-bookshelf", host);
         assertEquals("没有阅读历史记录", ((TextView) shelf.findViewById(R.id.no_history)).getText().toString());
 
-        // A tap opens the downloaded book in the reader.
-        list.getChildAt(0).performClick();
-        Intent read = nextStarted();
-        assertEquals(BookReadFragment.class.getName(), read.getComponent().getClassName());
-        assertEquals(sid, String.valueOf(((BookInfo) read.getParcelableExtra("bookinfo")).getSid()));
+        // A tap on a cover opens its book in the reader.
+        for (int i = 0; i < 2; i++) {
+            afterTheTapGuard();
+            rowOf(covers, books.get(i).getText()).performClick();
+            assertReads(nextStarted(), texts[i]);
+        }
 
-        // A long press chooses the book and swaps the tab row for the edit bar.
-        list.getChildAt(0).performLongClick();
+        // A long press chooses the first book and swaps the tab row for the edit bar.
+        BookInfo moved = books.get(0);
+        rowOf(covers, moved.getText()).performLongClick();
         waitForFrames(() -> host.findViewById(R.id.pop).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, host.findViewById(R.id.tab_bar).getVisibility());
-        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
+        assertTrue(((CheckBox) rowOf(covers, moved.getText()).findViewById(R.id.checkbox)).isChecked());
         snap("maintab-3-bookshelf-edit", host);
         host.findViewById(R.id.tv_collcet).performClick();
         assertEquals("云收藏", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.title_tv)).getText().toString());
@@ -195,8 +214,23 @@ public class MainTabJobsTest extends StandInServerBase {
         waitForFrames(() -> host.findViewById(R.id.pop).getVisibility() == View.GONE);
         assertEquals("200000000,", DaoUtils.uniqueBookShelfInfo(sid).getCustomGroupId());
 
+        // The filter, from the shelf's title, shows the group chosen in it alone.
+        TextView title = shelf.findViewById(R.id.tv_screen_title);
+        filterBy(title, "常用规范");
+        waitForFrames(() -> "常用规范".contentEquals(title.getText()) && covers.getChildCount() == 1);
+        assertNotNull(rowOf(covers, moved.getText()));
+
+        // The reading history lists the books read; a tap on one of its rows opens its book.
+        RecyclerView history = shelf.findViewById(R.id.history_recyclerview);
+        waitForFrames(() -> history.getChildCount() == 2);
+        snap("maintab-2-bookshelf", host);
+        tap(rowOf(history, books.get(1).getText()).findViewById(R.id.id_bsg_view));
+        assertReads(nextStarted(), texts[1]);
+
         // Delete, once confirmed, takes the book off the shelf with its chapters, download record and files.
-        list.getChildAt(0).performLongClick();
+        filterBy(title, "所有分类");
+        waitForFrames(() -> "全部书籍".contentEquals(title.getText()) && covers.getChildCount() == 2);
+        rowOf(covers, moved.getText()).performLongClick();
         waitForFrames(() -> host.findViewById(R.id.pop).getVisibility() == View.VISIBLE);
         host.findViewById(R.id.tv_delete).performClick();
         waitForFrames(() -> ShadowDialog.getLatestDialog() != named && ShadowDialog.getLatestDialog() instanceof MaterialDialog);
@@ -205,8 +239,15 @@ public class MainTabJobsTest extends StandInServerBase {
         assertNull(DaoUtils.uniqueBookShelfInfo(sid));
         assertTrue(DaoUtils.getContentBeanList(sid).isEmpty());
         assertFalse(new File(AppContext.FILESAVEPATH + "/" + sid).exists());
-        waitForFrames(() -> shelf.findViewById(R.id.no_local_book).isShown());
-        assertEquals("没有本地书籍", ((TextView) shelf.findViewById(R.id.no_local_book)).getText().toString());
+        waitForFrames(() -> covers.getChildCount() == 1 && rowOf(covers, moved.getText()) == null);
+
+        // The shelf's menu switches it to 简约模式, which lists the books in rows as wide as the list.
+        shelf.findViewById(R.id.iv_more_title).performClick();
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("简约模式", menu.getAdapter().getItem(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(menu.getChildAt(1));
+        waitForFrames(() -> covers.getChildCount() == 1 && covers.getChildAt(0).getWidth() == covers.getWidth());
 
         shelf.findViewById(R.id.iv_search_title).performClick();
         assertEquals(View.VISIBLE, host.findViewById(R.id.tab_bar).getVisibility());
@@ -227,24 +268,51 @@ public class MainTabJobsTest extends StandInServerBase {
         assertEquals(1, shadowOf(downloads).getRequestCount());
     }
 
-    /** The profile page shows the user the login presenter stored, and its collection row. */
+    /**
+     * A login from the profile's name row ends on the profile with the user's name; its
+     * collection row lists a group made with the shelf's menu.
+     */
     @Test
     public void profilePageAndCollection() throws Exception {
-        UserInfo user = StandInSupport.logIn("atlasreader", "atlas2024");
-        // The collection lists the groups of the xUtils database (AppContext.myDb, table
-        // CategoryInfo), which the app creates but nothing in it fills (its groups go to greenDAO's
-        // CATEGORY_INFO, as the shelf's move dialog writes them): the group is written with the
-        // app's own DbUtils.
-        AppContext.getInstance().myDb.save(new CategoryInfo(null, 200000000, "常用规范", 0, 0, ""));
-
-        MeActivity me = openProfile();
-        waitForFrames(() -> user.getNickname().contentEquals(((TextView) me.findViewById(R.id.my_name)).getText()));
+        // A new process: no screen has set up the global web window yet.
+        ReflectionHelpers.setStaticField(GlobalDialogWeb.class, "dialogWeb", null);
+        ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity host = tabs.get();
+        host.setCurrentTab(3);
+        MeActivity me = (MeActivity) host.getLocalActivityManager().getCurrentActivity();
+        afterTheTapGuard();
+        me.findViewById(R.id.my_name).performClick();
+        Intent opened = nextStarted();
+        assertEquals(LoginActivity.class.getName(), opened.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened).setup().visible().get();
+        login.findViewById(R.id.tv_login).performClick();
+        ((EditText) login.findViewById(R.id.username)).setText("atlasreader");
+        ((EditText) login.findViewById(R.id.password)).setText("atlas2024");
+        login.findViewById(R.id.checkbox).performClick();
+        login.findViewById(R.id.btn_login).performClick();
+        waitForFrames(login::isFinishing);
+        // The login screen gone, the tab host and its profile show again.
+        tabs.pause().resume();
+        assertEquals(DaoUtils.getUserinf().getNickname(), ((TextView) me.findViewById(R.id.my_name)).getText().toString());
         // The rows lie below the header picture: the user scrolls down to them.
         ScrollView page = ((PullToZoomScrollViewEx) me.findViewById(R.id.scrollview)).getPullRootView();
         page.scrollTo(0, page.getChildAt(0).getHeight());
-        snap("maintab-5-me", me.getParent());
+        snap("maintab-5-me", host);
 
-        Thread.sleep(1100); // the profile ignores a tap within a second of the last (AppContext.isFastDoubleClick)
+        // A group of the user's, made with the shelf's menu (自定义分类).
+        host.setCurrentTab(1);
+        host.getLocalActivityManager().getCurrentActivity().findViewById(R.id.iv_more_title).performClick();
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("自定义分类", menu.getAdapter().getItem(4));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(menu.getChildAt(4));
+        waitForFrames(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        MaterialDialog named = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) named.findViewById(R.id.et_category_name)).setText("常用规范");
+        named.getActionButton(DialogAction.POSITIVE).performClick();
+
+        host.setCurrentTab(3);
+        afterTheTapGuard();
         me.findViewById(R.id.my_collect).performClick();
         Intent collect = nextStarted();
         assertEquals(MyCollectDrawLayoutActivity.class.getName(), collect.getComponent().getClassName());
@@ -257,7 +325,7 @@ public class MainTabJobsTest extends StandInServerBase {
     /** A skin chosen from the profile is still shown when the profile opens again. */
     @Test
     public void profileKeepsTheChosenSkin() throws Exception {
-        Thread.sleep(1100); // the profile ignores a tap within a second of the last (AppContext.isFastDoubleClick)
+        afterTheTapGuard();
         openProfile().findViewById(R.id.my_skin).performClick();
         Intent chosen = nextStarted();
         assertEquals(SkinActivity.class.getName(), chosen.getComponent().getClassName());
@@ -338,10 +406,10 @@ public class MainTabJobsTest extends StandInServerBase {
         StandInSupport.registerAndLogIn(server, "13800001515", "secret15");
         // The store home's first book, downloaded from its detail screen.
         MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        Intent opened = openFirstChosenBook((BookCityActivity) host.getLocalActivityManager().getCurrentActivity());
+        Intent opened = openChosenBook((BookCityActivity) host.getLocalActivityManager().getCurrentActivity(), 0);
         BookDetailActivity_New detail = Robolectric.buildActivity(BookDetailActivity_New.class, opened).setup().get();
         waitForFrames(() -> detail.findViewById(R.id.catalog_progressbar).getVisibility() == View.GONE);
-        Thread.sleep(1100); // the button ignores a tap within a second of the last (AppContext.isFastDoubleClick)
+        afterTheTapGuard();
         shadowOf(app).clearStartedServices(); // the download's service is the next one started
         detail.findViewById(R.id.start_reading).performClick();
         waitForFrames(() -> shadowOf(app).peekNextStartedService() != null);
@@ -405,14 +473,63 @@ public class MainTabJobsTest extends StandInServerBase {
         }
     }
 
-    /** Taps the first recent upload of the store home; gives the detail screen's intent. */
-    private static Intent openFirstChosenBook(BookCityActivity city) {
+    /** Taps a recent upload of the store home; gives the detail screen's intent. */
+    private static Intent openChosenBook(BookCityActivity city, int index) {
         ViewGroup chosen = city.findViewById(R.id.chosen_view);
         waitForFrames(() -> chosen.getChildCount() > 0);
         GridView uploads = chosen.findViewById(R.id.recentupload_gridview);
-        waitForFrames(() -> uploads.getChildCount() > 0);
-        uploads.getChildAt(0).findViewById(R.id.book_view).performClick();
+        waitForFrames(() -> uploads.getChildCount() > index);
+        uploads.getChildAt(index).findViewById(R.id.book_view).performClick();
         return nextStarted();
+    }
+
+    /** Chooses the group of this name in the shelf's filter, which its title opens, and confirms it. */
+    private static void filterBy(TextView title, String group) {
+        title.performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        ListView groups = filter.findViewById(R.id.mainTypeList);
+        waitForFrames(() -> rowOf(groups, group) != null);
+        tap(rowOf(groups, group));
+        // The list takes a tap once its pressed state has shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        tap(filter.findViewById(R.id.ok));
+    }
+
+    /** Opens the reader that the intent starts and waits until its page shows the text. */
+    private static void assertReads(Intent read, String text) {
+        assertEquals(BookReadFragment.class.getName(), read.getComponent().getClassName());
+        // The reader binds BookReadRemote, the service of the app's main process.
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder remote = Robolectric.buildService(BookReadRemote.class).create().get().onBind(new Intent(app, BookReadRemote.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BookReadRemote.class), remote);
+        Activity reader = Robolectric.buildActivity(BookReadFragment.class, read).setup().get();
+        ViewGroup pages = reader.findViewById(R.id.viewpager);
+        waitForFrames(() -> textOf(pages).contains(text));
+    }
+
+    /** The row of the list whose texts hold the text, or null. */
+    private static View rowOf(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (textOf(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The texts the view and its children show. */
+    private static String textOf(View view) {
+        StringBuilder sb = new StringBuilder(view instanceof TextView && view.isShown() ? ((TextView) view).getText() : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            sb.append(textOf(((ViewGroup) view).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** Waits, as a user does, until the app's one-second guard on repeated taps (AppContext.isFastDoubleClick) lets a tap through. */
+    private static void afterTheTapGuard() throws InterruptedException {
+        long last = ReflectionHelpers.getStaticField(AppContext.class, "lastClickTime");
+        Thread.sleep(Math.max(0, last + 1001 - java.util.Calendar.getInstance().getTimeInMillis()));
     }
 
     /** The profile tab of a new tab host. */
@@ -454,31 +571,52 @@ public class MainTabJobsTest extends StandInServerBase {
     public static class ChildScreens {
         @RealObject
         LocalActivityManager real;
-        private final Map<String, Activity> started = new HashMap<>();
-        private Activity current;
+        private final Map<String, ActivityController<? extends Activity>> started = new HashMap<>();
+        private ActivityController<? extends Activity> current;
+        private boolean resumed;
 
         @Implementation
         protected Window startActivity(String id, Intent intent) {
-            Activity child = started.get(id);
+            ActivityController<? extends Activity> child = started.get(id);
             if (child == null) {
-                ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent);
-                shadowOf(controller.get()).setParent(ReflectionHelpers.getField(real, "mParent"));
+                child = Robolectric.buildActivity(activityClass(intent), intent);
+                shadowOf(child.get()).setParent(ReflectionHelpers.getField(real, "mParent"));
                 // Not made visible: its window shows inside the group, as on a device.
-                child = controller.create().start().postCreate(null).resume().get();
+                child.create().start().postCreate(null);
+                if (resumed) {
+                    child.resume();
+                }
                 started.put(id, child);
             }
             current = child;
-            return child.getWindow();
+            return child.get().getWindow();
+        }
+
+        /** The group pauses and resumes its current screen with itself, as the platform's does. */
+        @Implementation
+        protected void dispatchPause(boolean finishing) {
+            resumed = false;
+            if (current != null) {
+                current.pause();
+            }
+        }
+
+        @Implementation
+        protected void dispatchResume() {
+            resumed = true;
+            if (current != null) {
+                current.resume();
+            }
         }
 
         @Implementation
         protected Activity getActivity(String id) {
-            return started.get(id);
+            return started.containsKey(id) ? started.get(id).get() : null;
         }
 
         @Implementation
         protected Activity getCurrentActivity() {
-            return current;
+            return current == null ? null : current.get();
         }
 
         @SuppressWarnings("unchecked")
