@@ -102,7 +102,7 @@ import java.util.concurrent.Callable;
  * aloud, the reader-to-main AIDL bridge, and notes and bookmarks with their lists and cloud upload.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = com.calnolia.app.ui.MainTabJobsTest.ChildScreens.class)
 public class ReaderJobsTest extends StandInServerBase {
 
     /** The BookReadRemote that the last reader opened from the shelf binds. */
@@ -344,10 +344,11 @@ public class ReaderJobsTest extends StandInServerBase {
 
     /**
      * Chapters whose files are lost show the reload button; it fetches each chapter, the one with
-     * a picture too, again into its row.
+     * a picture too, again into its row. A lost page of an atlas, in the chapter reader that the
+     * middle generation's shelf (ui.MainTabActivity) opens, gets its own picture back.
      */
     @Test
-    public void reloadChapter() {
+    public void reloadChapter() throws Exception {
         BookInfo book = downloadGml(1004, "建筑结构荷载规范", 0);
         assertTrue(new File(DaoUtils.getContentBean(1004, 100401).getContent()).delete());
         assertTrue(new File(DaoUtils.getContentBean(1004, 100402).getContent()).delete());
@@ -362,6 +363,27 @@ public class ReaderJobsTest extends StandInServerBase {
             waitFor(() -> textOf(pages).contains(text));
         }
         assertEquals(2, DaoUtils.getContentBeanList("1004").size());
+
+        StandInSupport.logIn("atlasreader", "atlas2024");
+        UserInfo vip = DaoUtils.getUserinf();
+        vip.setState(2);
+        AppContext.getInstance().getDaoSession().getUserInfoDao().update(vip);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the reader above started BookReadRemote
+        BookInfo atlas = downloadGml(1010, "楼梯 栏杆 栏板", 2);
+        assertTrue(new File(DaoUtils.getContentBean(1010, 101002).getContent()).delete());
+        com.calnolia.app.ui.MainTabActivity tabs = Robolectric.buildActivity(com.calnolia.app.ui.MainTabActivity.class).setup().get();
+        tabs.setCurrentTab(1);
+        waitForFrames(() -> rowWith(tabs.getWindow().getDecorView(), com.calnolia.app.R.id.id_rv_layout, atlas.getText()) != null);
+        afterTheTapGuard();
+        tap(rowWith(tabs.getWindow().getDecorView(), com.calnolia.app.R.id.id_rv_layout, atlas.getText()));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BookReadFragment.class.getName(), started.getComponent().getClassName());
+        ViewPager atlasPages = Robolectric.buildActivity(BookReadFragment.class, started).setup().get().findViewById(com.calnolia.app.R.id.viewpager);
+        atlasPages.setCurrentItem(1);
+        waitFor(() -> reloadShown(atlasPages) != null);
+        reloadShown(atlasPages).performClick();
+        waitFor(() -> DaoUtils.getContentBean(1010, 101002).getContent().endsWith("/7102.img") && reloadShown(atlasPages) == null);
+        assertTrue(new File(DaoUtils.getContentBean(1010, 101002).getContent()).exists());
     }
 
     /**
