@@ -203,164 +203,164 @@ public class BookShelfRecyclerViewAdapter extends RecyclerView.Adapter<BookShelf
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        if (AppContext.isNightMode) {
-            holder.itemView.setBackgroundResource(R.drawable.item_selector_night);
-        } else {
-            holder.itemView.setBackgroundResource(R.drawable.item_selector);
-        }
-        // A position past the end is clamped to the last index. For example, position 5 with 5
-        // books binds index 4.
-        final int finalPosition1 = position >= bookList.size() ? bookList.size() - 1 : position;
+            if (AppContext.isNightMode) {
+                holder.itemView.setBackgroundResource(R.drawable.item_selector_night);
+            } else {
+                holder.itemView.setBackgroundResource(R.drawable.item_selector);
+            }
+            // A position past the end is clamped to the last index. For example, position 5 with 5
+            // books binds index 4.
+            final int finalPosition1 = position >= bookList.size() ? bookList.size() - 1 : position;
 
 
-        final BookInfo info = bookList.get(finalPosition1);
-        // Nothing is bound for a null book or a null title.
-        if (info != null && info.getText() != null) {
-            if (viewItemClick != null) {
-                holder.itemView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // In selection mode a tap flips the book's select flag and the
-                        // checkbox and reports the new state. Otherwise the tap is forwarded
-                        // only when AppContext.isFastDoubleClick() returns true.
-                        if (isShow) {
-                            boolean bNew = !info.isSelect();
-                            if (bNew) {
-                                holder.checkbox.setChecked(true);
-                                info.setSelect(true);
+            final BookInfo info = bookList.get(finalPosition1);
+            // Nothing is bound for a null book or a null title.
+            if (info != null && info.getText() != null) {
+                if (viewItemClick != null) {
+                    holder.itemView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // In selection mode a tap flips the book's select flag and the
+                            // checkbox and reports the new state. Otherwise the tap is forwarded
+                            // only when AppContext.isFastDoubleClick() returns true.
+                            if (isShow) {
+                                boolean bNew = !info.isSelect();
+                                if (bNew) {
+                                    holder.checkbox.setChecked(true);
+                                    info.setSelect(true);
+                                } else {
+                                    holder.checkbox.setChecked(false);
+                                    info.setSelect(false);
+                                }
+                                check(info, bNew);
                             } else {
-                                holder.checkbox.setChecked(false);
-                                info.setSelect(false);
-                            }
-                            check(info, bNew);
-                        } else {
-                            if (AppContext.isFastDoubleClick()) {
-                                int layoutPosition = holder.getLayoutPosition();
-                                viewItemClick.onClickListener(holder.itemView, finalPosition1, info);
+                                if (AppContext.isFastDoubleClick()) {
+                                    int layoutPosition = holder.getLayoutPosition();
+                                    viewItemClick.onClickListener(holder.itemView, finalPosition1, info);
 
+                                }
                             }
+
                         }
+                    });
 
+
+                    // Returning true consumes the long press, so no normal click follows it.
+                    holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                        @Override
+                        public boolean onLongClick(View v) {
+                            int layoutPosition = holder.getLayoutPosition();
+
+                            viewItemClick.OnItemLongClickListener(holder.itemView, info);
+                            return true;
+                        }
+                    });
+                }
+                if (info.getText() != null) {
+                    // Titles may contain the entity "&#183;", which is shown as a period.
+                    holder.idRvBookName.setText(info.getText().replaceAll("&#183;", "."));
+                }
+                try {
+
+                    // A book with a sid above 190000000 gets an icon built from its title. Other
+                    // books load a 160x240 thumbnail by image id. Errors are logged so the rest of
+                    // the row still binds.
+                    if (info.getSid() > 190000000) {
+                        FormatUtils.initIcon(holder.idRvIcon, info.getText());
+                    } else {
+                        Uri uri = Uri.parse(Url.getThumbImageUrl(String.valueOf(info.getImgid()), "160", "240"));
+                        holder.idRvIcon.setImageURI(uri);
                     }
-                });
 
-
-                // Returning true consumes the long press, so no normal click follows it.
-                holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
-                    @Override
-                    public boolean onLongClick(View v) {
-                        int layoutPosition = holder.getLayoutPosition();
-
-                        viewItemClick.OnItemLongClickListener(holder.itemView, info);
-                        return true;
-                    }
-                });
-            }
-            if (info.getText() != null) {
-                // Titles may contain the entity "&#183;", which is shown as a period.
-                holder.idRvBookName.setText(info.getText().replaceAll("&#183;", "."));
-            }
-            try {
-
-                // A book with a sid above 190000000 gets an icon built from its title. Other
-                // books load a 160x240 thumbnail by image id. Errors are logged so the rest of
-                // the row still binds.
-                if (info.getSid() > 190000000) {
-                    FormatUtils.initIcon(holder.idRvIcon, info.getText());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // The favorite icon and the pay badge are set in both branches because holders are
+                // recycled.
+                if (info.getIsFavorite() == 1) {
+                    Drawable drawable = mContext.getResources().getDrawable(R.drawable.ic_favorite);
+                    holder.idRvBookName.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                 } else {
-                    Uri uri = Uri.parse(Url.getThumbImageUrl(String.valueOf(info.getImgid()), "160", "240"));
-                    holder.idRvIcon.setImageURI(uri);
+                    holder.idRvBookName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 }
-
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            // The favorite icon and the pay badge are set in both branches because holders are
-            // recycled.
-            if (info.getIsFavorite() == 1) {
-                Drawable drawable = mContext.getResources().getDrawable(R.drawable.ic_favorite);
-                holder.idRvBookName.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
-            } else {
-                holder.idRvBookName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-            }
-            if (info.getIsCharge() != null && info.getIsCharge().equals("1")) {
-                holder.payBook.setVisibility(View.VISIBLE);
-            } else {
-                holder.payBook.setVisibility(View.GONE);
-            }
-            if (CheckHostoryBook.checkHostoryBook(info.getSid(), info.getGroupid())) {
-                holder.ivDisuse.setVisibility(View.VISIBLE);
-            } else {
-                holder.ivDisuse.setVisibility(View.GONE);
-            }
-            holder.idRvNum.setText(info.getVersionname());
-            // readflag 0 shows "已读" and 1 shows "未读". Any other value, or no shelf record,
-            // leaves the text from the previous bind.
-            BookShelfInfo bookShelf = DaoUtils.uniqueBookShelfInfo(String.valueOf(info.getSid()));
-            if (bookShelf != null) {
-                int readflag = bookShelf.getReadflag();
-                if (readflag == 0) {
-                    holder.idRvMarkRead.setText("已读");
-                } else if (readflag == 1) {
-                    holder.idRvMarkRead.setText("未读");
+                if (info.getIsCharge() != null && info.getIsCharge().equals("1")) {
+                    holder.payBook.setVisibility(View.VISIBLE);
+                } else {
+                    holder.payBook.setVisibility(View.GONE);
                 }
-            }
-            // The checked state comes from selectBook keyed by sid, not from info.isSelect().
-            // When the checkbox is hidden it is also unchecked.
-            if (selectBook.size() > 0) {
-                if (selectBook.get(info.getSid()) != null) {
-                    boolean select = selectBook.get(info.getSid()).isSelect();
-                    holder.checkbox.setChecked(select);
+                if (CheckHostoryBook.checkHostoryBook(info.getSid(), info.getGroupid())) {
+                    holder.ivDisuse.setVisibility(View.VISIBLE);
+                } else {
+                    holder.ivDisuse.setVisibility(View.GONE);
+                }
+                holder.idRvNum.setText(info.getVersionname());
+                // readflag 0 shows "已读" and 1 shows "未读". Any other value, or no shelf record,
+                // leaves the text from the previous bind.
+                BookShelfInfo bookShelf = DaoUtils.uniqueBookShelfInfo(String.valueOf(info.getSid()));
+                if (bookShelf != null) {
+                    int readflag = bookShelf.getReadflag();
+                    if (readflag == 0) {
+                        holder.idRvMarkRead.setText("已读");
+                    } else if (readflag == 1) {
+                        holder.idRvMarkRead.setText("未读");
+                    }
+                }
+                // The checked state comes from selectBook keyed by sid, not from info.isSelect().
+                // When the checkbox is hidden it is also unchecked.
+                if (selectBook.size() > 0) {
+                    if (selectBook.get(info.getSid()) != null) {
+                        boolean select = selectBook.get(info.getSid()).isSelect();
+                        holder.checkbox.setChecked(select);
+                    } else {
+                        holder.checkbox.setChecked(false);
+                    }
                 } else {
                     holder.checkbox.setChecked(false);
                 }
-            } else {
-                holder.checkbox.setChecked(false);
-            }
-            if (ids != null) {
-                holder.checkbox.setChecked(checkPosition == -2 || ids.contains(info.getSid()));
-            }
-            if (isShow) {
-                holder.checkbox.setVisibility(View.VISIBLE);
-            } else {
-                holder.checkbox.setChecked(false);
-                holder.checkbox.setVisibility(View.GONE);
-            }
-            // By the time onClick runs the checkbox has already toggled, so isChecked() is the
-            // new state.
-            holder.checkbox.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    check(info, holder.checkbox.isChecked());
+                if (ids != null) {
+                    holder.checkbox.setChecked(checkPosition == -2 || ids.contains(info.getSid()));
                 }
-            });
-            holder.progressBar.setOnClickListener(new NoDoubleClickListener() {
-                @Override
-                public void onNoDoubleClick(View v) {
-                    viewOnClick.onClick(v, info, finalPosition1);
+                if (isShow) {
+                    holder.checkbox.setVisibility(View.VISIBLE);
+                } else {
+                    holder.checkbox.setChecked(false);
+                    holder.checkbox.setVisibility(View.GONE);
                 }
-            });
-            holder.downimg.setOnClickListener(new NoDoubleClickListener() {
-                @Override
-                public void onNoDoubleClick(View v) {
-                    // Passes progressBar rather than downimg, so the callback gets the same
-                    // view from either control.
-                    viewOnClick.onClick(holder.progressBar, info, finalPosition1);
+                // By the time onClick runs the checkbox has already toggled, so isChecked() is the
+                // new state.
+                holder.checkbox.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        check(info, holder.checkbox.isChecked());
+                    }
+                });
+                holder.progressBar.setOnClickListener(new NoDoubleClickListener() {
+                    @Override
+                    public void onNoDoubleClick(View v) {
+                        viewOnClick.onClick(v, info, finalPosition1);
+                    }
+                });
+                holder.downimg.setOnClickListener(new NoDoubleClickListener() {
+                    @Override
+                    public void onNoDoubleClick(View v) {
+                        // Passes progressBar rather than downimg, so the callback gets the same
+                        // view from either control.
+                        viewOnClick.onClick(holder.progressBar, info, finalPosition1);
+                    }
+                });
+                // Night tinting of the icon is applied only when brief_mode is off.
+                boolean theme = (boolean) MMKVUtils.get("brief_mode", false);
+                if (!theme) {
+                    ChangeThemeUtil.setImageNight(holder.idRvIcon);
                 }
-            });
-            // Night tinting of the icon is applied only when brief_mode is off.
-            boolean theme = (boolean) MMKVUtils.get("brief_mode", false);
-            if (!theme) {
-                ChangeThemeUtil.setImageNight(holder.idRvIcon);
+                // Database lookups in setData can throw. They are logged so the rest of the bind
+                // is kept.
+                try {
+                    setData(holder, finalPosition1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
-            // Database lookups in setData can throw. They are logged so the rest of the bind
-            // is kept.
-            try {
-                setData(holder, finalPosition1);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     @Override
