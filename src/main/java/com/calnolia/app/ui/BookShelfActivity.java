@@ -64,6 +64,7 @@ import com.calnolia.base.bean.gen.CatalogBeanDao;
 import com.calnolia.base.bean.gen.CategoryInfoDao;
 import com.calnolia.base.bean.gen.DownMapDao;
 import com.calnolia.base.db.DaoUtils;
+import com.calnolia.base.utils.MMKVUtils;
 import com.calnolia.app.interfaces.ItemClickCallback;
 import com.calnolia.app.interfaces.RecyItemClick;
 import com.calnolia.app.interfaces.RecyclerViewItemClick;
@@ -86,7 +87,7 @@ import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.app.utils.UserUtil;
 import com.calnolia.app.utils.payutils.BuyVipToast;
-import com.calnolia.app.view.CircleProgressBar;
+import com.dinuscxj.progressbar.CircleProgressBar;
 import com.calnolia.app.view.MyGridLayoutManager;
 import com.calnolia.app.view.MyLinearLayoutManager;
 import com.calnolia.app.widget.CustomDialog;
@@ -190,7 +191,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
      */
     private List<Integer> ids = new ArrayList<Integer>(); //选中移动或删除的书籍id集合
     private final int SHOW_POPUWINDOW_MSG = 0;
-    private final int SIFTINGSORT = 1;
+    private final int SIFTINGSORT = 8;
     private final int CLOSE_DIALOG = 2;
     private final int UPDATE_DOWN_PROGRESS = 4;
     private final int DOWN_ERROR = 5;
@@ -441,8 +442,8 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                 // If the current category or custom group no longer matches any shelf row after a
                 // delete or move, every filter key is reset to -1 and the title falls back to all
                 // books.
-                int mainTypeId = (int) SPUtil.get(this, "mainTypeId", -1);
-                int childTypeId = (int) SPUtil.get(this, "childTypeId", -1);
+                int mainTypeId = (int) MMKVUtils.get("mainTypeId", -1);
+                int childTypeId = (int) MMKVUtils.get("childTypeId", -1);
                 String sql;
                 try {
                     if (mainTypeId >= 200000000) {
@@ -455,13 +456,13 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                     if(cursor==null||cursor.getCount()==0){
                         tvScreen.setText("全部书籍");
                         mTvToolbarTitle.setText("全部书籍");
-                        SPUtil.put(BookShelfActivity.this, "areaType", -1);
-                        SPUtil.put(BookShelfActivity.this, "mainTypeId", -1);
-                        SPUtil.put(BookShelfActivity.this, "childTypeId", -1);
-                        SPUtil.put(BookShelfActivity.this, "regionId", -1);
-                        SPUtil.put(BookShelfActivity.this, "provinceId", -1);
-                        SPUtil.put(BookShelfActivity.this, "areaProvinceId", -1);
-                        SPUtil.put(BookShelfActivity.this, "cityId", -1);
+                        MMKVUtils.put("areaType", -1);
+                        MMKVUtils.put("mainTypeId", -1);
+                        MMKVUtils.put("childTypeId", -1);
+                        MMKVUtils.put("regionId", -1);
+                        MMKVUtils.put("provinceId", -1);
+                        MMKVUtils.put("areaProvinceId", -1);
+                        MMKVUtils.put("cityId", -1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -578,7 +579,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                 break;
             case 104:  //移动书籍到分类 ,从书籍其他界面批量移动书籍
                 tvCancel.setText("全选");
-                int mainType = (int) SPUtil.get(BookShelfActivity.this, "mainTypeId", -1);
+                int mainType = (int) MMKVUtils.get("mainTypeId", -1);
                 if (mainType >= 200000000) {
                     for (int i = 0; i < ids.size(); i++) {
                         Iterator<BookInfo> it = bookList.iterator();
@@ -605,7 +606,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
             case 106:  //筛选书籍
                 bookList.clear();
                 refreshHistoryList();
-                final int areaType = (int) SPUtil.get(this, "areaType", -1);
+                final int areaType = (int) MMKVUtils.get("areaType", -1);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -615,7 +616,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                 break;
             case 107:
                 CategoryInfo info = (CategoryInfo) mData.data;
-                int mainTypeId = (int) SPUtil.get(BookShelfActivity.this, "mainTypeId", -1);
+                int mainTypeId = (int) MMKVUtils.get("mainTypeId", -1);
                 if (mainTypeId == info.getSid()) {
                     tvScreen.setText(info.getName().replaceAll("\n", " "));
                     mTvToolbarTitle.setText(info.getName().replaceAll("\n", " "));
@@ -674,7 +675,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                                         deleteDialog.show();
                                         // Within a custom group the books are only taken out of
                                         // that group. Anywhere else they are deleted.
-                                        int mainTypeId = (Integer) SPUtil.get(BookShelfActivity.this, "mainTypeId", 0);
+                                        int mainTypeId = (Integer) MMKVUtils.get("mainTypeId", 0);
                                         if (mainTypeId >= 200000000) {
                                             presenter.remove(ids, mainTypeId);
                                         } else {
@@ -697,7 +698,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                     @Override
                     public void onClick(View v) {
                         try {
-                            int areaTypeId = (int) SPUtil.get(BookShelfActivity.this, "areaType", -1);
+                            int areaTypeId = (int) MMKVUtils.get("areaType", -1);
                             List<BookInfo> shelfInfoList = presenter.getShelfBookList(areaTypeId);
                             // -2 is the all-selected state and -1 means no single check. The first
                             // tap selects every book in the current area, the next tap clears.
@@ -841,10 +842,10 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
             // The progress is multiplied before dividing so the integer percent keeps its value.
             // 37 of 50 parts gives 3700 / 50 = 74. getCount() must be non-zero here.
             int prog = (int) (downMap.getProgess() * 100 / downMap.getCount());
-            // A finished download is marked with status 100 so updateUI takes its completion
+            // A finished download is marked with status 1005 so updateUI takes its completion
             // branch.
             if(prog==100){
-                downMap.setStatu(100);
+                downMap.setStatu(1005);
             }
             updateUI(bookInfo, downMap);
         }
@@ -893,7 +894,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                     } else if (downMap.getStatu() == 50) {
                         progressBar.setVisibility(View.GONE);
                         downimg.setVisibility(View.VISIBLE);
-                    } else if (downMap.getStatu() == 100) {
+                    } else if (downMap.getStatu() == 1005) {
                         if (downMap.getCount() == downMap.getProgess()) {
                             progressBar.setVisibility(View.GONE);
                             downimg.setVisibility(View.GONE);
@@ -987,7 +988,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
      */
     @Override
     public void refreshBookList() {
-        final int areaType = (int) SPUtil.get(this, "areaType", -1);
+        final int areaType = (int) MMKVUtils.get("areaType", -1);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1035,11 +1036,11 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
             List<ContentBean> beanList = DaoUtils.getContentBeanList(String.valueOf(booksid));
             List<CatalogBean> catalogList = DaoUtils.getCatalogAll(booksid);
             // A book opens only if it is allowed and has content. Allowed means a shelf version
-            // below 30, areatype 6, imported (1 or 2), or a download with status 100. Content
+            // below 30, areatype 6, imported (1 or 2), or a download with status 1005. Content
             // means a first content row and at least one content row per catalog entry (40 catalog
             // rows need 40 content rows), or imported, or areatype 6. Otherwise a tap does
             // nothing.
-            if ((shelfInfo.getVersion() < 30 || bookList.get(pos).getAreatype() == 6 || bookList.get(pos).getIsImport() == 1 || bookList.get(pos).getIsImport() == 2 || (downMap != null && downMap.getStatu() == 100)) && ((b != null && beanList.size() >= catalogList.size()) || bookList.get(pos).getIsImport() == 1|| bookList.get(pos).getIsImport() == 2||bookList.get(pos).getAreatype() == 6)) {
+            if ((shelfInfo.getVersion() < 30 || bookList.get(pos).getAreatype() == 6 || bookList.get(pos).getIsImport() == 1 || bookList.get(pos).getIsImport() == 2 || (downMap != null && downMap.getStatu() == 1005)) && ((b != null && beanList.size() >= catalogList.size()) || bookList.get(pos).getIsImport() == 1|| bookList.get(pos).getIsImport() == 2||bookList.get(pos).getAreatype() == 6)) {
                 if (bottomPop.getVisibility() == View.VISIBLE) {
                     //批量编辑时不允许阅读
                     return;
@@ -1074,9 +1075,12 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                     }else {
                         intent = new Intent(BookShelfActivity.this, BookReadFragment.class);
                         // Ordinary books pass a BookInfo re-read from the database rather than the
-                        // list entry. Areatype 6 books pass the list entry to ReadFaGuiBook.
+                        // list entry, inside a Bundle under "bookinfo" as the reader reads it.
+                        // Areatype 6 books pass the list entry to ReadFaGuiBook.
                         BookInfo bInfo = DaoUtils.uniqueBookInfo(String.valueOf(info.getSid()));
-                        intent.putExtra("bookinfo", bInfo);
+                        Bundle bundle = new Bundle();
+                        bundle.putParcelable("bookinfo", bInfo);
+                        intent.putExtra("bookinfo", bundle);
                         intent.putExtra("isCatalog", false);
                         intent.putExtra("isNightMode", AppContext.isNightMode);
                         intent.putExtra("activity","BookShelfActivity");
@@ -1222,7 +1226,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
 
     @Override
     public void moveBooks(int categorySid) {
-        int mainTypeId = (int) SPUtil.get(BookShelfActivity.this, "mainTypeId", -1);
+        int mainTypeId = (int) MMKVUtils.get("mainTypeId", -1);
         String customGroupId = null;
         try {
             List<BookInfo> list = new ArrayList<>();
@@ -1364,8 +1368,8 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                     if (lastVisiblePos == (totalItemCount - 1) && isSlidingToLast) {
                         // 加载更多功能的代码
                         try {
-                            int mainTypeId = (int) SPUtil.get(BookShelfActivity.this, "mainTypeId", -1);
-                            int childTypeId = (int) SPUtil.get(BookShelfActivity.this, "childTypeId", -1);
+                            int mainTypeId = (int) MMKVUtils.get("mainTypeId", -1);
+                            int childTypeId = (int) MMKVUtils.get("childTypeId", -1);
                             Cursor cursor;
                             // The filter order matches the rest of the class. A custom group (sid
                             // at or above 200000000) wins, then a child category above 0,
@@ -1471,7 +1475,9 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                             intent.putExtra("bookInfo",info);
                         }else {
                             intent = new Intent(BookShelfActivity.this, BookReadFragment.class);
-                            intent.putExtra("bookinfo", info);
+                            Bundle bundle = new Bundle();
+                            bundle.putParcelable("bookinfo", info);
+                            intent.putExtra("bookinfo", bundle);
                             intent.putExtra("isCatalog", false);
                             intent.putExtra("isNightMode", AppContext.isNightMode);
                         }

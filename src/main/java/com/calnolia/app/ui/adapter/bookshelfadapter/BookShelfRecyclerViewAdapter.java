@@ -43,8 +43,8 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Shelf adapter that inflates one of two list rows or a sort row. onBindViewHolder only binds list
- * rows, so in sort mode nothing is bound.
+ * Shelf adapter that inflates one of two list rows or a sort row (a cover cell). The cover cell
+ * holds the ids of the list rows, and onBindViewHolder binds both alike.
  */
 public class BookShelfRecyclerViewAdapter extends RecyclerView.Adapter<BookShelfRecyclerViewAdapter.ViewHolder> {
 
@@ -203,7 +203,6 @@ public class BookShelfRecyclerViewAdapter extends RecyclerView.Adapter<BookShelf
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        if (isList) {
             if (AppContext.isNightMode) {
                 holder.itemView.setBackgroundResource(R.drawable.item_selector_night);
             } else {
@@ -362,7 +361,6 @@ public class BookShelfRecyclerViewAdapter extends RecyclerView.Adapter<BookShelf
                     e.printStackTrace();
                 }
             }
-        }
     }
 
     @Override
