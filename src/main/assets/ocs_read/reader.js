@@ -175,8 +175,10 @@ function selection() {
     return {selectType: type, contents: sel.toString(), startOcsUnitSign: unit};
 }
 
+/** What the Java's copy reads (clickCopy): the selected text alone, so that its 100-character limit falls on the text. */
 function copy() {
-    return selection();
+    var sel = selection();
+    return sel ? {contents: sel.contents} : null;
 }
 
 function getNoteSelect() {

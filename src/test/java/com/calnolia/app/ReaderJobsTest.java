@@ -160,6 +160,19 @@ public class ReaderJobsTest extends StandInServerBase {
         String html = new CreatePrintHtml(json.getParentFile().getParent() + "/images/")
                 .crateHtml(new ReadDataUtils().parseContentJson(json.getPath()));
         assertTrue(html, html.contains(text.group(1)));
+
+        // A reader who has not paid selects six characters and taps 复制: the menu runs the page's
+        // copy(), whose value the WebView hands to the page's clickCopy as JSON.
+        String copied = showPage(activity, "reader234.html", page, "(function () {"
+                + " var walk = document.createTreeWalker(document.body, 4), t;"
+                + " while ((t = walk.nextNode()) && t.data.indexOf('预防建筑火灾') < 0) {}"
+                + " var range = document.createRange(); range.setStart(t, t.data.indexOf('预防建筑火灾'));"
+                + " range.setEnd(t, t.data.indexOf('预防建筑火灾') + 6); window.getSelection().addRange(range);"
+                + " document.body.textContent = JSON.stringify(copy()); })()");
+        page.clickCopy(copied);
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+        assertEquals("预防建筑火灾", ((android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /**
