@@ -58,8 +58,6 @@ import com.calnolia.base.bean.ocs_read.NotesBean;
 import com.calnolia.base.bookdown.DownMap;
 import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.db.DaoUtils;
-import com.calnolia.base.http.ApiClient;
-import com.calnolia.base.http.ApiConstants;
 import com.calnolia.base.utils.MMKVUtils;
 import com.calnolia.base.webdialog.JavaScriptClass;
 import com.calnolia.common.entity.BookChapterInfo;
@@ -116,8 +114,8 @@ public class ReaderJobsTest extends StandInServerBase {
         // A new process: the app's one-second guard on repeated taps (AppContext.isFastDoubleClick)
         // starts afresh, as its static field does when the app starts.
         ReflectionHelpers.setStaticField(AppContext.class, "lastClickTime", 0L);
-        ApiConstants.BASE_URL = AppConfig.getNoNetWorkBaseUrl();
-        ApiClient.getInstance(true);
+        // The app starts as a user starts it: its start points the app's web calls at the stand-in.
+        StandInSupport.startApp();
         EventBus.getDefault().register(events);
     }
 
@@ -516,12 +514,12 @@ public class ReaderJobsTest extends StandInServerBase {
         assertEquals("1", mark.getDatatype());
         assertEquals(chapter, mark.getChaptername());
 
-        // Back online, the scheduler runs the job that NoteServices.enqueueWork asks for (Robolectric's
-        // JobScheduler keeps jobs without running them, so the test runs its work as the scheduler would).
+        // Back online, the scheduler runs the job that the reader asked for when it opened
+        // (Robolectric's JobScheduler keeps jobs without running them, so the test runs its work as
+        // the scheduler would).
         shadowOf(network).setActiveNetworkInfo(online);
-        NoteServices.enqueueWork(app, new Intent());
         android.app.job.JobScheduler jobs = (android.app.job.JobScheduler) app.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
-        assertEquals(NoteServices.class.getName(), jobs.getAllPendingJobs().get(0).getService().getClassName());
+        assertTrue(jobs.getAllPendingJobs().stream().anyMatch(job -> job.getService().getClassName().equals(NoteServices.class.getName())));
         NoteServices service = Robolectric.buildService(NoteServices.class).create().get();
         ReflectionHelpers.callInstanceMethod(service, "onHandleWork", ReflectionHelpers.ClassParameter.from(Intent.class, new Intent()));
         waitFor(() -> DaoUtils.getDataNotUploaded().isEmpty() && DaoUtils.getNotesBean(mark.getGuid()).getFid() != 0);

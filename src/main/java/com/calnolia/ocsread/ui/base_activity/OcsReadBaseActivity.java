@@ -62,6 +62,7 @@ import com.calnolia.ocsread.app.AppOcsContext;
 import com.calnolia.ocsread.fragment.ChapterViewFragment;
 import com.calnolia.ocsread.fragment.dialog.ContetSearchDialog;
 import com.calnolia.ocsread.fragment.dialog.SettingDialogFragment;
+import com.calnolia.ocsread.service.NoteServices;
 import com.calnolia.ocsread.service.OcsPlayVoiceServicesNew;
 import com.calnolia.ocsread.ui.view.NoteOperationView;
 import com.calnolia.ocsread.utils.CreatePrintHtml;
@@ -331,6 +332,8 @@ public abstract class OcsReadBaseActivity extends OcsBaseActivity implements IOC
         syncCloud = new SyncCloudAnnotations();
         syncCloud.setOperationView(this);
         syncCloud.setCallBack(this);
+        // The upload of notes not yet uploaded, whose save_note broadcasts this reader receives.
+        NoteServices.enqueueWork(this, new Intent());
     }
 
 
