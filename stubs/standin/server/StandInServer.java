@@ -902,7 +902,8 @@ public class StandInServer {
             JSONObject b = id.trim().matches("\\d+") ? store.book(Integer.parseInt(id.trim())) : null;
             if (b != null) {
                 books.add(new JSONObject(true).fluentPut("id", b.getIntValue("sid")).fluentPut("alter_version", b.getString("alterver"))
-                        .fluentPut("attribute_version", b.getString("attributever")).fluentPut("downable", 1));
+                        .fluentPut("attribute_version", b.getString("attributever"))
+                        .fluentPut("downable", b.containsKey("downenable") ? b.getIntValue("downenable") : 1));
             }
         }
         JSONObject switches = new JSONObject(true);

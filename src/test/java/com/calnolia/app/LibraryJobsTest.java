@@ -118,11 +118,28 @@ public class LibraryJobsTest extends StandInServerBase {
         waitFor(() -> areaList.getAdapter().getItemCount() >= 1);
         snap("booklist-201-beijing", local);
         assertEquals(1, areaList.getAdapter().getItemCount());
+
+        // The region cell asks for the region: region standards of 华东 (region 2) hold book 1013.
+        tap(categoryCell(main, "区域标准"));
+        Dialog regions = ShadowDialog.getLatestDialog();
+        Spinner names = regions.findViewById(R.id.spinner_province);
+        waitFor(() -> names.getAdapter() != null && names.getAdapter().getCount() == 3);
+        names.setSelection(1);
+        assertEquals("华东", names.getSelectedItem());
+        regions.findViewById(R.id.ok).performClick();
+        BookListActivity region = nextBookList(main);
+        RecyclerView regionList = pageList(region);
+        waitFor(() -> regionList.getAdapter().getItemCount() >= 1);
+        snap("booklist-601-east", region);
+        assertEquals(1, regionList.getAdapter().getItemCount());
+        String row = textOf(bookRow(regionList, 0));
+        assertTrue(row, row.contains("华东地区建筑节能技术导则"));
     }
 
     @Test
     public void cityPickerListsTheCitiesOfTheChosenProvince() throws Exception {
-        syncCatalogue();
+        // The first start, which stores the catalogue that the app ships.
+        StandInSupport.startApp();
         // The city cell asks for a province, then one of its cities: Guangzhou (4401) holds book 1009.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         tap(categoryCell(main, "城市标准"));
@@ -398,6 +415,15 @@ public class LibraryJobsTest extends StandInServerBase {
             }
         }
         throw new AssertionError("no category cell " + name);
+    }
+
+    /** The text that the view and the views in it show. */
+    private static String textOf(View view) {
+        StringBuilder text = new StringBuilder(view instanceof TextView && view.isShown() ? ((TextView) view).getText() : "");
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            text.append(textOf(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
     }
 
     private static BookListActivity nextBookList(Activity from) {
