@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.Gravity;
@@ -397,46 +396,6 @@ public class ReaderJobsTest extends StandInServerBase {
         assertNull(shadowOf(tapOnShelf(book)).getNextStartedActivity());
     }
 
-    @Test
-    public void readAloud() throws Exception {
-        BookInfo book = downloadGml(1004, "建筑结构荷载规范", 0);
-
-        // As VoiceBookActivity starts it.
-        Bundle b = new Bundle();
-        b.putInt("op", 1);
-        b.putParcelable("bookInfo", book);
-        b.putInt("readingIndex", 0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayVoiceServices.class);
-        intent.putExtras(b);
-        Robolectric.buildService(PlayVoiceServices.class, intent).create().startCommand(0, 1);
-
-        waitFor(() -> events.has(128));
-        waitFor(() -> events.has(133));
-        assertTrue((boolean) MMKVUtils.get("isSpeaking", false));
-        assertEquals(book.getSid(), (int) MMKVUtils.get("speakingBookSid", -11));
-        waitFor(() -> events.has(135));
-        assertTrue("no chapter change", events.has(131));
-        StringBuilder spoken = new StringBuilder();
-        for (MData e : events.list()) {
-            if (e.type == 133) {
-                spoken.append(e.title);
-            }
-        }
-        assertTrue(spoken.toString(), spoken.toString().contains("永久荷载"));
-
-        // Read the first chapter again and pause it.
-        MData restart = new MData();
-        restart.type = 130;
-        restart.data = 0;
-        EventBus.getDefault().post(restart);
-        waitFor(() -> PlayVoiceServices.isSpeeking());
-        MData pause = new MData();
-        pause.type = 129;
-        EventBus.getDefault().post(pause);
-        assertFalse((boolean) MMKVUtils.get("isSpeaking", true));
-        assertFalse(PlayVoiceServices.isSpeeking());
-    }
-
     /**
      * A note on a passage of a chapter book, written on AddNoteActivity from the reader's
      * selection menu, marks the passage; the profile's 我的笔记 (MyNoteMarkActivity) lists the book
@@ -689,11 +648,12 @@ public class ReaderJobsTest extends StandInServerBase {
      * the reader its row starts.
      */
     private static android.app.Activity openFromShelf(BookInfo book, Class<? extends android.app.Activity> expected) {
-        // The reader binds BookReadRemote, the service of the app's main process.
+        Intent started = shadowOf(tapOnShelf(book)).getNextStartedActivity();
+        // The reader binds BookReadRemote, the service of the app's main process. The main screen,
+        // which shares the reader's one process and bus here, is left without it (README).
         Application app = RuntimeEnvironment.getApplication();
         remote = Robolectric.buildService(BookReadRemote.class).create().get().onBind(new Intent(app, BookReadRemote.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, BookReadRemote.class), remote);
-        Intent started = shadowOf(tapOnShelf(book)).getNextStartedActivity();
         assertNotNull("no reader was started", started);
         assertEquals(expected.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(expected, started).setup().get();
@@ -950,7 +910,9 @@ public class ReaderJobsTest extends StandInServerBase {
      * Chapter-and-image book 1004 in its reader: the compare button, by hand, puts chapter 2 beside
      * chapter 1 on the compare screen; the listen button of a reader who is not listening asks for
      * the audition, and the page's open-voice (in the dialog that MainActivity hands the reader)
-     * opens the listen screen on the chapter read, which lists the chapters and starts speaking.
+     * opens the listen screen on the chapter read, which lists the chapters and starts speaking:
+     * its start button pauses and resumes the reading, which goes on to chapter 2 (the reader
+     * turning to it) and ends with the book.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -1003,7 +965,32 @@ public class ReaderJobsTest extends StandInServerBase {
         waitFor(() -> chapters.getAdapter() != null && chapters.getAdapter().getItemCount() == 2);
         snap("voice-book", voice);
         assertEquals("1 总则", ((TextView) voice.findViewById(com.calnolia.app.R.id.tv_read_catalog)).getText().toString());
-        assertEquals(0, startedService(PlayVoiceServices.class).getIntExtra("readingIndex", -1));
+        Intent speak = startedService(PlayVoiceServices.class);
+        assertEquals(0, speak.getIntExtra("readingIndex", -1));
+
+        // The service that the screen started (run by the test, as Android runs it) reads chapter 1;
+        // the start button pauses it, and again resumes it (the service still runs, so the screen
+        // only asks it to go on); the reading goes on to chapter 2 and ends with the book.
+        Robolectric.buildService(PlayVoiceServices.class, speak).create().startCommand(0, 1);
+        TextView played = voice.findViewById(com.calnolia.app.R.id.music_duration_played);
+        TextView total = voice.findViewById(com.calnolia.app.R.id.music_duration);
+        waitFor(() -> PlayVoiceServices.isSpeeking() && total.isShown() && !"00:00".contentEquals(played.getText()));
+        android.widget.ImageView start = voice.findViewById(com.calnolia.app.R.id.iv_start);
+        tap(start);
+        assertFalse(PlayVoiceServices.isSpeeking());
+        assertEquals(com.calnolia.app.R.drawable.ic_start, shadowOf(start.getDrawable()).getCreatedFromResId());
+        String paused = played.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(paused, played.getText().toString());
+        tap(start);
+        assertTrue(PlayVoiceServices.isSpeeking());
+        TextView reading = voice.findViewById(com.calnolia.app.R.id.tv_read_catalog);
+        waitFor(() -> "2 荷载分类".contentEquals(reading.getText()) && pages.getCurrentItem() == 1);
+        waitFor(() -> ShadowToast.getLatestToast() != null && "全书完".contentEquals(((TextView) ShadowToast.getLatestToast()
+                .getView().findViewById(com.calnolia.app.R.id.title_tv)).getText()));
+        snap("voice-book-end", voice);
+        assertFalse(PlayVoiceServices.isSpeeking());
+        assertEquals(total.getText().toString(), played.getText().toString());
     }
 
     /**
@@ -1067,30 +1054,36 @@ public class ReaderJobsTest extends StandInServerBase {
     }
 
     /**
-     * Book 1004's detail screen: its full contents screen (opened as the detail's more-contents
-     * button opens it) lists the chapters, a tapped chapter opens the reader there; its menu's
-     * read-online opens the online reader on the book's page, whose script can take the screen
-     * full and whose back key then brings the page's contents back.
+     * Book 1015's detail screen, from its search row: of its 21 chapters the contents list the first
+     * 20 and the more-contents button, which opens the full contents screen; a chapter tapped there
+     * opens the reader on it. Its menu's read-online opens the online reader on the book's page,
+     * whose script can take the screen full and whose back key then brings the page's contents back.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void detailContentsAndOnlineReading() throws Exception {
-        BookInfo book = downloadGml(1004, "建筑结构荷载规范", 0);
+        Intent found = searchRow("钢结构设计标准", "钢结构设计标准");
+        BookInfo book = downloadFromDetail(found);
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, com.calnolia.app.ui.BookDetailActivity_New.class);
-        intent.putExtra("BookInfo", DaoUtils.getBookInfo(String.valueOf(book.getSid())));
-        android.app.Activity detail = Robolectric.buildActivity(com.calnolia.app.ui.BookDetailActivity_New.class, intent).setup().visible().get();
+        android.app.Activity detail = Robolectric.buildActivity(com.calnolia.app.ui.BookDetailActivity_New.class, found).setup().visible().get();
+        android.widget.ListView listed = detail.findViewById(com.calnolia.app.R.id.bookdetail_catalog_listview);
         waitFor(() -> detail.findViewById(com.calnolia.app.R.id.catalog_progressbar).getVisibility() == View.GONE);
+        assertEquals(20, listed.getAdapter().getCount() - listed.getFooterViewsCount());
 
-        // The contents screen, as the more-contents button starts it.
-        Intent contents = new Intent(detail, com.calnolia.app.ui.CatelogActivity.class);
-        contents.putExtra("bookInfo", (BookInfo) intent.getParcelableExtra("BookInfo"));
+        // The list, scrolled to its foot as a finger does, ends in the more-contents button.
+        listed.setSelection(listed.getCount() - 1);
+        View more = detail.findViewById(com.calnolia.app.R.id.btn_loadmore);
+        waitForFrames(more::isShown);
+        snap("detail-more-contents", detail);
+        tap(more);
+        Intent contents = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.calnolia.app.ui.CatelogActivity.class.getName(), contents.getComponent().getClassName());
         android.app.Activity catalogue = Robolectric.buildActivity(com.calnolia.app.ui.CatelogActivity.class, contents).setup().get();
         android.widget.ListView rows = catalogue.findViewById(com.calnolia.app.R.id.listview);
-        drawUntil(catalogue, () -> rows.getChildCount() == 2);
+        drawUntil(catalogue, () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 21 && rows.getChildCount() > 1);
         snap("catalogue", catalogue);
-        assertTrue(textOf(rows), textOf(rows).contains("2 荷载分类"));
+        assertTrue(textOf(rows), textOf(rows).contains("2 术语和符号"));
         tap(rows.getChildAt(1));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // a list row's click follows its pressed state
         Intent reader = shadowOf(app).getNextStartedActivity();
@@ -1108,7 +1101,7 @@ public class ReaderJobsTest extends StandInServerBase {
         snap("online-reader", page);
         WebView web = page.findViewById(com.calnolia.app.R.id.webview);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(AppConfig.getNoNetWorkBaseUrl() + "mobileonlineread/readprocess.aspx?") && url.contains("&bid=1004&"));
+        assertTrue(url, url.startsWith(AppConfig.getNoNetWorkBaseUrl() + "mobileonlineread/readprocess.aspx?") && url.contains("&bid=1015&"));
         assertEquals(book.getText(), ((TextView) page.findViewById(com.calnolia.app.R.id.title_text)).getText().toString());
         Object client = shadowOf(web).getJavascriptInterface("client");
         java.lang.reflect.Method setTitle = client.getClass().getMethod("setTitle", String.class);
