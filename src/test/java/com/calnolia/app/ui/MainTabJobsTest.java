@@ -121,17 +121,17 @@ public class MainTabJobsTest extends StandInServerBase {
         BookInfo book = (BookInfo) openChosenBook(city, 0).getExtras().get("BookInfo");
         ConvenientBanner banner = city.findViewById(R.id.mRollViewPager);
         assertEquals(1, banner.getViewPager().getAdapter().getCount());
-        // The five categories show whole, each with its name.
+        // The six categories show whole, each with its name.
         GridView sort = city.findViewById(R.id.mSortGridView);
-        waitForFrames(() -> sort.getChildCount() == 5);
+        waitForFrames(() -> sort.getChildCount() == 6);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 6; i++) {
             Rect shown = new Rect();
             View cell = sort.getChildAt(i);
             assertTrue(cell.getGlobalVisibleRect(shown) && shown.height() == cell.getHeight());
             names.add(textOf(cell));
         }
-        assertEquals(Arrays.asList("国家规范", "地方标准", "标准图集", "城市标准", "法规公告"), names);
+        assertEquals(Arrays.asList("国家规范", "地方标准", "标准图集", "区域标准", "城市标准", "法规公告"), names);
         snap("maintab-1-bookcity", host);
         assertEquals(1001, book.getSid());
     }
