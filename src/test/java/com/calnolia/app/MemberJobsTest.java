@@ -77,6 +77,8 @@ import com.calnolia.base.utils.CyptoUtils;
 import com.calnolia.base.utils.MMKVUtils;
 import com.calnolia.read.collection.fragment.CollectionDialogFragment;
 import com.flyco.tablayout.SlidingTabLayout;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.kennyc.view.MultiStateView;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -371,7 +373,7 @@ public class MemberJobsTest extends StandInServerBase {
     @Test
     public void cloudFavoriteAddedMovedPinnedAndDeletedAlone() throws Exception {
         registerAndLogIn(server, "13800006666", "secret6");
-        int first = addGroup("规范");
+        addGroup("规范");
         int second = addGroup("图集");
         ReaderJobsTest.Events events = new ReaderJobsTest.Events();
         EventBus.getDefault().register(events);
@@ -389,7 +391,7 @@ public class MemberJobsTest extends StandInServerBase {
             main.findViewById(R.id.nav_item_me).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ((ViewPager) main.findViewById(R.id.vp_category_content)).setCurrentItem(1);
-            CollectBookListFragment page = page(main, "规范", first, 2);
+            CollectBookListFragment page = page(main, "规范", 2);
             RecyclerView list = page.getView().findViewById(R.id.xrecyclerView);
             int row = ((CollectBookListAdapter) list.getAdapter()).getBooks().get(0).getSid() == 1001 ? 1 : 2;
             list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.itemview).performLongClick();
@@ -405,7 +407,7 @@ public class MemberJobsTest extends StandInServerBase {
             }
 
             // On the 图集 page the user pins it from the bar; the page then syncs the pin back.
-            CollectBookListFragment pinned = page(main, "图集", second, 1);
+            CollectBookListFragment pinned = page(main, "图集", 1);
             ((RecyclerView) pinned.getView().findViewById(R.id.xrecyclerView)).findViewHolderForAdapterPosition(1)
                     .itemView.findViewById(R.id.itemview).performLongClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -525,15 +527,19 @@ public class MemberJobsTest extends StandInServerBase {
         assertNull(AppContext.softUpdateInfo);
         // A newer one is offered by the main screen's check.
         server.publishUpdate("3.3.0");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("update") != null);
-        // Its 更新 downloads the package and, once its size and MD5 are the server's, hands it to the installer.
-        appFilesInSharedStorage();
-        DialogFragment offer = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("update");
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(offer.getDialog().findViewById(R.id.tv_ok));
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals("application/vnd.android.package-archive", shadowOf(main).getNextStartedActivity().getType());
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+            waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("update") != null);
+            // Its 更新 downloads the package and, once its size and MD5 are the server's, hands it to the installer.
+            appFilesInSharedStorage();
+            DialogFragment offer = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("update");
+            shadowOf(Looper.getMainLooper()).idle();
+            tap(offer.getDialog().findViewById(R.id.tv_ok));
+            waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+            assertEquals("application/vnd.android.package-archive", shadowOf(main).getNextStartedActivity().getType());
+        } finally {
+            server.publishUpdate("3.2.1"); // taken back: the later tests start with no update offered
+        }
     }
 
     @Test
@@ -541,7 +547,7 @@ public class MemberJobsTest extends StandInServerBase {
     public void consultAppIsDownloadedFromTheAdvisoryTabAndOffered() throws Exception {
         // The start's status call switches the advisory tab on.
         Intent started = StandInSupport.startApp();
-        assertEquals(1, (int) MMKVUtils.get("enable_chat", 0));
+        waitFor(() -> (int) MMKVUtils.get("enable_chat", 0) == 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().visible().get();
         tap(main.findViewById(R.id.nav_item_advisory));
         WebView page = main.findViewById(R.id.webview);
@@ -619,11 +625,20 @@ public class MemberJobsTest extends StandInServerBase {
         throw new AssertionError(name + " is not offered");
     }
 
-    /** The favorites page of the catalog, chosen by its tab, once it lists that many books. */
-    private static CollectBookListFragment page(MainActivity main, String name, int catalog, int books) {
+    /**
+     * The favorites page of the folder, chosen by its tab once the page shown has synced (its list
+     * loaded and not refreshing, as a user waits for), once it lists that many books.
+     */
+    private static CollectBookListFragment page(MainActivity main, String name, int books) {
         waitFor(() -> main.findViewById(R.id.layout_tab_collect) != null
                 && ((SlidingTabLayout) main.findViewById(R.id.layout_tab_collect)).getTabCount() > 2);
         SlidingTabLayout tabs = main.findViewById(R.id.layout_tab_collect);
+        waitFor(() -> {
+            CollectBookListFragment shown = find(main.getSupportFragmentManager(), tabs.getTitleView(tabs.getCurrentTab()).getText().toString());
+            return shown != null && shown.getView() != null
+                    && shown.getView().<MultiStateView>findViewById(R.id.multiStateView).getViewState() != MultiStateView.VIEW_STATE_LOADING
+                    && shown.getView().<XRecyclerView>findViewById(R.id.xrecyclerView).getState() != XRecyclerView.STATE_REFRESHING;
+        });
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (tabs.getTitleView(i).getText().toString().equals(name)) {
                 tabs.setCurrentTab(i);
@@ -631,20 +646,20 @@ public class MemberJobsTest extends StandInServerBase {
         }
         final CollectBookListFragment[] page = new CollectBookListFragment[1];
         waitFor(() -> {
-            page[0] = find(main.getSupportFragmentManager(), catalog);
+            page[0] = find(main.getSupportFragmentManager(), name);
             return page[0] != null && page[0].getView() != null
                     && page[0].getView().<RecyclerView>findViewById(R.id.xrecyclerView).getAdapter().getItemCount() == books;
         });
         return page[0];
     }
 
-    private static CollectBookListFragment find(FragmentManager fragments, int catalog) {
+    private static CollectBookListFragment find(FragmentManager fragments, String folder) {
         for (Fragment f : fragments.getFragments()) {
             if (f instanceof CollectBookListFragment
-                    && ((FavoriteCatalogInfo) f.getArguments().getParcelable("FavoriteCatalogInfo")).getCatalogid() == catalog) {
+                    && ((FavoriteCatalogInfo) f.getArguments().getParcelable("FavoriteCatalogInfo")).getName().equals(folder)) {
                 return (CollectBookListFragment) f;
             }
-            CollectBookListFragment inner = f.getHost() == null ? null : find(f.getChildFragmentManager(), catalog);
+            CollectBookListFragment inner = f.getHost() == null ? null : find(f.getChildFragmentManager(), folder);
             if (inner != null) {
                 return inner;
             }

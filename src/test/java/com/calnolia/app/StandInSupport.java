@@ -34,7 +34,10 @@ import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.bean.gen.FavoriteCatalogInfoDao;
 import com.calnolia.base.db.DaoUtils;
 import com.calnolia.base.global.GlobalDialogWeb;
+import com.calnolia.base.http.ApiClient;
+import com.calnolia.base.http.ApiConstants;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -114,13 +117,18 @@ public final class StandInSupport {
 
     /**
      * What the app's libraries keep for the whole process, made from the first test's Application:
-     * JobIntentService's enqueuer of each service (holding that Application's JobScheduler) and
-     * FileProvider's roots (that test's folders). Tests that run several in one JVM forget them
-     * after each test, as a new process starts without them.
+     * JobIntentService's enqueuer of each service (holding that Application's JobScheduler),
+     * FileProvider's roots (that test's folders), EventBus's default bus (with that test's screens
+     * still on it) and the app's web service (ApiClient's and ApiConstants', bound to that test's
+     * server). Tests that run several in one JVM forget them after each test, as a new process
+     * starts without them.
      */
     public static void forgetLibraryCaches() {
         ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(ApiClient.class, "instance", null);
+        ReflectionHelpers.setStaticField(ApiConstants.class, "instance", null);
     }
 
     /**
