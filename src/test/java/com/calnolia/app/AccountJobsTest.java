@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -77,27 +76,32 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends StandInServerBase {
 
+    /**
+     * The local tab's 书籍导入 is for VIPs only: its offer sends a user who is not logged in to the
+     * login screen (through the public receiver), which then opens the purchase page for an unpaid
+     * user; logged in, the offer opens the purchase page for this channel.
+     */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void publicReceiverLoginAndPurchase() {
         Application app = RuntimeEnvironment.getApplication();
-        // As DownloadCompletesFragment sends them; the Application registers the receiver.
-        Intent login = new Intent("com.jianbiaoku.action.login");
-        login.putExtra("vip", "vip");
-        LocalBroadcastManager.getInstance(app).sendBroadcast(login);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull("login broadcast started nothing", started);
-        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("vip", started.getStringExtra("vip"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, StandInSupport.startApp()).setup().visible().get();
+        tap(main.findViewById(R.id.nav_item_me));
+        MaterialDialog offer = importBooks(main);
+        assertEquals("该功能仅限VIP用户使用。\n开通VIP服务，可享受全面使用的体验。", offer.getContentView().getText().toString());
+        tap(offer.getActionButton(DialogAction.POSITIVE));
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        StandInSupport.logIn(login, "atlasreader", "atlas2024");
+        assertEquals(PurchaseAuthorizationActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        Intent purchase = new Intent("com.jianbiaoku.action.purchaseauthorizationactivity");
-        purchase.putExtra("buyChannel", 7);
-        LocalBroadcastManager.getInstance(app).sendBroadcast(purchase);
-        shadowOf(Looper.getMainLooper()).idle();
-        started = shadowOf(app).getNextStartedActivity();
-        assertNotNull("purchase broadcast started nothing", started);
-        assertEquals(PurchaseAuthorizationActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(7, CommonAppContext.buyChannel);
+        tap(importBooks(main).getActionButton(DialogAction.POSITIVE));
+        Intent purchase = shadowOf(app).getNextStartedActivity();
+        assertEquals(PurchaseAuthorizationActivity.class.getName(), purchase.getComponent().getClassName());
+        assertEquals(51, CommonAppContext.buyChannel);
+        PurchaseAuthorizationActivity page = Robolectric.buildActivity(PurchaseAuthorizationActivity.class, purchase).setup().visible().get();
+        RecyclerView packages = page.findViewById(R.id.rv_vip_combo);
+        waitFor(() -> packages.getAdapter() != null && packages.getAdapter().getItemCount() == 2);
     }
 
     @Test
@@ -291,6 +295,18 @@ public class AccountJobsTest extends StandInServerBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
         assertEquals("http://m.booklib.example/content/downandroid.aspx",
                 ((ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+    }
+
+    /** Taps 书籍导入 in the local tab's menu; gives the VIP offer it shows. */
+    private static MaterialDialog importBooks(MainActivity main) {
+        waitFor(() -> main.findViewById(R.id.iv_local_more) != null && main.findViewById(R.id.iv_local_more).isShown());
+        tap(main.findViewById(R.id.iv_local_more));
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("书籍导入", menu.getAdapter().getItem(3));
+        tap(menu.getChildAt(3));
+        // The list takes a tap once its pressed state has shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     private static long homeCategories() {

@@ -158,7 +158,12 @@ public final class StandInSupport {
      * Returns the stored user.
      */
     public static UserInfo logIn(String account, String password) {
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().visible().get();
+        return logIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class), account, password);
+    }
+
+    /** Logs in on the login screen that the app opened with this intent. */
+    public static UserInfo logIn(Intent opened, String account, String password) {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, opened).setup().visible().get();
         globalWindow(screen);
         screen.findViewById(R.id.tv_login).performClick();
         ((EditText) screen.findViewById(R.id.username)).setText(account);
