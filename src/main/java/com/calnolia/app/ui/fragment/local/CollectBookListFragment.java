@@ -391,7 +391,11 @@ public class CollectBookListFragment extends LazyFragment implements CollectBook
                 hideBottomPopuWindow();
                 if (dialog != null)
                     dialog.dismiss();
-                mRecyclerView.refresh();
+                // As for 155, only the visible page refreshes: the hidden ones sync when shown, and
+                // concurrent syncs would read each other's half-stored group.
+                if (getUserVisibleHint()) {
+                    mRecyclerView.refresh();
+                }
                 break;
             case 53:
                 DownMap map=mData.downMap;
