@@ -111,7 +111,7 @@ public class LibraryJobsTest extends StandInServerBase {
                 provinces.setSelection(i);
             }
         }
-        areas.findViewById(R.id.ok).performClick();
+        tap(areas.findViewById(R.id.ok));
         BookListActivity local = nextBookList(main);
         assertEquals(10047, ((AreaInfo) local.getIntent().getParcelableExtra("province")).getSid());
         RecyclerView areaList = pageList(local);
