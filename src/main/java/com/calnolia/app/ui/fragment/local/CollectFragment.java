@@ -134,12 +134,12 @@ public class CollectFragment extends LazyFragment implements CollectView {
     }
 
     /**
-     * Log in (1) and log out (6) change what this page shows.
+     * Log in (1), log out (2) and a refreshed or cancelled account (6) change what this page shows.
      */
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MData data) {
-        if (data.type == 1 || data.type == 6) {
+        if (data.type == 1 || data.type == 2 || data.type == 6) {
             if (multiStateView != null) {
                 initData();
             }
