@@ -1617,6 +1617,8 @@ public class BookReadFragment extends SkinCompatActivity implements IBookReadVie
      */
     private void showBookMark() {
         rv_catalog_text.setVisibility(View.GONE);
+        rv_search_catalog.setVisibility(View.GONE);
+        tv_nodata.setVisibility(View.GONE);
         noteListView.setVisibility(View.GONE);
         graffitiListView.setVisibility(View.GONE);
         // An empty list shows the placeholder text instead of the list.
@@ -1653,6 +1655,8 @@ public class BookReadFragment extends SkinCompatActivity implements IBookReadVie
 
     private void showNoteMark() {
         rv_catalog_text.setVisibility(View.GONE);
+        rv_search_catalog.setVisibility(View.GONE);
+        tv_nodata.setVisibility(View.GONE);
         markListView.setVisibility(View.GONE);
         graffitiListView.setVisibility(View.GONE);
         if (noteMarks.size() > 0) {
