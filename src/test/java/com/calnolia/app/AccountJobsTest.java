@@ -157,10 +157,11 @@ public class AccountJobsTest extends StandInServerBase {
         assertEquals("目录打不开", stored.get(0).getContent());
         assertFalse(stored.get(0).getSid() == null || stored.get(0).getSid().isEmpty());
 
-        // Its title bar's list button opens the feedback list, which shows it once the server's
-        // replies were asked for.
-        form.findViewById(R.id.title_right_view).performClick();
-        Intent opened = shadowOf(form).getNextStartedActivity();
+        // The screen, opened again, has a list button in its title bar: it opens the feedback
+        // list, which shows it once the server's replies were asked for.
+        FeedbackActivity again = Robolectric.buildActivity(FeedbackActivity.class).setup().visible().get();
+        tap(again.findViewById(R.id.title_right_view));
+        Intent opened = shadowOf(again).getNextStartedActivity();
         assertEquals(FeedbackListActivity.class.getName(), opened.getComponent().getClassName());
         FeedbackListActivity list = Robolectric.buildActivity(FeedbackListActivity.class, opened).setup().get();
         RecyclerView shown = list.findViewById(R.id.recyclerview);
@@ -183,6 +184,7 @@ public class AccountJobsTest extends StandInServerBase {
         Intent opened = shadowOf(login).getNextStartedActivity();
         assertEquals(ForgetPasswordActivity.class.getName(), opened.getComponent().getClassName());
         ForgetPasswordActivity reset = Robolectric.buildActivity(ForgetPasswordActivity.class, opened).setup().visible().get();
+        assertEquals("", ((TextView) reset.findViewById(R.id.title_right_tv)).getText().toString());
         ((EditText) reset.findViewById(R.id.et_phone)).setText(mobile);
         tap(reset.findViewById(R.id.tv_captcha));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

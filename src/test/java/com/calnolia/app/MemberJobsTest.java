@@ -433,6 +433,51 @@ public class MemberJobsTest extends StandInServerBase {
     }
 
     @Test
+    public void briefFavoritesAreMarkedWhenDownloadedAndALoggedOutUserLogsInFromTheMoreTab() throws Exception {
+        registerAndLogIn(server, "13800008888", "secret8");
+        addGroup("规范");
+        addGroup("图集");
+        // 简洁模式 switched on in the settings; 1001 downloaded and filed under 规范, 1004 under 图集.
+        tap(Robolectric.buildActivity(com.calnolia.app.ui.SettingActivity.class).setup().visible().get().findViewById(R.id.brief_mode_button));
+        BookDetailActivity_New downloaded = LibraryJobsTest.downloadFromDetail(LibraryJobsTest.storedBook(1001, 101));
+        downloaded.findViewById(R.id.sync).performClick();
+        chooseFolder(downloaded.getSupportFragmentManager(), "规范");
+        BookDetailActivity_New other = detail(LibraryJobsTest.storedBook(1004, 102));
+        other.findViewById(R.id.sync).performClick();
+        chooseFolder(other.getSupportFragmentManager(), "图集");
+        waitFor(() -> DaoUtils.getBookInfo("1001").getIsFavorite() == 1 && DaoUtils.getBookInfo("1004").getIsFavorite() == 1);
+
+        // 云收藏's page of all favourites says 已下载 of the downloaded one only.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        tap(main.findViewById(R.id.nav_item_me));
+        ((ViewPager) main.findViewById(R.id.vp_category_content)).setCurrentItem(1);
+        RecyclerView list = page(main, "全部云收藏", -1, 2).getView().findViewById(R.id.xrecyclerView);
+        settle();
+        snap("cloud-favorites-brief", main);
+        for (int row = 1; row <= 2; row++) {
+            View shown = list.findViewHolderForAdapterPosition(row).itemView;
+            int sid = ((CollectBookListAdapter) list.getAdapter()).getBooks().get(row - 1).getSid();
+            assertEquals(sid == 1001 ? "已下载" : "更新日期：2012-10-01", text(shown, R.id.book_date) + text(shown, R.id.book_downloaded));
+        }
+
+        // After a logout in the settings 云收藏 asks for a login, and the More tab offers one.
+        com.calnolia.app.ui.SettingActivity settings = Robolectric.buildActivity(com.calnolia.app.ui.SettingActivity.class).setup().visible().get();
+        tap(settings.findViewById(R.id.exit_login));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(main.findViewById(R.id.collect_login).isShown());
+        tap(main.findViewById(R.id.nav_item_more));
+        snap("more-logged-out", main);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens opened before
+        }
+        Thread.sleep(1100); // the entry ignores a tap within a second of the last one
+        tap(main.findViewById(R.id.login_name));
+        assertEquals(com.calnolia.app.ui.LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        StandInSupport.logIn("13800008888", "secret8");
+        waitFor(() -> main.findViewById(R.id.user_info_layout).isShown() && !main.findViewById(R.id.login_name).isShown());
+    }
+
+    @Test
     public void cloudDriveFileDownloadsInItsRowAndAFolderIsListedAfterRefresh() throws Exception {
         UserInfo user = registerAndLogIn(server, "13800007777", "secret7");
         // The main screen's local tab, its third page (云盘).
@@ -449,7 +494,9 @@ public class MemberJobsTest extends StandInServerBase {
 
         // The first folder's file, after the list's refresh header: its button downloads it, and the
         // row shows the progress, then 查看.
-        RecyclerView files = drive.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.xrecyclerView);
+        View filesPage = drive.getChildFragmentManager().getFragments().get(0).getView();
+        assertNull("the item dialog's labels show on the page", filesPage.findViewById(R.id.tv_filename));
+        RecyclerView files = filesPage.findViewById(R.id.xrecyclerView);
         waitFor(() -> files.findViewHolderForAdapterPosition(1) != null);
         TextView button = files.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.file_down);
         List<String> shown = new ArrayList<>();
@@ -547,6 +594,21 @@ public class MemberJobsTest extends StandInServerBase {
         WebView page = main.findViewById(R.id.webview);
         String loaded = shadowOf(page).getLastLoadedUrl();
         assertEquals(AppConfig.HOST + "/dl/d.aspx?type=android&soft=zzchat", loaded);
+
+        // While the stand-in does not answer, the engine reports the refused load to the app's
+        // web view client; the tab shows its message, whose tap loads the page again.
+        int port = server.port();
+        server.stop();
+        java.io.IOException refused = org.junit.Assert.assertThrows(java.io.IOException.class,
+                () -> new java.net.Socket(java.net.InetAddress.getLoopbackAddress(), port).close());
+        shadowOf(page).getWebViewClient().onReceivedError(page, android.webkit.WebViewClient.ERROR_CONNECT, refused.toString(), loaded);
+        server.start(port);
+        shadowOf(Looper.getMainLooper()).idle();
+        View error = main.findViewById(R.id.error);
+        assertEquals("加载失败，点击重试", ((TextView) ((ViewGroup) error).getChildAt(0)).getText().toString());
+        assertTrue(error.isShown() && !page.isShown());
+        tap(error);
+        assertTrue(page.isShown() && !error.isShown());
 
         // The page's link to the app, as the engine hands a tap on it to the app's web view client.
         String html;

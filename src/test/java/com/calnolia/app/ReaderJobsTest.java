@@ -452,6 +452,33 @@ public class ReaderJobsTest extends StandInServerBase {
         android.text.Spanned marked = (android.text.Spanned) passage.getText();
         assertEquals(1, marked.getSpans(0, marked.length(), android.text.style.ClickableSpan.class).length);
 
+        // The reader opened with its catalogue in the drawer: a tap beside it closes it, which
+        // shows the header a moment; once it has gone, a tap on the page brings it. A bookmark,
+        // then a search in the drawer that the header's search opens: the drawer's 书签 tab then
+        // shows the bookmark, not the hits, and its 笔记 tab the note, whose row takes the tap.
+        DrawerLayout drawer = reader.findViewById(com.calnolia.app.R.id.drawer_layout);
+        drawUntil(reader, () -> drawer.isDrawerOpen(Gravity.START));
+        tap(pages, 0.95f);
+        View header = reader.findViewById(com.calnolia.app.R.id.headerLayout);
+        drawUntil(reader, () -> !drawer.isDrawerOpen(Gravity.START) && header.getTop() == 0);
+        waitForFrames(() -> header.getBottom() <= 0);
+        tap(passage);
+        waitForFrames(() -> header.getTop() == 0);
+        tap(reader.findViewById(com.calnolia.app.R.id.read_add_mark));
+        tap(reader.findViewById(com.calnolia.app.R.id.search_content));
+        drawUntil(reader, () -> drawer.isDrawerOpen(Gravity.START));
+        ((TextView) reader.findViewById(com.calnolia.app.R.id.et_search_input)).setText("荷载");
+        tap(reader.findViewById(com.calnolia.app.R.id.tv_cancel_search));
+        RecyclerView hits = reader.findViewById(com.calnolia.app.R.id.rv_search_catalog);
+        waitForFrames(() -> hits.isShown() && hits.getChildCount() > 0);
+        tap(reader.findViewById(com.calnolia.app.R.id.bookmark));
+        assertFalse(hits.isShown());
+        waitForFrames(() -> findText(reader.findViewById(com.calnolia.app.R.id.bookmark_list), "总则") != null);
+        tap(reader.findViewById(com.calnolia.app.R.id.note));
+        waitForFrames(() -> findText(reader.findViewById(com.calnolia.app.R.id.notemark_list), "荷载取值见第三章") != null);
+        tap(findText(reader.findViewById(com.calnolia.app.R.id.notemark_list), "荷载取值见第三章"));
+        drawUntil(reader, () -> !drawer.isDrawerOpen(Gravity.START));
+
         // The profile (我的 tab) lists the book under 我的笔记, with its one note.
         tap(shelf.findViewById(com.calnolia.app.R.id.nav_item_more));
         afterTheTapGuard();
