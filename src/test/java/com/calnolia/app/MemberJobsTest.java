@@ -453,7 +453,7 @@ public class MemberJobsTest extends StandInServerBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         tap(main.findViewById(R.id.nav_item_me));
         ((ViewPager) main.findViewById(R.id.vp_category_content)).setCurrentItem(1);
-        RecyclerView list = page(main, "全部云收藏", -1, 2).getView().findViewById(R.id.xrecyclerView);
+        RecyclerView list = page(main, "全部云收藏", 2).getView().findViewById(R.id.xrecyclerView);
         settle();
         snap("cloud-favorites-brief", main);
         for (int row = 1; row <= 2; row++) {
