@@ -601,14 +601,9 @@ public class MemberJobsTest extends StandInServerBase {
         String loaded = shadowOf(page).getLastLoadedUrl();
         assertEquals(AppConfig.HOST + "/dl/d.aspx?type=android&soft=zzchat", loaded);
 
-        // While the stand-in does not answer, the engine reports the refused load to the app's
-        // web view client; the tab shows its message, whose tap loads the page again.
-        int port = server.port();
-        server.stop();
-        java.io.IOException refused = org.junit.Assert.assertThrows(java.io.IOException.class,
-                () -> new java.net.Socket(java.net.InetAddress.getLoopbackAddress(), port).close());
-        shadowOf(page).getWebViewClient().onReceivedError(page, android.webkit.WebViewClient.ERROR_CONNECT, refused.toString(), loaded);
-        server.start(port);
+        // A refused load, which the engine reports to the app's web view client (Robolectric's
+        // WebView loads nothing): the tab shows its message, whose tap loads the page again.
+        shadowOf(page).getWebViewClient().onReceivedError(page, android.webkit.WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", loaded);
         shadowOf(Looper.getMainLooper()).idle();
         View error = main.findViewById(R.id.error);
         assertEquals("加载失败，点击重试", ((TextView) ((ViewGroup) error).getChildAt(0)).getText().toString());
