@@ -1,6 +1,7 @@
 package com.calnolia.app;
 
 import static com.calnolia.app.StandInSupport.tap;
+import static com.calnolia.app.StandInSupport.textOf;
 import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -415,15 +416,6 @@ public class LibraryJobsTest extends StandInServerBase {
             }
         }
         throw new AssertionError("no category cell " + name);
-    }
-
-    /** The text that the view and the views in it show. */
-    private static String textOf(View view) {
-        StringBuilder text = new StringBuilder(view instanceof TextView && view.isShown() ? ((TextView) view).getText() : "");
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            text.append(textOf(((android.view.ViewGroup) view).getChildAt(i)));
-        }
-        return text.toString();
     }
 
     private static BookListActivity nextBookList(Activity from) {

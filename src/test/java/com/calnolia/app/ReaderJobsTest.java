@@ -121,9 +121,6 @@ public class ReaderJobsTest extends StandInServerBase {
     @After
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(events);
-        // The process ends: the screens of this test, still on the app's bus, must not take the
-        // next test's events.
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @Test

@@ -79,6 +79,15 @@ public final class StandInSupport {
         }
     }
 
+    /** The texts that the view and the views in it show. */
+    public static String textOf(View view) {
+        StringBuilder text = new StringBuilder(view instanceof TextView && view.isShown() ? ((TextView) view).getText() : "");
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            text.append(textOf(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
+    }
+
     /** Taps the middle of the view, as a finger does. */
     public static void tap(View view) {
         tap(view, 0.5f);

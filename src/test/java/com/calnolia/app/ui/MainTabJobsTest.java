@@ -1,6 +1,7 @@
 package com.calnolia.app.ui;
 
 import static com.calnolia.app.StandInSupport.tap;
+import static com.calnolia.app.StandInSupport.textOf;
 import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -515,15 +516,6 @@ public class MainTabJobsTest extends StandInServerBase {
             }
         }
         return null;
-    }
-
-    /** The texts the view and its children show. */
-    private static String textOf(View view) {
-        StringBuilder sb = new StringBuilder(view instanceof TextView && view.isShown() ? ((TextView) view).getText() : "");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            sb.append(textOf(((ViewGroup) view).getChildAt(i)));
-        }
-        return sb.toString();
     }
 
     /** Waits, as a user does, until the app's one-second guard on repeated taps (AppContext.isFastDoubleClick) lets a tap through. */
