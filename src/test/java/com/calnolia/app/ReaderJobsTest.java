@@ -376,6 +376,7 @@ public class ReaderJobsTest extends StandInServerBase {
         vip.setState(2);
         AppContext.getInstance().getDaoSession().getUserInfoDao().update(vip);
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the reader above started BookReadRemote
+        afterTheTapGuard(); // the detail's download button takes a tap only a second after the last guarded one
         BookInfo atlas = downloadGml(1010, "楼梯 栏杆 栏板", 2);
         assertTrue(new File(DaoUtils.getContentBean(1010, 101002).getContent()).delete());
         com.calnolia.app.ui.MainTabActivity tabs = Robolectric.buildActivity(com.calnolia.app.ui.MainTabActivity.class).setup().get();
