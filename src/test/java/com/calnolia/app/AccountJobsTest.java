@@ -129,7 +129,7 @@ public class AccountJobsTest extends StandInServerBase {
         registerAndLogIn(server, "13800002222", "secret2");
         // Book 1001 downloaded from its detail screen, whose button then opens the reader.
         BookDetailActivity_New detail = LibraryJobsTest.downloadFromDetail(LibraryJobsTest.storedBook(1001, 101));
-        Thread.sleep(1100); // the button ignores a tap within a second of the last one
+        StandInSupport.afterTheTapGuard(); // the button ignores a tap within a second of the last one
         detail.findViewById(R.id.start_reading).performClick();
         Intent opened = shadowOf(detail).getNextStartedActivity();
         assertEquals(OCSReadActivity.class.getName(), opened.getComponent().getClassName());
@@ -290,7 +290,7 @@ public class AccountJobsTest extends StandInServerBase {
 
         // The title bar's share button (a second after the last accepted tap) offers the board,
         // whose copy-link button copies the app's download page.
-        Thread.sleep(1100);
+        StandInSupport.afterTheTapGuard();
         tap(about.findViewById(R.id.title_right));
         ListView board = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         tap(WebPageJobsTest.find(board, TextView.class, "复制链接"));

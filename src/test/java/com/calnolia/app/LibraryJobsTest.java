@@ -296,7 +296,7 @@ public class LibraryJobsTest extends StandInServerBase {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the reader that the detail screen opened
         }
-        Thread.sleep(1100); // the row ignores a tap within a second of the detail screen's
+        StandInSupport.afterTheTapGuard(); // the row ignores a tap within a second of the detail screen's
         tap(row);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(UpdateBookActivityNew.class.getName(), opened.getComponent().getClassName());
@@ -375,7 +375,7 @@ public class LibraryJobsTest extends StandInServerBase {
         BookDetailActivity_New detail = Robolectric.buildActivity(BookDetailActivity_New.class, intent).setup().visible().get();
         waitFor(() -> detail.findViewById(R.id.catalog_progressbar).getVisibility() == View.GONE);
         // The button ignores a tap within a second of the last one (AppContext.isFastDoubleClick).
-        Thread.sleep(1100);
+        StandInSupport.afterTheTapGuard();
         shadowOf(app).clearStartedServices(); // the download's service is the next one started
         detail.findViewById(R.id.start_reading).performClick();
         waitFor(() -> shadowOf(app).peekNextStartedService() != null);

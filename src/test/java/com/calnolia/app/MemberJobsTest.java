@@ -472,7 +472,7 @@ public class MemberJobsTest extends StandInServerBase {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // the screens opened before
         }
-        Thread.sleep(1100); // the entry ignores a tap within a second of the last one
+        StandInSupport.afterTheTapGuard(); // the entry ignores a tap within a second of the last one
         tap(main.findViewById(R.id.login_name));
         assertEquals(com.calnolia.app.ui.LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         StandInSupport.logIn("13800008888", "secret8");

@@ -1,5 +1,6 @@
 package com.calnolia.app;
 
+import static com.calnolia.app.StandInSupport.afterTheTapGuard;
 import static com.calnolia.app.StandInSupport.tap;
 import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -110,9 +111,6 @@ public class ReaderJobsTest extends StandInServerBase {
 
     @Before
     public void setUp() {
-        // A new process: the app's one-second guard on repeated taps (AppContext.isFastDoubleClick)
-        // starts afresh, as its static field does when the app starts.
-        ReflectionHelpers.setStaticField(AppContext.class, "lastClickTime", 0L);
         // The app starts as a user starts it: its start points the app's web calls at the stand-in.
         StandInSupport.startApp();
         EventBus.getDefault().register(events);
@@ -715,12 +713,6 @@ public class ReaderJobsTest extends StandInServerBase {
         return main;
     }
 
-    /** Waits, as a user does, until the app's one-second guard on repeated taps (AppContext.isFastDoubleClick) lets a tap through. */
-    private static void afterTheTapGuard() throws InterruptedException {
-        long last = ReflectionHelpers.getStaticField(AppContext.class, "lastClickTime");
-        Thread.sleep(Math.max(0, last + 1001 - java.util.Calendar.getInstance().getTimeInMillis()));
-    }
-
     /** The shown view of this id under the view whose text holds the part, or null. */
     private static View rowWith(View view, int id, String part) {
         if (view.getId() == id && view.isShown() && findText(view, part) != null) {
@@ -1051,16 +1043,14 @@ public class ReaderJobsTest extends StandInServerBase {
     public void historyAndContentSearchOpenTheChapterBook() throws Exception {
         BookInfo book = downloadGml(1004, "建筑结构荷载规范", 0);
         openFromShelf(book, BookReadFragment.class).finish();
-        long tapped = System.currentTimeMillis();
         Application app = RuntimeEnvironment.getApplication();
         com.calnolia.app.ui.MainActivity main = Robolectric.buildActivity(com.calnolia.app.ui.MainActivity.class).setup().visible().get();
 
         // The profile tab's reading history lists the book; its row opens the reader.
         main.findViewById(com.calnolia.app.R.id.nav_item_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        aSecondAfter(tapped);
+        afterTheTapGuard();
         tap(main.findViewById(com.calnolia.app.R.id.my_read_history));
-        tapped = System.currentTimeMillis();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(com.calnolia.app.ui.ReadHistoryActivity.class.getName(), opened.getComponent().getClassName());
         android.app.Activity history = Robolectric.buildActivity(com.calnolia.app.ui.ReadHistoryActivity.class, opened).setup().get();
@@ -1084,7 +1074,7 @@ public class ReaderJobsTest extends StandInServerBase {
         tap(search.findViewById(com.calnolia.app.R.id.tv_start_search));
         RecyclerView hits = search.findViewById(com.calnolia.app.R.id.list_view);
         drawUntil(search, () -> rowOf(hits, book.getText()) != null);
-        aSecondAfter(tapped);
+        afterTheTapGuard();
         tap(rowOf(hits, book.getText()));
         opened = shadowOf(app).getNextStartedActivity();
         assertEquals(com.calnolia.app.ui.SearchContentDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -1265,14 +1255,6 @@ public class ReaderJobsTest extends StandInServerBase {
                 ((com.kennyc.view.MultiStateView) pdf.findViewById(com.calnolia.app.R.id.multiStateView)).getViewState());
         byte[] cached = java.nio.file.Files.readAllBytes(new File(com.calnolia.base.utils.FilePathUtils.getFilePath() + "other_yulan/8001.pdf").toPath());
         assertEquals("%PDF", new String(cached, 0, 4, StandardCharsets.US_ASCII));
-    }
-
-    /**
-     * Waits until a second has passed since the last tap of a button that ignores a tap within a
-     * second of the last one (AppContext.isFastDoubleClick), as a user's next tap comes.
-     */
-    private static void aSecondAfter(long tapped) throws InterruptedException {
-        Thread.sleep(Math.max(0, tapped + 1100 - System.currentTimeMillis()));
     }
 
     /** The row of the list that shows the text, or null. */

@@ -114,6 +114,16 @@ public final class StandInSupport {
     }
 
     /**
+     * Waits, as a user does, until the app's one-second guard on repeated taps
+     * (AppContext.isFastDoubleClick) lets a tap through: before a guarded tap that may come within
+     * a second of the test's last one.
+     */
+    public static void afterTheTapGuard() throws InterruptedException {
+        long last = ReflectionHelpers.getStaticField(AppContext.class, "lastClickTime");
+        Thread.sleep(Math.max(0, last + 1001 - java.util.Calendar.getInstance().getTimeInMillis()));
+    }
+
+    /**
      * LocalBroadcastManager is a process-wide singleton bound to the first test's Application, so
      * each Application's PublicReceiver would stay in it: tests that run several in one JVM call
      * this after each test.

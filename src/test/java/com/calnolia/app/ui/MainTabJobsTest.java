@@ -1,5 +1,6 @@
 package com.calnolia.app.ui;
 
+import static com.calnolia.app.StandInSupport.afterTheTapGuard;
 import static com.calnolia.app.StandInSupport.tap;
 import static com.calnolia.app.StandInSupport.textOf;
 import static com.calnolia.app.StandInSupport.waitFor;
@@ -281,7 +282,6 @@ public class MainTabJobsTest extends StandInServerBase {
         MainTabActivity host = tabs.get();
         host.setCurrentTab(3);
         MeActivity me = (MeActivity) host.getLocalActivityManager().getCurrentActivity();
-        afterTheTapGuard();
         me.findViewById(R.id.my_name).performClick();
         Intent opened = nextStarted();
         assertEquals(LoginActivity.class.getName(), opened.getComponent().getClassName());
@@ -410,7 +410,6 @@ public class MainTabJobsTest extends StandInServerBase {
         Intent opened = openChosenBook((BookCityActivity) host.getLocalActivityManager().getCurrentActivity(), 0);
         BookDetailActivity_New detail = Robolectric.buildActivity(BookDetailActivity_New.class, opened).setup().get();
         waitForFrames(() -> detail.findViewById(R.id.catalog_progressbar).getVisibility() == View.GONE);
-        afterTheTapGuard();
         shadowOf(app).clearStartedServices(); // the download's service is the next one started
         detail.findViewById(R.id.start_reading).performClick();
         waitForFrames(() -> shadowOf(app).peekNextStartedService() != null);
@@ -516,12 +515,6 @@ public class MainTabJobsTest extends StandInServerBase {
             }
         }
         return null;
-    }
-
-    /** Waits, as a user does, until the app's one-second guard on repeated taps (AppContext.isFastDoubleClick) lets a tap through. */
-    private static void afterTheTapGuard() throws InterruptedException {
-        long last = ReflectionHelpers.getStaticField(AppContext.class, "lastClickTime");
-        Thread.sleep(Math.max(0, last + 1001 - java.util.Calendar.getInstance().getTimeInMillis()));
     }
 
     /** The profile tab of a new tab host. */
