@@ -75,7 +75,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -321,9 +325,10 @@ public class ScreenJobsTest extends StandInServerBase {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void bookPathScreenKeepsThePhoneStorage() {
-        // Robolectric gives the app one storage volume: the phone's own, listed as the current one.
+    @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ScreenJobsTest.WithSdCard.class)
+    public void bookPathScreenStoresTheChosenCard() {
+        // The phone's own storage, listed as the current one, and a mounted SD card.
+        ShadowEnvironment.setExternalStorageState(WithSdCard.card(), Environment.MEDIA_MOUNTED);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().visible().get();
         StandInSupport.tap(settings.findViewById(R.id.book_save_path));
         Intent opened = shadowOf(settings).getNextStartedActivity();
@@ -334,10 +339,23 @@ public class ScreenJobsTest extends StandInServerBase {
         assertEquals(Environment.getExternalStorageDirectory().getPath() + "/ (可用容量:"
                 + StorageUtils.fmtSpace(new StatFs(Environment.getExternalStorageDirectory().getPath()).getAvailableBytes())
                 + "/) (当前)", phone.getText().toString());
-        assertEquals(View.GONE, path.findViewById(R.id.radioSecond).getVisibility());
+        StandInSupport.tap(path.findViewById(R.id.radioSecond));
         StandInSupport.tap(path.findViewById(R.id.save));
-        assertEquals("", MMKVUtils.get("book_path", ""));
+        assertEquals(WithSdCard.card().getPath() + "/Android/data/", MMKVUtils.get("book_path", ""));
         assertTrue(path.isFinishing());
+    }
+
+    /** A phone with an SD card: the app's files folder on the phone's storage, then one on the card. */
+    @Implements(className = "android.app.ContextImpl")
+    public static class WithSdCard extends ShadowContextImpl {
+        static File card() {
+            return new File(Environment.getExternalStorageDirectory().getParentFile(), "sdcard");
+        }
+
+        @Implementation
+        protected File[] getExternalFilesDirs(String type) {
+            return new File[]{getExternalFilesDir(type), new File(card(), "Android/data/com.calnolia.app/files")};
+        }
     }
 
     @Test
