@@ -45,11 +45,9 @@ import com.calnolia.app.ui.NetworkDiagnoseActivity;
 import com.calnolia.app.ui.PrivacySettingActivity;
 import com.calnolia.app.ui.SettingActivity;
 import com.calnolia.app.ui.ShareHelpActivity;
-import com.calnolia.app.ui.SkinActivity;
 import com.calnolia.app.ui.SysAvatarActivity;
 import com.calnolia.app.ui.UsingHelpActivity;
 import com.calnolia.app.ui.welcome.WelcomeActivityNew;
-import com.calnolia.app.utils.SkinUtil;
 import com.calnolia.app.utils.StorageUtils;
 import com.calnolia.app.view.networkDiagnose.DiagnoseScrollView;
 import com.calnolia.app.view.networkDiagnose.ShaderRotateView;
@@ -57,7 +55,6 @@ import com.calnolia.app.widget.WebViewLayout;
 import com.calnolia.base.bean.ExportBooksInfo;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.ServerBean;
-import com.calnolia.base.bean.SkinInfo;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.BookShelfInfo;
 import com.calnolia.base.bean.entity.CatalogBean;
@@ -93,7 +90,7 @@ import java.util.List;
 
 /**
  * Screens that load pages, images and layouts the app ships, and the folder import: network
- * diagnosis, the server list, the import and share-help pages, system avatars, skins, a folder
+ * diagnosis, the server list, the import and share-help pages, system avatars, a folder
  * that the app's export wrote imported through ForegroundService, the privacy settings, the
  * using-help page, the book path and the crash report.
  */
@@ -180,25 +177,6 @@ public class ScreenJobsTest extends StandInServerBase {
         assertEquals(chosen, events.get(events.size() - 1).data);
         ImageView shown = profile.findViewById(R.id.my_headimg);
         waitFor(() -> shown.getDrawable() != null);
-    }
-
-    @Test
-    public void skinsAreListedAndChosen() {
-        Activity skins = Robolectric.buildActivity(SkinActivity.class).setup().get();
-        RecyclerView list = skins.findViewById(R.id.recyclerview);
-        idle();
-        assertEquals(SkinUtil.NAMES.length, list.getAdapter().getItemCount());
-        View second = list.getChildAt(1);
-        ImageView image = second.findViewById(R.id.image);
-        waitFor(() -> image.getDrawable() != null);
-        EventBus.getDefault().register(this);
-        try {
-            second.findViewById(R.id.view).performClick();
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
-        assertEquals(1, (int) MMKVUtils.get("MySkin", 0));
-        assertEquals(SkinUtil.IMGS[1], ((SkinInfo) events.get(events.size() - 1).data).getImgUri());
     }
 
     @Test

@@ -56,6 +56,7 @@ import com.calnolia.app.StandInSupport;
 import com.calnolia.app.ui.adapter.LocalPagerAdapter;
 import com.calnolia.app.ui.bookread.BookReadFragment;
 import com.calnolia.app.ui.task.WebActivity;
+import com.calnolia.app.utils.SkinUtil;
 import com.calnolia.base.bean.MData;
 import com.calnolia.app.widget.LoginDialog;
 import com.calnolia.app.widget.pulltozoomview.PullToZoomScrollViewEx;
@@ -323,23 +324,29 @@ public class MainTabJobsTest extends StandInServerBase {
         snap("maintab-6-collection", collection);
     }
 
-    /** A skin chosen from the profile is still shown when the profile opens again. */
+    /**
+     * A skin chosen from the profile's list of all skins shows on the profile at once, and still
+     * when the profile opens again.
+     */
     @Test
     public void profileKeepsTheChosenSkin() throws Exception {
-        afterTheTapGuard();
-        openProfile().findViewById(R.id.my_skin).performClick();
+        MeActivity me = openProfile();
+        me.findViewById(R.id.my_skin).performClick();
         Intent chosen = nextStarted();
         assertEquals(SkinActivity.class.getName(), chosen.getComponent().getClassName());
         Activity skins = Robolectric.buildActivity(SkinActivity.class, chosen).setup().get();
         RecyclerView list = skins.findViewById(R.id.recyclerview);
         waitForFrames(() -> list.getChildCount() > 1);
+        assertEquals(SkinUtil.NAMES.length, list.getAdapter().getItemCount());
         list.getChildAt(1).findViewById(R.id.view).performClick();
 
+        Bitmap starry = BitmapFactory.decodeResource(me.getResources(), R.mipmap.skin_starry);
         MeActivity again = openProfile();
-        ImageView zoom = again.findViewById(R.id.my_zoom);
-        waitForFrames(() -> zoom.getDrawable() != null);
-        Bitmap starry = BitmapFactory.decodeResource(again.getResources(), R.mipmap.skin_starry);
-        assertEquals(starry.getPixel(0, 0), ((BitmapDrawable) zoom.getDrawable()).getBitmap().getPixel(0, 0));
+        for (MeActivity profile : Arrays.asList(me, again)) {
+            ImageView zoom = profile.findViewById(R.id.my_zoom);
+            waitForFrames(() -> zoom.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) zoom.getDrawable()).getBitmap().getPixel(0, 0) == starry.getPixel(0, 0));
+        }
         snap("maintab-7-me-skin", again.getParent());
     }
 
