@@ -128,7 +128,7 @@ public class AccountJobsTest extends StandInServerBase {
     public void readersBookmarkSyncsToTheCloud() throws Exception {
         registerAndLogIn(server, "13800002222", "secret2");
         // Book 1001 downloaded from its detail screen, whose button then opens the reader.
-        BookDetailActivity_New detail = LibraryJobsTest.downloadFromDetail(LibraryJobsTest.storedBook(1001, 101));
+        BookDetailActivity_New detail = LibraryJobsTest.downloadFromDetail(LibraryJobsTest.storedBook(1001, 401));
         Thread.sleep(1100); // the button ignores a tap within a second of the last one
         detail.findViewById(R.id.start_reading).performClick();
         Intent opened = shadowOf(detail).getNextStartedActivity();

@@ -96,10 +96,10 @@ public class LibraryJobsTest extends StandInServerBase {
         assertEquals("国家规范", ((TextView) national.findViewById(R.id.title_text)).getText().toString());
         ViewPager pages = national.findViewById(R.id.viewPager);
         assertEquals(3, pages.getAdapter().getCount());
-        // Category 101 holds books 1001 and 1002: both on the first load.
+        // Category 401 holds books 1001 and 1002: both on the first load.
         RecyclerView list = pageList(national);
         waitFor(() -> list.getAdapter().getItemCount() >= 2);
-        snap("booklist-101", national);
+        snap("booklist-401", national);
         assertEquals(2, list.getAdapter().getItemCount());
 
         // The area cell asks for the province: local standards of Beijing (province 10047) hold book 1007.
@@ -167,7 +167,7 @@ public class LibraryJobsTest extends StandInServerBase {
     public void searchAndExportDownloadedBooks() throws Exception {
         // Two .zxd books (1001, 1003) and a chapter-and-image book (1009), each downloaded from
         // its detail screen.
-        for (int[] book : new int[][]{{1001, 101}, {1003, 102}, {1009, 124}}) {
+        for (int[] book : new int[][]{{1001, 401}, {1003, 402}, {1009, 124}}) {
             downloadFromDetail(storedBook(book[0], book[1]));
         }
 
@@ -235,7 +235,7 @@ public class LibraryJobsTest extends StandInServerBase {
         File[] written = to.listFiles((dir, name) -> name.startsWith("ZZBookData("));
         assertEquals(1, written.length);
         File data = new File(written[0], "Data");
-        for (String path : new String[]{"100/1001", "100/1003", "500/1009"}) {
+        for (String path : new String[]{"400/1001", "400/1003", "500/1009"}) {
             File[] files = new File(data, path).listFiles();
             assertTrue(path + " was not exported", files != null && files.length > 0);
         }
@@ -274,7 +274,7 @@ public class LibraryJobsTest extends StandInServerBase {
      */
     @Test
     public void startFindsABookUpdateThatTheUpdateScreenDownloads() throws Exception {
-        downloadFromDetail(storedBook(1012, 103));
+        downloadFromDetail(storedBook(1012, 403));
         server.publishBookUpdate(1012);
         // The app starts as a user starts it (its privacy dialog agreed).
         Intent mainIntent = StandInSupport.startApp();

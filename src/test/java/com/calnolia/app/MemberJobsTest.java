@@ -379,7 +379,7 @@ public class MemberJobsTest extends StandInServerBase {
         EventBus.getDefault().register(events);
         try {
             // Books 1001 and 1004, each added with its detail screen's heart and filed under 规范.
-            for (int[] book : new int[][]{{1001, 101}, {1004, 102}}) {
+            for (int[] book : new int[][]{{1001, 401}, {1004, 402}}) {
                 BookDetailActivity_New detail = detail(LibraryJobsTest.storedBook(book[0], book[1]));
                 detail.findViewById(R.id.sync).performClick();
                 chooseFolder(detail.getSupportFragmentManager(), "规范");
@@ -441,10 +441,10 @@ public class MemberJobsTest extends StandInServerBase {
         addGroup("图集");
         // 简洁模式 switched on in the settings; 1001 downloaded and filed under 规范, 1004 under 图集.
         tap(Robolectric.buildActivity(com.calnolia.app.ui.SettingActivity.class).setup().visible().get().findViewById(R.id.brief_mode_button));
-        BookDetailActivity_New downloaded = LibraryJobsTest.downloadFromDetail(LibraryJobsTest.storedBook(1001, 101));
+        BookDetailActivity_New downloaded = LibraryJobsTest.downloadFromDetail(LibraryJobsTest.storedBook(1001, 401));
         downloaded.findViewById(R.id.sync).performClick();
         chooseFolder(downloaded.getSupportFragmentManager(), "规范");
-        BookDetailActivity_New other = detail(LibraryJobsTest.storedBook(1004, 102));
+        BookDetailActivity_New other = detail(LibraryJobsTest.storedBook(1004, 402));
         other.findViewById(R.id.sync).performClick();
         chooseFolder(other.getSupportFragmentManager(), "图集");
         waitFor(() -> DaoUtils.getBookInfo("1001").getIsFavorite() == 1 && DaoUtils.getBookInfo("1004").getIsFavorite() == 1);

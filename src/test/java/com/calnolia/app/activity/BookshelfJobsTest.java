@@ -66,7 +66,7 @@ public class BookshelfJobsTest extends StandInServerBase {
         AppContext.updateBook.clear();
     }
 
-    /** Opens MyTabActivity and downloads 建筑设计防火规范 (101) and 混凝土结构设计规范 (102). */
+    /** Opens MyTabActivity and downloads 建筑设计防火规范 (401) and 混凝土结构设计规范 (402). */
     static MyTabActivity shelfWithTwoBooks() {
         return shelf("GB 50", 1001, 1003);
     }
@@ -83,7 +83,7 @@ public class BookshelfJobsTest extends StandInServerBase {
     static void catalogueStored() {
         waitFor(() -> {
             synchronized ("数据库访问") {
-                return AppContext.catalogDatabaseAdapter.getCatalog(100).size() == 3;
+                return AppContext.catalogDatabaseAdapter.getCatalog(400).size() == 3;
             }
         });
     }
@@ -188,13 +188,13 @@ public class BookshelfJobsTest extends StandInServerBase {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.choose_catelog_btn).performClick();
         ((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.catalog_list)).performItemClick(null, 0, 0);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains("消防"));
-        assertEquals(1, AppContext.bookDatabaseAdapter.query("10").size());
+        assertEquals(1, AppContext.bookDatabaseAdapter.query("40").size());
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 2, 2);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals("国家规范;常用;", names(grid));
-        assertEquals(2, AppContext.bookDatabaseAdapter.query("10").size());
+        assertEquals(2, AppContext.bookDatabaseAdapter.query("40").size());
     }
 
     static List<String> titles(ListView list) {
@@ -220,8 +220,8 @@ public class BookshelfJobsTest extends StandInServerBase {
         MyTabActivity tabs = shelf("GB 50", 1001, 1002, 1003);
         // a book an earlier run shelved (stored as the download stores it) that the server has
         // since withdrawn
-        AppContext.bookDatabaseAdapter.insert(CyptoUtils.encode("ENCODE_KEY_PLACEHOLDER", "9001"), "试行规范", "103",
-                "GB 9001", 0, 0, "1", 0, "12K", AppContext.path, "", 100);
+        AppContext.bookDatabaseAdapter.insert(CyptoUtils.encode("ENCODE_KEY_PLACEHOLDER", "9001"), "试行规范", "403",
+                "GB 9001", 0, 0, "1", 0, "12K", AppContext.path, "", 400);
         tabs.getTabHost().setCurrentTab(1);
         LocalBookCategoryActivity shelf = (LocalBookCategoryActivity) tabs.getCurrentActivity();
         addCategory(shelf, "我的收藏");
@@ -294,11 +294,11 @@ public class BookshelfJobsTest extends StandInServerBase {
         // dropped where it was picked up: nothing moves
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1);
         drop(grid, 1);
-        assertEquals("建筑设计;结构工程;给水排水;", names(AppContext.catalogDatabaseAdapter.getCatalog(100)));
+        assertEquals("建筑设计;结构工程;给水排水;", names(AppContext.catalogDatabaseAdapter.getCatalog(400)));
         // dragged from the first place to the last
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         drop(grid, 2);
-        assertEquals("结构工程;给水排水;建筑设计;", names(AppContext.catalogDatabaseAdapter.getCatalog(100)));
+        assertEquals("结构工程;给水排水;建筑设计;", names(AppContext.catalogDatabaseAdapter.getCatalog(400)));
 
         ((GridView) manage.findViewById(R.id.sort_gridView)).performItemClick(null, 1, 1);
         assertEquals(1, AppContext.sortFlag);

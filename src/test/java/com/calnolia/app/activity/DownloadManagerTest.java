@@ -120,7 +120,7 @@ public class DownloadManagerTest extends StandInServerBase {
                 new Intent(RuntimeEnvironment.getApplication(), MyTabActivity.class)).setup().get();
         waitFor(() -> {
             synchronized ("数据库访问") {
-                return AppContext.catalogDatabaseAdapter.getGrandCatalog("103") != null;
+                return AppContext.catalogDatabaseAdapter.getGrandCatalog("403") != null;
             }
         });
         return tabs;
@@ -128,8 +128,8 @@ public class DownloadManagerTest extends StandInServerBase {
 
     @Test
     public void startsPausesDownloadsAllKeepsHistoryAndTheBadge() throws Exception {
-        leftPaused(1004, "建筑结构荷载规范", "102");
-        leftPaused(1005, "建筑给水排水设计标准", "103");
+        leftPaused(1004, "建筑结构荷载规范", "402");
+        leftPaused(1005, "建筑给水排水设计标准", "403");
         nextStart();
         MyTabActivity tabs = openTabs();
         assertEquals("2", MyTabActivity.countText.getText().toString());
@@ -188,9 +188,9 @@ public class DownloadManagerTest extends StandInServerBase {
 
     @Test
     public void deletesChosenBooksThenAllAndRefusesAnEmptyChoice() {
-        leftPaused(1006, "室外排水设计标准", "103");
-        leftPaused(1012, "城镇给水排水技术规范", "103");
-        leftPaused(1001, "建筑设计防火规范", "101");
+        leftPaused(1006, "室外排水设计标准", "403");
+        leftPaused(1012, "城镇给水排水技术规范", "403");
+        leftPaused(1001, "建筑设计防火规范", "401");
         nextStart();
         MyTabActivity tabs = openTabs();
         assertEquals("3", MyTabActivity.countText.getText().toString());
@@ -236,7 +236,7 @@ public class DownloadManagerTest extends StandInServerBase {
      */
     @Test
     public void aBookPausedOnceStartedStaysPausedAndOffTheShelf() throws Exception {
-        leftPaused(1012, "城镇给水排水技术规范", "103");
+        leftPaused(1012, "城镇给水排水技术规范", "403");
         nextStart();
         MyTabActivity tabs = openTabs();
         tabs.getTabHost().setCurrentTab(2);
@@ -269,9 +269,9 @@ public class DownloadManagerTest extends StandInServerBase {
     /** The older single list, opened by its explicit intent beside the tab host whose badge it sets. */
     @Test
     public void singleListDeletesAndDownloadsAllOnlyForASignedInUser() {
-        leftPaused(1004, "建筑结构荷载规范", "102");
-        leftPaused(1005, "建筑给水排水设计标准", "103");
-        leftPaused(1006, "室外排水设计标准", "103");
+        leftPaused(1004, "建筑结构荷载规范", "402");
+        leftPaused(1005, "建筑给水排水设计标准", "403");
+        leftPaused(1006, "室外排水设计标准", "403");
         nextStart();
         MyTabActivity tabs = openTabs();
         BookDownloadActivity single = Robolectric.buildActivity(BookDownloadActivity.class,

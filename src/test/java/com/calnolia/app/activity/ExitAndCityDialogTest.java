@@ -80,7 +80,7 @@ public class ExitAndCityDialogTest extends StandInServerBase {
     @Test
     public void exitFromEachTabRootBacksUpStopsTheServiceAndEnds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DownloadManagerTest.leftPaused(1003, "混凝土结构设计规范", "102");
+        DownloadManagerTest.leftPaused(1003, "混凝土结构设计规范", "402");
         DownloadManagerTest.nextStart();
         MyTabActivity tabs = DownloadManagerTest.openTabs();
         File backup = new File(AppContext.path, "backup");

@@ -84,7 +84,7 @@ public class OnlineCatalogueJobTest {
         assertEquals(List.of("国家规范", "地方标准", "标准图集", "区域标准", "地方法规", "法规公告"), titles(list));
         assertEquals(R.drawable.category, item(list, 0).get("ItemImage"));
         assertTrue(new File(app.getFilesDir(), "catalog.xml").exists());
-        assertEquals("给水排水", AppContext.catalogDatabaseAdapter.query(103).getText());
+        assertEquals("给水排水", AppContext.catalogDatabaseAdapter.query(403).getText());
         assertNotNull(AppContext.catalogDatabaseAdapter.query(180000000));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("软件更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -96,7 +96,7 @@ public class OnlineCatalogueJobTest {
         assertEquals(R.drawable.sewerage, item(list, 2).get("ItemImage"));
         list.performItemClick(null, 0, 0);
         Intent books = started(CrierionListActivity.class);
-        assertEquals(101, books.getIntExtra("id", 0));
+        assertEquals(401, books.getIntExtra("id", 0));
 
         // Region picker (areatype 1).
         home.findViewById(R.id.back_botton_icon).performClick();

@@ -260,7 +260,7 @@ public class UserCentreTest extends StandInServerBase {
     public void setsTheDownloadFolder() {
         // an earlier run downloaded to another folder and left a book paused in its download list
         AppContext.filePathDatabaseAdapter.update("/elsewhere/");
-        DownloadManagerTest.leftPaused(1004, "建筑结构荷载规范", "102");
+        DownloadManagerTest.leftPaused(1004, "建筑结构荷载规范", "402");
         DownloadManagerTest.nextStart();
         ListView list = rows(userCentre());
         SetFilePathActivity folder = tap(list, 10);
@@ -357,8 +357,8 @@ public class UserCentreTest extends StandInServerBase {
         ShadowStatFs.registerStats(AppContext.path, 1_000_000, 1_000_000, 1_000_000);
         ShadowStatFs.registerStats(new File(AppContext.path).getPath(), 1_000_000, 1_000_000, 1_000_000);
         // Two books an earlier run left paused in the download list.
-        DownloadManagerTest.leftPaused(1005, "建筑给水排水设计标准", "103");
-        DownloadManagerTest.leftPaused(1012, "城镇给水排水技术规范", "103");
+        DownloadManagerTest.leftPaused(1005, "建筑给水排水设计标准", "403");
+        DownloadManagerTest.leftPaused(1012, "城镇给水排水技术规范", "403");
         DownloadManagerTest.nextStart();
         // Clearing the cache is refused while books are in the download list.
         rows(userCentre()).performItemClick(null, 13, 13);
