@@ -1,9 +1,9 @@
 package com.calnolia.app;
 
 import static com.calnolia.app.StandInSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +16,13 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.StatFs;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -33,10 +35,11 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.dialogfragment.ClosePopupPromptDialogFragment;
-import com.calnolia.app.presenter.ExportBooksPresenter;
 import com.calnolia.app.services.ForegroundService;
 import com.calnolia.app.ui.BookPathActivity;
 import com.calnolia.app.ui.CrashActivity;
+import com.calnolia.app.ui.ExportBooksActivity;
+import com.calnolia.app.ui.ExportBooksSelectorActivity;
 import com.calnolia.app.ui.ImportBookWebActivity;
 import com.calnolia.app.ui.ImportBooksActivity;
 import com.calnolia.app.ui.MainActivity;
@@ -48,13 +51,13 @@ import com.calnolia.app.ui.ShareHelpActivity;
 import com.calnolia.app.ui.SkinActivity;
 import com.calnolia.app.ui.SysAvatarActivity;
 import com.calnolia.app.ui.UsingHelpActivity;
+import com.calnolia.app.ui.bookread.PictureReadActivity;
 import com.calnolia.app.ui.welcome.WelcomeActivityNew;
 import com.calnolia.app.utils.SkinUtil;
 import com.calnolia.app.utils.StorageUtils;
 import com.calnolia.app.view.networkDiagnose.DiagnoseScrollView;
 import com.calnolia.app.view.networkDiagnose.ShaderRotateView;
 import com.calnolia.app.widget.WebViewLayout;
-import com.calnolia.base.bean.ExportBooksInfo;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.ServerBean;
 import com.calnolia.base.bean.SkinInfo;
@@ -76,6 +79,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -236,43 +241,76 @@ public class ScreenJobsTest extends StandInServerBase {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen, on which the search lists the book
     public void exportedFolderIsImportedThroughTheService() throws Exception {
-        // Chapter book 1009 (city category 124 of 500), downloaded from its detail screen and written
-        // out by the app's export, as ExportBooksActivity has it.
-        int sid = 1009;
-        LibraryJobsTest.downloadFromDetail(LibraryJobsTest.storedBook(sid, 124));
-        ContentBean stored = DaoUtils.getContentBeanList(String.valueOf(sid)).get(0);
-        File chapter = new File(stored.getContent());
-        String text = new String(Files.readAllBytes(chapter.toPath()), StandardCharsets.UTF_8);
-        File target = new File(app.getExternalFilesDir(null), "export");
-        ExportBooksInfo category = new ExportBooksInfo();
-        category.setSid("124");
-        category.setParentid("500");
-        new ExportBooksPresenter(null).exportBooks(target.getPath(), Collections.singletonList(category));
-        File export = target.listFiles()[0];
+        // National standard 1004 (chapters, one with a picture) and atlas 1010 (pictures),
+        // downloaded from their detail screens by the user allowed to read atlases.
+        LibraryJobsTest.syncCatalogue();
+        StandInSupport.logIn("atlasreader", "atlas2024");
+        LibraryJobsTest.downloadFromDetail(LibraryJobsTest.storedBook(1004, 402));
+        LibraryJobsTest.downloadFromDetail(LibraryJobsTest.storedBook(1010, 301));
+        List<String> texts = new ArrayList<>();
+        for (ContentBean chapter : DaoUtils.getContentBeanList("1004")) {
+            texts.add(read(chapter.getContent()).replaceAll("<img[^>]*>", "").trim());
+        }
+        List<String> files = new ArrayList<>(Collections.singletonList(AppConfig.OCSSAVEPATH + "1004/image/6001.img"));
+        DaoUtils.getContentBeanList("1010").forEach(picture -> files.add(picture.getContent()));
+        List<byte[]> pictures = new ArrayList<>();
+        for (String file : files) {
+            pictures.add(Files.readAllBytes(new File(file).toPath()));
+        }
 
-        // Another phone: nothing of the book is there.
+        // Both are written out from the export screens onto the phone's shared storage.
+        ShadowEnvironment.addExternalDir("emulated");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
+        Activity selector = Robolectric.buildActivity(ExportBooksSelectorActivity.class).setup().visible().get();
+        ExpandableListView groups = selector.findViewById(R.id.ex_listview);
+        assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            StandInSupport.tap(groups.getChildAt(i).findViewById(R.id.group_checkbox));
+        }
+        StandInSupport.tap(selector.findViewById(R.id.btn_register));
+        Activity export = Robolectric.buildActivity(ExportBooksActivity.class, shadowOf(selector).getNextStartedActivity()).setup().visible().get();
+        waitFor(() -> export.findViewById(R.id.recyclerView).getVisibility() == View.VISIBLE);
+        StandInSupport.tap(export.findViewById(R.id.btn_register));
+        android.app.Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        File folder = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("ZZBookData("))[0];
+
+        // Another phone: nothing of the books is there.
         AppContext.getInstance().getDaoSession().deleteAll(BookShelfInfo.class);
         AppContext.getInstance().getDaoSession().deleteAll(BookInfo.class);
         AppContext.getInstance().getDaoSession().deleteAll(CatalogBean.class);
         AppContext.getInstance().getDaoSession().deleteAll(ContentBean.class);
-        assertTrue(chapter.delete());
+        com.calnolia.app.utils.FileUtil.deleteFile(new File(AppConfig.OCSSAVEPATH));
 
-        Intent choose = new Intent(app, ImportBooksActivity.class).putExtra("file_path", export.getPath());
+        Intent choose = new Intent(app, ImportBooksActivity.class).putExtra("file_path", folder.getPath());
         Activity chooser = Robolectric.buildActivity(ImportBooksActivity.class, choose).setup().get();
         idle();
         chooser.findViewById(R.id.btn_register).performClick();
         Intent started = shadowOf(chooser).getNextStartedService();
         assertEquals(ForegroundService.class.getName(), started.getComponent().getClassName());
-        assertEquals(export.getPath(), started.getStringExtra("folderPath"));
+        assertEquals(folder.getPath(), started.getStringExtra("folderPath"));
         Robolectric.buildService(ForegroundService.class, started).create().startCommand(0, 1);
-
         waitFor(chooser::isFinishing);
-        assertNotNull("the book is not on the shelf", DaoUtils.uniqueBookShelfInfo(String.valueOf(sid)));
-        ContentBean content = DaoUtils.getContentBean(sid, stored.getSid());
-        assertNotNull("the chapter is not listed", content);
-        // The chapter file comes back in the export's form, around the downloaded text.
-        String imported = new String(Files.readAllBytes(new File(content.getContent()).toPath()), StandardCharsets.UTF_8);
-        assertTrue(imported, imported.contains(text.trim()));
+
+        // The standard's chapters are listed and hold their text (in the export's form), and its
+        // picture is back; the atlas's pictures are back as its picture reader lists them.
+        List<ContentBean> chapters = DaoUtils.getContentBeanList("1004");
+        assertEquals("the chapters are not listed", texts.size(), chapters.size());
+        for (int i = 0; i < texts.size(); i++) {
+            assertTrue(chapters.get(i).getTitle(), read(chapters.get(i).getContent()).contains(texts.get(i)));
+        }
+        for (int i = 0; i < files.size(); i++) {
+            assertArrayEquals(files.get(i), pictures.get(i), Files.readAllBytes(new File(files.get(i)).toPath()));
+        }
+        Bundle atlas = new Bundle();
+        atlas.putParcelable("bookinfo", DaoUtils.getBookInfo("1010"));
+        Activity reader = Robolectric.buildActivity(PictureReadActivity.class, new Intent(app, PictureReadActivity.class).putExtra("bookinfo", atlas)).setup().get();
+        RecyclerView shown = reader.findViewById(R.id.rv_picture);
+        assertEquals(3, shown.getAdapter().getItemCount());
+    }
+
+    private static String read(String file) throws java.io.IOException {
+        return new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);
     }
 
     @Test

@@ -214,7 +214,8 @@ public class ImportBooksImple implements IImportBooks {
                         };
                         File dataFiels[] = file.listFiles(filter);
                         File catalog = null;
-                        if (dataFiels.length > 0) {
+                        // An atlas's book_ file (nodes of imgitems) is read by writeAtlasContent below.
+                        if (dataFiels.length > 0 && !is_visual) {
                             // Only one book_ file is used as the catalog. If there are several,
                             // listFiles order decides which one.
                             catalog = dataFiels[0];
@@ -237,12 +238,12 @@ public class ImportBooksImple implements IImportBooks {
                                 }
                             }
                         }
-                        // Every file not starting with "book_" is passed on. That includes images
-                        // and bookinfo_ files.
+                        // Every file not starting with "book_" is passed on, and an atlas's book_
+                        // file too. That includes images and bookinfo_ files.
                         dataFiels = file.listFiles(new FilenameFilter() {
                             @Override
                             public boolean accept(File dir, String filename) {
-                                if (!filename.startsWith("book_"))
+                                if (is_visual || !filename.startsWith("book_"))
                                     return true;
                                 return false;
                             }
