@@ -61,6 +61,7 @@ import com.calnolia.app.ui.PurchaseAuthorizationActivity;
 import com.calnolia.app.ui.adapter.CollectBookListAdapter;
 import com.calnolia.app.ui.coupon.CouponDialogFragment;
 import com.calnolia.app.ui.fragment.local.CollectBookListFragment;
+import com.calnolia.app.ui.fragment.local.CollectFragment;
 import com.calnolia.app.ui.fragment.local.YunPanFragment;
 import com.calnolia.app.wxapi.WXPayEntryActivity;
 import com.calnolia.base.bean.entity.BookInfo;
@@ -462,10 +463,13 @@ public class MemberJobsTest extends StandInServerBase {
             assertEquals(sid == 1001 ? "已下载" : "更新日期：2012-10-01", text(shown, R.id.book_date) + text(shown, R.id.book_downloaded));
         }
 
-        // After a logout in the settings 云收藏 asks for a login, and the More tab offers one.
+        // After a logout in the settings, while the More tab is chosen, 云收藏 asks for a login, and
+        // the More tab offers one; after it 云收藏 shows the folders.
+        tap(main.findViewById(R.id.nav_item_more));
         com.calnolia.app.ui.SettingActivity settings = Robolectric.buildActivity(com.calnolia.app.ui.SettingActivity.class).setup().visible().get();
         tap(settings.findViewById(R.id.exit_login));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        tap(main.findViewById(R.id.nav_item_me));
         assertTrue(main.findViewById(R.id.collect_login).isShown());
         tap(main.findViewById(R.id.nav_item_more));
         snap("more-logged-out", main);
@@ -477,6 +481,9 @@ public class MemberJobsTest extends StandInServerBase {
         assertEquals(com.calnolia.app.ui.LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         StandInSupport.logIn("13800008888", "secret8");
         waitFor(() -> main.findViewById(R.id.user_info_layout).isShown() && !main.findViewById(R.id.login_name).isShown());
+        tap(main.findViewById(R.id.nav_item_me));
+        View favorites = find(main.getSupportFragmentManager(), CollectFragment.class).getView();
+        waitFor(() -> favorites.findViewById(R.id.viewPager).isShown() && !favorites.findViewById(R.id.collect_login).isShown());
     }
 
     @Test

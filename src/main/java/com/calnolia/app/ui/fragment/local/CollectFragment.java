@@ -71,9 +71,13 @@ public class CollectFragment extends LazyFragment implements CollectView {
         presenter = new CollcetPresenter(this);
     }
 
+    /**
+     * Each show reads the login state again: while another main tab is chosen this page is off
+     * the bus and misses the login and logout events.
+     */
     @Override
-    protected void onFragmentFirstVisible() {
-        super.onFragmentFirstVisible();
+    protected void onFragmentResume() {
+        super.onFragmentResume();
         initData();
     }
 
