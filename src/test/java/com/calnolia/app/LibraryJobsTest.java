@@ -145,6 +145,9 @@ public class LibraryJobsTest extends StandInServerBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         tap(categoryCell(main, "城市标准"));
         Dialog areas = ShadowDialog.getLatestDialog();
+        // Its window is transparent: the layout draws the panel that its labels stand on.
+        android.graphics.drawable.Drawable panel = ((View) areas.findViewById(R.id.title).getParent()).getBackground();
+        assertTrue("the dialog has no panel", panel != null && panel.getOpacity() != android.graphics.PixelFormat.TRANSPARENT);
         Spinner provinces = areas.findViewById(R.id.spinner_province);
         Spinner cities = areas.findViewById(R.id.spinner_downtown);
         waitFor(() -> provinces.getAdapter() != null && cities.getAdapter() != null);
