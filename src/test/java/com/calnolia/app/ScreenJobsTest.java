@@ -35,6 +35,7 @@ import com.calnolia.app.app.AppContext;
 import com.calnolia.app.dialogfragment.ClosePopupPromptDialogFragment;
 import com.calnolia.app.presenter.ExportBooksPresenter;
 import com.calnolia.app.services.ForegroundService;
+import com.calnolia.app.ui.AboutAppActivity;
 import com.calnolia.app.ui.BookPathActivity;
 import com.calnolia.app.ui.CrashActivity;
 import com.calnolia.app.ui.ImportBookWebActivity;
@@ -117,6 +118,32 @@ public class ScreenJobsTest extends StandInServerBase {
         assertTrue("the radar runs out of sight", radar.isPaused());
         rows.scrollTo(0, 0);
         assertFalse(radar.isPaused());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void diagnosisLeftShowsNoMoreSpeeds() {
+        // 设置 > 关于 > 网络诊断 shows the speed each second until its back button leaves it.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        StandInSupport.tap(main.findViewById(R.id.nav_item_more));
+        View row = main.findViewById(R.id.my_setting);
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        idle();
+        StandInSupport.tap(row);
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        StandInSupport.tap(settings.findViewById(R.id.about_app));
+        Activity about = Robolectric.buildActivity(AboutAppActivity.class, shadowOf(settings).getNextStartedActivity()).setup().visible().get();
+        StandInSupport.tap(about.findViewById(R.id.about_network_diagnose));
+        org.robolectric.android.controller.ActivityController<NetworkDiagnoseActivity> diagnosis =
+                Robolectric.buildActivity(NetworkDiagnoseActivity.class, shadowOf(about).getNextStartedActivity()).setup().visible();
+        TextView speed = diagnosis.get().findViewById(R.id.diagnose_tv_dns_result);
+        waitFor(() -> speed.getText().toString().endsWith("kb/s"));
+        StandInSupport.tap(diagnosis.get().findViewById(R.id.title_left));
+        assertTrue(diagnosis.get().isFinishing());
+        diagnosis.pause().stop().destroy();
+        // The next two seconds bring the left screen nothing to show.
+        long end = System.currentTimeMillis() + 2500;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test

@@ -97,6 +97,7 @@ public class NetworkDiagnoseActivity extends BaseActivity implements View.OnClic
     private View btnError;
 
     private boolean netCheckEnabled = true;
+    private NetWorkSpeedUtils netPackage;
 
 
     @Override
@@ -221,7 +222,7 @@ public class NetworkDiagnoseActivity extends BaseActivity implements View.OnClic
         diagnoseCheck3.setTextColor(getResources().getColor(R.color.color_common_text_tertiary));
 
         // Results come back through handler, and handler() reads only what 100.
-        NetWorkSpeedUtils netPackage = new NetWorkSpeedUtils(this, handler);
+        netPackage = new NetWorkSpeedUtils(this, handler);
         netPackage.startShowNetSpeed();
         diagnoseCheck1_result.setText(R.string.diagnose_result_tip);
         diagnoseCheck1_result.setTextColor(getResources().getColor(R.color.color_common_text_tertiary));
@@ -270,6 +271,18 @@ public class NetworkDiagnoseActivity extends BaseActivity implements View.OnClic
                 finish();
             }
         });
+    }
+
+    /**
+     * The speed timer stops with the screen, before BaseActivity drops the messages it sent and
+     * unbinds the views they are shown in.
+     */
+    @Override
+    protected void onDestroy() {
+        if (netPackage != null) {
+            netPackage.stopShowNetSpeed();
+        }
+        super.onDestroy();
     }
 
     private int clickCount = 0;

@@ -14,6 +14,7 @@ public class NetWorkSpeedUtils {
 
     private long lastTotalRxBytes = 0;
     private long lastTimeStamp = 0;
+    private Timer timer;
 
     public NetWorkSpeedUtils(Context context, Handler mHandler) {
         this.context = context;
@@ -30,8 +31,12 @@ public class NetWorkSpeedUtils {
     public void startShowNetSpeed() {
         lastTotalRxBytes = getTotalRxBytes();
         lastTimeStamp = System.currentTimeMillis();
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(task, 1000, 1000);//1s后启动任务，每1s执行一次
+    }
+
+    public void stopShowNetSpeed() {
+        timer.cancel();
     }
 
     private long getTotalRxBytes() {//转为KB
