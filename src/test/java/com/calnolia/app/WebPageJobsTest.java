@@ -155,6 +155,24 @@ public class WebPageJobsTest extends StandInServerBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void vipPageIsUntitledUntilThePageNamesItself() {
+        // A member's VIP mark on the More tab opens the VIP page, to which it gives no title.
+        logIn(2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        StandInSupport.tap(main.findViewById(R.id.nav_item_more));
+        StandInSupport.tap(main.findViewById(R.id.vip_info));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(WebViewActivity.class, opened).setup().visible().get();
+        TextView title = page.findViewById(R.id.web_view_title_text);
+        assertEquals("", title.getText().toString());
+        WebView engine = (WebView) ((BaseWebView) page.findViewById(R.id.fragment_webview)).getView();
+        shadowOf(engine).getWebChromeClient().onReceivedTitle(engine, "会员权益");
+        assertEquals("会员权益", title.getText().toString());
+    }
+
+    @Test
     public void bookLinkGoesThroughConsentToTheDetail() {
         Uri link = Uri.parse("jbk://book/book_detail?from=external&id=1004&searchstr=&search=false");
         Intent view = new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE);
