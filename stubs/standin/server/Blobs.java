@@ -39,6 +39,7 @@ final class Blobs {
         Map<String, byte[]> paid = new LinkedHashMap<>();
         JSONArray catalog = new JSONArray();
         JSONArray storage = new JSONArray();
+        boolean explained = false;
         for (int i = 0; chapters != null && i < chapters.size(); i++) {
             JSONObject ch = chapters.getJSONObject(i);
             String file = "c" + (i + 1) + ".json";
@@ -48,6 +49,7 @@ final class Blobs {
             String number = ch.getString("title").split(" ")[0];
             JSONObject item = new JSONObject(true);
             item.put("chapterType", ch.containsKey("type") ? ch.getString("type") : "chapter");
+            explained |= "explanation".equals(item.getString("chapterType"));
             item.put("numberArray", new JSONArray().fluentAdd(number.matches("[\\d.]+") ? number : String.valueOf(i + 1)));
             item.put("storageFile", file);
             item.put("ocsUnit", unit(sign + "-t", ch.getString("title")));
@@ -95,7 +97,11 @@ final class Blobs {
         doc.put("standardName", book.getString("text"));
         doc.put("standardNumber", book.getString("versionname"));
         doc.put("documentTypeStamp", book.containsKey("documenttype") ? book.getString("documenttype") : "standard");
-        doc.put("documentFunctionTips", new JSONObject());
+        // The reading functions the book allows, each the text "true" or "false": notes, as on every
+        // book; the link of a clause to its explanation where the book has one; no mandatory
+        // provisions (each entity's mandatoryProvision is "no").
+        doc.put("documentFunctionTips", new JSONObject(true).fluentPut("canUsersNote", "true")
+                .fluentPut("contentExplanationLink", String.valueOf(explained)).fluentPut("mandatoryProvision", "false"));
         doc.put("documentAssist", new JSONObject(true).fluentPut("cryptoInfo", new JSONArray().fluentAdd(
                 new JSONObject(true).fluentPut("type", book.getBooleanValue("charge") ? "1004" : "1001"))));
         doc.put("chapterCatalogObjs", catalog);

@@ -99,7 +99,7 @@ import java.util.concurrent.Callable;
  * aloud, the reader-to-main AIDL bridge, and notes and bookmarks with their lists and cloud upload.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = com.calnolia.app.ui.MainTabJobsTest.ChildScreens.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = {com.calnolia.app.ui.MainTabJobsTest.ChildScreens.class, ReaderJobsTest.PageScripts.class})
 public class ReaderJobsTest extends StandInServerBase {
 
     /** The BookReadRemote that the last reader opened from the shelf binds. */
@@ -121,6 +121,7 @@ public class ReaderJobsTest extends StandInServerBase {
     @After
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(events);
+        PageScripts.show(null, null);
     }
 
     @Test
@@ -155,19 +156,19 @@ public class ReaderJobsTest extends StandInServerBase {
                 .crateHtml(new ReadDataUtils().parseContentJson(json.getPath()));
         assertTrue(html, html.contains(text.group(1)));
 
-        // A reader who has not paid selects six characters and taps 复制: the menu runs the page's
-        // copy(), whose value the WebView hands to the page's clickCopy as JSON.
-        String copied = showPage(activity, "reader234.html", page, "(function () {"
+        // A reader who has not paid selects six characters and taps 复制 in the selection menu: the
+        // menu runs the page's copy(), whose six characters come to the clipboard.
+        showPage(activity, "reader234.html", page, "(function () {"
                 + " var walk = document.createTreeWalker(document.body, 4), t;"
                 + " while ((t = walk.nextNode()) && t.data.indexOf('预防建筑火灾') < 0) {}"
                 + " var range = document.createRange(); range.setStart(t, t.data.indexOf('预防建筑火灾'));"
-                + " range.setEnd(t, t.data.indexOf('预防建筑火灾') + 6); window.getSelection().addRange(range);"
-                + " document.body.textContent = JSON.stringify(copy()); })()");
-        page.clickCopy(copied);
+                + " range.setEnd(t, t.data.indexOf('预防建筑火灾') + 6); window.getSelection().addRange(range); })()");
+        tapSelectionMenu(page, "复制");
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
         assertEquals("预防建筑火灾", ((android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());
     }
+
 
     /**
      * The .zxd reader's contents drawer, in-book search, settings sheet, compare screen and the
@@ -566,10 +567,11 @@ public class ReaderJobsTest extends StandInServerBase {
         OCSReadActivity ocs = (OCSReadActivity) openFromShelf(downloadZxd("防火"), OCSReadActivity.class);
         waitFor(() -> loaded(ocs).endsWith("reader234.html"));
         OcsReadFragment page = ocs.getCurrentFragment();
-        // The user selects a passage and taps 笔记 in the selection menu, whose script asks the page for it.
+        // The user selects a passage and taps 云批注 in the selection menu, whose script asks the page for it.
         showPage(ocs, "reader234.html", page, "(function () { var range = document.createRange();"
                 + " range.selectNodeContents(document.querySelectorAll('.unit p')[1]);"
-                + " window.getSelection().addRange(range); })()", "getNoteSelect()");
+                + " window.getSelection().addRange(range); })()");
+        tapSelectionMenu(page, "云批注");
         Intent add = shadowOf(ocs).getNextStartedActivity();
         assertEquals(AddNotesActivity.class.getName(), add.getComponent().getClassName());
         AddNotesActivity note = Robolectric.buildActivity(AddNotesActivity.class, add).setup().visible().get();
@@ -799,7 +801,8 @@ public class ReaderJobsTest extends StandInServerBase {
      * Runs the reader's asset page (read through the app's assets) in HtmlUnit, with a bridge
      * that answers LoadChapter with what the fragment answers; taps the buttons named (or the
      * elements an XPath names, or runs a script), then hands the page's other calls to the
-     * fragment as the WebView would. Returns the text the page shows.
+     * fragment as the WebView would. Returns the text the page shows. The page stays in the
+     * fragment's WebView (PageScripts) until the next one or the test's end.
      */
     private static String showPage(android.app.Activity activity, String name, OcsReadFragment bridge, String... taps) throws Exception {
         File dir = java.nio.file.Files.createTempDirectory("ocs_read").toFile();
@@ -813,24 +816,96 @@ public class ReaderJobsTest extends StandInServerBase {
                         (asset.equals(name) ? body.replace("<head>", "<head>" + script) : body).getBytes(StandardCharsets.UTF_8));
             }
         }
-        try (com.gargoylesoftware.htmlunit.WebClient web = new com.gargoylesoftware.htmlunit.WebClient()) {
-            com.gargoylesoftware.htmlunit.html.HtmlPage html = web.getPage(new File(dir, name).toURI().toURL());
-            for (String tap : taps) {
-                if (tap.endsWith(")")) {
-                    html.executeJavaScript(tap);
-                } else {
-                    ((com.gargoylesoftware.htmlunit.html.HtmlElement) html.getFirstByXPath(tap.startsWith("//") ? tap : "//button[text()='" + tap + "']")).click();
-                }
+        com.gargoylesoftware.htmlunit.html.HtmlPage html = new com.gargoylesoftware.htmlunit.WebClient().getPage(new File(dir, name).toURI().toURL());
+        PageScripts.show(html, bridge);
+        for (String tap : taps) {
+            if (tap.endsWith(")")) {
+                html.executeJavaScript(tap);
+            } else {
+                ((com.gargoylesoftware.htmlunit.html.HtmlElement) html.getFirstByXPath(tap.startsWith("//") ? tap : "//button[text()='" + tap + "']")).click();
             }
-            String calls = html.executeJavaScript("JSON.stringify(calls)").getJavaScriptResult().toString();
+        }
+        PageScripts.handOn();
+        shadowOf(Looper.getMainLooper()).idle();
+        return html.getBody().asNormalizedText();
+    }
+
+    /**
+     * The WebView of the page that showPage shows: the scripts that the app evaluates in it run in
+     * that page, whose value comes back to the app as JSON, and the page's calls then go on to the
+     * fragment, as the WebView does them.
+     */
+    @org.robolectric.annotation.Implements(WebView.class)
+    public static class PageScripts extends org.robolectric.shadows.ShadowWebView {
+        private static com.gargoylesoftware.htmlunit.html.HtmlPage page;
+        private static OcsReadFragment bridge;
+        @org.robolectric.annotation.RealObject
+        private WebView real;
+
+        /** Shows the page in the fragment's WebView, in place of the one shown before. */
+        static void show(com.gargoylesoftware.htmlunit.html.HtmlPage shown, OcsReadFragment fragment) {
+            if (page != null) {
+                page.getWebClient().close();
+            }
+            page = shown;
+            bridge = fragment;
+        }
+
+        /** Hands the page's calls since the last ones on to the fragment (LoadChapter the page's bridge answered). */
+        static void handOn() {
+            String calls = page.executeJavaScript("JSON.stringify(calls.splice(0))").getJavaScriptResult().toString();
             for (Object call : JSON.parseArray(calls)) {
                 if (!call.toString().contains("LoadChapter")) {
                     bridge.callClient_json(call.toString());
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            return html.getBody().asNormalizedText();
         }
+
+        @org.robolectric.annotation.Implementation
+        protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            if (page != null && real == bridge.getmWebView()) {
+                Object value = page.executeJavaScript("JSON.stringify(eval(" + JSON.toJSONString(script.replaceFirst("^javascript:", "")) + "))")
+                        .getJavaScriptResult();
+                handOn();
+                if (callback != null) {
+                    new android.os.Handler(Looper.getMainLooper()).post(() -> callback.onReceiveValue(value instanceof String ? (String) value : "null"));
+                }
+            }
+        }
+    }
+
+    /**
+     * Starts the page's selection menu as its WebView does once a long press has selected text
+     * (with the WebView's own callback, whose items the reader's menu puts aside), and taps the
+     * item of the menu's bar.
+     */
+    private static void tapSelectionMenu(OcsReadFragment page, String item) {
+        page.getmWebView().startActionMode(new android.view.ActionMode.Callback2() {
+            @Override
+            public boolean onCreateActionMode(android.view.ActionMode mode, android.view.Menu menu) {
+                return true;
+            }
+
+            @Override
+            public boolean onPrepareActionMode(android.view.ActionMode mode, android.view.Menu menu) {
+                return false;
+            }
+
+            @Override
+            public boolean onActionItemClicked(android.view.ActionMode mode, android.view.MenuItem tapped) {
+                return false;
+            }
+
+            @Override
+            public void onDestroyActionMode(android.view.ActionMode mode) {
+            }
+        }, android.view.ActionMode.TYPE_FLOATING);
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitForFrames(() -> findText(bar, item) != null && findText(bar, item).getWidth() > 0);
+        tap(findText(bar, item));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the menu closes 200 ms after the tap
     }
 
     public static class Events {
