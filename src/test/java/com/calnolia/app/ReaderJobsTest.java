@@ -418,17 +418,31 @@ public class ReaderJobsTest extends StandInServerBase {
     }
 
     /**
-     * A note on a passage of a chapter book, written on AddNoteActivity from the reader's
-     * selection menu, marks the passage; the profile's 我的笔记 (MyNoteMarkActivity) lists the book
-     * with it, and its detail (NoteMarkDetailActivity) opens the reader at the note's chapter.
+     * A note on a passage of a chapter book, selected by a long press and written on
+     * AddNoteActivity from the reader's selection menu, marks the passage; the profile's 我的笔记
+     * (MyNoteMarkActivity) lists the book with it, and its detail (NoteMarkDetailActivity) opens
+     * the reader at the note's chapter.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chapterNoteIsListedUnderMyNotes() throws Exception {
         BookReadFragment reader = (BookReadFragment) openFromShelf(downloadGml(1004, "建筑结构荷载规范", 0), BookReadFragment.class);
         ViewPager pages = reader.findViewById(com.calnolia.app.R.id.viewpager);
         waitForFrames(() -> findText(pages, "为了适应建筑结构设计的需要") != null);
         TextView passage = findText(pages, "为了适应建筑结构设计的需要");
-        passage.performLongClick();
+
+        // The reader opened with its catalogue in the drawer: a tap beside it closes it, which
+        // shows the header a moment. Once it has gone, a long press on a character of the passage
+        // selects five characters from it, on which 笔记 in the selection menu writes the note.
+        DrawerLayout drawer = reader.findViewById(com.calnolia.app.R.id.drawer_layout);
+        drawUntil(reader, () -> drawer.isDrawerOpen(Gravity.START));
+        tap(pages, 0.95f);
+        View header = reader.findViewById(com.calnolia.app.R.id.headerLayout);
+        drawUntil(reader, () -> !drawer.isDrawerOpen(Gravity.START) && header.getTop() == 0);
+        waitForFrames(() -> header.getBottom() <= 0);
+        int pressed = passage.getText().toString().indexOf("安全适用");
+        longPress(passage, pressed);
+        assertEquals("安全适用、", ((com.zzhoujay.richtext.textview.SelectableTextView) passage).getCursorSelection().getSelectedText().toString());
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         waitForFrames(() -> menu.findViewById(com.calnolia.app.R.id.select_menu_note).getWidth() > 0);
         tap(menu.findViewById(com.calnolia.app.R.id.select_menu_note));
@@ -441,18 +455,13 @@ public class ReaderJobsTest extends StandInServerBase {
         shadowOf(reader).receiveResult(add, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
         assertEquals("添加批注成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.calnolia.app.R.id.title_tv)).getText().toString());
         android.text.Spanned marked = (android.text.Spanned) passage.getText();
-        assertEquals(1, marked.getSpans(0, marked.length(), android.text.style.ClickableSpan.class).length);
+        android.text.style.ClickableSpan[] spans = marked.getSpans(0, marked.length(), android.text.style.ClickableSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(pressed, marked.getSpanStart(spans[0]));
 
-        // The reader opened with its catalogue in the drawer: a tap beside it closes it, which
-        // shows the header a moment; once it has gone, a tap on the page brings it. A bookmark,
-        // then a search in the drawer that the header's search opens: the drawer's 书签 tab then
-        // shows the bookmark, not the hits, and its 笔记 tab the note, whose row takes the tap.
-        DrawerLayout drawer = reader.findViewById(com.calnolia.app.R.id.drawer_layout);
-        drawUntil(reader, () -> drawer.isDrawerOpen(Gravity.START));
-        tap(pages, 0.95f);
-        View header = reader.findViewById(com.calnolia.app.R.id.headerLayout);
-        drawUntil(reader, () -> !drawer.isDrawerOpen(Gravity.START) && header.getTop() == 0);
-        waitForFrames(() -> header.getBottom() <= 0);
+        // A tap on the page brings the header. A bookmark, then a search in the drawer that the
+        // header's search opens: the drawer's 书签 tab then shows the bookmark, not the hits, and
+        // its 笔记 tab the passage with its note, whose row takes the tap.
         tap(passage);
         waitForFrames(() -> header.getTop() == 0);
         tap(reader.findViewById(com.calnolia.app.R.id.read_add_mark));
@@ -466,7 +475,7 @@ public class ReaderJobsTest extends StandInServerBase {
         assertFalse(hits.isShown());
         waitForFrames(() -> findText(reader.findViewById(com.calnolia.app.R.id.bookmark_list), "总则") != null);
         tap(reader.findViewById(com.calnolia.app.R.id.note));
-        waitForFrames(() -> findText(reader.findViewById(com.calnolia.app.R.id.notemark_list), "荷载取值见第三章") != null);
+        waitForFrames(() -> findText(reader.findViewById(com.calnolia.app.R.id.notemark_list), "安全适用、\n荷载取值见第三章") != null);
         tap(findText(reader.findViewById(com.calnolia.app.R.id.notemark_list), "荷载取值见第三章"));
         drawUntil(reader, () -> !drawer.isDrawerOpen(Gravity.START));
 
@@ -715,6 +724,22 @@ public class ReaderJobsTest extends StandInServerBase {
         waitForFrames(() -> rowWith(main.getWindow().getDecorView(), com.calnolia.app.R.id.id_rv_layout, book.getText()) != null);
         tap(rowWith(main.getWindow().getDecorView(), com.calnolia.app.R.id.id_rv_layout, book.getText()));
         return main;
+    }
+
+    /** Holds a finger on the character of the text at the offset as long as a long press takes, and lifts it. */
+    private static void longPress(TextView text, int offset) {
+        android.text.Layout layout = text.getLayout();
+        int line = layout.getLineForOffset(offset);
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        float x = at[0] + text.getTotalPaddingLeft() + (layout.getPrimaryHorizontal(offset) + layout.getPrimaryHorizontal(offset + 1)) / 2;
+        float y = at[1] + text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View window = text.getRootView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits, as a user does, until the app's one-second guard on repeated taps (AppContext.isFastDoubleClick) lets a tap through. */
