@@ -184,13 +184,21 @@ public class ReaderJobsTest extends StandInServerBase {
         waitFor(() -> ocs.getCurrentFragment() != null && ocs.getCurrentFragment().getArticleChapterInfo() != null);
         OcsReadFragment page = ocs.getCurrentFragment();
 
-        // The contents drawer: each title on one line in a row across the list, no lock on a free
-        // chapter; the bookmarks tab of a book without any says so; a tapped chapter opens.
-        ocs.findViewById(R.id.read_btn_catalog).performClick();
+        // The contents drawer, open at the start, closes on a tap beside it; the footer's
+        // catalogue button (the menu shown by a tap on the page) opens it again: each title on one
+        // line in a row across the list, no lock on a free chapter; the bookmarks tab of a book
+        // without any says so; a tapped chapter opens.
+        DrawerLayout sliding = ocs.findViewById(R.id.drawer_layout);
+        drawUntil(ocs, () -> sliding.isDrawerOpen(Gravity.START));
+        tap(ocs.findViewById(R.id.contentViewPager), 0.95f);
+        drawUntil(ocs, () -> !sliding.isDrawerOpen(Gravity.START));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        showPage(ocs, "reader234.html", page, "//body");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tap(ocs.findViewById(R.id.read_btn_catalog));
         ViewPager drawer = ocs.findViewById(R.id.catalogViewPager);
         RecyclerView rows = drawer.getChildAt(0).findViewById(R.id.content_recycle);
-        drawUntil(ocs, () -> ((DrawerLayout) ocs.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START)
-                && rows.getChildCount() == 2);
+        drawUntil(ocs, () -> sliding.isDrawerOpen(Gravity.START) && rows.getChildCount() == 2);
         View row = rows.getChildAt(1);
         assertEquals(1, ((TextView) row.findViewById(R.id.catalog_name)).getLineCount());
         assertEquals(rows.getWidth(), row.getWidth());
@@ -241,15 +249,18 @@ public class ReaderJobsTest extends StandInServerBase {
         newer.setVersion("2020010100000000");
         AppContext.getInstance().getDaoSession().getBooksBeanDao().update(newer);
         server.publishUpdate("9.9.9");
-        MainActivity shelf = tapOnShelf(book);
-        assertNull(shadowOf(shelf).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idle();
-        OcsTipsDialogFragment tips = (OcsTipsDialogFragment) shelf.getSupportFragmentManager().findFragmentByTag("tips");
-        tap(tips.getView().findViewById(R.id.button1));
-        waitFor(() -> shelf.getSupportFragmentManager().findFragmentByTag("update") != null);
-        assertNull(shelf.getSupportFragmentManager().findFragmentByTag("tips"));
-        assertTrue(((androidx.fragment.app.DialogFragment) shelf.getSupportFragmentManager().findFragmentByTag("update")).getDialog().isShowing());
-        server.publishUpdate("3.2.1");
+        try {
+            MainActivity shelf = tapOnShelf(book);
+            assertNull(shadowOf(shelf).getNextStartedActivity());
+            shadowOf(Looper.getMainLooper()).idle();
+            OcsTipsDialogFragment tips = (OcsTipsDialogFragment) shelf.getSupportFragmentManager().findFragmentByTag("tips");
+            tap(tips.getView().findViewById(R.id.button1));
+            waitFor(() -> shelf.getSupportFragmentManager().findFragmentByTag("update") != null);
+            assertNull(shelf.getSupportFragmentManager().findFragmentByTag("tips"));
+            assertTrue(((androidx.fragment.app.DialogFragment) shelf.getSupportFragmentManager().findFragmentByTag("update")).getDialog().isShowing());
+        } finally {
+            server.publishUpdate("3.2.1"); // taken back: the later tests start with no update offered
+        }
     }
 
     /**
@@ -300,9 +311,17 @@ public class ReaderJobsTest extends StandInServerBase {
                 && textOf(pages).contains("为了适应建筑结构设计的需要"));
         assertEquals(book.getText(), ((TextView) reader.findViewById(com.calnolia.app.R.id.read_book_name)).getText().toString());
 
-        // The footer's catalogue button opens the drawer.
-        reader.findViewById(com.calnolia.app.R.id.read_btn_catalog).performClick();
-        drawUntil(reader, () -> ((DrawerLayout) reader.findViewById(com.calnolia.app.R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+        // The contents drawer, open at the start, closes on a tap beside it; the footer's
+        // catalogue button (the menu shown by a tap on the page) opens it again.
+        DrawerLayout drawer = reader.findViewById(com.calnolia.app.R.id.drawer_layout);
+        drawUntil(reader, () -> drawer.isDrawerOpen(Gravity.START));
+        tap(pages, 0.95f);
+        drawUntil(reader, () -> !drawer.isDrawerOpen(Gravity.START));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        tap(findText(pages, "为了适应建筑结构设计的需要"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tap(reader.findViewById(com.calnolia.app.R.id.read_btn_catalog));
+        drawUntil(reader, () -> drawer.isDrawerOpen(Gravity.START));
 
         // The settings popup's brightness bar: its right end is the brightest the window gets.
         reader.findViewById(com.calnolia.app.R.id.read_btn_setting).performClick();
@@ -409,9 +428,18 @@ public class ReaderJobsTest extends StandInServerBase {
         AppContext.getInstance().getDaoSession().getUserInfoDao().update(vip);
         PictureReadActivity reader = (PictureReadActivity) openFromShelf(book, PictureReadActivity.class);
         RecyclerView pictures = reader.findViewById(com.calnolia.app.R.id.rv_picture);
-        waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 3);
-        reader.findViewById(com.calnolia.app.R.id.read_btn_catalog).performClick();
-        assertTrue(((DrawerLayout) reader.findViewById(com.calnolia.app.R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+        // The contents drawer, open at the start, closes on a tap beside it; the footer's
+        // catalogue button (the menu shown by a tap on the picture) opens it again.
+        DrawerLayout drawer = reader.findViewById(com.calnolia.app.R.id.drawer_layout);
+        drawUntil(reader, () -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 3 && drawer.isDrawerOpen(Gravity.START));
+        tap(pictures, 0.95f);
+        drawUntil(reader, () -> !drawer.isDrawerOpen(Gravity.START));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        View picture = pictures.getChildAt(0).findViewById(com.calnolia.app.R.id.photoview);
+        tap(picture.isShown() ? picture : pictures.getChildAt(0).findViewById(com.calnolia.app.R.id.viewpage_photo));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tap(reader.findViewById(com.calnolia.app.R.id.read_btn_catalog));
+        drawUntil(reader, () -> drawer.isDrawerOpen(Gravity.START));
 
         StandInSupport.registerAndLogIn(server, "13800007777", "secret7");
         assertNull(shadowOf(tapOnShelf(book)).getNextStartedActivity());
