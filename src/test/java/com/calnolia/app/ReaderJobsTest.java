@@ -169,7 +169,6 @@ public class ReaderJobsTest extends StandInServerBase {
                 .getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-
     /**
      * The .zxd reader's contents drawer, in-book search, settings sheet, compare screen and the
      * upgrade prompt of a newer book, on book 1012, whose clause chapter 1 has its explanation
