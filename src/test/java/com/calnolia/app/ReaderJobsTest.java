@@ -100,7 +100,7 @@ import java.util.concurrent.Callable;
  * aloud, the reader-to-main AIDL bridge, and notes and bookmarks with their lists and cloud upload.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp", shadows = com.calnolia.app.ui.MainTabJobsTest.ChildScreens.class)
+@Config(qualifiers = "w360dp-h640dp", shadows = {com.calnolia.app.ui.MainTabJobsTest.ChildScreens.class, ReaderJobsTest.PageScripts.class})
 public class ReaderJobsTest extends StandInServerBase {
 
     /** The BookReadRemote that the last reader opened from the shelf binds. */
@@ -119,6 +119,7 @@ public class ReaderJobsTest extends StandInServerBase {
     @After
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(events);
+        PageScripts.show(null, null);
     }
 
     @Test
@@ -153,15 +154,14 @@ public class ReaderJobsTest extends StandInServerBase {
                 .crateHtml(new ReadDataUtils().parseContentJson(json.getPath()));
         assertTrue(html, html.contains(text.group(1)));
 
-        // A reader who has not paid selects six characters and taps 复制: the menu runs the page's
-        // copy(), whose value the WebView hands to the page's clickCopy as JSON.
-        String copied = showPage(activity, "reader234.html", page, "(function () {"
+        // A reader who has not paid selects six characters and taps 复制 in the selection menu: the
+        // menu runs the page's copy(), whose six characters come to the clipboard.
+        showPage(activity, "reader234.html", page, "(function () {"
                 + " var walk = document.createTreeWalker(document.body, 4), t;"
                 + " while ((t = walk.nextNode()) && t.data.indexOf('预防建筑火灾') < 0) {}"
                 + " var range = document.createRange(); range.setStart(t, t.data.indexOf('预防建筑火灾'));"
-                + " range.setEnd(t, t.data.indexOf('预防建筑火灾') + 6); window.getSelection().addRange(range);"
-                + " document.body.textContent = JSON.stringify(copy()); })()");
-        page.clickCopy(copied);
+                + " range.setEnd(t, t.data.indexOf('预防建筑火灾') + 6); window.getSelection().addRange(range); })()");
+        tapSelectionMenu(page, "复制");
         assertEquals("已复制", ShadowToast.getTextOfLatestToast());
         assertEquals("预防建筑火灾", ((android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());
@@ -181,13 +181,21 @@ public class ReaderJobsTest extends StandInServerBase {
         waitFor(() -> ocs.getCurrentFragment() != null && ocs.getCurrentFragment().getArticleChapterInfo() != null);
         OcsReadFragment page = ocs.getCurrentFragment();
 
-        // The contents drawer: each title on one line in a row across the list, no lock on a free
-        // chapter; the bookmarks tab of a book without any says so; a tapped chapter opens.
-        ocs.findViewById(R.id.read_btn_catalog).performClick();
+        // The contents drawer, open at the start, closes on a tap beside it; the footer's
+        // catalogue button (the menu shown by a tap on the page) opens it again: each title on one
+        // line in a row across the list, no lock on a free chapter; the bookmarks tab of a book
+        // without any says so; a tapped chapter opens.
+        DrawerLayout sliding = ocs.findViewById(R.id.drawer_layout);
+        drawUntil(ocs, () -> sliding.isDrawerOpen(Gravity.START));
+        tap(ocs.findViewById(R.id.contentViewPager), 0.95f);
+        drawUntil(ocs, () -> !sliding.isDrawerOpen(Gravity.START));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        showPage(ocs, "reader234.html", page, "//body");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tap(ocs.findViewById(R.id.read_btn_catalog));
         ViewPager drawer = ocs.findViewById(R.id.catalogViewPager);
         RecyclerView rows = drawer.getChildAt(0).findViewById(R.id.content_recycle);
-        drawUntil(ocs, () -> ((DrawerLayout) ocs.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START)
-                && rows.getChildCount() == 2);
+        drawUntil(ocs, () -> sliding.isDrawerOpen(Gravity.START) && rows.getChildCount() == 2);
         View row = rows.getChildAt(1);
         assertEquals(1, ((TextView) row.findViewById(R.id.catalog_name)).getLineCount());
         assertEquals(rows.getWidth(), row.getWidth());
@@ -238,15 +246,18 @@ public class ReaderJobsTest extends StandInServerBase {
         newer.setVersion("2020010100000000");
         AppContext.getInstance().getDaoSession().getBooksBeanDao().update(newer);
         server.publishUpdate("9.9.9");
-        MainActivity shelf = tapOnShelf(book);
-        assertNull(shadowOf(shelf).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idle();
-        OcsTipsDialogFragment tips = (OcsTipsDialogFragment) shelf.getSupportFragmentManager().findFragmentByTag("tips");
-        tap(tips.getView().findViewById(R.id.button1));
-        waitFor(() -> shelf.getSupportFragmentManager().findFragmentByTag("update") != null);
-        assertNull(shelf.getSupportFragmentManager().findFragmentByTag("tips"));
-        assertTrue(((androidx.fragment.app.DialogFragment) shelf.getSupportFragmentManager().findFragmentByTag("update")).getDialog().isShowing());
-        server.publishUpdate("3.2.1");
+        try {
+            MainActivity shelf = tapOnShelf(book);
+            assertNull(shadowOf(shelf).getNextStartedActivity());
+            shadowOf(Looper.getMainLooper()).idle();
+            OcsTipsDialogFragment tips = (OcsTipsDialogFragment) shelf.getSupportFragmentManager().findFragmentByTag("tips");
+            tap(tips.getView().findViewById(R.id.button1));
+            waitFor(() -> shelf.getSupportFragmentManager().findFragmentByTag("update") != null);
+            assertNull(shelf.getSupportFragmentManager().findFragmentByTag("tips"));
+            assertTrue(((androidx.fragment.app.DialogFragment) shelf.getSupportFragmentManager().findFragmentByTag("update")).getDialog().isShowing());
+        } finally {
+            server.publishUpdate("3.2.1"); // taken back: the later tests start with no update offered
+        }
     }
 
     /**
@@ -297,9 +308,17 @@ public class ReaderJobsTest extends StandInServerBase {
                 && textOf(pages).contains("为了适应建筑结构设计的需要"));
         assertEquals(book.getText(), ((TextView) reader.findViewById(com.calnolia.app.R.id.read_book_name)).getText().toString());
 
-        // The footer's catalogue button opens the drawer.
-        reader.findViewById(com.calnolia.app.R.id.read_btn_catalog).performClick();
-        drawUntil(reader, () -> ((DrawerLayout) reader.findViewById(com.calnolia.app.R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+        // The contents drawer, open at the start, closes on a tap beside it; the footer's
+        // catalogue button (the menu shown by a tap on the page) opens it again.
+        DrawerLayout drawer = reader.findViewById(com.calnolia.app.R.id.drawer_layout);
+        drawUntil(reader, () -> drawer.isDrawerOpen(Gravity.START));
+        tap(pages, 0.95f);
+        drawUntil(reader, () -> !drawer.isDrawerOpen(Gravity.START));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        tap(findText(pages, "为了适应建筑结构设计的需要"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tap(reader.findViewById(com.calnolia.app.R.id.read_btn_catalog));
+        drawUntil(reader, () -> drawer.isDrawerOpen(Gravity.START));
 
         // The settings popup's brightness bar: its right end is the brightest the window gets.
         reader.findViewById(com.calnolia.app.R.id.read_btn_setting).performClick();
@@ -406,26 +425,49 @@ public class ReaderJobsTest extends StandInServerBase {
         AppContext.getInstance().getDaoSession().getUserInfoDao().update(vip);
         PictureReadActivity reader = (PictureReadActivity) openFromShelf(book, PictureReadActivity.class);
         RecyclerView pictures = reader.findViewById(com.calnolia.app.R.id.rv_picture);
-        waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 3);
-        reader.findViewById(com.calnolia.app.R.id.read_btn_catalog).performClick();
-        assertTrue(((DrawerLayout) reader.findViewById(com.calnolia.app.R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+        // The contents drawer, open at the start, closes on a tap beside it; the footer's
+        // catalogue button (the menu shown by a tap on the picture) opens it again.
+        DrawerLayout drawer = reader.findViewById(com.calnolia.app.R.id.drawer_layout);
+        drawUntil(reader, () -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 3 && drawer.isDrawerOpen(Gravity.START));
+        tap(pictures, 0.95f);
+        drawUntil(reader, () -> !drawer.isDrawerOpen(Gravity.START));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        View picture = pictures.getChildAt(0).findViewById(com.calnolia.app.R.id.photoview);
+        tap(picture.isShown() ? picture : pictures.getChildAt(0).findViewById(com.calnolia.app.R.id.viewpage_photo));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tap(reader.findViewById(com.calnolia.app.R.id.read_btn_catalog));
+        drawUntil(reader, () -> drawer.isDrawerOpen(Gravity.START));
 
         StandInSupport.registerAndLogIn(server, "13800007777", "secret7");
         assertNull(shadowOf(tapOnShelf(book)).getNextStartedActivity());
     }
 
     /**
-     * A note on a passage of a chapter book, written on AddNoteActivity from the reader's
-     * selection menu, marks the passage; the profile's 我的笔记 (MyNoteMarkActivity) lists the book
-     * with it, and its detail (NoteMarkDetailActivity) opens the reader at the note's chapter.
+     * A note on a passage of a chapter book, selected by a long press and written on
+     * AddNoteActivity from the reader's selection menu, marks the passage; the profile's 我的笔记
+     * (MyNoteMarkActivity) lists the book with it, and its detail (NoteMarkDetailActivity) opens
+     * the reader at the note's chapter.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chapterNoteIsListedUnderMyNotes() throws Exception {
         BookReadFragment reader = (BookReadFragment) openFromShelf(downloadGml(1004, "建筑结构荷载规范", 0), BookReadFragment.class);
         ViewPager pages = reader.findViewById(com.calnolia.app.R.id.viewpager);
         waitForFrames(() -> findText(pages, "为了适应建筑结构设计的需要") != null);
         TextView passage = findText(pages, "为了适应建筑结构设计的需要");
-        passage.performLongClick();
+
+        // The reader opened with its catalogue in the drawer: a tap beside it closes it, which
+        // shows the header a moment. Once it has gone, a long press on a character of the passage
+        // selects five characters from it, on which 笔记 in the selection menu writes the note.
+        DrawerLayout drawer = reader.findViewById(com.calnolia.app.R.id.drawer_layout);
+        drawUntil(reader, () -> drawer.isDrawerOpen(Gravity.START));
+        tap(pages, 0.95f);
+        View header = reader.findViewById(com.calnolia.app.R.id.headerLayout);
+        drawUntil(reader, () -> !drawer.isDrawerOpen(Gravity.START) && header.getTop() == 0);
+        waitForFrames(() -> header.getBottom() <= 0);
+        int pressed = passage.getText().toString().indexOf("安全适用");
+        longPress(passage, pressed);
+        assertEquals("安全适用、", ((com.zzhoujay.richtext.textview.SelectableTextView) passage).getCursorSelection().getSelectedText().toString());
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         waitForFrames(() -> menu.findViewById(com.calnolia.app.R.id.select_menu_note).getWidth() > 0);
         tap(menu.findViewById(com.calnolia.app.R.id.select_menu_note));
@@ -438,18 +480,13 @@ public class ReaderJobsTest extends StandInServerBase {
         shadowOf(reader).receiveResult(add, shadowOf(note).getResultCode(), shadowOf(note).getResultIntent());
         assertEquals("添加批注成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.calnolia.app.R.id.title_tv)).getText().toString());
         android.text.Spanned marked = (android.text.Spanned) passage.getText();
-        assertEquals(1, marked.getSpans(0, marked.length(), android.text.style.ClickableSpan.class).length);
+        android.text.style.ClickableSpan[] spans = marked.getSpans(0, marked.length(), android.text.style.ClickableSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(pressed, marked.getSpanStart(spans[0]));
 
-        // The reader opened with its catalogue in the drawer: a tap beside it closes it, which
-        // shows the header a moment; once it has gone, a tap on the page brings it. A bookmark,
-        // then a search in the drawer that the header's search opens: the drawer's 书签 tab then
-        // shows the bookmark, not the hits, and its 笔记 tab the note, whose row takes the tap.
-        DrawerLayout drawer = reader.findViewById(com.calnolia.app.R.id.drawer_layout);
-        drawUntil(reader, () -> drawer.isDrawerOpen(Gravity.START));
-        tap(pages, 0.95f);
-        View header = reader.findViewById(com.calnolia.app.R.id.headerLayout);
-        drawUntil(reader, () -> !drawer.isDrawerOpen(Gravity.START) && header.getTop() == 0);
-        waitForFrames(() -> header.getBottom() <= 0);
+        // A tap on the page brings the header. A bookmark, then a search in the drawer that the
+        // header's search opens: the drawer's 书签 tab then shows the bookmark, not the hits, and
+        // its 笔记 tab the passage with its note, whose row takes the tap.
         tap(passage);
         waitForFrames(() -> header.getTop() == 0);
         tap(reader.findViewById(com.calnolia.app.R.id.read_add_mark));
@@ -463,7 +500,7 @@ public class ReaderJobsTest extends StandInServerBase {
         assertFalse(hits.isShown());
         waitForFrames(() -> findText(reader.findViewById(com.calnolia.app.R.id.bookmark_list), "总则") != null);
         tap(reader.findViewById(com.calnolia.app.R.id.note));
-        waitForFrames(() -> findText(reader.findViewById(com.calnolia.app.R.id.notemark_list), "荷载取值见第三章") != null);
+        waitForFrames(() -> findText(reader.findViewById(com.calnolia.app.R.id.notemark_list), "安全适用、\n荷载取值见第三章") != null);
         tap(findText(reader.findViewById(com.calnolia.app.R.id.notemark_list), "荷载取值见第三章"));
         drawUntil(reader, () -> !drawer.isDrawerOpen(Gravity.START));
 
@@ -564,10 +601,11 @@ public class ReaderJobsTest extends StandInServerBase {
         OCSReadActivity ocs = (OCSReadActivity) openFromShelf(downloadZxd("防火"), OCSReadActivity.class);
         waitFor(() -> loaded(ocs).endsWith("reader234.html"));
         OcsReadFragment page = ocs.getCurrentFragment();
-        // The user selects a passage and taps 笔记 in the selection menu, whose script asks the page for it.
+        // The user selects a passage and taps 云批注 in the selection menu, whose script asks the page for it.
         showPage(ocs, "reader234.html", page, "(function () { var range = document.createRange();"
                 + " range.selectNodeContents(document.querySelectorAll('.unit p')[1]);"
-                + " window.getSelection().addRange(range); })()", "getNoteSelect()");
+                + " window.getSelection().addRange(range); })()");
+        tapSelectionMenu(page, "云批注");
         Intent add = shadowOf(ocs).getNextStartedActivity();
         assertEquals(AddNotesActivity.class.getName(), add.getComponent().getClassName());
         AddNotesActivity note = Robolectric.buildActivity(AddNotesActivity.class, add).setup().visible().get();
@@ -713,6 +751,22 @@ public class ReaderJobsTest extends StandInServerBase {
         return main;
     }
 
+    /** Holds a finger on the character of the text at the offset as long as a long press takes, and lifts it. */
+    private static void longPress(TextView text, int offset) {
+        android.text.Layout layout = text.getLayout();
+        int line = layout.getLineForOffset(offset);
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        float x = at[0] + text.getTotalPaddingLeft() + (layout.getPrimaryHorizontal(offset) + layout.getPrimaryHorizontal(offset + 1)) / 2;
+        float y = at[1] + text.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View window = text.getRootView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The shown view of this id under the view whose text holds the part, or null. */
     private static View rowWith(View view, int id, String part) {
         if (view.getId() == id && view.isShown() && findText(view, part) != null) {
@@ -791,7 +845,8 @@ public class ReaderJobsTest extends StandInServerBase {
      * Runs the reader's asset page (read through the app's assets) in HtmlUnit, with a bridge
      * that answers LoadChapter with what the fragment answers; taps the buttons named (or the
      * elements an XPath names, or runs a script), then hands the page's other calls to the
-     * fragment as the WebView would. Returns the text the page shows.
+     * fragment as the WebView would. Returns the text the page shows. The page stays in the
+     * fragment's WebView (PageScripts) until the next one or the test's end.
      */
     private static String showPage(android.app.Activity activity, String name, OcsReadFragment bridge, String... taps) throws Exception {
         File dir = java.nio.file.Files.createTempDirectory("ocs_read").toFile();
@@ -805,24 +860,96 @@ public class ReaderJobsTest extends StandInServerBase {
                         (asset.equals(name) ? body.replace("<head>", "<head>" + script) : body).getBytes(StandardCharsets.UTF_8));
             }
         }
-        try (com.gargoylesoftware.htmlunit.WebClient web = new com.gargoylesoftware.htmlunit.WebClient()) {
-            com.gargoylesoftware.htmlunit.html.HtmlPage html = web.getPage(new File(dir, name).toURI().toURL());
-            for (String tap : taps) {
-                if (tap.endsWith(")")) {
-                    html.executeJavaScript(tap);
-                } else {
-                    ((com.gargoylesoftware.htmlunit.html.HtmlElement) html.getFirstByXPath(tap.startsWith("//") ? tap : "//button[text()='" + tap + "']")).click();
-                }
+        com.gargoylesoftware.htmlunit.html.HtmlPage html = new com.gargoylesoftware.htmlunit.WebClient().getPage(new File(dir, name).toURI().toURL());
+        PageScripts.show(html, bridge);
+        for (String tap : taps) {
+            if (tap.endsWith(")")) {
+                html.executeJavaScript(tap);
+            } else {
+                ((com.gargoylesoftware.htmlunit.html.HtmlElement) html.getFirstByXPath(tap.startsWith("//") ? tap : "//button[text()='" + tap + "']")).click();
             }
-            String calls = html.executeJavaScript("JSON.stringify(calls)").getJavaScriptResult().toString();
+        }
+        PageScripts.handOn();
+        shadowOf(Looper.getMainLooper()).idle();
+        return html.getBody().asNormalizedText();
+    }
+
+    /**
+     * The WebView of the page that showPage shows: the scripts that the app evaluates in it run in
+     * that page, whose value comes back to the app as JSON, and the page's calls then go on to the
+     * fragment, as the WebView does them.
+     */
+    @org.robolectric.annotation.Implements(WebView.class)
+    public static class PageScripts extends org.robolectric.shadows.ShadowWebView {
+        private static com.gargoylesoftware.htmlunit.html.HtmlPage page;
+        private static OcsReadFragment bridge;
+        @org.robolectric.annotation.RealObject
+        private WebView real;
+
+        /** Shows the page in the fragment's WebView, in place of the one shown before. */
+        static void show(com.gargoylesoftware.htmlunit.html.HtmlPage shown, OcsReadFragment fragment) {
+            if (page != null) {
+                page.getWebClient().close();
+            }
+            page = shown;
+            bridge = fragment;
+        }
+
+        /** Hands the page's calls since the last ones on to the fragment (LoadChapter the page's bridge answered). */
+        static void handOn() {
+            String calls = page.executeJavaScript("JSON.stringify(calls.splice(0))").getJavaScriptResult().toString();
             for (Object call : JSON.parseArray(calls)) {
                 if (!call.toString().contains("LoadChapter")) {
                     bridge.callClient_json(call.toString());
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            return html.getBody().asNormalizedText();
         }
+
+        @org.robolectric.annotation.Implementation
+        protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            if (page != null && real == bridge.getmWebView()) {
+                Object value = page.executeJavaScript("JSON.stringify(eval(" + JSON.toJSONString(script.replaceFirst("^javascript:", "")) + "))")
+                        .getJavaScriptResult();
+                handOn();
+                if (callback != null) {
+                    new android.os.Handler(Looper.getMainLooper()).post(() -> callback.onReceiveValue(value instanceof String ? (String) value : "null"));
+                }
+            }
+        }
+    }
+
+    /**
+     * Starts the page's selection menu as its WebView does once a long press has selected text
+     * (with the WebView's own callback, whose items the reader's menu puts aside), and taps the
+     * item of the menu's bar.
+     */
+    private static void tapSelectionMenu(OcsReadFragment page, String item) {
+        page.getmWebView().startActionMode(new android.view.ActionMode.Callback2() {
+            @Override
+            public boolean onCreateActionMode(android.view.ActionMode mode, android.view.Menu menu) {
+                return true;
+            }
+
+            @Override
+            public boolean onPrepareActionMode(android.view.ActionMode mode, android.view.Menu menu) {
+                return false;
+            }
+
+            @Override
+            public boolean onActionItemClicked(android.view.ActionMode mode, android.view.MenuItem tapped) {
+                return false;
+            }
+
+            @Override
+            public void onDestroyActionMode(android.view.ActionMode mode) {
+            }
+        }, android.view.ActionMode.TYPE_FLOATING);
+        shadowOf(Looper.getMainLooper()).idle();
+        View bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitForFrames(() -> findText(bar, item) != null && findText(bar, item).getWidth() > 0);
+        tap(findText(bar, item));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the menu closes 200 ms after the tap
     }
 
     public static class Events {
