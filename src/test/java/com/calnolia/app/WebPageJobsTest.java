@@ -14,10 +14,17 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -28,18 +35,22 @@ import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.alibaba.fastjson.JSON;
 import com.calnolia.app.app.AppContext;
+import com.calnolia.app.services.BookReadRemote;
 import com.calnolia.app.third.OpenThirdActivity;
 import com.calnolia.app.ui.BookDetailActivity_New;
 import com.calnolia.app.ui.MainActivity;
+import com.calnolia.app.ui.bookread.BookReadFragment;
 import com.calnolia.app.utils.payutils.BuyVipToast;
 import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.db.DaoUtils;
-import com.calnolia.base.global.GlobalCallBack;
 import com.calnolia.base.global.GlobalDialogWeb;
 import com.calnolia.base.webdialog.JavaScriptClass;
+import com.calnolia.printmanager.PrintPdfManager;
 import com.calnolia.userwebview.WebViewActivity;
 import com.calnolia.userwebview.mainprocess.MainProcessCommandService;
 import com.calnolia.userwebview.webviewprocess.BaseWebView;
@@ -49,13 +60,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * What web pages ask of the app, given through the JS objects that the app registers (the host
@@ -67,35 +81,61 @@ import java.util.List;
 public class WebPageJobsTest extends StandInServerBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    /** The main screen, from the app's start. */
+    private ActivityController<MainActivity> main;
 
+    /**
+     * A reader's print button reaches the host's print service through the app's own parts: the
+     * text reader asks BookReadRemote for print (event 605), and the main screen behind it asks the
+     * global web window's page, whose print (the host runs no page script: the test gives its call)
+     * goes to the main screen's callback, which hands it back to the reader: its page goes to
+     * PrintManager. The main screen, which the reader covers, stops and comes back when it closes.
+     */
     @Test
-    public void printFromTheGlobalWindowReachesTheCallback() {
-        // The main screen sets up the global window; a reader asks it for print, as PdfViewActivity does.
-        Activity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GlobalDialogWeb.loadAction(screen, "print");
-        final List<String> asked = new ArrayList<>();
-        GlobalDialogWeb.setCallBack(new GlobalCallBack() {
-            public void startPrint() {
-                asked.add("print");
-            }
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen, on which the search lists the book
+    public void printFromAReaderReachesThePrintService() throws Exception {
+        Intent start = StandInSupport.startApp();
+        // BookReadRemote, the service of the app's main process, which the main screen and the reader bind.
+        IBinder remote = Robolectric.buildService(BookReadRemote.class).create().get().onBind(new Intent(app, BookReadRemote.class));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BookReadRemote.class), remote);
+        main = Robolectric.buildActivity(MainActivity.class, start).setup().visible();
+        BookDetailActivity_New detail = LibraryJobsTest.downloadFromDetail(LibraryJobsTest.storedBook(1004, 102));
+        Thread.sleep(1100); // the button ignores a tap within a second of the last one
+        StandInSupport.tap(detail.findViewById(R.id.start_reading));
+        main.pause().stop();
+        ActivityController<BookReadFragment> reader = Robolectric.buildActivity(BookReadFragment.class,
+                shadowOf(detail).getNextStartedActivity()).setup().visible();
+        // Printing asks for Wi-Fi: the phone is on it.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        // The book opens on its catalogue; back closes it, and the reader's bars show.
+        DrawerLayout catalogue = reader.get().findViewById(R.id.drawer_layout);
+        waitForFrames(reader.get(), () -> catalogue.isDrawerOpen(Gravity.START));
+        reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        waitForFrames(reader.get(), () -> reader.get().findViewById(R.id.headerLayout).getTop() == 0);
+        StandInSupport.tap(reader.get().findViewById(R.id.iv_print));
 
-            public void startPreviewpdf() {
-            }
-
-            public void startOpenVoice() {
-            }
-
-            public void shareOk() {
-            }
-        });
-        client(GlobalDialogWeb.getDialogWeb().getTaskWeb())
-                .callClient("{\"action\":\"openglobalwin\",\"url\":\"about:blank\",\"cancelable\":1,\"close\":1}");
+        WebView global = GlobalDialogWeb.getDialogWeb().getTaskWeb();
+        assertEquals("javascript:mobileCallHandler('{\"action\":\"print\", \"data\": \"\"}')",
+                shadowOf(global).getLastEvaluatedJavascript());
+        client(global).callClient("{\"action\":\"print\"}");
         idle();
-        Dialog window = ShadowDialog.getLatestDialog();
-        assertTrue("the global window did not open", window.isShowing());
+        View thisPage = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "打印当前页");
+        assertNotNull("the reader did not ask how to print", thisPage);
+        StandInSupport.tap(thisPage);
+        // The page is laid out in a web view, whose engine reports it loaded; then it goes to PrintManager,
+        // which on this host, without a print service, says so.
+        WebView page = ReflectionHelpers.getStaticField(PrintPdfManager.class, "webView");
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("为了适应建筑结构设计的需要"));
+        shadowOf(page).getWebViewClient().onPageFinished(page, "file:///");
+        assertTrue(ShadowLog.getLogsForTag("PrintManager").stream().anyMatch(log -> log.msg.contains("android.software.print")));
 
-        client(find(window.getWindow().getDecorView(), WebView.class)).callClient("{\"action\":\"print\"}");
-        assertEquals(List.of("print"), asked);
+        reader.get().onBackPressed();
+        assertTrue(reader.get().isFinishing());
+        reader.pause();
+        main.restart().resume();
+        reader.stop().destroy();
     }
 
     @Test
@@ -115,8 +155,8 @@ public class WebPageJobsTest extends StandInServerBase {
 
     @Test
     public void pageLoadsRetitlesItsScreenAndLogsOut() {
-        logIn(0);
-        Activity screen = openWebScreen();
+        ActivityController<WebViewActivity> opened = openWebScreen();
+        Activity screen = opened.get();
         BaseWebView web = screen.findViewById(R.id.fragment_webview);
         // The page's loads, as the engine under the app's web view reports them, go through
         // LoadSir: its loading page while one starts, its error page when one fails, whose tap
@@ -152,6 +192,14 @@ public class WebPageJobsTest extends StandInServerBase {
         web.callClient("{\"action\":\"logout\"}");
         idle();
         assertNull("still logged in", DaoUtils.getUserinf());
+
+        // The page's closeself closes the screen, and the main screen comes back.
+        web.callClient("{\"action\":\"closeself\"}");
+        idle();
+        assertTrue(screen.isFinishing());
+        opened.pause();
+        main.restart().resume();
+        opened.stop().destroy();
     }
 
     @Test
@@ -180,8 +228,7 @@ public class WebPageJobsTest extends StandInServerBase {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void pageCommandsDownloadOpenABookShareAndRefreshTheScore() {
-        logIn(0);
-        Activity screen = openWebScreen();
+        Activity screen = openWebScreen().get();
         BaseWebView web = screen.findViewById(R.id.fragment_webview);
         // down: the page's download link opens in the browser.
         String apk = AppConfig.HOST + "/dl/standards-reader-3.2.1.apk";
@@ -208,19 +255,31 @@ public class WebPageJobsTest extends StandInServerBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
         assertEquals(page, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
-        // refreshscore: the score the page was told of is stored for the user the app named to it.
-        String uid = JSON.parseObject(web.callClient("{\"action\":\"getclientinfo\"}")).getString("uid");
+        // refreshscore: the score the task page was told of is stored for the user the app named to it.
+        String uid = JSON.parseObject(web.callClient("{\"action\":\"getclientinfo\"}")).getJSONObject("user").getString("uid");
         web.callClient("{\"action\":\"refreshscore\",\"uid\":\"" + uid + "\",\"score\":\"15\"}");
         idle();
         assertEquals("15", DaoUtils.getUserinf().getScore());
     }
 
-    private Activity openWebScreen() {
+    /**
+     * Opens the web screen as a user does from the app's start: logged in, the main screen's 我 tab
+     * and its 任务 button. The web screen covers the main screen, which stops.
+     */
+    private ActivityController<WebViewActivity> openWebScreen() {
         // The page's commands run in the main process's command service, which the web view binds.
         IBinder binder = Robolectric.buildService(MainProcessCommandService.class).create().get().onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainProcessCommandService.class), binder);
-        Intent intent = new Intent(app, WebViewActivity.class).putExtra("url", "about:blank").putExtra("title", "网页");
-        Activity screen = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, StandInSupport.startApp()).setup().visible();
+        logIn(0);
+        StandInSupport.tap(main.get().findViewById(R.id.nav_item_more));
+        View tasks = main.get().findViewById(R.id.ll_gift);
+        tasks.requestRectangleOnScreen(new Rect(0, 0, tasks.getWidth(), tasks.getHeight()), true); // scrolled to
+        idle();
+        StandInSupport.tap(tasks);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        main.pause().stop();
+        ActivityController<WebViewActivity> screen = Robolectric.buildActivity(WebViewActivity.class, opened).setup();
         idle();
         return screen;
     }
@@ -265,6 +324,17 @@ public class WebPageJobsTest extends StandInServerBase {
 
     static JavaScriptClass client(WebView web) {
         return (JavaScriptClass) shadowOf(web).getJavascriptInterface("client");
+    }
+
+    /** Waits for the condition while the screen's frames run and draw (a drawer slides as it draws). */
+    private static void waitForFrames(Activity screen, Callable<Boolean> done) {
+        View window = screen.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        StandInSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            window.draw(frame);
+            return done.call();
+        });
     }
 
     private static void idle() {
