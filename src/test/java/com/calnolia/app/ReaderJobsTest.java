@@ -1,5 +1,7 @@
 package com.calnolia.app;
 
+import static com.calnolia.app.StandInSupport.waitForFrames;
+import static com.calnolia.app.StandInSupport.drawUntil;
 import static com.calnolia.app.StandInSupport.afterTheTapGuard;
 import static com.calnolia.app.StandInSupport.tap;
 import static com.calnolia.app.StandInSupport.waitFor;
@@ -91,7 +93,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The reader's jobs through the app's own code, on books the app downloads (search screen, detail
@@ -795,24 +796,6 @@ public class ReaderJobsTest extends StandInServerBase {
             }
         }
         return null;
-    }
-
-    /** Waits for the condition while the main looper runs its frames (lists lay out their rows in them). */
-    private static void waitForFrames(Callable<Boolean> done) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            return done.call();
-        });
-    }
-
-    /** Waits for the condition while the window draws its frames, as the screen does: slides settle in them. */
-    private static void drawUntil(android.app.Activity activity, Callable<Boolean> done) {
-        View window = activity.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        waitFor(() -> {
-            window.draw(frame);
-            return done.call();
-        });
     }
 
     private static TextView findText(View view, String part) {

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -77,6 +79,24 @@ public final class StandInSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits for the condition while the main looper runs its frames (lists lay out their rows in them). */
+    public static void waitForFrames(Callable<Boolean> done) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return done.call();
+        });
+    }
+
+    /** Waits for the condition while the window draws its frames, as the screen does: slides settle in them. */
+    public static void drawUntil(android.app.Activity activity, Callable<Boolean> done) {
+        View window = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            window.draw(frame);
+            return done.call();
+        });
     }
 
     /** The texts that the view and the views in it show. */

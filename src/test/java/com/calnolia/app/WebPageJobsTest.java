@@ -1,5 +1,6 @@
 package com.calnolia.app;
 
+import static com.calnolia.app.StandInSupport.drawUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,8 +15,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -69,7 +68,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * What web pages ask of the app, given through the JS objects that the app registers (the host
@@ -99,8 +97,8 @@ public class WebPageJobsTest extends StandInServerBase {
         IBinder remote = Robolectric.buildService(BookReadRemote.class).create().get().onBind(new Intent(app, BookReadRemote.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BookReadRemote.class), remote);
         main = Robolectric.buildActivity(MainActivity.class, start).setup().visible();
-        BookDetailActivity_New detail = LibraryJobsTest.downloadFromDetail(LibraryJobsTest.storedBook(1004, 102));
-        Thread.sleep(1100); // the button ignores a tap within a second of the last one
+        BookDetailActivity_New detail = LibraryJobsTest.downloadFromDetail(LibraryJobsTest.storedBook(1004, 402));
+        StandInSupport.afterTheTapGuard(); // the button ignores a tap within a second of the last one
         StandInSupport.tap(detail.findViewById(R.id.start_reading));
         main.pause().stop();
         ActivityController<BookReadFragment> reader = Robolectric.buildActivity(BookReadFragment.class,
@@ -110,10 +108,10 @@ public class WebPageJobsTest extends StandInServerBase {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         // The book opens on its catalogue; back closes it, and the reader's bars show.
         DrawerLayout catalogue = reader.get().findViewById(R.id.drawer_layout);
-        waitForFrames(reader.get(), () -> catalogue.isDrawerOpen(Gravity.START));
+        drawUntil(reader.get(), () -> catalogue.isDrawerOpen(Gravity.START));
         reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        waitForFrames(reader.get(), () -> reader.get().findViewById(R.id.headerLayout).getTop() == 0);
+        drawUntil(reader.get(), () -> reader.get().findViewById(R.id.headerLayout).getTop() == 0);
         StandInSupport.tap(reader.get().findViewById(R.id.iv_print));
 
         WebView global = GlobalDialogWeb.getDialogWeb().getTaskWeb();
@@ -342,17 +340,6 @@ public class WebPageJobsTest extends StandInServerBase {
 
     static JavaScriptClass client(WebView web) {
         return (JavaScriptClass) shadowOf(web).getJavascriptInterface("client");
-    }
-
-    /** Waits for the condition while the screen's frames run and draw (a drawer slides as it draws). */
-    private static void waitForFrames(Activity screen, Callable<Boolean> done) {
-        View window = screen.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        StandInSupport.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            window.draw(frame);
-            return done.call();
-        });
     }
 
     private static void idle() {

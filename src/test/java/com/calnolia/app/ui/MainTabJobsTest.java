@@ -1,9 +1,9 @@
 package com.calnolia.app.ui;
 
+import static com.calnolia.app.StandInSupport.waitForFrames;
 import static com.calnolia.app.StandInSupport.afterTheTapGuard;
 import static com.calnolia.app.StandInSupport.tap;
 import static com.calnolia.app.StandInSupport.textOf;
-import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -96,7 +96,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -545,14 +544,6 @@ public class MainTabJobsTest extends StandInServerBase {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no screen was started", next);
         return next;
-    }
-
-    /** Waits while the main looper runs its frames. */
-    private static void waitForFrames(Callable<Boolean> condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.call();
-        });
     }
 
     /**
