@@ -421,21 +421,9 @@ public class ReaderJobsTest extends StandInServerBase {
         StandInSupport.logIn("atlasreader", "atlas2024");
         BookInfo book = downloadGml(1010, "楼梯 栏杆 栏板", 2);
         assertNull(shadowOf(tapOnShelf(book)).getNextStartedActivity());
-        UserInfo vip = DaoUtils.getUserinf();
-        vip.setState(2);
-        AppContext.getInstance().getDaoSession().getUserInfoDao().update(vip);
-        PictureReadActivity reader = (PictureReadActivity) openFromShelf(book, PictureReadActivity.class);
-        RecyclerView pictures = reader.findViewById(com.calnolia.app.R.id.rv_picture);
-        // The contents drawer, open at the start, closes on a tap beside it; the footer's
-        // catalogue button (the menu shown by a tap on the picture) opens it again.
+        PictureReadActivity reader = atlasWithItsMenu(book);
+        // The footer's catalogue button (in the menu shown) opens the closed drawer again.
         DrawerLayout drawer = reader.findViewById(com.calnolia.app.R.id.drawer_layout);
-        drawUntil(reader, () -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 3 && drawer.isDrawerOpen(Gravity.START));
-        tap(pictures, 0.95f);
-        drawUntil(reader, () -> !drawer.isDrawerOpen(Gravity.START));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        View picture = pictures.getChildAt(0).findViewById(com.calnolia.app.R.id.photoview);
-        tap(picture.isShown() ? picture : pictures.getChildAt(0).findViewById(com.calnolia.app.R.id.viewpage_photo));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         tap(reader.findViewById(com.calnolia.app.R.id.read_btn_catalog));
         drawUntil(reader, () -> drawer.isDrawerOpen(Gravity.START));
 
@@ -1275,21 +1263,7 @@ public class ReaderJobsTest extends StandInServerBase {
     public void graffitiOnAnAtlasPicture() throws Exception {
         StandInSupport.logIn("atlasreader", "atlas2024");
         BookInfo book = downloadGml(1010, "楼梯 栏杆 栏板", 2);
-        UserInfo vip = DaoUtils.getUserinf();
-        vip.setState(2);
-        AppContext.getInstance().getDaoSession().getUserInfoDao().update(vip);
-        PictureReadActivity reader = (PictureReadActivity) openFromShelf(book, PictureReadActivity.class);
-        RecyclerView pictures = reader.findViewById(com.calnolia.app.R.id.rv_picture);
-        DrawerLayout drawer = reader.findViewById(com.calnolia.app.R.id.drawer_layout);
-        drawUntil(reader, () -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 3 && drawer.isDrawerOpen(Gravity.START));
-        // The contents drawer, open at the start, closes on a tap beside it; a tap on the picture
-        // shows the menu.
-        tap(pictures, 0.95f);
-        drawUntil(reader, () -> !drawer.isDrawerOpen(Gravity.START));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        View picture = pictures.getChildAt(0).findViewById(com.calnolia.app.R.id.photoview);
-        tap(picture.isShown() ? picture : pictures.getChildAt(0).findViewById(com.calnolia.app.R.id.viewpage_photo));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        PictureReadActivity reader = atlasWithItsMenu(book);
         snap("atlas-menu", reader);
         tap(reader.findViewById(com.calnolia.app.R.id.read_btn_graffiti));
         Intent started = shadowOf(reader).getNextStartedActivityForResult().intent;
@@ -1311,6 +1285,28 @@ public class ReaderJobsTest extends StandInServerBase {
 
         shadowOf(reader).receiveResult(started, android.app.Activity.RESULT_OK, null);
         assertEquals(1, DaoUtils.getGraffitiList(page.getSid(), page.getBooksid()).size());
+    }
+
+    /**
+     * The atlas opened from the shelf by a reader whom the app's database makes a VIP (test code
+     * only), its contents drawer, open at the start, closed by a tap beside it, and its menu shown
+     * by a tap on the picture.
+     */
+    private static PictureReadActivity atlasWithItsMenu(BookInfo book) {
+        UserInfo vip = DaoUtils.getUserinf();
+        vip.setState(2);
+        AppContext.getInstance().getDaoSession().getUserInfoDao().update(vip);
+        PictureReadActivity reader = (PictureReadActivity) openFromShelf(book, PictureReadActivity.class);
+        RecyclerView pictures = reader.findViewById(com.calnolia.app.R.id.rv_picture);
+        DrawerLayout drawer = reader.findViewById(com.calnolia.app.R.id.drawer_layout);
+        drawUntil(reader, () -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 3 && drawer.isDrawerOpen(Gravity.START));
+        tap(pictures, 0.95f);
+        drawUntil(reader, () -> !drawer.isDrawerOpen(Gravity.START));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        View picture = pictures.getChildAt(0).findViewById(com.calnolia.app.R.id.photoview);
+        tap(picture.isShown() ? picture : pictures.getChildAt(0).findViewById(com.calnolia.app.R.id.viewpage_photo));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        return reader;
     }
 
     /** Draws a stroke across the middle of the view, as a finger does. */
