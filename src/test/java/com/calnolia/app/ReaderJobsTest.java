@@ -313,11 +313,7 @@ public class ReaderJobsTest extends StandInServerBase {
         // catalogue button (the menu shown by a tap on the page) opens it again.
         DrawerLayout drawer = reader.findViewById(com.calnolia.app.R.id.drawer_layout);
         drawUntil(reader, () -> drawer.isDrawerOpen(Gravity.START));
-        tap(pages, 0.95f);
-        drawUntil(reader, () -> !drawer.isDrawerOpen(Gravity.START));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        tap(findText(pages, "为了适应建筑结构设计的需要"));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        closeTheDrawerAndShowTheMenu(reader, pages, () -> findText(pages, "为了适应建筑结构设计的需要"));
         tap(reader.findViewById(com.calnolia.app.R.id.read_btn_catalog));
         drawUntil(reader, () -> drawer.isDrawerOpen(Gravity.START));
 
@@ -1061,11 +1057,7 @@ public class ReaderJobsTest extends StandInServerBase {
         drawUntil(reader, () -> textOf(pages).contains("为了适应建筑结构设计的需要") && drawer.isDrawerOpen(Gravity.START));
         // The contents drawer, open at the start, closes on a tap beside it (and the menu it shows
         // slides out again); a tap on the page shows the menu.
-        tap(pages, 0.95f);
-        drawUntil(reader, () -> !drawer.isDrawerOpen(Gravity.START));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        tap(findText(pages, "为了适应建筑结构设计的需要"));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        closeTheDrawerAndShowTheMenu(reader, pages, () -> findText(pages, "为了适应建筑结构设计的需要"));
 
         // Compare by hand: chapter 2 chosen in the contents dialog.
         tap(reader.findViewById(com.calnolia.app.R.id.read_btn_compare));
@@ -1300,13 +1292,24 @@ public class ReaderJobsTest extends StandInServerBase {
         RecyclerView pictures = reader.findViewById(com.calnolia.app.R.id.rv_picture);
         DrawerLayout drawer = reader.findViewById(com.calnolia.app.R.id.drawer_layout);
         drawUntil(reader, () -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 3 && drawer.isDrawerOpen(Gravity.START));
-        tap(pictures, 0.95f);
+        closeTheDrawerAndShowTheMenu(reader, pictures, () -> {
+            View picture = pictures.getChildAt(0).findViewById(com.calnolia.app.R.id.photoview);
+            return picture.isShown() ? picture : pictures.getChildAt(0).findViewById(com.calnolia.app.R.id.viewpage_photo);
+        });
+        return reader;
+    }
+
+    /**
+     * A tap beside a reader's contents drawer, open at the start, closes it; once the bars that it
+     * showed a moment have gone, a tap on the page (the view given once they have) shows the menu.
+     */
+    private static void closeTheDrawerAndShowTheMenu(android.app.Activity reader, View content, java.util.function.Supplier<View> page) {
+        DrawerLayout drawer = reader.findViewById(com.calnolia.app.R.id.drawer_layout);
+        tap(content, 0.95f);
         drawUntil(reader, () -> !drawer.isDrawerOpen(Gravity.START));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        View picture = pictures.getChildAt(0).findViewById(com.calnolia.app.R.id.photoview);
-        tap(picture.isShown() ? picture : pictures.getChildAt(0).findViewById(com.calnolia.app.R.id.viewpage_photo));
+        tap(page.get());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        return reader;
     }
 
     /** Draws a stroke across the middle of the view, as a finger does. */
