@@ -26,7 +26,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Base activity. It sets getLayoutView() as the content, binds ButterKnife, registers with
  * EventBus and routes main-looper messages to handler(Message), then calls initContentView.
- * Binding and registration are undone in onDestroy.
+ * Registration is undone in onDestroy; the views stay bound, as subclasses use them after
+ * super.onDestroy().
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -61,7 +62,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
-        ButterKnife.unbind(this);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

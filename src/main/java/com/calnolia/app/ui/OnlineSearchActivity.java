@@ -504,8 +504,7 @@ public class OnlineSearchActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// While ll_bottom is visible, back posts type 158 instead of closing the activity. The
-		// null check covers a cleared binding, since unbind sets ll_bottom to null.
+		// While ll_bottom is visible, back posts type 158 instead of closing the activity.
 		if (ll_bottom != null && ll_bottom.getVisibility() == View.VISIBLE) {
 			MData titleData = new MData();
 			titleData.type = 158;
