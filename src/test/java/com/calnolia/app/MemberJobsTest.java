@@ -463,14 +463,15 @@ public class MemberJobsTest extends StandInServerBase {
             assertEquals(sid == 1001 ? "已下载" : "更新日期：2012-10-01", text(shown, R.id.book_date) + text(shown, R.id.book_downloaded));
         }
 
-        // After a logout in the settings, while the More tab is chosen, 云收藏 asks for a login, and
-        // the More tab offers one; after it 云收藏 shows the folders.
+        // After a logout in the settings, while the More tab is chosen, 云收藏 shows only its login
+        // prompt, and the More tab offers one; after it 云收藏 shows the user's folders.
+        View favorites = find(main.getSupportFragmentManager(), CollectFragment.class).getView();
         tap(main.findViewById(R.id.nav_item_more));
         com.calnolia.app.ui.SettingActivity settings = Robolectric.buildActivity(com.calnolia.app.ui.SettingActivity.class).setup().visible().get();
         tap(settings.findViewById(R.id.exit_login));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         tap(main.findViewById(R.id.nav_item_me));
-        assertTrue(main.findViewById(R.id.collect_login).isShown());
+        assertEquals(text(favorites, R.id.collect_login), StandInSupport.textOf(favorites));
         tap(main.findViewById(R.id.nav_item_more));
         snap("more-logged-out", main);
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -482,8 +483,8 @@ public class MemberJobsTest extends StandInServerBase {
         StandInSupport.logIn("13800008888", "secret8");
         waitFor(() -> main.findViewById(R.id.user_info_layout).isShown() && !main.findViewById(R.id.login_name).isShown());
         tap(main.findViewById(R.id.nav_item_me));
-        View favorites = find(main.getSupportFragmentManager(), CollectFragment.class).getView();
-        waitFor(() -> favorites.findViewById(R.id.viewPager).isShown() && !favorites.findViewById(R.id.collect_login).isShown());
+        waitFor(() -> favorites.findViewById(R.id.viewPager).isShown() && !favorites.findViewById(R.id.collect_login).isShown()
+                && StandInSupport.textOf(favorites.findViewById(R.id.layout_tab_collect)).equals("全部云收藏规范图集"));
     }
 
     @Test
