@@ -953,9 +953,10 @@ public class ReaderJobsTest extends StandInServerBase {
     /**
      * .zxd book 1006, whose second chapter holds a picture: the listen button of a reader who has
      * not paid asks the web dialog for its audition, and the page's open-voice opens the listen
-     * screen on the chapter read, which lists the chapters and starts speaking there; a tap on
-     * the picture shows it alone; a bookmark set on the chapter is listed in the contents
-     * drawer's bookmarks tab, and a tap on it turns back to its chapter.
+     * screen on the chapter read, which lists the chapters and starts speaking there, reading on
+     * through the picture's chapter (the reader turning to it) to the book's end; a tap on the
+     * picture shows it alone; a bookmark set on the chapter is listed in the contents drawer's
+     * bookmarks tab, and a tap on it turns back to its chapter.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -967,10 +968,9 @@ public class ReaderJobsTest extends StandInServerBase {
         OCSReadActivity ocs = (OCSReadActivity) openFromShelf(book, OCSReadActivity.class);
         ViewPager chapters = ocs.findViewById(R.id.contentViewPager);
         waitFor(() -> chapters.getAdapter() != null && loaded(ocs).endsWith("reader234.html"));
-        chapters.setCurrentItem(1);
-        waitFor(() -> ocs.getCurrentFragment().getArguments().getInt("position") == 1 && loaded(ocs).endsWith("reader234.html"));
 
-        // Listen: the audition's open-voice opens the listen screen on chapter 2.
+        // Listen: the audition's open-voice opens the listen screen on chapter 1; the service that
+        // it started (run by the test, as Android runs it) reads on through chapter 2 to 全书完.
         ocs.findViewById(R.id.iv_listen).performClick();
         WebView dialog = com.calnolia.base.global.GlobalDialogWeb.getDialogWeb().getTaskWeb();
         waitFor(() -> String.valueOf(shadowOf(dialog).getLastEvaluatedJavascript()).contains("audition"));
@@ -979,10 +979,15 @@ public class ReaderJobsTest extends StandInServerBase {
         Intent listen = shadowOf(app).getNextStartedActivity();
         assertEquals(com.calnolia.ocsread.ui.OcsVoiceBookActivity.class.getName(), listen.getComponent().getClassName());
         android.app.Activity voice = Robolectric.buildActivity(com.calnolia.ocsread.ui.OcsVoiceBookActivity.class, listen).setup().get();
-        snap("ocs-voice", voice);
-        assertEquals("4 排水管渠", ((TextView) voice.findViewById(R.id.tv_read_catalog)).getText().toString());
+        TextView reading = voice.findViewById(R.id.tv_read_catalog);
+        assertEquals("1 总则", reading.getText().toString());
         assertEquals(2, ((RecyclerView) voice.findViewById(R.id.rv_catalog)).getAdapter().getItemCount());
-        assertEquals(1, startedService(com.calnolia.ocsread.service.OcsPlayVoiceServicesNew.class).getIntExtra("readingIndex", -1));
+        Intent speak = startedService(com.calnolia.ocsread.service.OcsPlayVoiceServicesNew.class);
+        assertEquals(0, speak.getIntExtra("readingIndex", -1));
+        Robolectric.buildService(com.calnolia.ocsread.service.OcsPlayVoiceServicesNew.class, speak).create().startCommand(0, 1);
+        waitFor(() -> "4 排水管渠".contentEquals(reading.getText()) && "全书完".equals(ShadowToast.getTextOfLatestToast()));
+        snap("ocs-voice", voice);
+        waitFor(() -> ocs.getCurrentFragment().getArguments().getInt("position") == 1 && loaded(ocs).endsWith("reader234.html"));
 
         // The picture: a tap on it in the chapter's page shows it alone.
         OcsReadFragment page = ocs.getCurrentFragment();
@@ -995,13 +1000,21 @@ public class ReaderJobsTest extends StandInServerBase {
         android.graphics.drawable.Drawable image = ((android.widget.ImageView) shown.findViewById(R.id.imageView)).getDrawable();
         assertEquals(320, image.getIntrinsicWidth());
 
-        // A bookmark on chapter 2, listed in the drawer's bookmarks tab, turns back to it.
+        // A bookmark on chapter 2. On chapter 1, the contents drawer, open since the start, closes
+        // on a tap beside it; the catalogue button of the menu (shown by a tap on the page) opens
+        // it again, whose bookmarks tab lists the bookmark, and a tap on it turns back to chapter 2.
         StandInSupport.logIn("atlasreader", "atlas2024");
         ocs.findViewById(R.id.read_add_mark).performClick();
         chapters.setCurrentItem(0);
-        ocs.findViewById(R.id.read_btn_catalog).performClick();
+        DrawerLayout sliding = ocs.findViewById(R.id.drawer_layout);
+        drawUntil(ocs, () -> sliding.isDrawerOpen(Gravity.START));
+        tap(chapters, 0.95f);
+        drawUntil(ocs, () -> !sliding.isDrawerOpen(Gravity.START));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        showPage(ocs, "reader234.html", ocs.getCurrentFragment(), "//body");
+        tap(ocs.findViewById(R.id.read_btn_catalog));
         ViewPager drawer = ocs.findViewById(R.id.catalogViewPager);
-        drawUntil(ocs, () -> ((DrawerLayout) ocs.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START));
+        drawUntil(ocs, () -> sliding.isDrawerOpen(Gravity.START));
         tap(findText(ocs.findViewById(R.id.tab_title), "云书签"));
         View marks = ((Fragment) drawer.getAdapter().instantiateItem(drawer, 1)).getView();
         RecyclerView rows = marks.findViewById(R.id.content_recycle);

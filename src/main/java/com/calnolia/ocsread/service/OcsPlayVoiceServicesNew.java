@@ -456,6 +456,7 @@ public class OcsPlayVoiceServicesNew extends Service {
         List<ContainerObjsBean> containerObjs = bean.getContainerObjs();
         for (int i = 0; i < containerObjs.size(); i++) {
             ContainerObjsBean container = containerObjs.get(i);
+            if (container.getType().contains("picture")) continue;
             List<ElementObjsBean> elementObjs = container.getElementObjs();
             for (ElementObjsBean element : elementObjs) {
                 String type = element.getType();
