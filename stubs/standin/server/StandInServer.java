@@ -177,6 +177,13 @@ public class StandInServer {
         }
     }
 
+    /** Publishes a book's files in a newer format, as its makers would: the download check names its version. */
+    public void publishBookFormat(int sid, String version) {
+        synchronized (store) {
+            store.book(sid).put("formatversion", version);
+        }
+    }
+
     /** Publishes a newer app version, as its makers would: getstatus and getsoftupdate offer it. */
     public void publishUpdate(String version) {
         synchronized (store) {
@@ -1394,7 +1401,7 @@ public class StandInServer {
                 bean.put("name", b.getString("text"));
                 bean.put("type", b.getIntValue("type"));
                 bean.put("format", b.getString("format"));
-                bean.put("version", "2019010100000000");
+                bean.put("version", b.containsKey("formatversion") ? b.getString("formatversion") : "2019010100000000");
                 byte[] zxd = store.zxd(sid);
                 if (zxd != null) {
                     bean.put("url", "/books/" + sid + ".zxd");

@@ -4,6 +4,7 @@ import static com.calnolia.app.StandInSupport.tap;
 import static com.calnolia.app.StandInSupport.textOf;
 import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -273,12 +274,14 @@ public class LibraryJobsTest extends StandInServerBase {
     /**
      * A book the app downloaded has a newer version: the app's start finds it (and stores the
      * abolished books the server lists), the profile's 图书更新 row lists it, and its update
-     * downloads the new version.
+     * downloads the new version, whose files are of a newer format than the app reads.
      */
     @Test
     public void startFindsABookUpdateThatTheUpdateScreenDownloads() throws Exception {
-        downloadFromDetail(storedBook(1012, 403));
+        BookInfo book = storedBook(1012, 403);
+        downloadFromDetail(book);
         server.publishBookUpdate(1012);
+        server.publishBookFormat(1012, "2020010100000000");
         // The app starts as a user starts it (its privacy dialog agreed).
         Intent mainIntent = StandInSupport.startApp();
         Application app = RuntimeEnvironment.getApplication();
@@ -319,6 +322,21 @@ public class LibraryJobsTest extends StandInServerBase {
         assertEquals("暂无可更新的图书", ((TextView) updates.findViewById(R.id.text)).getText().toString());
         assertEquals("", MMKVUtils.get("update_bookinfo", "x"));
         assertEquals("2.0", DaoUtils.getBookInfo("1012").getAlterver());
+
+        // On the shelf the book asks for an upgrade instead of opening; its 立即升级 shows the
+        // update dialog of a newer app.
+        server.publishUpdate("9.9.9");
+        try {
+            MainActivity shelf = ReaderJobsTest.tapOnShelf(book);
+            assertNull(shadowOf(shelf).getNextStartedActivity());
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            tap(shelf.getSupportFragmentManager().findFragmentByTag("tips").getView().findViewById(R.id.button1));
+            waitFor(() -> shelf.getSupportFragmentManager().findFragmentByTag("update") != null);
+            assertNull(shelf.getSupportFragmentManager().findFragmentByTag("tips"));
+            assertTrue(((androidx.fragment.app.DialogFragment) shelf.getSupportFragmentManager().findFragmentByTag("update")).getDialog().isShowing());
+        } finally {
+            server.publishUpdate("3.2.1"); // taken back: the later tests start with no update offered
+        }
     }
 
     private static int bookRows(RecyclerView list) {

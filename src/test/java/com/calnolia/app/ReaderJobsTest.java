@@ -49,9 +49,7 @@ import com.calnolia.app.ui.OnlineSearchActivity;
 import com.calnolia.app.ui.PurchaseAuthorizationActivity;
 import com.calnolia.app.ui.bookread.BookReadFragment;
 import com.calnolia.app.ui.bookread.PictureReadActivity;
-import com.calnolia.app.ui.ocs_read.OcsTipsDialogFragment;
 import com.calnolia.base.app.CommonAppContext;
-import com.calnolia.base.bean.BooksBean;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.UserInfo;
@@ -70,8 +68,6 @@ import com.calnolia.ocsread.ui.OcsCompareActivity_New;
 import com.calnolia.ocsread.fragment.dialog.NoteFragment;
 import com.calnolia.ocsread.service.NoteServices;
 import com.calnolia.ocsread.ui.AddNotesActivity;
-import com.calnolia.ocsread.utils.CreatePrintHtml;
-import com.calnolia.ocsread.utils.ReadDataUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -149,11 +145,29 @@ public class ReaderJobsTest extends StandInServerBase {
         com.kennyc.view.MultiStateView loading = page.getView().findViewById(R.id.load_view);
         assertEquals(com.kennyc.view.MultiStateView.VIEW_STATE_CONTENT, loading.getViewState());
 
-        // Print makes its HTML from the same chapter file.
-        File json = new File(page.getArticleChapterInfo().getStorageFileJson());
-        String html = new CreatePrintHtml(json.getParentFile().getParent() + "/images/")
-                .crateHtml(new ReadDataUtils().parseContentJson(json.getPath()));
-        assertTrue(html, html.contains(text.group(1)));
+        // On Wi-Fi, the print button of the menu shown by a tap on the page (once the drawer, open
+        // at the start, is closed by a tap beside it and the menu it showed has gone) has the global
+        // web page print, which asks how; 打印当前页 lays out the chapter's text, which then goes to
+        // PrintManager (on this host, without a print service, it says so).
+        shadowOf((ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        DrawerLayout drawer = ocs.findViewById(R.id.drawer_layout);
+        drawUntil(ocs, () -> drawer.isDrawerOpen(Gravity.START));
+        tap(ocs.findViewById(R.id.contentViewPager), 0.95f);
+        drawUntil(ocs, () -> !drawer.isDrawerOpen(Gravity.START));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        showPage(ocs, "reader234.html", page, "//body");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tap(ocs.findViewById(R.id.iv_print));
+        WebView dialog = com.calnolia.base.global.GlobalDialogWeb.getDialogWeb().getTaskWeb();
+        assertEquals("javascript:mobileCallHandler('{\"action\":\"print\", \"data\": \"\"}')", shadowOf(dialog).getLastEvaluatedJavascript());
+        WebPageJobsTest.client(dialog).callClient("{\"action\":\"print\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(WebPageJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "打印当前页"));
+        WebView printed = ReflectionHelpers.getStaticField(com.calnolia.printmanager.PrintPdfManager.class, "webView");
+        assertTrue(shadowOf(printed).getLastLoadDataWithBaseURL().data.contains(text.group(1)));
+        shadowOf(printed).getWebViewClient().onPageFinished(printed, "file:///");
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("PrintManager").stream().anyMatch(log -> log.msg.contains("android.software.print")));
 
         // A reader who has not paid selects six characters and taps 复制 in the selection menu: the
         // menu runs the page's copy(), whose six characters come to the clipboard.
@@ -169,9 +183,8 @@ public class ReaderJobsTest extends StandInServerBase {
     }
 
     /**
-     * The .zxd reader's contents drawer, in-book search, settings sheet, compare screen and the
-     * upgrade prompt of a newer book, on book 1012, whose clause chapter 1 has its explanation
-     * chapter under the same number.
+     * The .zxd reader's contents drawer, in-book search, settings sheet and compare screen, on book
+     * 1012, whose clause chapter 1 has its explanation chapter under the same number.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -239,26 +252,6 @@ public class ReaderJobsTest extends StandInServerBase {
         OcsCompareActivity_New screen = Robolectric.buildActivity(OcsCompareActivity_New.class, compare).setup().get();
         waitFor(() -> "file:///android_asset/ocs_read/reader1.html".equals(shadowOf(screen.getWebCompare()).getLastLoadedUrl()));
         assertEquals("对比内容", ((TextView) screen.findViewById(R.id.compare_name)).getText().toString());
-
-        // A book of a newer format than the reader's asks for an upgrade instead of opening; its
-        // 立即升级 shows the update dialog of a newer app. The stand-in offers no newer format, so
-        // the test stores it with the DAO that the app's book update (UpdateBookActivityNew) writes.
-        BooksBean newer = DaoUtils.getBooksBean(String.valueOf(book.getSid()));
-        newer.setVersion("2020010100000000");
-        AppContext.getInstance().getDaoSession().getBooksBeanDao().update(newer);
-        server.publishUpdate("9.9.9");
-        try {
-            MainActivity shelf = tapOnShelf(book);
-            assertNull(shadowOf(shelf).getNextStartedActivity());
-            shadowOf(Looper.getMainLooper()).idle();
-            OcsTipsDialogFragment tips = (OcsTipsDialogFragment) shelf.getSupportFragmentManager().findFragmentByTag("tips");
-            tap(tips.getView().findViewById(R.id.button1));
-            waitFor(() -> shelf.getSupportFragmentManager().findFragmentByTag("update") != null);
-            assertNull(shelf.getSupportFragmentManager().findFragmentByTag("tips"));
-            assertTrue(((androidx.fragment.app.DialogFragment) shelf.getSupportFragmentManager().findFragmentByTag("update")).getDialog().isShowing());
-        } finally {
-            server.publishUpdate("3.2.1"); // taken back: the later tests start with no update offered
-        }
     }
 
     /**
@@ -728,7 +721,7 @@ public class ReaderJobsTest extends StandInServerBase {
     }
 
     /** Taps the book's row on the shelf of a new main screen; gives the main screen. */
-    private static MainActivity tapOnShelf(BookInfo book) {
+    static MainActivity tapOnShelf(BookInfo book) {
         MainActivity main = shelf = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         tap(main.findViewById(com.calnolia.app.R.id.nav_item_me));
         waitForFrames(() -> rowWith(main.getWindow().getDecorView(), com.calnolia.app.R.id.id_rv_layout, book.getText()) != null);
