@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -18,13 +17,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Environment;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -39,8 +34,6 @@ import com.calnolia.app.app.AppContext;
 import com.calnolia.app.services.UserService;
 import com.calnolia.app.ui.BookDetailActivity_New;
 import com.calnolia.app.ui.BookLocalSearchActivity;
-import com.calnolia.app.ui.ExportBooksActivity;
-import com.calnolia.app.ui.ExportBooksSelectorActivity;
 import com.calnolia.app.ui.MainActivity;
 import com.calnolia.app.ui.OnlineSearchActivity;
 import com.calnolia.app.ui.UpdateBookActivityNew;
@@ -48,7 +41,6 @@ import com.calnolia.app.ui.booklist.BookListActivity;
 import com.calnolia.app.ui.fragment.OnlineSearchFragment;
 import com.calnolia.base.bean.entity.AreaInfo;
 import com.calnolia.base.bean.entity.BookInfo;
-import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.bookdown.DownMap;
 import com.calnolia.base.db.DaoUtils;
 import com.calnolia.base.utils.MMKVUtils;
@@ -61,8 +53,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,13 +61,11 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 
 /**
  * Library jobs through the app's own screens against the stand-in web service (started here on a
  * free port): a category's book list, an area's and a city's; the online search from the home tab;
- * downloaded books found by a content search and exported from the local tab's menu; a book update
- * found at the app's start.
+ * downloaded books found by a content search; a book update found at the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -167,7 +155,7 @@ public class LibraryJobsTest extends StandInServerBase {
     }
 
     @Test
-    public void searchAndExportDownloadedBooks() throws Exception {
+    public void contentSearchFindsDownloadedBooks() throws Exception {
         // Two .zxd books (1001, 1003) and a chapter-and-image book (1009), each downloaded from
         // its detail screen.
         for (int[] book : new int[][]{{1001, 401}, {1003, 402}, {1009, 124}}) {
@@ -187,61 +175,6 @@ public class LibraryJobsTest extends StandInServerBase {
         snap("local-search-content", search);
         assertEquals(3, hits.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, states.getVisibility());
-
-        // A member (the stand-in sells nothing, so the test makes the user one) on a phone with
-        // shared storage, free space and all-files access exports them from the local tab's menu.
-        syncCatalogue();
-        UserInfo member = StandInSupport.registerAndLogIn(server, "13800001212", "secret12");
-        member.setState(2);
-        AppContext.getInstance().getDaoSession().getUserInfoDao().update(member);
-        ShadowEnvironment.addExternalDir("emulated");
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the readers the detail screens opened
-        }
-        tap(main.findViewById(R.id.nav_item_me));
-        waitFor(() -> main.findViewById(R.id.iv_local_more) != null && main.findViewById(R.id.iv_local_more).isShown());
-        tap(main.findViewById(R.id.iv_local_more));
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals("书籍导出", menu.getAdapter().getItem(4));
-        tap(menu.getChildAt(4));
-        // The list takes a tap once its pressed state has shown.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
-        Intent selecting = shadowOf(main).getNextStartedActivity();
-        assertEquals(ExportBooksSelectorActivity.class.getName(), selecting.getComponent().getClassName());
-
-        // The chooser lists the downloaded books' categories under their parents: all are taken.
-        ExportBooksSelectorActivity selector = Robolectric.buildActivity(ExportBooksSelectorActivity.class, selecting).setup().visible().get();
-        ExpandableListView groups = selector.findViewById(R.id.ex_listview);
-        assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
-        for (int i = 0; i < groups.getChildCount(); i++) {
-            tap(groups.getChildAt(i).findViewById(R.id.group_checkbox));
-        }
-        snap("export-selector", selector);
-        tap(selector.findViewById(R.id.btn_register));
-        Intent exporting = shadowOf(selector).getNextStartedActivity();
-        assertEquals(ExportBooksActivity.class.getName(), exporting.getComponent().getClassName());
-        assertEquals(3, exporting.getParcelableArrayListExtra("infos").size());
-
-        // The folder screen opens on the shared storage; 导出 writes each book there.
-        ExportBooksActivity export = Robolectric.buildActivity(ExportBooksActivity.class, exporting).setup().visible().get();
-        File to = Environment.getExternalStorageDirectory();
-        TextView shownPath = export.findViewById(R.id.tv_save_path);
-        waitFor(() -> export.findViewById(R.id.recyclerView).getVisibility() == View.VISIBLE);
-        assertEquals(to.getAbsolutePath(), shownPath.getText().toString());
-        tap(export.findViewById(R.id.btn_register));
-        Dialog progress = ShadowDialog.getLatestDialog();
-        waitFor(() -> !progress.isShowing());
-        snap("export-done", export);
-        File[] written = to.listFiles((dir, name) -> name.startsWith("ZZBookData("));
-        assertEquals(1, written.length);
-        File data = new File(written[0], "Data");
-        for (String path : new String[]{"400/1001", "400/1003", "500/1009"}) {
-            File[] files = new File(data, path).listFiles();
-            assertTrue(path + " was not exported", files != null && files.length > 0);
-        }
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -16,7 +17,6 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.StatFs;
@@ -59,10 +59,8 @@ import com.calnolia.app.view.networkDiagnose.ShaderRotateView;
 import com.calnolia.app.widget.WebViewLayout;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.ServerBean;
-import com.calnolia.base.bean.entity.BookInfo;
-import com.calnolia.base.bean.entity.BookShelfInfo;
-import com.calnolia.base.bean.entity.CatalogBean;
 import com.calnolia.base.bean.entity.ContentBean;
+import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.http.ApiConstants;
 import com.calnolia.base.db.DaoUtils;
@@ -94,9 +92,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Screens that load pages, images and layouts the app ships, and the folder import: network
- * diagnosis, the server list, the import and share-help pages, system avatars, a folder
- * that the app's export wrote imported through ForegroundService, the privacy settings, the
+ * Screens that load pages, images and layouts the app ships, and the export and import: network
+ * diagnosis, the server list, the share-help page, system avatars, books exported from the local
+ * tab, deleted from the shelf and imported back through the import page, the privacy settings, the
  * using-help page, the book path and the crash report.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -171,16 +169,10 @@ public class ScreenJobsTest extends StandInServerBase {
 
     @Test
     public void pagesAndAvatarsTheScreensLoad() throws Exception {
-        // The import page's button calls the JS object that the screen registers.
-        Activity importPage = Robolectric.buildActivity(ImportBookWebActivity.class).setup().get();
-        WebView web = ((WebViewLayout) importPage.findViewById(R.id.webviewlayout)).getWebView();
-        ((ImportBookWebActivity.JavaScriptInterface) shadowOf(web).getJavascriptInterface("client")).importBook();
-        assertEquals(ImportBooksActivity.class.getName(),
-                shadowOf(importPage).getNextStartedActivity().getComponent().getClassName());
-
+        // The share help shows the page the app ships, with its text.
         Activity help = Robolectric.buildActivity(ShareHelpActivity.class).setup().get();
         WebView helpWeb = help.findViewById(R.id.webView_share_help);
-        assertEquals("file:///android_asset/share_help/index.html", shadowOf(helpWeb).getLastLoadedUrl());
+        assertTrue(asset(shadowOf(helpWeb).getLastLoadedUrl()).contains("即可把书籍链接发给好友"));
 
         // The profile's avatar, chosen from the system avatars: each shows its picture, and the
         // tapped one shows on the profile and is posted (MData 4).
@@ -248,11 +240,11 @@ public class ScreenJobsTest extends StandInServerBase {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen, on which the search lists the book
-    public void exportedFolderIsImportedThroughTheService() throws Exception {
+    public void exportedBooksDeletedFromTheShelfAreImportedBack() throws Exception {
         // National standard 1004 (chapters, one with a picture) and atlas 1010 (pictures),
         // downloaded from their detail screens by the user allowed to read atlases.
         LibraryJobsTest.syncCatalogue();
-        StandInSupport.logIn("atlasreader", "atlas2024");
+        UserInfo member = StandInSupport.logIn("atlasreader", "atlas2024");
         LibraryJobsTest.downloadFromDetail(LibraryJobsTest.storedBook(1004, 402));
         LibraryJobsTest.downloadFromDetail(LibraryJobsTest.storedBook(1010, 301));
         List<String> texts = new ArrayList<>();
@@ -266,10 +258,17 @@ public class ScreenJobsTest extends StandInServerBase {
             pictures.add(Files.readAllBytes(new File(file).toPath()));
         }
 
-        // Both are written out from the export screens onto the phone's shared storage.
+        // A member (the stand-in sells nothing, so the test makes the user one) on a phone with
+        // shared storage, free space and all-files access exports them from the local tab's menu.
+        member.setState(2);
+        AppContext.getInstance().getDaoSession().getUserInfoDao().update(member);
         ShadowEnvironment.addExternalDir("emulated");
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
-        Activity selector = Robolectric.buildActivity(ExportBooksSelectorActivity.class).setup().visible().get();
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        StandInSupport.tap(main.findViewById(R.id.nav_item_me));
+        Intent selecting = fromTheLocalMenu(main, 4, "书籍导出");
+        Activity selector = Robolectric.buildActivity(ExportBooksSelectorActivity.class, selecting).setup().visible().get();
         ExpandableListView groups = selector.findViewById(R.id.ex_listview);
         assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
         for (int i = 0; i < groups.getChildCount(); i++) {
@@ -283,25 +282,41 @@ public class ScreenJobsTest extends StandInServerBase {
         waitFor(() -> !progress.isShowing());
         File folder = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("ZZBookData("))[0];
 
-        // Another phone: nothing of the books is there.
-        AppContext.getInstance().getDaoSession().deleteAll(BookShelfInfo.class);
-        AppContext.getInstance().getDaoSession().deleteAll(BookInfo.class);
-        AppContext.getInstance().getDaoSession().deleteAll(CatalogBean.class);
-        AppContext.getInstance().getDaoSession().deleteAll(ContentBean.class);
-        com.calnolia.app.utils.FileUtil.deleteFile(new File(AppConfig.OCSSAVEPATH));
+        // The shelf's edit bar (a long press on a book) deletes both, with their files.
+        RecyclerView shelf = ((View) main.findViewById(R.id.iv_local_more).getParent().getParent()).findViewById(R.id.xrecyclerView);
+        String atlas = DaoUtils.getBookInfo("1010").getText();
+        StandInSupport.waitForFrames(() -> rowOf(shelf, atlas) != null);
+        rowOf(shelf, atlas).findViewById(R.id.id_rv_layout).performLongClick();
+        StandInSupport.waitForFrames(() -> main.findViewById(R.id.tv_delete).getWidth() > 0);
+        StandInSupport.tap(main.findViewById(R.id.tv_choose_all));
+        StandInSupport.tap(main.findViewById(R.id.tv_delete));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        StandInSupport.waitForFrames(() -> DaoUtils.getbookshelfAll().isEmpty() && rowOf(shelf, atlas) == null);
+        assertTrue(DaoUtils.getContentBeanList("1004").isEmpty() && !new File(files.get(1)).exists());
 
-        Intent choose = new Intent(app, ImportBooksActivity.class).putExtra("file_path", folder.getPath());
-        Activity chooser = Robolectric.buildActivity(ImportBooksActivity.class, choose).setup().get();
-        idle();
-        chooser.findViewById(R.id.btn_register).performClick();
+        // 书籍导入 opens the import page, whose button (client.importBook()) opens the folder
+        // chooser on the phone's storage; the export's folder, tapped, is imported by 导入.
+        Activity page = Robolectric.buildActivity(ImportBookWebActivity.class, fromTheLocalMenu(main, 3, "书籍导入")).setup().get();
+        WebView web = ((WebViewLayout) page.findViewById(R.id.webviewlayout)).getWebView();
+        assertTrue(asset(shadowOf(web).getLastLoadedUrl()).contains("onclick=\"client.importBook()\""));
+        ((ImportBookWebActivity.JavaScriptInterface) shadowOf(web).getJavascriptInterface("client")).importBook();
+        Intent choosing = shadowOf(page).getNextStartedActivity();
+        assertEquals(ImportBooksActivity.class.getName(), choosing.getComponent().getClassName());
+        Activity chooser = Robolectric.buildActivity(ImportBooksActivity.class, choosing).setup().visible().get();
+        RecyclerView folders = chooser.findViewById(R.id.recyclerView);
+        StandInSupport.waitForFrames(() -> rowOf(folders, folder.getName()) != null);
+        StandInSupport.tap(rowOf(folders, folder.getName()));
+        TextView at = chooser.findViewById(R.id.tv_save_path);
+        waitFor(() -> folder.getPath().contentEquals(at.getText()) && folders.isShown());
+        shadowOf(app).clearStartedServices(); // those the readers started
+        StandInSupport.tap(chooser.findViewById(R.id.btn_register));
         Intent started = shadowOf(chooser).getNextStartedService();
         assertEquals(ForegroundService.class.getName(), started.getComponent().getClassName());
-        assertEquals(folder.getPath(), started.getStringExtra("folderPath"));
         Robolectric.buildService(ForegroundService.class, started).create().startCommand(0, 1);
         waitFor(chooser::isFinishing);
 
         // The standard's chapters are listed and hold their text (in the export's form), and its
-        // picture is back; the atlas's pictures are back as its picture reader lists them.
+        // picture is back; the atlas, opened from its row on the shelf, shows its pictures.
         List<ContentBean> chapters = DaoUtils.getContentBeanList("1004");
         assertEquals("the chapters are not listed", texts.size(), chapters.size());
         for (int i = 0; i < texts.size(); i++) {
@@ -310,11 +325,43 @@ public class ScreenJobsTest extends StandInServerBase {
         for (int i = 0; i < files.size(); i++) {
             assertArrayEquals(files.get(i), pictures.get(i), Files.readAllBytes(new File(files.get(i)).toPath()));
         }
-        Bundle atlas = new Bundle();
-        atlas.putParcelable("bookinfo", DaoUtils.getBookInfo("1010"));
-        Activity reader = Robolectric.buildActivity(PictureReadActivity.class, new Intent(app, PictureReadActivity.class).putExtra("bookinfo", atlas)).setup().get();
-        RecyclerView shown = reader.findViewById(R.id.rv_picture);
-        assertEquals(3, shown.getAdapter().getItemCount());
+        StandInSupport.waitForFrames(() -> rowOf(shelf, atlas) != null);
+        StandInSupport.tap(rowOf(shelf, atlas).findViewById(R.id.id_rv_layout));
+        Intent reading = shadowOf(main).getNextStartedActivity();
+        assertEquals(PictureReadActivity.class.getName(), reading.getComponent().getClassName());
+        RecyclerView shown = Robolectric.buildActivity(PictureReadActivity.class, reading).setup().get().findViewById(R.id.rv_picture);
+        waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 3);
+    }
+
+    /** Taps the item of the local tab's menu; gives the screen it starts. */
+    private Intent fromTheLocalMenu(MainActivity main, int item, String name) {
+        StandInSupport.tap(main.findViewById(R.id.iv_local_more));
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(name, menu.getAdapter().getItem(item));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the screens opened before
+        }
+        StandInSupport.tap(menu.getChildAt(item));
+        // The list takes a tap once its pressed state has shown.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The list's row that shows the text, or null. */
+    private static View rowOf(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StandInSupport.textOf(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The text of the page, shipped in the app's assets, at this URL. */
+    private String asset(String url) throws java.io.IOException {
+        try (java.io.InputStream in = app.getAssets().open(url.substring("file:///android_asset/".length()))) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static String read(String file) throws java.io.IOException {
