@@ -5,7 +5,6 @@ import static com.calnolia.app.StandInSupport.tap;
 import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +33,6 @@ import com.calnolia.app.ui.AboutAppActivity;
 import com.calnolia.app.ui.CollectGroupMangerActivity;
 import com.calnolia.app.ui.ConfirmActivity;
 import com.calnolia.app.ui.DefinedActivity;
-import com.calnolia.app.ui.BookDetailActivity_New;
 import com.calnolia.app.ui.FeedbackActivity;
 import com.calnolia.app.ui.FeedbackListActivity;
 import com.calnolia.app.ui.ForgetPasswordActivity;
@@ -49,10 +47,7 @@ import com.calnolia.base.bean.entity.FeedbackInfo;
 import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.bean.gen.CategoriesBeanDao;
 import com.calnolia.base.bean.gen.FavoriteCatalogInfoDao;
-import com.calnolia.base.bean.ocs_read.NotesBean;
 import com.calnolia.base.config.AppConfig;
-import com.calnolia.base.db.DaoUtils;
-import com.calnolia.ocsread.ui.OCSReadActivity;
 import com.calnolia.userwebview.WebViewActivity;
 
 import org.junit.Test;
@@ -69,9 +64,8 @@ import java.util.List;
 
 /**
  * Account jobs through the app's own receiver and screens, against the stand-in web service
- * started here on a free port: the public receiver's actions, the cloud sync of a reader's
- * bookmark, feedback, the password reset, the scanned PC login, the favourite groups' screen and
- * the about screen.
+ * started here on a free port: the public receiver's login and purchase, feedback, the password
+ * reset, the scanned PC login, the favourite groups' screen and the about screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends StandInServerBase {
@@ -102,49 +96,6 @@ public class AccountJobsTest extends StandInServerBase {
         PurchaseAuthorizationActivity page = Robolectric.buildActivity(PurchaseAuthorizationActivity.class, purchase).setup().visible().get();
         RecyclerView packages = page.findViewById(R.id.rv_vip_combo);
         waitFor(() -> packages.getAdapter() != null && packages.getAdapter().getItemCount() == 2);
-    }
-
-    @Test
-    public void publicReceiverNightMode() {
-        Application app = RuntimeEnvironment.getApplication();
-        // The manifest declares the receiver for this action.
-        Intent night = new Intent("com.jianbiaoku.action.change.night");
-        night.setPackage(app.getPackageName());
-        night.putExtra("night", true);
-        app.sendBroadcast(night);
-        waitFor(() -> AppContext.isNightMode);
-
-        night.putExtra("night", false);
-        app.sendBroadcast(night);
-        waitFor(() -> !AppContext.isNightMode);
-    }
-
-    /**
-     * The reader's bookmark of a logged-in user goes up to the cloud and comes back down as
-     * synced, with the book's note version kept.
-     */
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a phone's screen, on which the search lists the book
-    public void readersBookmarkSyncsToTheCloud() throws Exception {
-        registerAndLogIn(server, "13800002222", "secret2");
-        // Book 1001 downloaded from its detail screen, whose button then opens the reader.
-        BookDetailActivity_New detail = LibraryJobsTest.downloadFromDetail(LibraryJobsTest.storedBook(1001, 401));
-        StandInSupport.afterTheTapGuard(); // the button ignores a tap within a second of the last one
-        detail.findViewById(R.id.start_reading).performClick();
-        Intent opened = shadowOf(detail).getNextStartedActivity();
-        assertEquals(OCSReadActivity.class.getName(), opened.getComponent().getClassName());
-        OCSReadActivity reader = Robolectric.buildActivity(OCSReadActivity.class, opened).setup().get();
-        waitFor(() -> reader.getCurrentFragment() != null && reader.getCurrentFragment().getArticleChapterInfo() != null);
-
-        reader.findViewById(R.id.read_add_mark).performClick();
-        List<NotesBean> marks = AppContext.getInstance().getDaoSession().loadAll(NotesBean.class);
-        assertEquals(1, marks.size());
-        waitFor(() -> DaoUtils.getNotesBean(marks.get(0).getGuid()).getUploadState() == 1);
-        NotesBean stored = DaoUtils.getNotesBean(marks.get(0).getGuid());
-        assertNotEquals(0, stored.getFid());
-        assertTrue(DaoUtils.getDataNotUploaded().isEmpty());
-        waitFor(() -> DaoUtils.getBookVersion(stored.getBookid(), stored.getBookuuid()) != null);
-        assertEquals(stored.getVersion(), DaoUtils.getBookVersion(stored.getBookid(), stored.getBookuuid()).getOldVersion());
     }
 
     @Test

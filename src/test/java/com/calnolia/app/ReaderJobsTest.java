@@ -225,6 +225,7 @@ public class ReaderJobsTest extends StandInServerBase {
         waitFor(() -> sheet.getWidth() > 0);
         tap(sheet.findViewById(R.id.night_model));
         assertTrue((Boolean) MMKVUtils.getProcessData("isNight", false));
+        assertTrue(AppContext.isNightMode); // the app's night flag, set by PublicReceiver from the reader's broadcast
         // No longer following the system, the bar's right end is the brightest the window gets.
         tap(sheet.findViewById(R.id.commonsetting_light_followsys));
         tap(sheet.findViewById(R.id.progress), 1);

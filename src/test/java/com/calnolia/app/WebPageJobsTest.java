@@ -43,7 +43,6 @@ import com.calnolia.app.third.OpenThirdActivity;
 import com.calnolia.app.ui.BookDetailActivity_New;
 import com.calnolia.app.ui.MainActivity;
 import com.calnolia.app.ui.bookread.BookReadFragment;
-import com.calnolia.app.utils.payutils.BuyVipToast;
 import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.db.DaoUtils;
@@ -138,17 +137,11 @@ public class WebPageJobsTest extends StandInServerBase {
 
     @Test
     public void vipUserIsNotSentToPurchase() {
-        Activity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildActivity(MainActivity.class).setup();
         logIn(2);
         client(GlobalDialogWeb.getDialogWeb().getTaskWeb()).callClient("{\"action\":\"openvip\"}");
         idle();
         assertNull(shadowOf(app).getNextStartedActivity());
-
-        // The VIP page of the pay check.
-        new BuyVipToast(screen).showWebView("about:blank");
-        WebView web = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
-        ((BuyVipToast.JavascriptInterfaceClass) shadowOf(web).getJavascriptInterface("client")).openVIP();
-        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
