@@ -151,13 +151,7 @@ public class ReaderJobsTest extends StandInServerBase {
         // PrintManager (on this host, without a print service, it says so).
         shadowOf((ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
-        DrawerLayout drawer = ocs.findViewById(R.id.drawer_layout);
-        drawUntil(ocs, () -> drawer.isDrawerOpen(Gravity.START));
-        tap(ocs.findViewById(R.id.contentViewPager), 0.95f);
-        drawUntil(ocs, () -> !drawer.isDrawerOpen(Gravity.START));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        showPage(ocs, "reader234.html", page, "//body");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        closeTheZxdDrawerAndShowTheMenu(ocs);
         tap(ocs.findViewById(R.id.iv_print));
         WebView dialog = com.calnolia.base.global.GlobalDialogWeb.getDialogWeb().getTaskWeb();
         assertEquals("javascript:mobileCallHandler('{\"action\":\"print\", \"data\": \"\"}')", shadowOf(dialog).getLastEvaluatedJavascript());
@@ -200,12 +194,7 @@ public class ReaderJobsTest extends StandInServerBase {
         // line in a row across the list, no lock on a free chapter; the bookmarks tab of a book
         // without any says so; a tapped chapter opens.
         DrawerLayout sliding = ocs.findViewById(R.id.drawer_layout);
-        drawUntil(ocs, () -> sliding.isDrawerOpen(Gravity.START));
-        tap(ocs.findViewById(R.id.contentViewPager), 0.95f);
-        drawUntil(ocs, () -> !sliding.isDrawerOpen(Gravity.START));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        showPage(ocs, "reader234.html", page, "//body");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        closeTheZxdDrawerAndShowTheMenu(ocs);
         tap(ocs.findViewById(R.id.read_btn_catalog));
         ViewPager drawer = ocs.findViewById(R.id.catalogViewPager);
         RecyclerView rows = drawer.getChildAt(0).findViewById(R.id.content_recycle);
@@ -1001,11 +990,7 @@ public class ReaderJobsTest extends StandInServerBase {
         ocs.findViewById(R.id.read_add_mark).performClick();
         chapters.setCurrentItem(0);
         DrawerLayout sliding = ocs.findViewById(R.id.drawer_layout);
-        drawUntil(ocs, () -> sliding.isDrawerOpen(Gravity.START));
-        tap(chapters, 0.95f);
-        drawUntil(ocs, () -> !sliding.isDrawerOpen(Gravity.START));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        showPage(ocs, "reader234.html", ocs.getCurrentFragment(), "//body");
+        closeTheZxdDrawerAndShowTheMenu(ocs);
         tap(ocs.findViewById(R.id.read_btn_catalog));
         ViewPager drawer = ocs.findViewById(R.id.catalogViewPager);
         drawUntil(ocs, () -> sliding.isDrawerOpen(Gravity.START));
@@ -1316,6 +1301,20 @@ public class ReaderJobsTest extends StandInServerBase {
         drawUntil(reader, () -> !drawer.isDrawerOpen(Gravity.START));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         tap(page.get());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /**
+     * The .zxd reader's contents drawer, open at the start, closed by a tap beside it; once the bars
+     * that it showed a moment have gone, a tap on the chapter's page (its script) shows the menu.
+     */
+    private static void closeTheZxdDrawerAndShowTheMenu(OCSReadActivity ocs) throws Exception {
+        DrawerLayout drawer = ocs.findViewById(R.id.drawer_layout);
+        drawUntil(ocs, () -> drawer.isDrawerOpen(Gravity.START));
+        tap(ocs.findViewById(R.id.contentViewPager), 0.95f);
+        drawUntil(ocs, () -> !drawer.isDrawerOpen(Gravity.START));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        showPage(ocs, "reader234.html", ocs.getCurrentFragment(), "//body");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
