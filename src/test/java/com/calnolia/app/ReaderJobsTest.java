@@ -1117,7 +1117,7 @@ public class ReaderJobsTest extends StandInServerBase {
     /**
      * Book 1004, read once, opens again from the places that list it: the reading history of the
      * profile tab, and a content search of the local search (its hit lists the matching chapters,
-     * whose tap opens the reader on that chapter with the word).
+     * whose tap opens the reader on that chapter with the word); the search is then left by its back button.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -1150,7 +1150,9 @@ public class ReaderJobsTest extends StandInServerBase {
         tap(main.findViewById(com.calnolia.app.R.id.iv_local_search));
         opened = shadowOf(app).getNextStartedActivity();
         assertEquals(com.calnolia.app.ui.BookLocalSearchActivity.class.getName(), opened.getComponent().getClassName());
-        android.app.Activity search = Robolectric.buildActivity(com.calnolia.app.ui.BookLocalSearchActivity.class, opened).setup().visible().get();
+        org.robolectric.android.controller.ActivityController<com.calnolia.app.ui.BookLocalSearchActivity> searching =
+                Robolectric.buildActivity(com.calnolia.app.ui.BookLocalSearchActivity.class, opened).setup().visible();
+        android.app.Activity search = searching.get();
         tap(search.findViewById(com.calnolia.app.R.id.tv_search_style));
         ((TextView) search.findViewById(com.calnolia.app.R.id.et_search)).setText("荷载");
         tap(search.findViewById(com.calnolia.app.R.id.tv_start_search));
@@ -1170,6 +1172,12 @@ public class ReaderJobsTest extends StandInServerBase {
         assertEquals(BookReadFragment.class.getName(), reader.getComponent().getClassName());
         assertEquals("荷载", reader.getStringExtra("searchstr"));
         assertEquals(100402, reader.getIntExtra("searchPosition", 0));
+
+        // Back on the search, its back button leaves it, which closes without a throw.
+        afterTheTapGuard();
+        tap(search.findViewById(com.calnolia.app.R.id.title_left));
+        assertTrue(search.isFinishing());
+        searching.pause().stop().destroy();
     }
 
     /**

@@ -405,7 +405,7 @@ public class MainTabJobsTest extends StandInServerBase {
     /**
      * MyLocalActivity, opened by its intent: a book the store downloaded with its edit bar, which
      * adds it to the cloud favourites, the cloud favourites and cloud drive pages through its tabs,
-     * clean-all on the history tab, and a search, left by its back button.
+     * clean-all on the history tab, and search.
      */
     @Test
     public void myLocalPages() throws Exception {
@@ -465,19 +465,8 @@ public class MainTabJobsTest extends StandInServerBase {
                 && ((RecyclerView) drive.findViewById(R.id.xrecyclerView)).getAdapter().getItemCount() == 1);
         snap("mylocal-4-cloud-drive", local);
 
-        // Its search finds the book by its name; the back button then leaves it, which closes without a throw.
         local.findViewById(R.id.iv_local_search).performClick();
-        Intent searching = nextStarted();
-        assertEquals(BookLocalSearchActivity.class.getName(), searching.getComponent().getClassName());
-        ActivityController<BookLocalSearchActivity> leaving = Robolectric.buildActivity(BookLocalSearchActivity.class, searching).setup().visible();
-        BookLocalSearchActivity search = leaving.get();
-        ((EditText) search.findViewById(R.id.et_search)).setText(((BookInfo) opened.getExtras().get("BookInfo")).getText());
-        tap(search.findViewById(R.id.tv_start_search));
-        RecyclerView hits = search.findViewById(R.id.list_view);
-        waitForFrames(() -> hits.getAdapter() != null && hits.getAdapter().getItemCount() == 1);
-        tap(search.findViewById(R.id.title_left));
-        assertTrue(search.isFinishing());
-        leaving.pause().stop().destroy();
+        assertEquals(BookLocalSearchActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     /** The types of the events posted on the app's bus. */
