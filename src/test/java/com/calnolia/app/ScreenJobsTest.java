@@ -1,5 +1,6 @@
 package com.calnolia.app;
 
+import static com.calnolia.app.StandInSupport.rowOf;
 import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -345,16 +346,6 @@ public class ScreenJobsTest extends StandInServerBase {
         // The list takes a tap once its pressed state has shown.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    /** The list's row that shows the text, or null. */
-    private static View rowOf(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (StandInSupport.textOf(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     /** The text of the page, shipped in the app's assets, at this URL. */

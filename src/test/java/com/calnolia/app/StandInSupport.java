@@ -99,6 +99,16 @@ public final class StandInSupport {
         });
     }
 
+    /** The row of the list whose texts hold the text, or null. */
+    public static View rowOf(android.view.ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (textOf(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** The texts that the view and the views in it show. */
     public static String textOf(View view) {
         StringBuilder text = new StringBuilder(view instanceof TextView && view.isShown() ? ((TextView) view).getText() : "");

@@ -3,6 +3,7 @@ package com.calnolia.app.ui;
 import static com.calnolia.app.StandInSupport.waitForFrames;
 import static com.calnolia.app.StandInSupport.afterTheTapGuard;
 import static com.calnolia.app.StandInSupport.tap;
+import static com.calnolia.app.StandInSupport.rowOf;
 import static com.calnolia.app.StandInSupport.textOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -511,16 +512,6 @@ public class MainTabJobsTest extends StandInServerBase {
         Activity reader = Robolectric.buildActivity(BookReadFragment.class, read).setup().get();
         ViewGroup pages = reader.findViewById(R.id.viewpager);
         waitForFrames(() -> textOf(pages).contains(text));
-    }
-
-    /** The row of the list whose texts hold the text, or null. */
-    private static View rowOf(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (textOf(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     /** The profile tab of a new tab host. */
