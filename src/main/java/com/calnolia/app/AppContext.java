@@ -303,7 +303,13 @@ public class AppContext extends CommonAppContext {
 			throw new IOException("cannot make " + dir);
 		}
 		InputStream in = new FileInputStream(db);
-		OutputStream out = new FileOutputStream(new File(dir, name + ".db"));
+		OutputStream out;
+		try {
+			out = new FileOutputStream(new File(dir, name + ".db"));
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[8192];
 			int n;
