@@ -153,7 +153,7 @@ public class AddServerActivty extends Activity implements View.OnClickListener {
 			}
 
 			// The dialog cannot be cancelled and is dismissed only by code 5. That message is sent
-			// only if the update thread finishes without throwing.
+			// when the update thread finishes, whether or not it throws.
 			progressDialog.show();
 
 			if (serverInfo == null) {
@@ -346,6 +346,7 @@ public class AddServerActivty extends Activity implements View.OnClickListener {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(5);
 				}
 
 			}
