@@ -310,6 +310,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 				webView.loadUrl(path);
 			}
 			// 获取当前书籍目录，并定位当前页
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -326,9 +327,9 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 					Message msg = new Message();
 					msg.what = 1;
 					myHandler.sendMessage(msg);
+					timer.cancel();
 				}
 			};
-			Timer timer = new Timer();
 			timer.schedule(task, 500);
 		}
 		// 设置子网页中的链接点击后在自身当前webView内部打开
@@ -417,16 +418,16 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 	 * 下一页
 	 */
 	private void nextPage() {
-		if (list.size() > pos + 1) {
+		if (list != null && list.size() > pos + 1) {
 			flag = true;
 			// Removing the listener blocks repeat taps. Message 1, sent after 800 ms, puts it back
 			// and closes the spinner.
 			nextBtn.setOnClickListener(null);
 			progressDialog.show();
-			// id and pos both move by one. The file name comes from list.get(pos).getId(), while
-			// id is what the read-mode switch uses later.
-			id++;
+			// pos moves by one and id follows the catalogue entry at pos. The file name comes from
+			// list.get(pos).getId(), and id is what the read-mode switch uses later.
 			pos++;
+			id = list.get(pos).getId();
 			synchronized ("访问") {
 				titleStr = AppContext.catalogueDatabaseAdapter.getTitle(list
 						.get(pos).getId());
@@ -489,8 +490,8 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 			// Same guard as nextPage. Message 2 restores only the previous button.
 			previousBtn.setOnClickListener(null);
 			progressDialog.show();
-			id--;
 			pos--;
+			id = list.get(pos).getId();
 			synchronized ("访问") {
 				titleStr = AppContext.catalogueDatabaseAdapter.getTitle(list
 						.get(pos).getId());

@@ -219,9 +219,13 @@ public class OnlineBookJobsTest extends StandInServerBase {
         // Mistake: a chapter file gone from the folder.
         assertTrue(new File(AppContext.path, "com.calnolia.app/1001/100103.htmlz").delete());
         chapters.performItemClick(null, 2, 0);
-        open(BookDetailActivity.class);
+        BookDetailActivity lost = open(BookDetailActivity.class);
         assertEquals("该本书的内容已丢失，请您重新下载!",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // closed with back instead of OK: the next button answers that there is no next page
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        lost.findViewById(R.id.tool_next_btn).performClick();
+        assertEquals("已经是最后一页", ShadowToast.getTextOfLatestToast());
 
         // Share for points: a user signed up in the user centre earns the stand-in's score with the
         // first share of the day.
