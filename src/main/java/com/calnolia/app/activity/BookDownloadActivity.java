@@ -169,6 +169,7 @@ public class BookDownloadActivity extends Activity implements View.OnClickListen
 						Toast.LENGTH_SHORT).show();
 			} else {
 				if (myListAdapter.getSelectList().size() > 0) {
+					stopTimer();
 					progressDialog.show();
 					new Thread() {
 						@Override
@@ -178,6 +179,13 @@ public class BookDownloadActivity extends Activity implements View.OnClickListen
 							for (int i = 0; i < list.size(); i++) {
 								List<DownloadInterface> interfaceList = AppContext.interfaceList;
 								DownloadBook book = list.get(i);
+
+								for (DownloadInterface d : interfaceList) {
+									if (d.getBookId() == book.getId()) {
+										d.setPause();
+										break;
+									}
+								}
 
 								// Each book's files sit in a folder named by its id under
 								// AppContext.path, so that path has to end with a separator.
@@ -273,8 +281,8 @@ public class BookDownloadActivity extends Activity implements View.OnClickListen
 					synchronized ("数据库访问") {
 						List<DownloadBook> list = AppContext.downloadBookDatabaseAdapter
 								.query();
-						// The toggle does nothing while the download table is empty.
-						if (list.size() > 0) {
+						// The toggle does nothing while the download table is empty or the list is not loaded.
+						if (list.size() > 0 && myListAdapter != null) {
 							isDelete = !isDelete;
 							myListAdapter.setIsDelete(isDelete);
 
@@ -624,6 +632,7 @@ public class BookDownloadActivity extends Activity implements View.OnClickListen
 
 	@Override
 	protected void onDestroy() {
+		stopTimer();
 		try {
 			// Dismissing can throw here, so any failure is caught and only printed.
 			progressDialog.dismiss();
