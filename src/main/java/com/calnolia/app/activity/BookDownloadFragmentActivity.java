@@ -166,8 +166,8 @@ public class BookDownloadFragmentActivity extends FragmentActivity implements
 			else {
 				// For example, a button bottom of 96 gives y = 96 * 2 - 15 = 177.
 				int y = searchButton.getBottom() * 2 - 15;
-				int x = getWindowManager().getDefaultDisplay().getWidth() * 5
-						/ 2;
+				int x = getWindowManager().getDefaultDisplay().getWidth() * 3
+						/ 5;
 				showPopupWindow(x, y);
 			}
 			break;
