@@ -57,6 +57,7 @@ public class CrierionListActivity extends Activity implements View.OnClickListen
 	private String bookListXml;
 	private static final String TAG = "ASYNC_TASK";
 	public static MyHandlerList myHandler = null;
+	private MyHandlerList listHandler = null;
 	//无网络连接view
 	private View netView;
 	private String uid = "";
@@ -96,7 +97,8 @@ public class CrierionListActivity extends Activity implements View.OnClickListen
 		//列表集合
 		listItem = new ArrayList<StandardBook>();
 		myTask = new PageTask();
-		myHandler = new MyHandlerList();
+		listHandler = new MyHandlerList();
+		myHandler = listHandler;
 		searchButton = (ImageButton) findViewById(R.id.title_search_button);
 		searchButton.setOnClickListener(this);
 		
@@ -138,6 +140,14 @@ public class CrierionListActivity extends Activity implements View.OnClickListen
 		super.onResume();
 		if (isFirst) {
 			handler.postDelayed(runnable, TIME);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (myHandler == listHandler) {
+			myHandler = null;
 		}
 	}
 
@@ -211,9 +221,6 @@ public class CrierionListActivity extends Activity implements View.OnClickListen
 						
 						if (catalogid == 180000000 && areatype == 6) {
 							if (!FileUtils.isFileExist(fliepath, "/regulatory.xml")) {
-								if (!FileUtils.isFileExist(fliepath, "/regulatory.xml")) {
-									FileUtils.write(CrierionListActivity.this, "regulatory.xml", "regulatory");
-								}
 								List<RegulatoryGroup> groups = RegulatoryGroup.parse(new ByteArrayInputStream(bookListXml.getBytes()));
 								//循环获取所有政策法规
 								for (RegulatoryGroup regulatoryGroup : groups) {
@@ -255,6 +262,9 @@ public class CrierionListActivity extends Activity implements View.OnClickListen
 								}
 								//排序
 								Collections.sort(listItem, new ComparatorValues());
+								if (!FileUtils.isFileExist(fliepath, "/regulatory.xml")) {
+									FileUtils.write(CrierionListActivity.this, "regulatory.xml", "regulatory");
+								}
 							} else {
 								initData();
 							}
@@ -265,6 +275,7 @@ public class CrierionListActivity extends Activity implements View.OnClickListen
 				}				
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "error";
 			}
 			
 			return null;
@@ -277,7 +288,13 @@ public class CrierionListActivity extends Activity implements View.OnClickListen
 
 		@Override
 		protected void onPostExecute(String result) {
-			initListAdapter();
+			if (result != null) {
+				listItem.clear();
+				liner.setVisibility(View.GONE);
+				netView.setVisibility(View.VISIBLE);
+			} else {
+				initListAdapter();
+			}
 			super.onPostExecute(result);
 		}
 
@@ -327,7 +344,7 @@ public class CrierionListActivity extends Activity implements View.OnClickListen
 	 */
 	private void initListAdapter() {
 		try {
-			listAdapter = new BookListViewAdapter(this,listItem,R.layout.book_list_item,appContext, myHandler);
+			listAdapter = new BookListViewAdapter(this,listItem,R.layout.book_list_item,appContext, listHandler);
 			myList.setAdapter(listAdapter);
 			isFirst = true;
 			if (listItem.size() == 0) {
@@ -352,7 +369,7 @@ public class CrierionListActivity extends Activity implements View.OnClickListen
 				handler.postDelayed(this, TIME);
 				Message msg = new Message();
 				msg.what = 2;
-				myHandler.sendMessage(msg);
+				listHandler.sendMessage(msg);
 				Log.i("CrierionListActivity", "timer");
 			} catch (Exception e) {
 				e.printStackTrace();
