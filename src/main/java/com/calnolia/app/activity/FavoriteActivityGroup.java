@@ -205,6 +205,9 @@ public class FavoriteActivityGroup extends ActivityGroup {
 											break;
 										}
 									}
+									if(isHave){
+										break;
+									}
 								}
 							}
 
