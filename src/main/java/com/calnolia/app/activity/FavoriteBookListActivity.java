@@ -253,7 +253,7 @@ import java.util.Locale;
 					// block using this literal shares one lock, including blocks in other classes.
 					// The literal "访问" is a separate lock and does not exclude these blocks.
 					synchronized("数据库访问"){
-					if(book.getType() == 8 && book.getCustomCatalog().equals("180000000")){
+					if(book.getType() == 8 && "180000000".equals(book.getCustomCatalog())){
 						AppContext.bookDatabaseAdapter.updateId("regulatory_" +book.getId(), category.getId());
 					}else{
 						if(book.getType() == 8){
@@ -709,6 +709,7 @@ import java.util.Locale;
 				for (int i = 0; i < cataloglist.size(); i++) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					map.put("ItemText", cataloglist.get(i).getText());
+					map.put("Category", cataloglist.get(i));
 					// The "我的收藏" catalog is left out of listItem unless parentId is at most
 					// 200000000. catalogName still has one slot per catalog, so its length counts
 					// every catalog.
@@ -849,10 +850,9 @@ import java.util.Locale;
 										new Thread() {
 											public void run() {
 												super.run();
+												BookCategory category = (BookCategory) listItem.get(position).get("Category");
 												System.out.println("分类id--------------》"
-																+ cataloglist.get(
-																		position)
-																		.getId());
+																+ category.getId());
 												System.out.println("书籍id--------------》"
 														+ book.getId());
 												synchronized ("数据库访问") {
@@ -860,17 +860,13 @@ import java.util.Locale;
 														AppContext.bookDatabaseAdapter
 														.updateId(
 																	"regulatory_"+book.getId(),
-																	cataloglist.get(
-																			position)
-																			.getId());
+																	category.getId());
 												    }else{
 												    	 AppContext.bookDatabaseAdapter
 													      .updateId(
 																String.valueOf(book
 																		.getId()),
-																cataloglist.get(
-																		position)
-																		.getId());
+																category.getId());
 												    }
 												}
 												getBookList();
@@ -988,10 +984,9 @@ import java.util.Locale;
 										new Thread() {
 											public void run() {
 												super.run();
+												BookCategory category = (BookCategory) listItem.get(position).get("Category");
 												System.out.println("分类id--------------》"
-																+ cataloglist.get(
-																		position)
-																		.getId());
+																+ category.getId());
 												System.out.println("书籍id--------------》"
 														+ book.getId());
 												dialogList.dismiss();
@@ -1000,17 +995,13 @@ import java.util.Locale;
 														AppContext.bookDatabaseAdapter
 														.updateId(
 																	"regulatory_"+book.getId(),
-																	cataloglist.get(
-																			position)
-																			.getId());
+																	category.getId());
 												    }else{
 												    	 AppContext.bookDatabaseAdapter
 													      .updateId(
 																String.valueOf(book
 																		.getId()),
-																cataloglist.get(
-																		position)
-																		.getId());
+																category.getId());
 												    }
 												}
 												getBookList();
