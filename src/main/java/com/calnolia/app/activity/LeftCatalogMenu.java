@@ -190,6 +190,7 @@ public class LeftCatalogMenu extends ViewGroup implements ExpandableListView.OnC
 			
 			@Override 
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_UP) return true;
 				Message msg = new Message();
 				msg.what = 1;
 				FavoriteBookListActivity.myHandler.sendMessage(msg); 
@@ -357,6 +358,7 @@ public class LeftCatalogMenu extends ViewGroup implements ExpandableListView.OnC
 								// left is the one collapsed.
 								lv_menu.collapseGroup(groupId);						 
 								groupId = position;
+								menu_selected = 0;
 								AppContext.provinceId = customDialog.getProvinceId();
 								AppContext.cityId = customDialog.getCityId();
 								
@@ -387,6 +389,7 @@ public class LeftCatalogMenu extends ViewGroup implements ExpandableListView.OnC
 			dialog.show();	
 			dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 			final EditText catalogName = (EditText) dialog.findViewById(R.id.new_catalog_edit);
+			catalogName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
 			catalogName.requestFocus();
 			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE); 
 			Button trueBtn = (Button) dialog.findViewById(R.id.new_catalog_true_btn);
@@ -395,7 +398,6 @@ public class LeftCatalogMenu extends ViewGroup implements ExpandableListView.OnC
 				@Override
 				public void onClick(View arg0) 
 				{
-					catalogName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
 					if(catalogName.getText().toString().trim().length()>0)
 					{		
 						String maxId,name = "";
@@ -711,13 +713,14 @@ public class LeftCatalogMenu extends ViewGroup implements ExpandableListView.OnC
 	            System.out.println(Math.abs(dx));
 	            System.out.println(Math.abs(dy));
 	            // A move is taken over from the children only when it is more horizontal than
-	            // vertical and has gone past 5 px from the down point. Otherwise the velocity
-	            // tracker is released, so onTouchEvent later reads a velocity of 0.
+	            // vertical and has gone past 5 px from the down point. Once a move has gone past 5 px
+	            // without qualifying, the velocity tracker is released, so onTouchEvent later reads a
+	            // velocity of 0.
 	            if (Math.abs(dx) - Math.abs(dy) > 0  && Math.abs(dx)>5) { 
 	                deliver = true; 
 	            } else { 
 	                deliver = false; 
-	                if (velocityTracker != null) { 
+	                if (velocityTracker != null && (Math.abs(dx) > 5 || Math.abs(dy) > 5)) { 
 	                    velocityTracker.recycle(); 
 	                    velocityTracker = null; 
 	                } 
@@ -1169,6 +1172,10 @@ public class LeftCatalogMenu extends ViewGroup implements ExpandableListView.OnC
 									menu_selected = 0;
 									openContentPage();		
 						  		}
+								else if(flag < groupId)
+								{
+									groupId--;
+								}
 								dialog.dismiss();
 								expandAdapter.notifyDataSetChanged();
 							}
@@ -1194,6 +1201,7 @@ public class LeftCatalogMenu extends ViewGroup implements ExpandableListView.OnC
 						dialog.show();	
 						dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 						final EditText catalogName = (EditText) dialog.findViewById(R.id.rename_catalog_edit);
+						catalogName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
 						catalogName.setText(groupName.get(groupPosition).substring(0,groupName.get(groupPosition).indexOf("USEDEFINED")));
 						catalogName.requestFocus();
 						dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE); 
@@ -1202,7 +1210,6 @@ public class LeftCatalogMenu extends ViewGroup implements ExpandableListView.OnC
 							@Override
 							public void onClick(View arg0) 
 							{
-								catalogName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
 								String catalogId = groupName.get(groupPosition).substring(groupName.get(groupPosition).indexOf("★")+1, groupName.get(groupPosition).length());
 								if(catalogName.getText().toString().trim().length()>0)
 								{
