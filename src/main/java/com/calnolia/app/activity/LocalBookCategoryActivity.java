@@ -584,6 +584,9 @@ public class LocalBookCategoryActivity extends Activity implements OnClickListen
 					}
 				} catch (IOException e) {
 					e.printStackTrace(); 
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}  
 				
 				return sb2.toString();
@@ -703,6 +706,7 @@ public class LocalBookCategoryActivity extends Activity implements OnClickListen
 		// 新增
 		case R.id.back_botton_icon:
 
+			selectCategory = null;
 			addCategory("");
 	
 			break;

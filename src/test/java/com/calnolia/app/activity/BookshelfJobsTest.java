@@ -195,6 +195,13 @@ public class BookshelfJobsTest extends StandInServerBase {
         idle();
         assertEquals("国家规范;常用;", names(grid));
         assertEquals(2, AppContext.bookDatabaseAdapter.query("40").size());
+
+        // a long press whose options are closed unused: add still adds a new category
+        addCategory(shelf, "防火");
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 2, 2);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        addCategory(shelf, "常见");
+        assertEquals("国家规范;常用;防火;常见;", names(grid));
     }
 
     static List<String> titles(ListView list) {
