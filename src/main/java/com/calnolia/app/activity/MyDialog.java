@@ -134,6 +134,7 @@ public class MyDialog extends Dialog  implements View.OnClickListener{
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int pos,
 				long arg3) {
 			pro_id = proset.get(pos).getId();
+			city_id = 0;
 			citySpinner.setAdapter(getAdapter());
 		}
 

@@ -274,6 +274,7 @@ public class CustomDialog extends AlertDialog implements
 			// pro_id is the database id at this position, while provinceId keeps the spinner
 			// position. Callers must not mix the two.
 			pro_id = proset.get(arg2).getId();
+			city_id = 0;
 			if (citySpinner != null) {
 				citySpinner.setAdapter(getAdapter());
 				// 设置地市
