@@ -2,6 +2,7 @@ package com.calnolia.app.activity;
 
 import android.app.TabActivity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,6 +35,7 @@ public class MyTabActivity extends TabActivity implements
 	public static TextView countText;
 	public static TextView updateText;
 	private TabWidget mTabWidget;
+	private ColorStateList defaultTextColor;
 	private DownloadBookDatabaseAdapter downloadBookDatabaseAdapter;
 	List<View> list=new ArrayList<View>();
 	
@@ -86,6 +88,7 @@ public class MyTabActivity extends TabActivity implements
 		View localView = LayoutInflater.from(this.mTabHost.getContext())
 				.inflate(R.layout.homepage_bottom_menu, null);
 		TextView tv = (TextView) localView.findViewById(R.id.main_activity_tab_image);
+		defaultTextColor = tv.getTextColors();
 		if(tabID==2){
 			countText = (TextView) localView.findViewById(R.id.txtCount);
 			List<DownloadBook> list=downloadBookDatabaseAdapter.query();
@@ -147,6 +150,7 @@ public class MyTabActivity extends TabActivity implements
 				if(list.size()==0){
 					
 				}else{
+				((TextView) list.get(i)).setTextColor(defaultTextColor);
 				if(i==0){
 					((TextView) list.get(i)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.icon_navigation_list_on, 0, 0);
 				}else if(i==1){
@@ -205,6 +209,17 @@ public class MyTabActivity extends TabActivity implements
 			}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		if (countText != null && countText.getContext() == this) {
+			countText = null;
+		}
+		if (updateText != null && updateText.getContext() == this) {
+			updateText = null;
+		}
+		super.onDestroy();
+	}
+
 	private void setBtnPadding(TextView tv){
 		//不同分辨率下的按钮图标与文字的间距
 		DisplayMetrics dm = new DisplayMetrics();  
