@@ -441,6 +441,7 @@ public class SearchBookListActivity extends Activity implements
 				}
 			}
 		} catch (Exception e) {
+			bookListXml = "";
 			e.printStackTrace();
 		}
 	}
