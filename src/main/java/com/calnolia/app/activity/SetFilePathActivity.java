@@ -161,13 +161,14 @@ public class SetFilePathActivity extends Activity {
 			case 1:
 				saveButton.setOnClickListener(null);
 				Toast.makeText(SetFilePathActivity.this, "下载目录设置成功", Toast.LENGTH_SHORT).show();
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask(){
 					@Override
 					public void run() {
 						Message msg = new Message();
 						msg.what = 2;
 						myHandler.sendMessage(msg);
+						timer.cancel();
 					}},500);
 				break;
 			case 2:
