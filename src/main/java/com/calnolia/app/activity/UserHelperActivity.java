@@ -106,6 +106,7 @@ public class UserHelperActivity extends Activity implements OnClickListener{
 				Message msg = new Message();
 				msg.what = 1;
 				myHandler.sendMessage(msg);
+				timer.cancel();
 			}}, 2000);
 	}
 	private class MyHandler extends Handler{
