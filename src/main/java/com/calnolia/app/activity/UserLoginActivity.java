@@ -54,6 +54,14 @@ public class UserLoginActivity extends Activity implements View.OnClickListener{
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if(timer!=null){
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initView() {
 		progressDialogShow();
 		imm=(InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -125,6 +133,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener{
 						myHandler.sendMessage(msg);
 					}catch(Exception e){
 						e.printStackTrace();
+						myHandler.sendEmptyMessage(3);
 					}
 				}
 			}.start();
@@ -145,7 +154,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener{
 			switch(msg.what){
 			case 1:
 				progressDialog.dismiss();
-				if(userLogin.getResult().equals("success")&&userLogin.getResult()!=null){
+				if(userLogin.getResult()!=null&&userLogin.getResult().equals("success")){
 					loginBtn.setOnClickListener(null);
 					Toast.makeText(UserLoginActivity.this, "恭喜您,登录成功", Toast.LENGTH_SHORT).show();
 					AppContext.uuid=UUID.randomUUID().toString();
@@ -175,7 +184,7 @@ public class UserLoginActivity extends Activity implements View.OnClickListener{
 									myHandler.sendMessage(msg);
 							}
 						}.start();
-				}else if(userLogin.getResult().equals("failed")){
+				}else if("failed".equals(userLogin.getResult())){
 					Toast.makeText(UserLoginActivity.this, "您输入的"+userLogin.getMessage(), 
 							Toast.LENGTH_SHORT).show();
 				}
