@@ -87,6 +87,12 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View arg0) {
 		switch(arg0.getId()){
 		case R.id.back_botton_icon:
@@ -100,8 +106,8 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
 	}
 
 	private void regUser() {
-		MyLog.d("userName", "userName:"+userName.toString().length());
-		MyLog.d("userPwd", "userPwd:"+userPwd.toString().length());
+		MyLog.d("userName", "userName:"+userName.getText().toString().length());
+		MyLog.d("userPwd", "userPwd:"+userPwd.getText().toString().length());
 		MyLog.d("userTruePwd", "userTruePwd:"+userTruePwd.getText().toString().length());
 		if(userName.getText().toString().length()>0&&userPwd.getText().toString().length()>0&&userTruePwd.getText().toString().length()>0){
 			imm.hideSoftInputFromWindow(userName.getWindowToken(), 0);
@@ -152,6 +158,7 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
 									myHandler.sendMessage(msg);
 								}catch(Exception e){
 									e.printStackTrace();
+									myHandler.sendEmptyMessage(4);
 								}
 							}
 						}.start();
@@ -200,16 +207,7 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
 				regBtn.setOnClickListener(null);
 				Toast.makeText(UserRegisterActivity.this,
 						"恭喜您注册成功,您可以在PC客户端里付费充值成为VIP用户", Toast.LENGTH_SHORT).show();
-				timer.schedule(new TimerTask(){
-
-					@Override
-					public void run() {
-						Message msg=new Message();
-						msg.what=3;
-						myHandler.sendMessage(msg);
-					}
-					
-				}, 500);
+				myHandler.sendEmptyMessageDelayed(3, 500);
 				break;
 			case 2:
 				Toast.makeText(UserRegisterActivity.this,
