@@ -425,6 +425,7 @@ public class UserServiceActivity extends Activity implements
 									myHandler.sendMessage(msg);
 								} catch (Exception e) {
 									e.printStackTrace();
+									myHandler.sendEmptyMessage(4);
 								}
 							}
 						}.start();
@@ -484,6 +485,9 @@ public class UserServiceActivity extends Activity implements
 						System.out.println("备份成功");
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(UserServiceActivity.this, "书籍备份失败",
+								Toast.LENGTH_SHORT).show();
+						break;
 					}
 					Toast.makeText(UserServiceActivity.this, "书籍备份成功",
 							Toast.LENGTH_SHORT).show();
@@ -664,6 +668,7 @@ public class UserServiceActivity extends Activity implements
 		} else {
 			mDownloadDialog = builder.create();
 			mDownloadDialog.show();
+			cancelUpdate = false;
 			downloadApk(); // 下载文件
 		}
 	}
@@ -671,6 +676,8 @@ public class UserServiceActivity extends Activity implements
 	// 下载线程
 	private class downloadApkThread extends Thread {
 		public void run() {
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
@@ -682,14 +689,14 @@ public class UserServiceActivity extends Activity implements
 							.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 
 					File file = new File(mSavePath);
 					if (!file.exists()) {
 						file.mkdir();
 					}
 					File apkFile = new File(mSavePath, updateSoft.getName());
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					int count = 0;
 					byte[] buf = new byte[1024];
 					do {
@@ -711,6 +718,19 @@ public class UserServiceActivity extends Activity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (IOException ignored) {
+				}
+				try {
+					if (is != null) {
+						is.close();
+					}
+				} catch (IOException ignored) {
+				}
 			}
 			mDownloadDialog.dismiss(); // 结束掉进度条对话框
 			if (!appContext.isNetworkConnected()) {
