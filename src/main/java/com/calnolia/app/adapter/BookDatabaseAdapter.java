@@ -549,9 +549,9 @@ public class BookDatabaseAdapter {
 		Cursor c;
 		String[] keywords = keyword.split(" ");
 		String[] conditions = new String[keywords.length * 3 + 3];
-		if (keywords.length > 0) {
+		if (keywords.length > 1 || !keyword.equals("_")) {
 			// split(" ") always returns at least one element, so this branch also handles a single
-			// keyword. Slot layout: [grandId, 3n keyword patterns, type, areaId].
+			// keyword other than "_". Slot layout: [grandId, 3n keyword patterns, type, areaId].
 			String sqlStr = "SELECT * FROM ( SELECT * FROM book_info WHERE grandId = ? and custom_catalogid ='' ) WHERE (";
 			String condition1 = "";
 			String condition2 = "";
@@ -583,9 +583,9 @@ public class BookDatabaseAdapter {
 		} else if (keyword.equals("_")) {
 			c = db
 					.rawQuery(
-							"SELECT * FROM ( SELECT * FROM book_info WHERE grandId = ? and custom_catalogid ='' ) WHERE (version like ?  escape '*' or text like ? escape '*') and areatype =3 and areasid = ? ",
+							"SELECT * FROM ( SELECT * FROM book_info WHERE grandId = ? and custom_catalogid ='' ) WHERE (version like ?  escape '*' or text like ? escape '*') and areatype =? and areasid = ? ",
 							new String[] { grandId, "%*" + keyword + "%",
-									"%*" + keyword + "%", String.valueOf(areaId) });
+									"%*" + keyword + "%", String.valueOf(type), String.valueOf(areaId) });
 		} else {
 			c = db
 					.rawQuery(
@@ -618,7 +618,7 @@ public class BookDatabaseAdapter {
 		Cursor c;
 		String[] keywords = keyword.split(" ");
 		String[] conditions = new String[keywords.length * 3 + 2];
-		if (keywords.length > 0) {
+		if (keywords.length > 1) {
 			// Slot layout: [parent pattern, 3n keyword patterns, areaId]. The loop fills slots
 			// 1..3n through the i + 1 offset.
 			String sqlStr = "SELECT * FROM ( SELECT * FROM book_info WHERE catalogid like ? and custom_catalogid ='' ) WHERE (";
