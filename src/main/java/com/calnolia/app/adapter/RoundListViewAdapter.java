@@ -299,13 +299,13 @@ public abstract class RoundListViewAdapter extends BaseAdapter {
 			}
 		}
 
-		// 最后一组未闭合时，将其最后一项改为上下圆角
+		// 最后一组未闭合时，将其最后一项改为下圆角（该组仅一项时为上下圆角）
 		boolean isHolderTop = true;
-		// In the 7-item example, item 6 becomes TOP_AND_BOTTOM. isHolderTop only turns false when
+		// In the 7-item example, item 6 becomes BOTTOM_CAP. isHolderTop only turns false when
 		// the data ran out mid-section, and then nothing is left over.
-		int lastItemViewState = itemState.get(dataIndex - 1);
+		int lastItemViewState = dataIndex == 0 ? 0 : itemState.get(dataIndex - 1);
 		if (lastItemViewState == TOP_CAP || lastItemViewState == NO_CAP) {
-			itemState.put(dataIndex - 1, TOP_AND_BOTTOM);
+			itemState.put(dataIndex - 1, lastItemViewState == TOP_CAP ? TOP_AND_BOTTOM : BOTTOM_CAP);
 			isHolderTop = false;
 		}
 
