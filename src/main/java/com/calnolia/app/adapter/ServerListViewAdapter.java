@@ -66,8 +66,8 @@ public class ServerListViewAdapter extends BaseAdapter {
 	List<ServerInfo> list;
 
 	/**
-	 * Stays 0 until position 0 is bound once. The setChecked call during that bind fires the
-	 * listener, so the "download list has books" toast is skipped on the first bind.
+	 * Is 0 while position 0 is being bound. The setChecked call during a bind fires the
+	 * listener, which returns at once while this is 0.
 	 */
 	private int flag=0;
 	boolean isUsed=false;
@@ -235,6 +235,9 @@ public class ServerListViewAdapter extends BaseAdapter {
 					
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+						if(flag==0){
+							return;
+						}
 						List<DownloadBook> books;
 						// Literal strings are interned, so this shares a monitor with every other
 						// synchronized("数据库访问") block.
@@ -268,7 +271,9 @@ public class ServerListViewAdapter extends BaseAdapter {
 									}
 								}	
 								//删除Catalog.xml
-								mContext.deleteFile("catalog.xml");		
+								if(books.size()==0){
+									mContext.deleteFile("catalog.xml");
+								}
 							}
 						}else{//禁用就加载自定义服务器 
 							if(books.size()==0){
@@ -332,6 +337,7 @@ public class ServerListViewAdapter extends BaseAdapter {
 				});
 			
 			
+			flag=0;
 			// Unchecked means a custom server is active; checked means the default server.
 			if(isUsed){	
 				hoder.toggleButton.setChecked(false);
@@ -392,7 +398,7 @@ public class ServerListViewAdapter extends BaseAdapter {
 	
 	private void getUpdateBook(){
 		// Runs off the UI thread. Message 5, the only thing that dismisses the dialog, is sent
-		// only if no exception is thrown.
+		// whether or not an exception is thrown.
 		new Thread(){
 			public void run() {
 				super.run();
@@ -476,6 +482,7 @@ public class ServerListViewAdapter extends BaseAdapter {
 					myHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					myHandler.sendEmptyMessage(5);
 				}
 			};
 		}.start();

@@ -353,6 +353,34 @@ public class UserCentreTest extends StandInServerBase {
     }
 
     @Test
+    public void keepsTheCatalogueWhenTheServerSwitchIsRefused() {
+        // an earlier run left an enterprise server in use and a book paused in the download list
+        android.net.Uri host = android.net.Uri.parse(AppConfig.HOST);
+        AppContext.serverDatabaseAdapter.insert(1, "本机", host.getHost(), String.valueOf(host.getPort()), 1);
+        DownloadManagerTest.leftPaused(1004, "建筑结构荷载规范", "402");
+        DownloadManagerTest.nextStart();
+        ServerSetActivity servers = tap(rows(userCentre()), 11);
+        File catalogue = new File(servers.getFilesDir(), "catalog.xml");
+        waitFor(catalogue::exists);
+        ListView serverRows = (ListView) servers.findViewById(R.id.server_set_list);
+        waitFor(() -> serverRows.getAdapter() != null);
+        ToggleButton useDefault = (ToggleButton) serverRows.getAdapter().getView(0, null, serverRows)
+                .findViewById(R.id.toggle_button);
+        useDefault.setChecked(true);
+        assertEquals("下载列表有书时,不能修改服务器", ShadowToast.getTextOfLatestToast());
+        assertTrue(catalogue.exists());
+    }
+
+    @Test
+    public void tellsWhenTheBackupFails() throws Exception {
+        // a file holds the backup folder's name, so no backup can be written there
+        new File(AppContext.path).mkdirs();
+        assertTrue(new File(AppContext.path, "backup").createNewFile());
+        rows(userCentre()).performItemClick(null, 12, 12);
+        assertEquals("书籍备份失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void countsBooksBacksUpAndClearsTheCache() {
         ShadowStatFs.registerStats(AppContext.path, 1_000_000, 1_000_000, 1_000_000);
         ShadowStatFs.registerStats(new File(AppContext.path).getPath(), 1_000_000, 1_000_000, 1_000_000);
