@@ -12,7 +12,7 @@ public class EncodingStr {
 	// 不在可用字符表中的字符按UTF-8字节编码为 ~XX
 	public static String myPartitionExpressionEncode(String myStr){
 		StringBuilder str=new StringBuilder();
-		String[] arr_myStr=myStr.split("");
+		String[] arr_myStr=splitCodePoints(myStr);
 		for(int i=0;i<arr_myStr.length;i++){
 			myStr=arr_myStr[i];
 			// Characters outside the table, '~' and space included, become one "~XX" per UTF-8
@@ -39,6 +39,16 @@ public class EncodingStr {
 		
 		
 		return str.toString();
+	}
+	
+	private static String[] splitCodePoints(String s){
+		String[] arr=new String[s.codePointCount(0, s.length())];
+		for(int i=0,j=0;i<s.length();j++){
+			int next=s.offsetByCodePoints(i, 1);
+			arr[j]=s.substring(i, next);
+			i=next;
+		}
+		return arr;
 	}
 	
 	@SuppressWarnings("unused")
