@@ -45,6 +45,7 @@ public class DataBaseManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return max;
     }
