@@ -189,9 +189,10 @@ public class DatabaseHelper {
 
         @Override
         public void onUpgrade(DbUtils db, int oldVersion, int newVersion) {
-            // Any exception ends the chain and skips setDbVersion, so the stored version stays old
+            // A failing SQL statement is printed and the chain goes on with the next one. Any other
+            // exception ends the chain and skips setDbVersion, so the stored version stays old
             // and the next open runs the steps again. The steps are not idempotent: an ADD COLUMN
-            // or plain create table that already ran will throw on the retry.
+            // or plain create table that already ran fails on the retry.
             try {
                 Logger.d("执行到升级数据库内容老版本号:" + oldVersion + ",新版本号:" + newVersion);
                 // each step migrates one version and falls through to the next
@@ -207,7 +208,7 @@ public class DatabaseHelper {
                 }
                 if (upgradeversion == 2) {
                     String SQL = "ALTER TABLE BookShelfInfo ADD COLUMN downloadstate int";
-                    db.execNonQuery(SQL);
+                    execStep(db, SQL);
                     upgradeversion = 3;
                 }
                 // Version 3 has no schema change; this step only advances the chain.
@@ -219,8 +220,8 @@ public class DatabaseHelper {
                 if (upgradeversion == 4) {
                     String SQL = "ALTER TABLE ContentBean ADD COLUMN backUpContent varchar";
                     String SQL1 = "ALTER TABLE ContentBean ADD COLUMN  isGraffiti int default 0";
-                    db.execNonQuery(SQL);
-                    db.execNonQuery(SQL1);
+                    execStep(db, SQL);
+                    execStep(db, SQL1);
                     upgradeversion = 5;
                 }
                 if (upgradeversion == 5) {
@@ -235,10 +236,10 @@ public class DatabaseHelper {
                     String SQL1 = "ALTER TABLE UserInfo ADD COLUMN  allow_read_atlas int default -1";
                     String SQL2 = "ALTER TABLE BookShelfInfo ADD COLUMN  version int default 0";
                     String SQL3 = "ALTER TABLE UserInfo ADD COLUMN  balance varchar default 0";
-                    db.execNonQuery(SQL);
-                    db.execNonQuery(SQL1);
-                    db.execNonQuery(SQL2);
-                    db.execNonQuery(SQL3);
+                    execStep(db, SQL);
+                    execStep(db, SQL1);
+                    execStep(db, SQL2);
+                    execStep(db, SQL3);
                     upgradeversion = 7;
                 }
                 if (upgradeversion == 7) {
@@ -248,32 +249,33 @@ public class DatabaseHelper {
                     String SQL3 = "ALTER TABLE BookInfo ADD COLUMN city varchar";
                     String SQL4 = "ALTER TABLE BookInfo ADD COLUMN recordType varchar";
                     String SQL5 = "ALTER TABLE BookInfo ADD COLUMN chapterName varchar";
-                    db.execNonQuery(SQL);
-                    db.execNonQuery(SQL1);
-                    db.execNonQuery(SQL2);
-                    db.execNonQuery(SQL3);
-                    db.execNonQuery(SQL4);
-                    db.execNonQuery(SQL5);
+                    execStep(db, SQL);
+                    execStep(db, SQL1);
+                    execStep(db, SQL2);
+                    execStep(db, SQL3);
+                    execStep(db, SQL4);
+                    execStep(db, SQL5);
                     upgradeversion = 8;
                 }
 
                 // These are plain create table statements without "if not exists". A DownMap or
-                // AltesDataBean table that already exists makes this step throw.
+                // AltesDataBean table that already exists makes that statement fail; it is printed
+                // and the rest of the step still runs.
                 if (upgradeversion == 8) {
                     String SQL1 = "ALTER TABLE BookInfo ADD COLUMN groupid int";
                     String SQL2 = "ALTER TABLE BookInfo ADD COLUMN chapterId int";
                     String SQL5 = "ALTER TABLE BookGroupBean ADD COLUMN versioncode int";
                     String SQL3 = "create table DownMap (id integer primary key autoincrement, bookid varchar ,count int ,progess int ,pause boolean,statu int)";
                     String SQL4 = "create table AltesDataBean (id integer primary key autoincrement, bookid varchar ,sid int ,name varchar,nodeid int)";
-                    db.execNonQuery(SQL1);
-                    db.execNonQuery(SQL2);
-                    db.execNonQuery(SQL3);
-                    db.execNonQuery(SQL4);
-                    db.execNonQuery(SQL5);
+                    execStep(db, SQL1);
+                    execStep(db, SQL2);
+                    execStep(db, SQL3);
+                    execStep(db, SQL4);
+                    execStep(db, SQL5);
                     upgradeversion = 9;
                 }
-                // As in step 8, an existing favorite table or an already added column makes this
-                // step throw and stops the chain here.
+                // As in step 8, an existing favorite table or an already added column fails only
+                // that statement, and the chain goes on.
                 if (upgradeversion == 9) {
                     String SQL = "ALTER TABLE BookInfo ADD COLUMN isFavorite int";
                     String SQL1 = "create table FavoriteCatalogInfo (id integer primary key autoincrement,"
@@ -312,15 +314,15 @@ public class DatabaseHelper {
                     String SQL7 = "ALTER TABLE RollAdvertBean ADD COLUMN title varchar";
                     String SQL8 = "ALTER TABLE RollAdvertBean ADD COLUMN shareable varchar";
                     String SQL9 = "ALTER TABLE RollAdvertBean ADD COLUMN shareurl varchar";
-                    db.execNonQuery(SQL);
-                    db.execNonQuery(SQL1);
-                    db.execNonQuery(SQL2);
-                    db.execNonQuery(SQL3);
-                    db.execNonQuery(SQL4);
-                    db.execNonQuery(SQL5);
-                    db.execNonQuery(SQL7);
-                    db.execNonQuery(SQL8);
-                    db.execNonQuery(SQL9);
+                    execStep(db, SQL);
+                    execStep(db, SQL1);
+                    execStep(db, SQL2);
+                    execStep(db, SQL3);
+                    execStep(db, SQL4);
+                    execStep(db, SQL5);
+                    execStep(db, SQL7);
+                    execStep(db, SQL8);
+                    execStep(db, SQL9);
                     upgradeversion = 10;
                 }
 
@@ -334,14 +336,14 @@ public class DatabaseHelper {
                     // gets the constructor's full column set, including the sharecontent and
                     // shareicon columns that step 9 did not add.
                     db.dropTable(RollAdvertBean.class);
-                    db.execNonQuery(SQL1);
-                    db.execNonQuery(SQL2);
-                    db.execNonQuery(SQL3);
+                    execStep(db, SQL1);
+                    execStep(db, SQL2);
+                    execStep(db, SQL3);
                     // Removes the "getmainconfig" entry from VersionInfo and clears all ChosenBean
                     // rows.
                     db.delete(VersionInfo.class, WhereBuilder.b("name", "=", "getmainconfig"));
                     db.delete(ChosenBean.class);
-                    db.execNonQuery("create table RollAdvertBean (id integer primary key autoincrement,sid varchar,url varchar," +
+                    execStep(db, "create table RollAdvertBean (id integer primary key autoincrement,sid varchar,url varchar," +
                             "title varchar,shareable varchar,shareurl varchar,sharecontent varchar,shareicon verchar,DBType int)");
                 }
                 // newVersion is written even when oldVersion matched no step, so the stored
@@ -352,6 +354,14 @@ public class DatabaseHelper {
                 e.printStackTrace();
             }
 
+        }
+
+        private void execStep(DbUtils db, String sql) {
+            try {
+                db.execNonQuery(sql);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
     }
