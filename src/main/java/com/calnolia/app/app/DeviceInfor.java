@@ -141,7 +141,7 @@ public class DeviceInfor {
 				continue;
 			}
 
-			String apn = networkInfo.getExtraInfo();
+			String apn = tempInfo.getExtraInfo();
 			if (TextUtils.isEmpty(apn)) {
 				return 1;
 			}
