@@ -128,6 +128,7 @@ public class UpdateDbToGreenDao {
         }
         // Opened read-only, because the old file is only read and is deleted afterwards.
         db=SQLiteDatabase.openDatabase(mContext.getDatabasePath(DATABASE_NAME).toString(),null,SQLiteDatabase.OPEN_READONLY);
+        try {
 
         // Each step reads its whole table into memory before the next step starts. Only the
         // inserts are deferred.
@@ -159,6 +160,9 @@ public class UpdateDbToGreenDao {
         updateUserInfo();
         updateVersionInfo();
         updateDownMap();
+        } finally {
+            db.close();
+        }
 
         // Reached only after every table has been read. Inserts that are still queued work from
         // in-memory lists and no longer need this file.
@@ -204,7 +208,8 @@ public class UpdateDbToGreenDao {
         mDatas=new ArrayList();
         String sql="select * from AltesDataBean";
         // Unlike the other tables, this step swallows any error, including a missing AltesDataBean
-        // table. The migration then continues, but no insert is queued for this table.
+        // table. The migration then continues, and the rows read so far are still queued, so the
+        // progress count still moves for this table.
         Cursor cursor=null;
         try{
             cursor=db.rawQuery(sql,null);
@@ -220,6 +225,7 @@ public class UpdateDbToGreenDao {
             insertObjcec(altesDataBeanDao,mDatas);
         }catch (Exception e){
             e.printStackTrace();
+            insertObjcec(altesDataBeanDao,mDatas);
         }finally {
             // The cursor can be null here if rawQuery itself threw.
             if (cursor!=null)
