@@ -182,7 +182,6 @@ public abstract class LazyFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         isViewCreate = false;
-        mIsFirstVisible = false;
         ButterKnife.unbind(this);
         EventBus.getDefault().unregister(this);
     }
@@ -312,6 +311,18 @@ public abstract class LazyFragment extends Fragment {
             // This counts as granted only when both read and write storage are granted, whatever
             // permission was asked for.
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                // 如果用户返回授权，开始重新加载数据
+                showDate();
+            } else showPermissionError();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()
+                    || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 // 如果用户返回授权，开始重新加载数据
                 showDate();
             } else showPermissionError();
