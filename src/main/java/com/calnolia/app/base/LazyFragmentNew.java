@@ -207,6 +207,8 @@ public abstract class LazyFragmentNew extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        isViewCreated = false;
+        isVisibleStateUP = false;
         ButterKnife.unbind(this);
         EventBus.getDefault().unregister(this);
     }
@@ -309,7 +311,7 @@ public abstract class LazyFragmentNew extends Fragment {
 
     /**
      * Shared by the all-files-access screen and the settings page, and checked in
-     * onRequestPermissionsResult.
+     * onActivityResult.
      */
     final int REQUEST_CODE = 1;
     /**
@@ -363,6 +365,22 @@ public abstract class LazyFragmentNew extends Fragment {
                     (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                 showDate();
             }else{
+                showPermissionError();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE) {
+            boolean granted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                    ? Environment.isExternalStorageManager()
+                    : (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+            if (granted) {
+                showDate();
+            } else {
                 showPermissionError();
             }
         }
