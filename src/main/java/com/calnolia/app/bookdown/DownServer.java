@@ -98,7 +98,7 @@ public class DownServer extends Service {
      * paused, 55 failed and 1005 done.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(MData elist) {
+    public synchronized void onMessageEvent(MData elist) {
         String sid;
         switch (elist.type) {
             case 51:// 下载图书
@@ -143,10 +143,19 @@ public class DownServer extends Service {
                 BookInfo book2 = elist.bookInfo;
                 sid = book2.getSid() + "";
                 // 判断需要处理的集合
-                if (downMax.size() > 0) {// 正在下载
+                if (downMax.get(sid) != null) {// 正在下载
                     // 暂停下载
                     downMax.get(sid).getDownMap().setPause(true);
                     downMax.get(sid).getDownMap().setStatu(52);// 暂停状态
+                } else if (downQueueListMap.get(sid) != null) {// 等待下载
+                    DownMap queuedMap = downQueueListMap.remove(sid).getDownMap();
+                    queuedMap.setPause(true);
+                    queuedMap.setStatu(52);// 暂停状态
+                    MData pauseData = new MData();
+                    pauseData.type = 53;
+                    pauseData.bookInfo = book2;
+                    pauseData.downMap = queuedMap;
+                    EventBus.getDefault().post(pauseData);
                 }
                 break;
         }
@@ -192,8 +201,11 @@ public class DownServer extends Service {
                             String filename = ContentPath[0] + "bookinfo_" + bookContent[0].getSid() + ".dat";
                             //保存文件
                             BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(filename)));
-                            bufferedSink.write(bookContent[0].getContent().getBytes());
-                            bufferedSink.close();
+                            try {
+                                bufferedSink.write(bookContent[0].getContent().getBytes());
+                            } finally {
+                                bufferedSink.close();
+                            }
                             //重新赋值文件路径名称
                             bookContent[0].setContent(filename);
                             //单独保存目录内容
@@ -244,10 +256,13 @@ public class DownServer extends Service {
                         try {
                             // The whole image body is read into memory before it is written.
                             byte[] content = responseBody.bytes();
-                            String filename = ImagePath[0] + "/" + FileName[0];
+                            String filename = ImagePath[0] + "/" + marksBean.getSrc().substring(marksBean.getSrc().lastIndexOf("/") + 1, marksBean.getSrc().lastIndexOf(".")) + ".img";
                             BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(filename)));
-                            bufferedSink.write(content);
-                            bufferedSink.close();
+                            try {
+                                bufferedSink.write(content);
+                            } finally {
+                                bufferedSink.close();
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                             try {
@@ -279,8 +294,11 @@ public class DownServer extends Service {
                             BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(filename)));
                             // Types 2 and 3 move the rewritten text into bookinfo_<sid>.dat, and
                             // the row stores that file path.
-                            bufferedSink.write(bookContent[0].getContent().getBytes());
-                            bufferedSink.close();
+                            try {
+                                bufferedSink.write(bookContent[0].getContent().getBytes());
+                            } finally {
+                                bufferedSink.close();
+                            }
                             //重新赋值文件路径名称
                             bookContent[0].setContent(filename);
                         }
@@ -291,6 +309,7 @@ public class DownServer extends Service {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    sendDownError(bookInfo);
                 }
             }
         }, new Consumer<Throwable>() {
@@ -326,8 +345,11 @@ public class DownServer extends Service {
                             // The image is stored as "<imgid>.img" in the book's image directory.
                             saveimg[0] = filepathImage + imgid + ".img";
                             BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(saveimg[0])));
-                            bufferedSink.write(content);
-                            bufferedSink.close();
+                            try {
+                                bufferedSink.write(content);
+                            } finally {
+                                bufferedSink.close();
+                            }
                             ContentBean book = new ContentBean();
                             book.setBooksid(bookInfo.getSid());
                             book.setSid(Integer.valueOf(catalogid));
@@ -341,6 +363,7 @@ public class DownServer extends Service {
                                 sendDownProgress(bookInfo);//下载进度通知
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                throw e;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -370,7 +393,7 @@ public class DownServer extends Service {
     /**
      * 下载进度
      */
-    private void sendDownProgress(final BookInfo bookInfo) {
+    private synchronized void sendDownProgress(final BookInfo bookInfo) {
         String sid = bookInfo.getSid() + "";
         // A book that is no longer active, for example after sendDownError removed it, is ignored.
         if (downMax.get(sid) == null)//找不到下载数据
@@ -448,7 +471,7 @@ public class DownServer extends Service {
     /**
      * 下一个下载
      */
-    private void nextDown(BookInfo bookInfo) {
+    private synchronized void nextDown(BookInfo bookInfo) {
         String sid = "" + bookInfo.getSid();
         // The finished or failed book leaves the active set first, so its slot counts as free
         // below.
@@ -485,11 +508,12 @@ public class DownServer extends Service {
     /**
      * 下载失败
      */
-    private void sendDownError(BookInfo bookInfo) {
+    private synchronized void sendDownError(BookInfo bookInfo) {
         // Status 55 marks the failure. nextDown then drops the book from the active set, so any
         // later callbacks for it return early.
         DownMap downMap = getDownMap(String.valueOf(bookInfo.getSid()));
         downMap.setStatu(55);
+        AppContext.getInstance().getDaoSession().update(downMap);
         MData data = new MData();
         data.type = 53;
         data.bookInfo = bookInfo;
