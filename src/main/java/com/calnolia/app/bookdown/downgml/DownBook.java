@@ -162,9 +162,9 @@ public class DownBook extends Thread {
                                     count = root.getData().getMarks().size();
                                 } else {
                                     String fileName = contentFilePath + "bookinfo_" + bookContent.getSid() + ".dat";
-                                    BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(fileName)));
-                                    bufferedSink.write(bookContent.getContent().getBytes());
-                                    bufferedSink.close();
+                                    try (BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(fileName)))) {
+                                        bufferedSink.write(bookContent.getContent().getBytes());
+                                    }
                                     bookContent.setContent(fileName);
                                     CommonAppContext.getDaoSession().insert(bookContent);
                                     sendDownProgress();
@@ -212,17 +212,14 @@ public class DownBook extends Thread {
                     public ResponseBody apply(ContentRoot.DataBean.MarksBean bean, ResponseBody responseBody) throws Exception {
                         try {
                             byte[] bytes = responseBody.bytes();
-                            String fileName = imageFilePath + "/" + imageFileName;
-                            BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(fileName)));
-                            bufferedSink.write(bytes);
-                            bufferedSink.close();
+                            String name = bean.getSrc().substring(bean.getSrc().lastIndexOf("/") + 1, bean.getSrc().lastIndexOf(".")) + ".img";
+                            String fileName = imageFilePath + "/" + name;
+                            try (BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(fileName)))) {
+                                bufferedSink.write(bytes);
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
-                            try {
-                                sendDownError();
-                            } catch (Exception e1) {
-                                e1.printStackTrace();
-                            }
+                            throw e;
                         }
                         return responseBody;
                     }
@@ -244,9 +241,9 @@ public class DownBook extends Thread {
                                     bookContent.setContent(imageFilePath + "/" + imageFileName);
                                 } else if (typeView == 2 || typeView == 3) {
                                     String fileName = contentFilePath + "bookinfo_" + bookContent.getSid() + ".dat";
-                                    BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(fileName)));
-                                    bufferedSink.write(bookContent.getContent().getBytes());
-                                    bufferedSink.close();
+                                    try (BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(fileName)))) {
+                                        bufferedSink.write(bookContent.getContent().getBytes());
+                                    }
                                     bookContent.setContent(fileName);
                                 }
                                 CommonAppContext.getDaoSession().insert(bookContent);
@@ -255,6 +252,7 @@ public class DownBook extends Thread {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            sendDownError();
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -291,9 +289,9 @@ public class DownBook extends Thread {
                             String path = createFilePath(bookInfo.getSid() + "");
                             // Saved as "<bookPath><bookSid>/image/<altesSid>.img".
                             saveimg = path + altesSid + ".img";
-                            BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(saveimg)));
-                            bufferedSink.write(bytes);
-                            bufferedSink.close();
+                            try (BufferedSink bufferedSink = Okio.buffer(Okio.sink(new File(saveimg)))) {
+                                bufferedSink.write(bytes);
+                            }
                             ContentBean bean = new ContentBean();
                             bean.setBooksid(bookInfo.getSid());
                             bean.setSid(Integer.parseInt(sid));
@@ -306,6 +304,7 @@ public class DownBook extends Thread {
                                 sendDownProgress();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                throw e;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -319,7 +318,7 @@ public class DownBook extends Thread {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        Log.e("throwable", throwable.getMessage());
+                        Log.e("throwable", String.valueOf(throwable.getMessage()));
                         throwable.printStackTrace();
                         try {
                             sendDownError();
@@ -352,6 +351,7 @@ public class DownBook extends Thread {
                         initDownImg();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        sendDownError();
                     }
                 }
                 // Percent is taken before the increment, e.g. the chapter at index 3 of 10 reports
