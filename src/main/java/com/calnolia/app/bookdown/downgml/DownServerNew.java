@@ -103,6 +103,11 @@ public class DownServerNew extends BaseService implements DownBookManager {
          */
         dowMap.put(bookInfo.getSid(), downMap);
         AppContext.downLoadMap.put(bookInfo.getSid(), "-----");
+        if (map.get(bookInfo.getSid()) != null) {
+            // The earlier thread for this book is still running; clearing the flag lets it continue.
+            DownBook.state = 0;
+            return;
+        }
         DownBook downBook = new DownBook(this, bookInfo, bookInfos, altes);
         // Resumes from the stored progress instead of chapter 0.
         downBook.setIndex(ToolsUtil.getProgress(downMap.getProgess()));
@@ -214,6 +219,7 @@ public class DownServerNew extends BaseService implements DownBookManager {
 
     public void removeMp(int sid) {
         dowMap.remove(Integer.valueOf(sid));
+        map.remove(Integer.valueOf(sid));
         AppContext.downLoadMap.remove(Integer.valueOf(sid));
     }
 }
