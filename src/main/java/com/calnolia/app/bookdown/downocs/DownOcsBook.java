@@ -58,6 +58,7 @@ public class DownOcsBook extends Thread implements OcsFileUtils.OcsUnListener {
     private DownBookManager downBookManager;
     private OcsFileUtils ocsFileUtils;
     private Disposable disposable;
+    private volatile boolean writeFailed;
     /**
      * This is static, so every DownOcsBook shares it. 52 means pause and 0 means run, and setting
      * it for one book affects all running downloads.
@@ -111,7 +112,7 @@ public class DownOcsBook extends Thread implements OcsFileUtils.OcsUnListener {
                             public void accept(Response<Void> bookInfoResponse) throws Exception {
 
                                 // A missing or non-numeric header throws here. RxJava then routes
-                                // the exception to the error consumer, which only logs it.
+                                // the exception to the error consumer, which logs it and reports failure.
                                 int details = Integer.valueOf(bookInfoResponse.raw().header("Content-Length"));
 
                                 totalSize = details;
@@ -128,6 +129,7 @@ public class DownOcsBook extends Thread implements OcsFileUtils.OcsUnListener {
                             public void accept(Throwable throwable) throws Exception {
 
                                 LogWrite.logMsg("文件大小获取失败\t" + throwable.getMessage());
+                                downBookManager.failure(bookInfo);
                             }
                         });
 
@@ -154,6 +156,9 @@ public class DownOcsBook extends Thread implements OcsFileUtils.OcsUnListener {
                         if (state != 52) {
                             InputStream inputStream = responseBody.byteStream();
                             sendProgress(inputStream, start);//写入文件进度
+                            if (writeFailed) {
+                                return;
+                            }
                             //发送进度
                             downBookManager.progress(bookInfo, 0, offsetSize, totalSize);
                             // Completion relies on exact equality. offsetSize grows by the bytes
@@ -173,6 +178,7 @@ public class DownOcsBook extends Thread implements OcsFileUtils.OcsUnListener {
                                 sendDownProgress();//开始请求网络流
                             }
                         } else {
+                            responseBody.close();
                             downBookManager.pause(bookInfo);
                             if (disposable != null && !disposable.isDisposed()){
                                 disposable.dispose();
@@ -224,8 +230,9 @@ public class DownOcsBook extends Thread implements OcsFileUtils.OcsUnListener {
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            RandomAccessFile accessFile = new RandomAccessFile(file, "rw");
-            FileChannel channel = accessFile.getChannel();
+            try (InputStream in = inputStream;
+                 RandomAccessFile accessFile = new RandomAccessFile(file, "rw");
+                 FileChannel channel = accessFile.getChannel()) {
             ByteBuffer buffer = null;
             long offset = start;
             // Writing starts at the requested offset rather than at the file end, so a repeated
@@ -243,9 +250,11 @@ public class DownOcsBook extends Thread implements OcsFileUtils.OcsUnListener {
             channel.close();
             accessFile.close();
             inputStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             ExceptionUtils.uploadErrorMsg("下载OCS文件存储到文件", e);
+            writeFailed = true;
             // A read or write error reports failure, and no further chunk is requested.
             downBookManager.failure(bookInfo);
         }
