@@ -69,7 +69,7 @@ public class DownServerNew extends BaseService implements DownBookManager {
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(MData data) {
+    public synchronized void onMessageEvent(MData data) {
         // Handles type 51 (start or resume) and type 52 (pause).
         switch (data.type) {
             case 51:
@@ -90,7 +90,7 @@ public class DownServerNew extends BaseService implements DownBookManager {
         }
     }
 
-    private void startDown(BookInfo bookInfo, DownMap downMap, List<CatalogBean> bookInfos, List<AltesDataBean> altes) {
+    private synchronized void startDown(BookInfo bookInfo, DownMap downMap, List<CatalogBean> bookInfos, List<AltesDataBean> altes) {
         downMap.setStatu(50);
         /**
          * 初始化
@@ -120,7 +120,7 @@ public class DownServerNew extends BaseService implements DownBookManager {
     }
 
     @Override
-    public void downFirst(BookInfo bookInfo, long percent) {
+    public synchronized void downFirst(BookInfo bookInfo, long percent) {
         DownMap downMap = dowMap.get(bookInfo.getSid());
         if (downMap != null) {
             downMap.setStatu(51);
@@ -129,7 +129,7 @@ public class DownServerNew extends BaseService implements DownBookManager {
     }
 
     @Override
-    public void progress(BookInfo bookInfo, int percent, long index, long size) {
+    public synchronized void progress(BookInfo bookInfo, int percent, long index, long size) {
         DownMap downMap = dowMap.get(bookInfo.getSid());
         if (downMap != null) {
             // While paused, only the row is persisted. Otherwise progress stays in memory and goes
@@ -153,7 +153,7 @@ public class DownServerNew extends BaseService implements DownBookManager {
     }
 
     @Override
-    public void pause(BookInfo bookInfo) {
+    public synchronized void pause(BookInfo bookInfo) {
         DownMap downMap = dowMap.get(bookInfo.getSid());
         if (downMap != null) {
             downMap.setStatu(52);
@@ -169,7 +169,7 @@ public class DownServerNew extends BaseService implements DownBookManager {
     }
 
     @Override
-    public void failure(BookInfo bookInfo) {
+    public synchronized void failure(BookInfo bookInfo) {
         DownMap downMap = dowMap.get(bookInfo.getSid());
         if (downMap != null) {
             // Failure resets progress to 0 and deletes the book's files, so the next start begins
@@ -190,7 +190,7 @@ public class DownServerNew extends BaseService implements DownBookManager {
     }
 
     @Override
-    public void success(BookInfo bookInfo) {
+    public synchronized void success(BookInfo bookInfo) {
         DownMap downMap = dowMap.get(bookInfo.getSid());
         if (downMap != null) {
             // Completed progress is set to count, the size last reported by progress().
@@ -217,7 +217,7 @@ public class DownServerNew extends BaseService implements DownBookManager {
         }
     }
 
-    public void removeMp(int sid) {
+    public synchronized void removeMp(int sid) {
         dowMap.remove(Integer.valueOf(sid));
         map.remove(Integer.valueOf(sid));
         AppContext.downLoadMap.remove(Integer.valueOf(sid));

@@ -68,7 +68,10 @@ public class DownOcsService extends BaseService implements DownBookManager {
                 break;
             case 1004://取消任务
                 int bookid = data.bookInfo.getSid();
-                DownMap downMap = dowMap.get(bookid);
+                DownMap downMap = getDownMap(bookid);
+                if (downMap == null) {
+                    break;
+                }
                 // Cancelling only sets flags. The download thread notices 52 when its next chunk
                 // arrives and then calls pause().
                 downMap.setStatu(52);
@@ -91,7 +94,9 @@ public class DownOcsService extends BaseService implements DownBookManager {
         // below.
         if (downMap.getId() == null || downMap.getId() <= 0)
             AppContext.getInstance().getDaoSession().getDownMapDao().insertInTx(downMap);
-        dowMap.put(bookInfo.getSid(), downMap);
+        synchronized (dowMap) {
+            dowMap.put(bookInfo.getSid(), downMap);
+        }
         AppContext.downLoadMap.put(bookInfo.getSid(), "----");
 
         //开始下载
@@ -117,7 +122,7 @@ public class DownOcsService extends BaseService implements DownBookManager {
     @Override
     public void downFirst(BookInfo bookInfo, long length) {
 
-        DownMap downMap = dowMap.get(bookInfo.getSid());
+        DownMap downMap = getDownMap(bookInfo.getSid());
         if (downMap != null) {
             downMap.setProgess(length);
             downMap.setStatu(51);
@@ -128,7 +133,7 @@ public class DownOcsService extends BaseService implements DownBookManager {
     @Override
     public void progress(BookInfo bookInfo, int count, long downSize, long total) {
 
-        DownMap downMap = dowMap.get(bookInfo.getSid());
+        DownMap downMap = getDownMap(bookInfo.getSid());
         if (downMap != null) {
             // While running, progress is kept in memory and posted as event 53. It is written to
             // the database only once the status is 52.
@@ -136,7 +141,9 @@ public class DownOcsService extends BaseService implements DownBookManager {
                 downMap.setProgess(downSize);
                 downMap.setCount(total);
                 downMap.setStatu(51);
-                dowMap.put(bookInfo.getSid(), downMap);
+                synchronized (dowMap) {
+                    dowMap.put(bookInfo.getSid(), downMap);
+                }
                 MData mData = new MData();
                 mData.type = 53;
                 mData.bookInfo = bookInfo;
@@ -157,7 +164,7 @@ public class DownOcsService extends BaseService implements DownBookManager {
 
     @Override
     public void pause(BookInfo bookInfo) {
-        DownMap downMap = dowMap.get(bookInfo.getSid());
+        DownMap downMap = getDownMap(bookInfo.getSid());
         if (downMap != null) {
             downMap.setStatu(52);
 
@@ -174,7 +181,7 @@ public class DownOcsService extends BaseService implements DownBookManager {
     @Override
     public void failure(BookInfo bookInfo) {
 
-        DownMap downMap = dowMap.get(bookInfo.getSid());
+        DownMap downMap = getDownMap(bookInfo.getSid());
         if (downMap != null) {
             // On failure, progress and the DownMap rows for the book are cleared, and the sid
             // folder under FilePathUtils.getFilePath() is deleted. A retry therefore starts over.
@@ -199,7 +206,7 @@ public class DownOcsService extends BaseService implements DownBookManager {
      * 下载完成，更新状态
      */
     private void createSuccess(BookInfo bookInfo) {
-        DownMap downMap = dowMap.get(bookInfo.getSid());
+        DownMap downMap = getDownMap(bookInfo.getSid());
         if (downMap != null) {
             // On success, progress is set equal to the total and status becomes 1005. Event 54 is
             // posted, and the shelf row is marked with DOWNLOADSTATE '1'.
@@ -225,9 +232,17 @@ public class DownOcsService extends BaseService implements DownBookManager {
     public void removeMp(int bookId) {
         // This removes progress tracking and the global downLoadMap marker for the book, then
         // updates shared preferences for it.
-        dowMap.remove(bookId);
+        synchronized (dowMap) {
+            dowMap.remove(bookId);
+        }
         AppContext.downLoadMap.remove(bookId);
         updateSharedPreferences(bookId);
+    }
+
+    private DownMap getDownMap(int bookId) {
+        synchronized (dowMap) {
+            return dowMap.get(bookId);
+        }
     }
 
 
