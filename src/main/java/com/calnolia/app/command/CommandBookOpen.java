@@ -21,7 +21,7 @@ public class CommandBookOpen implements Command {
         String bookid = paramobj.getString("key");
         String key = "";
 
-        String url = String.format("jbk://book/book_detail?from=external&id=%S&searchstr=%s&search=false", bookid, key);
+        String url = String.format("jbk://book/book_detail?from=external&id=%s&searchstr=%s&search=false", bookid, key);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         CommonAppContext.sInstance.startActivity(intent);
