@@ -271,6 +271,18 @@ public class WebPageJobsTest extends StandInServerBase {
         assertEquals("15", DaoUtils.getUserinf().getScore());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void pageSearchReachesTheSearchScreenWhole() {
+        BaseWebView web = openWebScreen().get().findViewById(R.id.fragment_webview);
+        // book-search: the page's search text, with its "&" and "#", is what the search screen searches.
+        web.callClient("{\"action\":\"book-search\",\"key\":\"给水&排水 #2\"}");
+        idle();
+        Intent search = shadowOf(app).getNextStartedActivity();
+        assertEquals("给水&排水 #2", search.getData().getQueryParameter("searchstr"));
+        assertEquals("true", search.getData().getQueryParameter("search"));
+    }
+
     /**
      * Opens the web screen as a user does from the app's start: logged in, the main screen's 我 tab
      * and its 任务 button. The web screen covers the main screen, which stops.

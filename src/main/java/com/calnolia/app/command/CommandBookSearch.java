@@ -19,7 +19,7 @@ public class CommandBookSearch implements Command {
     public void execute(final String paramJson, ICallbackMainProcessToWebViewProcessInterface callback) {
         JSONObject paramobj = JSON.parseObject(paramJson);
         String key = paramobj.getString("key");
-        String url = String.format("jbk://book/book_search?from=external&searchstr=%s&search=true", key);
+        String url = String.format("jbk://book/book_search?from=external&searchstr=%s&search=true", Uri.encode(key));
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         CommonAppContext.sInstance.startActivity(intent);
