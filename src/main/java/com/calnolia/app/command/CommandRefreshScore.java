@@ -21,6 +21,9 @@ public class CommandRefreshScore implements Command {
         final String uid = paramobj.getString("uid");
         UserInfo userinf = CommonAppContext.getDaoSession().getUserInfoDao().queryBuilder()
                 .where(UserInfoDao.Properties.Uid.eq(uid)).build().unique();
+        if (userinf == null) {
+            return;
+        }
         userinf.setScore(score);
         CommonAppContext.getDaoSession().getUserInfoDao().update(userinf);
     }

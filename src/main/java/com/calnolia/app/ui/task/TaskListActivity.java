@@ -348,8 +348,10 @@ public class TaskListActivity extends AppCompatActivity {
                     String score = jsonObject.getString("score");
                     String uid = jsonObject.getString("uid");
                     UserInfo userInfo = AppContext.getInstance().getDaoSession().getUserInfoDao().queryBuilder().where(UserInfoDao.Properties.Uid.eq(uid)).build().unique();
-                    userInfo.setScore(score);
-                    AppContext.getInstance().getDaoSession().getUserInfoDao().update(userInfo);
+                    if (userInfo != null) {
+                        userInfo.setScore(score);
+                        AppContext.getInstance().getDaoSession().getUserInfoDao().update(userInfo);
+                    }
                     break;
                 case "showTaskRedDot":
                     MMKVUtils.put("task_msg", 1);

@@ -417,8 +417,10 @@ public class WebActivity extends AppCompatActivity {
                     QueryBuilder<UserInfo> builder = userInfoDao.queryBuilder()
                             .where(UserInfoDao.Properties.Uid.eq(uid));
                     UserInfo user = builder.build().unique();
-                    user.setScore(score);
-                    AppContext.getInstance().getDaoSession().getUserInfoDao().update(user);
+                    if (user != null) {
+                        user.setScore(score);
+                        AppContext.getInstance().getDaoSession().getUserInfoDao().update(user);
+                    }
                     result = "";
                     break;
                 case "showTaskRedDot":
