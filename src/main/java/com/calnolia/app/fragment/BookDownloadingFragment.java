@@ -57,6 +57,9 @@ public class BookDownloadingFragment extends Fragment implements
 				false);
 		Log.i("BookDownloadingFragment", "onCreateView");
 		findViewById();
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 		setListener();
 		init();
 		return view;
@@ -96,7 +99,9 @@ public class BookDownloadingFragment extends Fragment implements
 
 	public void setDelete() {
 		if (list.size() == 0) {
+			isDelete = false;
 			adapter.setIsDelete(false);
+			adapter.notifyDataSetChanged();
 			bottomLiner.setVisibility(View.GONE);
 		} else {
 			isDelete = !isDelete;
