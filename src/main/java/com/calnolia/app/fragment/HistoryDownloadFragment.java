@@ -44,6 +44,9 @@ public class HistoryDownloadFragment extends Fragment {
 	
 	private void findViewById(){
 		listView=(ListView) view.findViewById(R.id.book_download_history_list);	
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 	}
 	
 	private void setListener(){
