@@ -61,7 +61,7 @@ public class BookCityModel implements IBookCityModel {
                 // Records the new version so the same payload is not saved again.
                 if (versionInfo != null) {//更新版本号
                     versionInfo.setVersion(num);
-                    AppContext.getInstance().getDaoSession().update(versionInfo);
+                    AppContext.getInstance().getDaoSession().insertOrReplace(versionInfo);
                 } else {
                     VersionInfo _versionInfo = new VersionInfo();
                     _versionInfo.setName(GETMAINCONFIG);
@@ -169,7 +169,7 @@ public class BookCityModel implements IBookCityModel {
                 // removed the old DBType 1 rows first.
                 DatabaseStatement statement = db.compileStatement("insert into CHOSEN_BEAN(SID, NAME, CID, SHOW_MODE, DBTYPE) VALUES (?,?,?,?,?);");
                 statement.bindLong(1, chosenBean.getSid());
-                statement.bindString(2, chosenBean.getName());
+                statement.bindString(2, checkIsNull(chosenBean.getName()));
                 statement.bindLong(3, chosenBean.getCid());
                 statement.bindLong(4, chosenBean.getShow_mode());
                 statement.bindLong(5, 1L);
