@@ -288,6 +288,7 @@ public class BookReadModelImpl implements IBookReadModel{
                 if (file.isFile()) {
                     BufferedSource source = Okio.buffer(Okio.source(file));
                     String s = source.readString(Charset.forName("utf-8"));
+                    source.close();
                     // Only the part from "<body>" through "</body>" is parsed. The 7 is the length
                     // of "</body>".
                     if (s.indexOf("<body>") > -1) {
@@ -307,11 +308,12 @@ public class BookReadModelImpl implements IBookReadModel{
                     if (isFind) {
                         String name = file.getName();
                         // The sid is the part of the file name between the last "_" and the first
-                        // ".", e.g. "c_345.htmlz" gives "345". The lookup is by sid only, across
-                        // all books.
+                        // ".", e.g. "c_345.htmlz" gives "345". The lookup is by sid within this
+                        // book.
                         String sid = name.substring(name.lastIndexOf("_") + 1, name.indexOf("."));
                         CatalogBean bean = null;
-                        bean = AppContext.getInstance().getDaoSession().queryBuilder(CatalogBean.class).where(CatalogBeanDao.Properties.Sid.eq(sid)).build().unique();
+                        bean = AppContext.getInstance().getDaoSession().queryBuilder(CatalogBean.class).where(CatalogBeanDao.Properties.Sid.eq(sid),
+                                CatalogBeanDao.Properties.Booksid.eq(bookSid)).build().unique();
                         if (bean != null) {
                             catalogBeens.add(bean);
                         }
@@ -385,10 +387,11 @@ public class BookReadModelImpl implements IBookReadModel{
     @Override
     public boolean delBookMark(BookMark markd) {
         try {
-            // Deletes every bookmark of that chapter in that book, not just this one entity.
+            // Deletes the bookmark at that position of that chapter in that book.
             // Entities already loaded in the session are not detached.
             AppContext.getInstance().getDaoSession().queryBuilder(BookMark.class).where(BookMarkDao.Properties.Sid.eq(markd.getSid())
-                    , BookMarkDao.Properties.Booksid.eq(markd.getBooksid()))
+                    , BookMarkDao.Properties.Booksid.eq(markd.getBooksid())
+                    , BookMarkDao.Properties.Position.eq(markd.getPosition()))
                     .buildDelete().executeDeleteWithoutDetachingEntities();
             return true;
         } catch (Exception e) {
@@ -530,12 +533,12 @@ public class BookReadModelImpl implements IBookReadModel{
                                     ContentBeanDao.Properties.Sid.eq(-1)
                             ).limit(1).offset(0).build().unique();
                             // A sid -1 row is inserted only if none exists, so an existing row
-                            // keeps its stored path. The callback gets the row as found before the
-                            // insert, which is null on the first load.
+                            // keeps its stored path. The callback gets the existing row, or the
+                            // newly inserted one on the first load.
                             if (bean_found == null) {
                                 AppContext.getInstance().getDaoSession().insert(bean);
                             }
-                            loadFaGuiCallBack.loadSuccess(bean_found);
+                            loadFaGuiCallBack.loadSuccess(bean_found == null ? bean : bean_found);
                         } catch (Exception e) {
                             e.printStackTrace();
                             loadFaGuiCallBack.loadFailure();

@@ -351,9 +351,9 @@ public class BookSearchImple implements IBookSearch {
                                     catalogBean.setSid(-1);
                                 } else {
 
-                                    // For other books, the hit is the first catalog row with this
-                                    // chapter sid. A file with no such row adds nothing.
-                                    List<CatalogBean> catalogBeanList = AppContext.getInstance().getDaoSession().queryBuilder(CatalogBean.class).where(CatalogBeanDao.Properties.Sid.eq(sid2)).list();
+                                    // For other books, the hit is the first catalog row of this book
+                                    // with this chapter sid. A file with no such row adds nothing.
+                                    List<CatalogBean> catalogBeanList = AppContext.getInstance().getDaoSession().queryBuilder(CatalogBean.class).where(CatalogBeanDao.Properties.Sid.eq(sid2), CatalogBeanDao.Properties.Booksid.eq(sid)).list();
                                     if (catalogBeanList != null && catalogBeanList.size() > 0) {
                                         catalogBean = catalogBeanList.get(0);
                                     }

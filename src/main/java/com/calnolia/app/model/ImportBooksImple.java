@@ -548,10 +548,9 @@ public class ImportBooksImple implements IImportBooks {
             for (int i = 0; i < atlasBeans.size(); i++) {
                 AtlasBean atlasBean = atlasBeans.get(i);
                 if (catalogs.size() == 0) {
-                    // This looks up the sid across all books, not just this one. unique() throws
-                    // if more than one row matches.
+                    // This looks up the sid within this book.
                     CatalogBean catalogBeans = (CatalogBean) AppContext.getInstance().getDaoSession()
-                            .queryBuilder(CatalogBean.class).where(CatalogBeanDao.Properties.Sid.eq(atlasBean.getSid())).build().unique();
+                            .queryBuilder(CatalogBean.class).where(CatalogBeanDao.Properties.Sid.eq(atlasBean.getSid()), CatalogBeanDao.Properties.Booksid.eq(bookId)).build().unique();
                     //目录不存在插入到数据库
                     if (catalogBeans == null) {
                         CatalogBean catalogBean = new CatalogBean();
