@@ -44,6 +44,7 @@ import com.calnolia.base.bean.entity.AreaInfo;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bookdown.DownMap;
 import com.calnolia.base.db.DaoUtils;
+import com.calnolia.base.utils.FilePathUtils;
 import com.calnolia.base.utils.MMKVUtils;
 
 import org.junit.Test;
@@ -176,6 +177,49 @@ public class LibraryJobsTest extends StandInServerBase {
         snap("local-search-content", search);
         assertEquals(3, hits.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, states.getVisibility());
+    }
+
+    @Test
+    public void contentSearchGoesOnPastABookWhoseFilesAreGone() throws Exception {
+        // Two chapter books downloaded; then the files of 1005, which the search takes first (the
+        // newer), are gone from the phone, as after its storage was cleared.
+        for (int[] book : new int[][]{{1004, 402}, {1005, 403}}) {
+            downloadFromDetail(storedBook(book[0], book[1]));
+        }
+        File gone = new File(FilePathUtils.getFilePath() + 1005);
+        assertTrue(gone.isDirectory());
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(gone.toPath())) {
+            files.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+        }
+
+        // A content search for a word both hold still lists 1004.
+        BookLocalSearchActivity search = Robolectric.buildActivity(BookLocalSearchActivity.class).setup().visible().get();
+        search.findViewById(R.id.tv_search_style).performClick();
+        ((EditText) search.findViewById(R.id.et_search)).setText("制定");
+        search.findViewById(R.id.tv_start_search).performClick();
+        RecyclerView hits = search.findViewById(R.id.list_view);
+        waitFor(() -> search.findViewById(R.id.tv_start_search).isEnabled());
+        assertEquals(1, hits.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void titleSearchWithinAMainCategoryOfOneChild() throws Exception {
+        syncCatalogue();
+        downloadFromDetail(storedBook(1007, 201));
+        // The shelf's filter as its dialog stores it: all of 地方标准 (200), whose one child is 201.
+        MMKVUtils.put("areaType", 2);
+        MMKVUtils.put("mainTypeId", 200);
+        MMKVUtils.put("childTypeId", 200);
+        MMKVUtils.put("provinceId", -1);
+
+        // A title search lists the book.
+        MMKVUtils.put("searchStyle", true);
+        BookLocalSearchActivity search = Robolectric.buildActivity(BookLocalSearchActivity.class).setup().visible().get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("北京");
+        search.findViewById(R.id.tv_start_search).performClick();
+        RecyclerView hits = search.findViewById(R.id.list_view);
+        waitFor(() -> hits.getAdapter().getItemCount() >= 1);
+        assertEquals(1, hits.getAdapter().getItemCount());
     }
 
     @Test

@@ -131,7 +131,7 @@ public class BookSearchImple implements IBookSearch {
                             // The first row opens the OR group and the last row closes it. The
                             // rows in between each add one more OR.
                             if (cursor.isFirst()) {
-                                sql += "  and (bi.[catalogsid] like  '%" + sid + "%'";
+                                sql += "  and (bi.[catalogsid] like  '%" + sid + "%'" + (cursor.isLast() ? ")" : "");
                             } else if (cursor.isLast()) {
                                 sql += " or bi.[catalogsid] like '%" + sid + "%')";
                             } else {
@@ -140,6 +140,8 @@ public class BookSearchImple implements IBookSearch {
 
                         }
 
+                    }
+                    if (cursor != null) {
                         cursor.close();
                     }
                 } else if (childTypeId > 1) {
@@ -154,8 +156,8 @@ public class BookSearchImple implements IBookSearch {
                         case 0:
                             sql += " and bi.areatype ='0' ";
                             // SQLite reads "limit a,b" as offset a, count b. For pageNo 3 that
-                            // gives "limit 40,60".
-                            sql += " group by bi.sid limit " + (pageNo - 1) * 20 + "," + pageNo * 20;
+                            // gives "limit 40,20".
+                            sql += " group by bi.sid limit " + (pageNo - 1) * 20 + "," + 20;
                             break;
                         case 1:
                             sql += " and bi.areatype ='1' ";
@@ -164,37 +166,37 @@ public class BookSearchImple implements IBookSearch {
                             if (regionId > 0) {
                                 sql += " and bi.areasid ='" + regionId + "'";
                             }
-                            sql += " group by bi.sid limit " + (pageNo - 1) * 20 + "," + pageNo * 20;
+                            sql += " group by bi.sid limit " + (pageNo - 1) * 20 + "," + 20;
                             break;
                         case 2:
                             sql += " and bi.areatype ='2'";
                             if (provinceId > 0) {
                                 sql += " and bi.areasid ='" + provinceId + "'";
                             }
-                            sql += " group by bi.sid limit " + (pageNo - 1) * 20 + "," + pageNo * 20;
+                            sql += " group by bi.sid limit " + (pageNo - 1) * 20 + "," + 20;
                             break;
                         case 3:
                             sql += " and bi.areatype ='3'";
                             if (cityId > 0) {
                                 sql += " and bi.areasid ='" + cityId + "'";
                             }
-                            sql += " group by bi.sid limit " + (pageNo - 1) * 20 + "," + pageNo * 20;
+                            sql += " group by bi.sid limit " + (pageNo - 1) * 20 + "," + 20;
                             break;
                         case 6:
                             sql += " and bi.areatype ='6' ";
-                            sql += " group by bi.sid limit " + (pageNo - 1) * 20 + "," + pageNo * 20;
+                            sql += " group by bi.sid limit " + (pageNo - 1) * 20 + "," + 20;
                             break;
                         case 7:
                             sql += " and bi.areatype ='7' ";
-                            sql += " group by bi.sid limit " + (pageNo - 1) * 20 + "," + pageNo * 20;
+                            sql += " group by bi.sid limit " + (pageNo - 1) * 20 + "," + 20;
                             break;
                     }
 
                 } else {
-                    sql += " group by bi.sid " + " limit " + (pageNo - 1) * 20 + "," + pageNo * 20;
+                    sql += " group by bi.sid " + " limit " + (pageNo - 1) * 20 + "," + 20;
                 }
             } else {
-                sql += " group by bi.sid limit " + (pageNo - 1) * 20 + "," + pageNo * 20;
+                sql += " group by bi.sid limit " + (pageNo - 1) * 20 + "," + 20;
             }
 
             // Passing true keeps every matched row, including books that are neither imported nor
@@ -282,9 +284,9 @@ public class BookSearchImple implements IBookSearch {
 
                                 file = new File(aimpath);
                                 if (!file.exists()) {
-                                    // A missing folder ends the whole search. Results for later
-                                    // books in the list are not collected.
-                                    return resultList;
+                                    // A missing folder skips this book, and the search goes on
+                                    // with the next books in the list.
+                                    continue;
                                 }
                             }
                         }
@@ -298,7 +300,7 @@ public class BookSearchImple implements IBookSearch {
 
                             file = new File(aimpath);
                             if (!file.exists()) {
-                                return resultList;
+                                continue;
                             }
                         }
                     }
@@ -311,7 +313,12 @@ public class BookSearchImple implements IBookSearch {
                         if (bfile.isFile()) {
                             BufferedSource bufferedSource = Okio.buffer(Okio.source(bfile));
 
-                            String body = bufferedSource.readString(Charset.forName("utf-8"));
+                            String body;
+                            try {
+                                body = bufferedSource.readString(Charset.forName("utf-8"));
+                            } finally {
+                                bufferedSource.close();
+                            }
 
                             // Keeps only the body element when the file has one. The +7 is the
                             // length of "</body>".
@@ -374,11 +381,7 @@ public class BookSearchImple implements IBookSearch {
                             @Override
                             public int compare(CatalogBean catalogBean, CatalogBean t1) {
 
-                                if (catalogBean.getSid() > t1.getSid()) {
-                                    return 0;
-                                } else {
-                                    return -1;
-                                }
+                                return Integer.compare(catalogBean.getSid(), t1.getSid());
                             }
                         });
 
@@ -514,7 +517,7 @@ public class BookSearchImple implements IBookSearch {
 
     /**
      * Builds the paged query for getSearchResult at 5 books per page. For pageNo 2 that gives
-     * "limit 5,10".
+     * "limit 5,5".
      */
     private String searchBookSql(int pageNo) {
 
@@ -544,7 +547,7 @@ public class BookSearchImple implements IBookSearch {
                                 CategoryInfo categoryInfo = parentList.get(i);
 
                                 if (i == 0) {
-                                    sql += " and (bi.[catalogsid] like '%" + categoryInfo.getSid() + "%'";
+                                    sql += " and (bi.[catalogsid] like '%" + categoryInfo.getSid() + "%'" + (parentList.size() == 1 ? " )" : "");
                                 } else if (i == parentList.size() - 1) {
                                     sql += " or bi.[catalogsid] like '%" + categoryInfo.getSid() + "%' )";
                                 } else {
@@ -567,11 +570,11 @@ public class BookSearchImple implements IBookSearch {
             }
 
 
-            sql += " limit " + (pageNo - 1) * 5 + "," + pageNo * 5;
+            sql += " limit " + (pageNo - 1) * 5 + "," + 5;
         } else {
             // For custom groups, this skips the area and category filters and keeps only the
             // CUSTOM_GROUP_ID substring match.
-            sql = "select * from BOOK_SHELF_INFO bs ,BOOK_INFO  bi where bs.[BOOK_SID] = bi.[sid] and bs.[CUSTOM_GROUP_ID] like '%" + mainTypeId + "%' limit " + (pageNo - 1) * 5 + "," + pageNo * 5;
+            sql = "select * from BOOK_SHELF_INFO bs ,BOOK_INFO  bi where bs.[BOOK_SID] = bi.[sid] and bs.[CUSTOM_GROUP_ID] like '%" + mainTypeId + "%' limit " + (pageNo - 1) * 5 + "," + 5;
         }
         return sql;
     }
@@ -603,7 +606,7 @@ public class BookSearchImple implements IBookSearch {
                         CategoryInfo categoryInfo = categoryInfos.get(i);
 
                         if (i == 0) {
-                            sql += "and (bi.catalogsid like '%" + categoryInfo.getSid() + "%' ";
+                            sql += "and (bi.catalogsid like '%" + categoryInfo.getSid() + "%' " + (categoryInfos.size() == 1 ? ")" : "");
                         } else if (i == categoryInfos.size() - 1) {
                             sql += "or bi.catalogsid like '%" + categoryInfo.getSid() + "%' )";
                         } else {
