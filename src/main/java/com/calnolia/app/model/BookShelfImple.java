@@ -78,8 +78,8 @@ public class BookShelfImple implements IBookShelf {
                 case -1:
                     //全部书籍
                     bookInfoList = new ArrayList<>();
-                    // The limit clause is offset (page - 1) * 24, count page * 24, with page
-                    // counting from 1. Page 1 gives "limit 0,24" and page 3 gives "limit 48,72".
+                    // The limit clause is offset (page - 1) * 24, count 24, with page
+                    // counting from 1. Page 1 gives "limit 0,24" and page 3 gives "limit 48,24".
                     // Grouping by BOOK_SID gives one row per book even when the shelf holds
                     // several rows for it. The count column is never read by setBook.
                     Cursor cursor = AppContext.getInstance().getDaoSession().getDatabase().
@@ -90,7 +90,7 @@ public class BookShelfImple implements IBookShelf {
                                 "where bs.[BOOK_SID] = bi.[sid] " +
                                 "group by bs.[BOOK_SID] " +
                                 "order by bs.[_id] desc " +
-                                "limit " + (page - 1) * 24 + "," + (page * 24), null);
+                                "limit " + (page - 1) * 24 + "," + 24, null);
                     bookInfoList = setBook(cursor);
                     if (cursor != null) {
                         cursor.close();
@@ -114,7 +114,7 @@ public class BookShelfImple implements IBookShelf {
                                 "and areasid = '" + regionId + "' " +
                                 "group by bs.[BOOK_SID] " +
                                 "order by bs.[_id] desc " +
-                                "limit " + (page - 1) * 24 + "," + (page * 24)
+                                "limit " + (page - 1) * 24 + "," + 24
                                 :
                                 "select * " +
                                       ",count(bs.[BOOK_SID]) " +
@@ -126,7 +126,7 @@ public class BookShelfImple implements IBookShelf {
                                       "and areaType = '1' " +
                                       "group by bs.[BOOK_SID] " +
                                       "order by bs.[_id] desc " +
-                                      "limit " + (page - 1) * 24 + "," + (page * 24);
+                                      "limit " + (page - 1) * 24 + "," + 24;
                     bookInfoList = setBook(AppContext.getInstance().getDaoSession().getDatabase().
                           rawQuery(regionSql, null));
                     break;
@@ -146,7 +146,7 @@ public class BookShelfImple implements IBookShelf {
                               "and areaType = '0' " +
                               "group by bs.[BOOK_SID] " +
                               "order by bs.[_id] desc " +
-                              "limit " + (page - 1) * 24 + "," + (page * 24);
+                              "limit " + (page - 1) * 24 + "," + 24;
 
                         bookInfoList = setBook(AppContext.getInstance().getDaoSession().getDatabase().
                               rawQuery(categorySql, null));
@@ -161,7 +161,7 @@ public class BookShelfImple implements IBookShelf {
                               "and bs.[CUSTOM_GROUP_ID]  like '%" + customGroupId + "%' " +
                               "group by bs.[BOOK_SID] " +
                               "order by bs.[_id] desc " +
-                              "limit " + (page - 1) * 24 + "," + (page * 24);
+                              "limit " + (page - 1) * 24 + "," + 24;
 
                         bookInfoList = setBook(AppContext.getInstance().getDaoSession().getDatabase().
                               rawQuery(categorySql, null));
@@ -187,7 +187,7 @@ public class BookShelfImple implements IBookShelf {
                                       "and areasid ='" + provinceId + "' " +
                                       "group by bs.[BOOK_SID] " +
                                       "order by bs.[_id] desc " +
-                                      "limit " + (page - 1) * 24 + "," + (page * 24)
+                                      "limit " + (page - 1) * 24 + "," + 24
                                 :
                                 "select * " +
                                       ",count(bs.[BOOK_SID]) " +
@@ -198,7 +198,7 @@ public class BookShelfImple implements IBookShelf {
                                       "and  areaType = '2' " +
                                       "group by bs.[BOOK_SID] " +
                                       "order by bs.[_id] desc " +
-                                      "limit " + (page - 1) * 24 + "," + (page * 24);
+                                      "limit " + (page - 1) * 24 + "," + 24;
                     bookInfoList = setBook(AppContext.getInstance().getDaoSession().getDatabase().
                           rawQuery(provinceSql, null));
                     break;
@@ -220,7 +220,7 @@ public class BookShelfImple implements IBookShelf {
                                       "and areasid ='" + cityId + "' " +
                                       "group by bs.[BOOK_SID] " +
                                       "order by bs.[_id] desc " +
-                                      "limit " + (page - 1) * 24 + "," + (page * 24)
+                                      "limit " + (page - 1) * 24 + "," + 24
                                 :
                                 "select * " +
                                       ",count(bs.[BOOK_SID]) " +
@@ -232,7 +232,7 @@ public class BookShelfImple implements IBookShelf {
                                       "and  areaType = '3' " +
                                       "group by bs.[BOOK_SID] " +
                                       "order by bs.[_id] desc " +
-                                      "limit " + (page - 1) * 24 + "," + (page * 24);
+                                      "limit " + (page - 1) * 24 + "," + 24;
                     bookInfoList = setBook(AppContext.getInstance().getDaoSession().getDatabase().
                           rawQuery(citySql, null));
                     break;
@@ -250,7 +250,7 @@ public class BookShelfImple implements IBookShelf {
                                 "and areaType = 6 " +
                                 "group by bs.[BOOK_SID] " +
                                 "order by bs.[_id] desc " +
-                                "limit " + (page - 1) * 24 + "," + (page * 24);
+                                "limit " + (page - 1) * 24 + "," + 24;
                     bookInfoList = setBook(AppContext.getInstance().getDaoSession().getDatabase().
                           rawQuery(villageSql, null));
                     break;
