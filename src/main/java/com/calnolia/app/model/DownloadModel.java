@@ -91,6 +91,8 @@ public class DownloadModel implements IDownloadView {
                         sql = sql +" or bs.[CATALOGSID] like '%"+sid+"%' ";
                     }
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         }
@@ -200,6 +202,8 @@ public class DownloadModel implements IDownloadView {
                         sql = sql +" or bs.[CATALOGSID] like '%"+sid+"%' ";
                     }
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         }
@@ -526,15 +530,15 @@ public class DownloadModel implements IDownloadView {
                         }else{
                             contentId = bookId;
                         }
-                        // The shelf and BOOK_INFO rows are keyed by the full bookId, and every
-                        // table from here on by contentId. For example, bookId 180000123 clears
+                        // The shelf, BOOK_INFO, catalog, download and atlas rows are keyed by the
+                        // full bookId, and the other tables by contentId. For example, bookId 180000123 clears
                         // rows with BOOKSID 123, while bookId 5012 clears rows with 5012.
-                        AppContext.getInstance().getDaoSession().getDatabase().execSQL("DELETE FROM CATALOG_BEAN WHERE BOOKSID="+contentId);
+                        AppContext.getInstance().getDaoSession().getDatabase().execSQL("DELETE FROM CATALOG_BEAN WHERE BOOKSID="+bookId);
                         AppContext.getInstance().getDaoSession().getDatabase().execSQL("DELETE FROM NOTE_MARK WHERE BOOKSID="+contentId);
                         AppContext.getInstance().getDaoSession().getDatabase().execSQL("DELETE FROM BOOK_MARK WHERE BOOKSID="+contentId);
                         AppContext.getInstance().getDaoSession().getDatabase().execSQL("DELETE FROM CONTENT_BEAN WHERE BOOKSID="+contentId);
-                        AppContext.getInstance().getDaoSession().getDatabase().execSQL("DELETE FROM DOWN_MAP WHERE BOOKID="+contentId);
-                        AppContext.getInstance().getDaoSession().getDatabase().execSQL("DELETE FROM ALTES_DATA_BEAN WHERE BOOKID="+contentId);
+                        AppContext.getInstance().getDaoSession().getDatabase().execSQL("DELETE FROM DOWN_MAP WHERE BOOKID="+bookId);
+                        AppContext.getInstance().getDaoSession().getDatabase().execSQL("DELETE FROM ALTES_DATA_BEAN WHERE BOOKID="+bookId);
                         AppContext.getInstance().getDaoSession().getDatabase().execSQL("DELETE FROM GRAFFITI_INFO WHERE BOOK_SID="+contentId);
                         BooksBean book = DaoUtils.getBooksBean(contentId);
                         if(book != null){
