@@ -84,6 +84,9 @@ public class ExportBooksModel implements IExportBooksModel {
         Cursor cursor = null;
         try {
             for (ExportBooksInfo catalog : catalogInfos) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 // catalogsid is matched as a substring, so sid 12 also matches a catalogsid
                 // containing 112. Only shelf books with downloadstate 1 and a book sid below
                 // 180000000 are counted.
@@ -164,7 +167,9 @@ public class ExportBooksModel implements IExportBooksModel {
                     // as a folder, and its first ocs file is used. Other books get images and
                     // content rewritten.
                     if ((booksBean != null && booksBean.getFormat().equals("zxd"))) {
-                        if (bookInfo.getFilePath().endsWith("zxd")) {
+                        if (bookInfo.getFilePath() == null) {
+                            LogWrite.logMsg("书籍导出异常：" + bookInfo.getText());
+                        } else if (bookInfo.getFilePath().endsWith("zxd")) {
                             copyOcs(bookInfo.getFilePath(), booksSavePath);
                         } else {
                             File[] ocsFiles = OcsFileUtils.getOcsFiles(new File(bookInfo.getFilePath()));
@@ -203,7 +208,7 @@ public class ExportBooksModel implements IExportBooksModel {
 
     /**
      * Copies the source into savePath under its own name, creating the folder first. Errors are
-     * only printed. The progress event is posted either way and reports the size of whatever
+     * printed and rethrown unchecked. On success the progress event reports the size of whatever
      * exists at the destination, 0 if nothing.
      */
     private void copyOcs(String sourcePath, String savePath) {
@@ -220,8 +225,10 @@ public class ExportBooksModel implements IExportBooksModel {
                     outputChannel);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (null != inputChannel) {
@@ -378,7 +385,7 @@ public class ExportBooksModel implements IExportBooksModel {
     }
 
     /**
-     * Errors are only printed. Callers still post a progress event for the file.
+     * Errors are printed and rethrown unchecked, so callers post no progress event for the file.
      */
     private void saveXml(File localbook, Document document) {
         try {
@@ -390,10 +397,13 @@ public class ExportBooksModel implements IExportBooksModel {
             writer.close();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -422,24 +432,29 @@ public class ExportBooksModel implements IExportBooksModel {
                 type = ToolsUtil.getImageType(fileRead);
                 if (fileRead.isFile()) {
                     FileInputStream fis = new FileInputStream(fileRead);
-                    String ncover = fileRead.getPath() + "backup";
-                    if (!new File(ncover).exists()) {     //  如果备份文件不存在,再复制
-                        FileOutputStream fos = null;
-                        if (fileRead.getName().contains("imgbackup")) {
-                            String rowName = fileRead.getName().replace(".imgbackup", "." + type);
-                            fos = new FileOutputStream(target + "/" + rowName);
-                        } else {
-                            String rowName = fileRead.getName().replace(".img", "." + type);
-                            fos = new FileOutputStream(target + "/" + rowName);
+                    FileOutputStream fos = null;
+                    try {
+                        String ncover = fileRead.getPath() + "backup";
+                        if (!new File(ncover).exists()) {     //  如果备份文件不存在,再复制
+                            if (fileRead.getName().contains("imgbackup")) {
+                                String rowName = fileRead.getName().replace(".imgbackup", "." + type);
+                                fos = new FileOutputStream(target + "/" + rowName);
+                            } else {
+                                String rowName = fileRead.getName().replace(".img", "." + type);
+                                fos = new FileOutputStream(target + "/" + rowName);
+                            }
+                            // Copies in 2 MiB chunks.
+                            byte[] buf = new byte[2 * 1024 * 1024];
+                            int rc = 0;
+                            while ((rc = fis.read(buf)) != -1) {
+                                fos.write(buf, 0, rc);
+                            }
+                            fos.flush();
                         }
-                        // Copies in 2 MiB chunks.
-                        byte[] buf = new byte[2 * 1024 * 1024];
-                        int rc = 0;
-                        while ((rc = fis.read(buf)) != -1) {
-                            fos.write(buf, 0, rc);
+                    } finally {
+                        if (fos != null) {
+                            fos.close();
                         }
-                        fos.flush();
-                        fos.close();
                         fis.close();
                     }
                     //  完成之后通过EventBus发送文件的大小和文件路径。
@@ -539,7 +554,7 @@ public class ExportBooksModel implements IExportBooksModel {
                         c = contentBean.getContent();
                     }
                     String type = ToolsUtil.getImageType(new File(c));
-                    String name = contentBean.getContent().substring(c.lastIndexOf("/") + 1).replace(".imgbackup", type).replace(".img", "." + type);
+                    String name = contentBean.getContent().substring(c.lastIndexOf("/") + 1).replace(".imgbackup", "." + type).replace(".img", "." + type);
                     serializer.startTag(null,"node");
                     serializer.attribute(null,"id",contentBean.getSid()+"");
                     serializer.attribute(null,"text",contentBean.getTitle());
@@ -626,9 +641,13 @@ public class ExportBooksModel implements IExportBooksModel {
                 if (doc.isFile() && doc.exists()) {
                     BufferedReader bufferedReader = new BufferedReader(new FileReader(doc));
                     String text = null;
-                    // 逐行读取，然后追加到结尾
-                    while ((text = bufferedReader.readLine()) != null) {
-                        sb.append(text + "\n");
+                    try {
+                        // 逐行读取，然后追加到结尾
+                        while ((text = bufferedReader.readLine()) != null) {
+                            sb.append(text + "\n");
+                        }
+                    } finally {
+                        bufferedReader.close();
                     }
                     String str = sb.toString();
                     File save2;
@@ -665,8 +684,10 @@ public class ExportBooksModel implements IExportBooksModel {
                                 }
                                 String name = image.attr("src");
                                 String type = ToolsUtil.getImageType(new File(name.replace("file:///", "")));
-                                if (name.contains("image/")) {
+                                if (name.contains("image/") && name.contains(".img")) {
                                     name = name.substring(name.indexOf("image/") + 6, name.indexOf(".img")) + "." + type;
+                                } else if (name.contains("image/")) {
+                                    name = name.substring(name.indexOf("image/") + 6);
                                 }
                                 stringBuffer.append("<mark " + "id=\"" + m + "\"" + " src=\"" + name + "\"/>");
                                 z++;
