@@ -57,6 +57,7 @@ public class ExportBooksSelectorModel implements IExportBooksSelectorModel {
                 // added in mainCategoryData order, so childCategoryData index i holds the children
                 // of group i.
                 String sqlOrder = sqlchild + "and  parentid = "+mainCategory.getSid();
+                if (cursor!=null) cursor.close();
                 cursor=AppContext.getInstance().getDaoSession().getDatabase().rawQuery(sqlOrder,null);
                 childCategoryList=new ArrayList<>();
                 while (cursor.moveToNext()){
@@ -106,7 +107,7 @@ public class ExportBooksSelectorModel implements IExportBooksSelectorModel {
                             } else {
                                 catalogSids = "";
                             }
-                        } else if (array[i].length() > 1 && !catalogSids.contains(array[i])) {
+                        } else if (array[i].length() > 1 && !("," + catalogSids + ",").contains("," + array[i] + ",")) {
                             if (catalogSids.length() > 1) {
                                 catalogSids += "," + array[i];
                             } else {
