@@ -43,6 +43,7 @@ public class FeedbackModel {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             inputStream.close();
         }
