@@ -74,7 +74,12 @@ public class ImportBooksImple implements IImportBooks {
         this.importSize = new File(localbook).length();
         FileInputStream fstream = new FileInputStream(localbook);
 
-        List<BookInfo> bookshelfInfoList = SaxBookParser.parse(fstream);
+        List<BookInfo> bookshelfInfoList;
+        try {
+            bookshelfInfoList = SaxBookParser.parse(fstream);
+        } finally {
+            fstream.close();
+        }
         LogWrite.logMsg("本次共导入" + bookshelfInfoList.size() + "本");
 
         for (BookInfo bookshelfInfo : bookshelfInfoList) {
@@ -128,6 +133,7 @@ public class ImportBooksImple implements IImportBooks {
                         }
                     } else {//书籍信息不完整，以sid为主，更新
                         Database db = null;
+                        DatabaseStatement stmt = null;
                         try {
                             db = AppContext.getInstance().getDaoSession().getDatabase();
                             // 开始事务
@@ -144,7 +150,7 @@ public class ImportBooksImple implements IImportBooks {
                             // above: 1 to 16 are the book fields, 17 is the save path, 18 the
                             // pinyin and 19 the sid in the where clause. Adding a column means
                             // renumbering everything after it.
-                            DatabaseStatement stmt = db.compileStatement(sql);
+                            stmt = db.compileStatement(sql);
 
                             stmt.bindString(1, bookshelfInfo.getText());
                             stmt.bindString(2, bookshelfInfo.getCatalogsid());
@@ -176,6 +182,8 @@ public class ImportBooksImple implements IImportBooks {
                         } finally {
                             // 结束事务
                             try {
+                                if (null != stmt)
+                                    stmt.close();
                                 if (null != db)
                                     db.endTransaction();
                             } catch (Exception e) {
@@ -463,15 +471,20 @@ public class ImportBooksImple implements IImportBooks {
             fos.close();
             return;
         }
-        FileOutputStream dest = new FileOutputStream(imgPath + "/" + name);
-        int len = 0;
-        // Uses a 2 MB buffer: 2048 * 1024 = 2,097,152 bytes.
-        byte[] buf = new byte[2048 * 1024];
-        while ((len = fos.read(buf)) > -1) {
-            dest.write(buf, 0, len);
+        FileOutputStream dest = null;
+        try {
+            dest = new FileOutputStream(imgPath + "/" + name);
+            int len = 0;
+            // Uses a 2 MB buffer: 2048 * 1024 = 2,097,152 bytes.
+            byte[] buf = new byte[2048 * 1024];
+            while ((len = fos.read(buf)) > -1) {
+                dest.write(buf, 0, len);
+            }
+        } finally {
+            fos.close();
+            if (dest != null)
+                dest.close();
         }
-        fos.close();
-        dest.close();
     }
 
     @Override
@@ -525,12 +538,24 @@ public class ImportBooksImple implements IImportBooks {
                 // Images referenced by the content are resolved under <book dir>/image.
                 path = path + "/image";
                 FileInputStream inputStream = new FileInputStream(filename);
-                parseContent(inputStream, filepath, path, bookId, filename);
+                try {
+                    parseContent(inputStream, filepath, path, bookId, filename);
+                } finally {
+                    inputStream.close();
+                }
                 fos.close();
                 dest.close();
             }
         } catch (Exception e) {
             LogWrite.logMsg("读写文件到sdcard出现异常：" + filepath.getName() + e.getMessage());
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -538,7 +563,12 @@ public class ImportBooksImple implements IImportBooks {
     public void writeAtlasContent(File filepath, String path, int bookId) throws Exception {
         FileInputStream atlas = new FileInputStream(filepath);
         if (filepath.getName().equals("book_" + bookId + ".dat")) {
-            List<AtlasBean> atlasBeans = SaxBookParser.parseAtlasCatalog(atlas, path);
+            List<AtlasBean> atlasBeans;
+            try {
+                atlasBeans = SaxBookParser.parseAtlasCatalog(atlas, path);
+            } finally {
+                atlas.close();
+            }
 
             List<CatalogBean> catalogs = AppContext.getInstance().getDaoSession().queryBuilder(CatalogBean.class).
                     where(CatalogBeanDao.Properties.Booksid.eq(bookId)).list();
@@ -582,6 +612,8 @@ public class ImportBooksImple implements IImportBooks {
 
             String sql = "update BOOK_INFO set IS_IMPORT = 0 where sid = " + bookId;
             AppContext.getInstance().getDaoSession().getDatabase().execSQL(sql);
+        } else {
+            atlas.close();
         }
     }
 
