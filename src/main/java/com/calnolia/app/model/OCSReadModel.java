@@ -27,6 +27,7 @@ public class OCSReadModel implements IOCSReadModel{
 
                 listData.add(catalogBean);
             }
+            cursor.close();
         }
         return listData;
     }
