@@ -196,10 +196,14 @@ public class OnlineSearchModel implements IOnlineSearchModel {
                         // leaves both blank. Other values keep what the server sent.
                         if (bookInfo.getAreatype() == 1) {
                             RegionInfo regionInfo = DaoUtils.getRegionInfo(String.valueOf(bookInfo.getAreasid()));
-                            bookInfo.setProvince(regionInfo.getName());
+                            if (regionInfo != null) {
+                                bookInfo.setProvince(regionInfo.getName());
+                            }
                         } else if (bookInfo.getAreatype() == 2) {
                             AreaInfo areaInfo = DaoUtils.getAreaInfo(String.valueOf(bookInfo.getAreasid()));
-                            bookInfo.setProvince(areaInfo.getName());
+                            if (areaInfo != null) {
+                                bookInfo.setProvince(areaInfo.getName());
+                            }
                         } else if (bookInfo.getAreatype() == 3) {
                             AreaInfo aInfo = DaoUtils.getAreaInfo(String.valueOf(bookInfo.getAreasid()));
                             if (aInfo == null) {
@@ -430,6 +434,7 @@ public class OnlineSearchModel implements IOnlineSearchModel {
     public List<CategoryInfo> getSpecialitiesData() {
         List<CategoryInfo> categoryInfoList = new ArrayList<>();
         Cursor cursor = null;
+        try {
         cursor = AppContext.getInstance().getDaoSession().getDatabase().rawQuery("select * from CATEGORY_INFO where parentid in" +
                 " (select cb.sid from CATEGORIES_BEAN cb where cb.sid != 190000000)", null);
         if (cursor != null && cursor.getCount() > 0) {
@@ -442,6 +447,8 @@ public class OnlineSearchModel implements IOnlineSearchModel {
                 categoryInfo.setParentid(cursor.getInt(cursor.getColumnIndex("PARENTID")));
                 categoryInfoList.add(categoryInfo);
             }
+        }
+        } finally {
             if (cursor != null) {
                 cursor.close();
             }
