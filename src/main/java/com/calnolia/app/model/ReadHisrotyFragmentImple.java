@@ -22,7 +22,7 @@ public class ReadHisrotyFragmentImple implements IReadHistoryFragment {
         // Grouping by BOOK_SID gives one row per book. Only shelf rows with READFLAG 0 are used,
         // and the newest READ_DATA comes first. The trailing count column is never read.
         Cursor cursor = appContext.getDaoSession().getDatabase()
-                .rawQuery("select * ,count(bs.[BOOK_SID]) from  BOOK_SHELF_INFO  bs ,BOOK_INFO bi where bs.[BOOK_SID] = bi.[sid] and bs.READFLAG = 0  group by bs.[BOOK_SID]  order by bs.READ_DATA  desc", null);
+                .rawQuery("select bi.* ,count(bs.[BOOK_SID]) from  BOOK_SHELF_INFO  bs ,BOOK_INFO bi where bs.[BOOK_SID] = bi.[sid] and bs.READFLAG = 0  group by bs.[BOOK_SID]  order by bs.READ_DATA  desc", null);
         bookList = setBook(cursor);
         return bookList;
     }
