@@ -14,12 +14,16 @@ public class VideoPlayerModel implements IVideoPlayerModel {
         // Returns a frame grabbed from the video at path. The retriever is released before
         // returning.
         MediaMetadataRetriever ret = new MediaMetadataRetriever();
-        ret.setDataSource(path, new HashMap<String, String>());
-        Bitmap bitmap = ret.getFrameAtTime();
+        Bitmap bitmap;
         try {
-            ret.release();
-        } catch (java.io.IOException e) {
-            e.printStackTrace();
+            ret.setDataSource(path, new HashMap<String, String>());
+            bitmap = ret.getFrameAtTime();
+        } finally {
+            try {
+                ret.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }
