@@ -72,9 +72,10 @@ public class VoiceBookModel implements IVoiceBookModel {
             }
         }
         String res = "";
+        FileInputStream fin = null;
         try {
             // 打开文件
-            FileInputStream fin = new FileInputStream(file1);
+            fin = new FileInputStream(file1);
             // The buffer is sized from available() and decoded as UTF-8; on IOException the trace
             // is printed and "" is returned.
             int length = fin.available();
@@ -86,6 +87,13 @@ public class VoiceBookModel implements IVoiceBookModel {
             fin.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fin != null) {
+                try {
+                    fin.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return res;
     }
@@ -147,7 +155,7 @@ public class VoiceBookModel implements IVoiceBookModel {
 
         for (PronunciationsBean pronunciationsBean : list) {
             st = pronunciationsBean.getWord();
-            detailContent = detailContent.replaceAll(st, (pronunciationsBean.getSound()) + "✈");
+            detailContent = detailContent.replace(st, (pronunciationsBean.getSound()) + "✈");
         }
 
         return detailContent;
@@ -163,7 +171,7 @@ public class VoiceBookModel implements IVoiceBookModel {
 
         for (PronunciationsBean pronunciationsBean : list) {
             st = pronunciationsBean.getSound();
-            detailContent = detailContent.replaceAll(st + "✈", pronunciationsBean.getWord());
+            detailContent = detailContent.replace(st + "✈", pronunciationsBean.getWord());
         }
         return detailContent;
     }

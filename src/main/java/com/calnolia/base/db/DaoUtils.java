@@ -728,16 +728,15 @@ public class DaoUtils {
 
 
     /**
-     * Each stored word is used as a regular expression, and each sound is used as a replacement
-     * string, so characters such as '.', '$' or '\' in them act as regex syntax. Every match
-     * becomes its sound followed by U+2708. Pairs are applied in loadAll order, so a later word
-     * can also match text inserted by an earlier replacement.
+     * Each stored word is matched as plain text, and every occurrence becomes its sound followed
+     * by U+2708. Pairs are applied in loadAll order, so a later word can also match text inserted
+     * by an earlier replacement.
      */
     public static String newString(String content) {
         List<PronunciationsBean> list = CommonAppContext.getDaoSession().loadAll(PronunciationsBean.class);
         for(PronunciationsBean p : list){
             String temp=p.getWord();
-            content = content.replaceAll(temp,p.getSound()+'\u2708');
+            content = content.replace(temp,p.getSound()+'\u2708');
         }
         return content;
     }
