@@ -568,7 +568,6 @@ public interface BookService {
     @POST("webservice/webserviceandroid30.ashx")
     Observable<ResponseBody> exceptionEport(@QueryMap Map<String, String> commonQueryMap, @Query("act") String act, @Field("data") String data);
 
-    @FormUrlEncoded
     @POST
     Observable<ResponseBody> exceptionreport(@Url String url);
 

@@ -530,7 +530,6 @@ public interface BookService {
             @Field("data") String data);
 
 
-    @FormUrlEncoded
     @POST
     Observable<ResponseBody> exceptionreport(
             @Url String url);
