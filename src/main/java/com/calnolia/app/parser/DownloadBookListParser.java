@@ -44,8 +44,8 @@ public class DownloadBookListParser {
 	}
 
 	/**
-	 * Reads book entries with child elements. Errors are printed and swallowed, returning the
-	 * books finished before the failure; the stream is always closed.
+	 * Reads book entries with child elements. Errors are printed and rethrown; the stream is
+	 * always closed.
 	 */
 	@SuppressWarnings("resource")
 	public static List<DownloadBook> bookParse(InputStream inStream)
@@ -66,7 +66,7 @@ public class DownloadBookListParser {
 				// 文档开始事件，可以进行数据初始化处理
 				case XmlPullParser.START_DOCUMENT:
 					// The list exists only once START_DOCUMENT is seen; if setInput throws first,
-					// null is returned.
+					// the error is rethrown.
 					books = new ArrayList<DownloadBook>();
 					break;
 				case XmlPullParser.START_TAG:
@@ -135,6 +135,7 @@ public class DownloadBookListParser {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			inStream.close();
 		}
@@ -143,7 +144,7 @@ public class DownloadBookListParser {
 
 	/**
 	 * Returns true at the first book whose first attribute equals id; the finally still closes the
-	 * stream on that early return. Parse errors count as not found.
+	 * stream on that early return. Parse errors are printed and rethrown.
 	 */
 	public static boolean isDownloadBook(int id, InputStream inStream)
 			throws Exception {
@@ -175,6 +176,7 @@ public class DownloadBookListParser {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			inStream.close();
 		}
