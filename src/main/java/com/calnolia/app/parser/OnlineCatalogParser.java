@@ -131,10 +131,10 @@ public class OnlineCatalogParser implements CatalogParser {
 			return catalogList;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			inputStream.close();
 		}
-		return catalogList;
 	}
 
 	// 升级教材
@@ -182,6 +182,7 @@ public class OnlineCatalogParser implements CatalogParser {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			inputStream.close();
 		}
