@@ -253,7 +253,7 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 								if (inputstream != null)
 								{
 									updateSoft = UpdateSoftParser.updateSoftParser(inputstream);
-									if (!updateSoft.getVersion().equals(AppContext.softVersion))
+									if (!AppContext.softVersion.equals(updateSoft.getVersion()))
 									{
 										Message msg = new Message();
 										msg.what = 1;

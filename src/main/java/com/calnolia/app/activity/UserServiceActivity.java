@@ -411,8 +411,8 @@ public class UserServiceActivity extends Activity implements
 												response.getBytes());
 										updateSoft = UpdateSoftParser
 												.updateSoftParser(inputStream);
-										if (!updateSoft.getVersion().equals(
-												AppContext.softVersion)) {
+										if (!AppContext.softVersion.equals(
+												updateSoft.getVersion())) {
 											// 提示升级
 											msg.what = 2;
 										} else {

@@ -40,7 +40,8 @@ public class UpdateSoftParser {
 
 						// The message is saved as update.html only when the version differs from
 						// AppContext.softVersion.
-						if (!update.getVersion().equals(AppContext.softVersion)) {
+						if (update.getVersion() == null
+								|| !update.getVersion().equals(AppContext.softVersion)) {
 							fileUtils.write2SDFromInput("com.calnolia.app/",
 									"update.html", update.getMessage());
 						}
