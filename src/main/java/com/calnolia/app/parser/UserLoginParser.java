@@ -50,6 +50,7 @@ public class UserLoginParser {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			inputStream.close();
 		}
