@@ -203,6 +203,7 @@ public class SuggestionListActivity extends Activity implements OnClickListener{
 			}
 			catch(Exception e){
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(3);
 			}
 		}	
 	}

@@ -92,6 +92,7 @@ public class UserSuggestionParser {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			inputStream.close();
 		}
