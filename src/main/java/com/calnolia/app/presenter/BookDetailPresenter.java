@@ -63,10 +63,11 @@ public class BookDetailPresenter {
         if(catalogList !=null && catalogList.size() >0){
             mView.setCatalogData(catalogList);
         }else {
-            // There is no observeOn, so the callbacks below run on the io scheduler's thread.
+            // observeOn delivers the callbacks below on the main thread.
             ApiClient.getInstance().getApiManagerServices()
                     .getcrierionbrief(SupportModelUtils.getMapParamert(),"getcrierionbrief",""+booksid)
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ResponseBody>() {
                         @Override
                         public void accept(ResponseBody responseBody) throws Exception {
@@ -131,6 +132,7 @@ public class BookDetailPresenter {
             ApiClient.getInstance().getApiManagerServices()
                     .getBookImgCatalog(SupportModelUtils.getMapParamert(),"getcrierionimg",""+bookInfo.getSid())
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<AltesBean>() {
                         @Override
                         public void accept(AltesBean jsonObject) throws Exception {
