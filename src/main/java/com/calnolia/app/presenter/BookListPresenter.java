@@ -136,15 +136,16 @@ public class BookListPresenter implements BasePresenter, BasePresenter.BookListL
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Same area choice as above, but -1 when the area type is not 1 to 3.
+                    // Same area choice as above, but -1 when the area type is not 1 to 3 or the
+                    // area object is null.
                     int arcId = -1;
                     int areatype = sortInfo.getAreatype();
                     if (areatype == 1) {
-                        arcId = region.getSid();
+                        arcId = region != null ? region.getSid() : -1;
                     } else if (areatype == 2) {
-                        arcId = province.getSid();
+                        arcId = province != null ? province.getSid() : -1;
                     } else if (areatype == 3) {
-                        arcId = area.getSid();
+                        arcId = area != null ? area.getSid() : -1;
                     }
                     List<BookInfo> booksByLocal = model.getBooksByLocal(sortInfo.getSid(), sortInfo.getAreatype(), arcId, 0);
                     if (booksByLocal != null && booksByLocal.size()>0){
