@@ -21,7 +21,7 @@ public class BookMarkPresent_new {
     public void initData() {
         mView.showProgressDialog();
         // Loads on the pool named "getNoteMark". The result is passed to the main side through
-        // mHandler. No message is sent when loading throws.
+        // mHandler. When loading throws, only the progress dialog is dismissed.
         ThreadManager.getSinglePool("getNoteMark").execute(new Runnable() {
             @Override
             public void run() {
@@ -31,6 +31,12 @@ public class BookMarkPresent_new {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mView.dissProgressDialog();
+                        }
+                    });
                 }
             }
         });
