@@ -243,7 +243,7 @@ public class BookReadPresenter {
                 // stay as they were.
                 unique.setContent(adapterPostion.getContent());
                 unique.setTitle(adapterPostion.getTitle());
-                AppContext.getInstance().getDaoSession().insert(unique);
+                AppContext.getInstance().getDaoSession().update(unique);
                 return true;
             }
         } catch (Exception e) {
@@ -438,8 +438,8 @@ public class BookReadPresenter {
 
 
     /**
-     * The single pool runs these loads one after another. A missing or empty directory returns
-     * without any message, so the dialog is not dismissed here.
+     * The single pool runs these loads one after another. A missing or empty directory posts an
+     * unknown code, which only dismisses the dialog.
      */
     public void readExistBook(final BookInfo bookinfo) {
         bookReadView.showProgressDialog();
@@ -449,9 +449,11 @@ public class BookReadPresenter {
                 String str = bookinfo.getFilePath();
                 File dirFile = new File(str);
                 if (!dirFile.exists()) {
+                    handler.sendEmptyMessage(0);
                     return;
                 }
                 if (dirFile.list().length <= 0) {
+                    handler.sendEmptyMessage(0);
                     return;
                 }
                 if (bookinfo.getType() == 2) {
@@ -461,7 +463,9 @@ public class BookReadPresenter {
                         //如果是导入的图片册
                         if (book.getIsImport() == 2) {
                             SQLiteDatabase db = AppContext.getInstance().openOrCreateDatabase("imagedata.db", Context.MODE_PRIVATE, null);
-                            Cursor cursor = db.query("image_info", new String[]{"catalogueid", "path", "bookid"}, "bookid=?", new String[]{"" + bookinfo.getSid()}, null, null, null);
+                            Cursor cursor = null;
+                            try {
+                            cursor = db.query("image_info", new String[]{"catalogueid", "path", "bookid"}, "bookid=?", new String[]{"" + bookinfo.getSid()}, null, null, null);
                             while (cursor.moveToNext()) {
                                 ContentBean contentBean = new ContentBean();
                                 String decode = CyptoUtils.decode("CRYPTO_KEY_PLACEHOLDER", cursor.getString(cursor.getColumnIndex("catalogueid")));
@@ -480,8 +484,11 @@ public class BookReadPresenter {
                             }
                             String sql3 = "update BOOK_INFO set IS_IMPORT = 0" + " where sid = " + bookinfo.getSid();
                             AppContext.getInstance().getDaoSession().getDatabase().execSQL(sql3);
-                            if (cursor != null) {
-                                cursor.close();
+                            } finally {
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
+                                db.close();
                             }
                         }
                         // Message 1 makes the handler build the catalog on the main thread through
@@ -494,6 +501,10 @@ public class BookReadPresenter {
                         handler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Message errMsg = Message.obtain();
+                        errMsg.what = 4;
+                        errMsg.obj = e.toString();
+                        handler.sendMessage(errMsg);
                     }
                 } else {
                     // Only ".htmlz" files become content. The catalog tree fields are refreshed
