@@ -64,9 +64,9 @@ public class BookSearchPresenter  {
             searchResults=iBookSearch.getSearchResult(keyword,books);
         }catch (Exception e){
             e.printStackTrace();
+            searchResults=new HashMap<>();
         }
-        // Posted even after an exception. The view then gets searchResults as it was before, which
-        // is null on the first call.
+        // Posted even after an exception. The view then gets an empty result for this keyword.
         handler.sendEmptyMessage(2);
     }
 
