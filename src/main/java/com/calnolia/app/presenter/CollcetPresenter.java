@@ -47,7 +47,7 @@ public class CollcetPresenter {
                                 // the earlier one.
                                 favoriteCatalogs = new ArrayList<>();
                                 FavoriteCatalogBean inf = FastJsonUtils.getSingleBean(responseBody.string(), FavoriteCatalogBean.class);
-                                if(inf!=null&&inf.getResult().equals("success")){
+                                if(inf!=null&&"success".equals(inf.getResult())){
                                     //先清空
                                     AppContext.getInstance().getDaoSession().deleteAll(FavoriteCatalogInfo.class);
                                     FavoriteCatalogInfo dtfav = AppContext.getInstance().getDaoSession().getFavoriteCatalogInfoDao().queryBuilder().where(FavoriteCatalogInfoDao.Properties.Catalogid.eq(-1)).build().unique();
@@ -81,9 +81,13 @@ public class CollcetPresenter {
                                     }
                                     mView.getFavoriteCatalog(favoriteCatalogs);
                                 }else {
-                                    // If parsing gave null, this line throws. The inner catch
-                                    // prints it and the view gets no callback.
-                                    mView.error(inf.getMsg());
+                                    // If parsing gave null, the view is given the catalogs already
+                                    // stored locally instead.
+                                    if (inf == null) {
+                                        mView.getFavoriteCatalog(collectModel.findDataFromDB());
+                                    } else {
+                                        mView.error(inf.getMsg());
+                                    }
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
