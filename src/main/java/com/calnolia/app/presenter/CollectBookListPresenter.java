@@ -29,8 +29,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -206,11 +204,7 @@ public class CollectBookListPresenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Only unknown-host and timeout errors call the view. Other failures reach
-                        // no callback.
-                        if(throwable instanceof UnknownHostException||throwable instanceof SocketTimeoutException){
-                            mView.error();
-                        }
+                        mView.error();
                     }
                 });
     }
