@@ -114,7 +114,7 @@ public class CollectGroupManagePresenter {
                             manageView.error(responseRentModel.getMsg());
                         }
                     } else { //请求失败
-                        manageView.error(responseRentModel.getMsg());
+                        manageView.error(responseRentModel != null ? responseRentModel.getMsg() : "网络异常，请重试！");
                     }
 
                 }
