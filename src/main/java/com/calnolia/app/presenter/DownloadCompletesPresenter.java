@@ -42,6 +42,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jsoup.helper.StringUtil;
@@ -54,6 +56,7 @@ public class DownloadCompletesPresenter {
     DownCompletesView mView;
     DownloadModel iDownloadView;
     private BooksBean booksBean;
+    private final Map<Integer, BooksBean> booksBeans = new ConcurrentHashMap<>();
     private IBookFavorite iBookFavorite;
     /**
      * Codes sent to the handler passed into clickDownBook. The handler must switch on these same
@@ -233,9 +236,9 @@ public class DownloadCompletesPresenter {
         if (progressView.getVisibility() == View.VISIBLE) {
 
             MData<BookInfo> mData = new MData();
-            // booksBean is whatever the last check in the GONE branch stored, not something read
-            // from downBookEntity.
-            if (booksBean != null && booksBean.getFormat().contains("zxd")) {
+            // The bean is the one the last check of this book in the GONE branch stored.
+            BooksBean checkedBean = booksBeans.get(downBookEntity.getSid());
+            if (checkedBean != null && checkedBean.getFormat().contains("zxd")) {
 
                 mData.type = 1004;
 
@@ -260,9 +263,9 @@ public class DownloadCompletesPresenter {
 
                         CheckResult result = buyVipToast.checkToaskDialog(sids);
 
-                        booksBean = (BooksBean) result.getBooks().get(0);
-
                         if (result != null && result.getStatus().equals("success")) {
+                            booksBean = result.getBooks() != null && !result.getBooks().isEmpty() ? (BooksBean) result.getBooks().get(0) : null;
+                            if (booksBean != null) booksBeans.put(downBookEntity.getSid(), booksBean);
                             // A non-zero type hands the CheckResult to the handler as DOWN_CHEK
                             // and starts no download here. Type 0 downloads at once: the zxd
                             // format goes through downOcs with BASE_URL plus the book url, and
@@ -295,11 +298,15 @@ public class DownloadCompletesPresenter {
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        // Only timeout and unknown-host errors are reported, as NET_CHECK. Other
-                        // exceptions are only printed.
+                        // Timeout and unknown-host errors are reported as NET_CHECK. Other
+                        // exceptions are reported as DOWN_CHEK_ERROR.
                         if (e instanceof SocketTimeoutException || e instanceof UnknownHostException) {
                             Message msg = Message.obtain();
                             msg.what = NET_CHECK;
+                            mhandler.sendMessage(msg);
+                        } else {
+                            Message msg = Message.obtain();
+                            msg.what = DOWN_CHEK_ERROR;
                             mhandler.sendMessage(msg);
                         }
 
