@@ -193,10 +193,10 @@ public class LoginPresenter {
                                         }
                                     }
                                 }
-                                mView.getCatalogSuccess();
-                            } else {
-                                mView.getCatalogError(bean.getMsg());
                             }
+                            mView.getCatalogSuccess();
+                        } else {
+                            mView.getCatalogError(bean != null ? bean.getMsg() : null);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -247,6 +247,7 @@ public class LoginPresenter {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mView.getCaptchaError(e.getMessage());
                         }
                     }
                 }, new Consumer<Throwable>() {
