@@ -83,6 +83,11 @@ public class MorePresenter {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        if (throwable instanceof UnknownHostException || throwable instanceof SocketTimeoutException) {
+                            mView.error(AppContext.getInstance().getResources().getString(R.string.socket_error));
+                        } else {
+                            mView.error("网络异常，请重试！");
+                        }
                     }
                 });
     }
