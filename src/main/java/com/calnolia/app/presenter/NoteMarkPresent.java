@@ -9,6 +9,7 @@ import com.calnolia.base.app.ThreadManager;
 import com.calnolia.base.bean.bookread.NoteAndBookinfo;
 import com.calnolia.base.bean.entity.NoteMark;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,11 +46,13 @@ public class NoteMarkPresent {
             public void run() {
                 try {
                     // The list is stored before the message is sent, so handleMessage reads the
-                    // finished result. If setNoteMarks throws, no message is sent.
+                    // finished result. If setNoteMarks throws, an empty list is sent instead.
                     noteAndBookinfos=noteMark.setNoteMarks();
                     handler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    noteAndBookinfos=new ArrayList<NoteAndBookinfo>();
+                    handler.sendEmptyMessage(1);
                 }
             }
         });
