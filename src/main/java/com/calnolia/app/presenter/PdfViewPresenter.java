@@ -56,7 +56,13 @@ public class PdfViewPresenter {
         dir.mkdirs();
         File part = new File(dir, fileName + ".part");
         InputStream in = body.byteStream();
-        OutputStream out = new FileOutputStream(part);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(part);
+        } catch (Exception e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buf = new byte[8192];
             int n;
