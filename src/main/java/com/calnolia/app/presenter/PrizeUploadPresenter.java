@@ -52,20 +52,22 @@ public class PrizeUploadPresenter {
                             parseJson(json);
 
                             // The body is cached only after parseJson returns, so the cache holds
-                            // the last response that parsed without error.
-                            MMKVUtils.put("prizeUploadData",json);
+                            // the last first page that parsed without error.
+                            if (pageIndex == 1) {
+                                MMKVUtils.put("prizeUploadData",json);
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
                 }, new Consumer<Throwable>() {
-                    // Any error, including a parse exception thrown in the success consumer, falls
-                    // back to the cached body. With no cache, the view gets empty().
+                    // Any error on the first page, including a parse exception thrown in the success
+                    // consumer, falls back to the cached body. Otherwise the view gets empty().
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         String prizeUploadData = MMKVUtils.get("prizeUploadData", "").toString();
-                        if (!TextUtils.isEmpty(prizeUploadData)){
+                        if (pageIndex == 1 && !TextUtils.isEmpty(prizeUploadData)){
                             parseJson(prizeUploadData);
                         }else {
                             mView.empty();
