@@ -37,8 +37,8 @@ public class PrizeUploadSearchPresenter {
     }
 
     /**
-     * Same flow as the upload list, but without a cache. Errors are only printed, so the view gets
-     * no callback. View callbacks run on the io thread.
+     * Same flow as the upload list, but without a cache. Errors are printed and reported to the
+     * view through error(). View callbacks run on the io thread.
      */
     public void getSearchUpload(int pageIndex, int pageSize, String searchKey) {
         ApiConstants.getInstance()
@@ -86,12 +86,14 @@ public class PrizeUploadSearchPresenter {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mView.error(e.getMessage());
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        mView.error(throwable.getMessage());
                     }
                 });
     }
