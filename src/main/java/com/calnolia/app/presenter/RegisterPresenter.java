@@ -117,6 +117,7 @@ public class RegisterPresenter {
         ApiClient.getInstance().getApiManagerServices().register(SupportModelUtils.getMapParamert(),
                 "register",map)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody responseBody) throws Exception {
@@ -187,6 +188,7 @@ public class RegisterPresenter {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mView.getCaptchaError("发送验证码失败");
                         }
 
                     }
@@ -194,6 +196,7 @@ public class RegisterPresenter {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        mView.getCaptchaError("发送验证码失败");
                     }
                 });
     }
@@ -229,12 +232,14 @@ public class RegisterPresenter {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mView.registerError("");
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        mView.registerError("");
                     }
                 });
     }
