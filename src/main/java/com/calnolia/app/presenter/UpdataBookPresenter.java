@@ -101,6 +101,7 @@ public class UpdataBookPresenter {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            bookView.getUpdateBooksError();
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -128,7 +129,7 @@ public class UpdataBookPresenter {
                     alterver = localBookInfo.getAlterver();
                 }
 
-                if(!isNumeric(alterver)){
+                if(!alterver.matches("[0-9]+(\\.[0-9]+)?")){
                     alterver = "0";
                 }
 
