@@ -154,6 +154,7 @@ public class UpdateBookPresenter {
                         @Override
                         public void onError(int booksid, String msg) {
                             TLog.e(msg);
+                            progressCallBack.onProgress(0, 5);
                         }
                     });
 
