@@ -32,8 +32,8 @@ public class UserServicePresenter {
 
 
     /**
-     * Set by refUserState and read later in its response callback. Overlapping refreshes share
-     * this field.
+     * Set by refUserState to the user stored when the latest refresh started. Response callbacks
+     * use their own copy.
      */
     UserInfo user = null;
 
@@ -54,11 +54,12 @@ public class UserServicePresenter {
     }
 
     public void refUserState() {
-        user = DaoUtils.getUserinf();
+        final UserInfo current = DaoUtils.getUserinf();
+        user = current;
         // With no logged-in user the request is still sent, with an empty uid.
         String uid = "";
-        if (user != null && user.getUid() != null) {
-            uid = user.getUid();
+        if (current != null && current.getUid() != null) {
+            uid = current.getUid();
         }
 
         String appDeviceId = AppContext.getAppDeviceId();
@@ -75,12 +76,17 @@ public class UserServicePresenter {
                             // error consumer below.
                             UserInfo userInfo = object.getJSONObject("uinfo").toJavaObject(UserInfo.class);
                             if (userInfo != null && !TextUtils.isEmpty(userInfo.getUid())) {
-                                if (user == null) {
-                                    AppContext.getInstance().getDaoSession().insert(userInfo);
+                                if (current == null) {
+                                    // An overlapping refresh may have stored the user meanwhile.
+                                    synchronized (UserServicePresenter.class) {
+                                        if (DaoUtils.getUserinf() == null) {
+                                            AppContext.getInstance().getDaoSession().insert(userInfo);
+                                        }
+                                    }
                                 } else {
                                     // Reusing the local primary key makes update overwrite the
                                     // existing row instead of adding a second one.
-                                    userInfo.setId(user.getId());
+                                    userInfo.setId(current.getId());
                                     AppContext.getInstance().getDaoSession().update(userInfo);
                                 }
                                 // Type 122 is posted only when getIsauthor() is 0. Type 6 is
@@ -94,7 +100,7 @@ public class UserServicePresenter {
                                 MData msg = new MData();
                                 msg.type = 6;
                                 EventBus.getDefault().post(msg);
-                            } else if (user != null && !TextUtils.isEmpty(user.getUid())) {
+                            } else if (current != null && !TextUtils.isEmpty(current.getUid())) {
                                 //服务器未返回有效的用户信息,但本地有登录用户
                                 MData msg = new MData();
                                 // The server sent no usable user while a local one exists. The
