@@ -92,14 +92,16 @@ public class WelcomePresenter {
 
         //标准库目录接口
         VersionInfo regionVersionInfo = checkName(GETREGIONLIST);
-        // The variable is reused, so a catalog with no record sends the version of the previous
-        // request, not an empty string.
+        // The variable is reused, so it is cleared first and a catalog with no record sends an
+        // empty string.
+        versionYyyymmdd = "";
         if (regionVersionInfo != null) {
             versionYyyymmdd = regionVersionInfo.getVersion();
         }
         Observable<RegionJsonInfo> regionJsonInfoObservable = ApiClient.getInstance().getApiManagerServices().getregionlist(SupportModelUtils.getMapParamert(), GETREGIONLIST, versionYyyymmdd);
 
         VersionInfo classVersionInfo = checkName(GETCRIERIONCATALOG);
+        versionYyyymmdd = "";
         if (classVersionInfo != null) {
             versionYyyymmdd = classVersionInfo.getVersion();
         }
@@ -357,6 +359,7 @@ public class WelcomePresenter {
             // IOException marks the address "faild".
             Response execute = client.newCall(request).execute();
             String date = execute.headers().get("Date");
+            execute.close();
             status = "success";
         } catch (IOException e) {
             //连接失败的错误不上报

@@ -105,6 +105,7 @@ public class WelcomePresenterNew {
                 .getApiManagerServices()
                 .getcountryarea(SupportModelUtils.getMapParamert(), GETCOUNTRYAREA, version);
         VersionInfo regionInfo = checkName(GETREGIONLIST);
+        version = "";
         if (regionInfo != null) {
             version = regionInfo.getVersion();
         }
@@ -112,6 +113,7 @@ public class WelcomePresenterNew {
                 .getApiManagerServices()
                 .getregionlist(SupportModelUtils.getMapParamert(), GETREGIONLIST, version);
         VersionInfo catalogInfo = checkName(GETCRIERIONCATALOG);
+        version = "";
         if (catalogInfo != null) {
             version = catalogInfo.getVersion();
         }
