@@ -54,7 +54,11 @@ public class YunPanItemPresenter {
                     @Override
                     public ObservableSource<?> apply(ResponseBody responseBody) throws Exception {
                         InputStream is = responseBody.byteStream();
-                        saxXml(is);
+                        try {
+                            saxXml(is);
+                        } finally {
+                            responseBody.close();
+                        }
                         // The parsed list travels through the fileItems field, not through the
                         // stream. The zero-delay timer only emits one value, so the main-thread
                         // subscriber runs once after parsing.
