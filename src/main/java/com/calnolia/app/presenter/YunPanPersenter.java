@@ -50,8 +50,12 @@ public class YunPanPersenter {
                 .flatMap(new Function<ResponseBody, ObservableSource<Long>>() {
                     @Override
                     public ObservableSource<Long> apply(ResponseBody responseBody) throws Exception {
-                        InputStream inputStream = responseBody.byteStream();
-                        saxXml(inputStream);
+                        try {
+                            InputStream inputStream = responseBody.byteStream();
+                            saxXml(inputStream);
+                        } finally {
+                            responseBody.close();
+                        }
 
                         // The list is passed through the yunPanItemBeans field. The zero-delay
                         // timer just gives the main-thread subscriber one value to run on.
