@@ -21,6 +21,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -52,7 +53,7 @@ public class DownloadService extends BaseService {
      * Completion, error and pause remove it.
      */
     private Map<Integer, DownloadThread> mTasks
-            = new LinkedHashMap<Integer, DownloadThread>();
+            = Collections.synchronizedMap(new LinkedHashMap<Integer, DownloadThread>());
 
     @Override
     protected void onInit() {
@@ -151,7 +152,7 @@ public class DownloadService extends BaseService {
 
         private ThreadInfo threadInfo;
 
-        public boolean mIsPause = false;
+        public volatile boolean mIsPause = false;
 
         private long mFinished = 0;
 
@@ -189,12 +190,16 @@ public class DownloadService extends BaseService {
                             // directory rebuilds the full path once that directory exists.
                             String fileName = threadInfo.getFielPath().substring(threadInfo.getFielPath().lastIndexOf("/"));
                             String savePath = createFile(new File(threadInfo.getFielPath()).getParent());
-                            handleDownloadData(responseBody.byteStream(), start, savePath + fileName);
+                            try {
+                                handleDownloadData(responseBody.byteStream(), start, savePath + fileName);
+                            } finally {
+                                responseBody.close();
+                            }
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            Log.e(TAG, throwable.getMessage());
+                            Log.e(TAG, String.valueOf(throwable.getMessage()));
                             throwable.printStackTrace();
                             sendError();
                         }
@@ -210,7 +215,7 @@ public class DownloadService extends BaseService {
                 sendPause();
                 return;
             }
-            // Set by the zero-progress check below: after five chunks with nothing written at all,
+            // Set by the zero-progress check below: after five chunks that each wrote nothing,
             // the download is reported as failed.
             if (count >= 5) {
                 sendError();
@@ -218,25 +223,28 @@ public class DownloadService extends BaseService {
             }
             RandomAccessFile rndFile = new RandomAccessFile(file, "rw");
             FileChannel channelOfRandomAccessFile = rndFile.getChannel();
-            // Opening in "rw" mode keeps the bytes already written, and writing at start puts a
-            // resumed chunk in its place.
-            channelOfRandomAccessFile.position(start);
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                ByteBuffer byteBuffer = ByteBuffer.wrap(buffer, 0, len);
-                channelOfRandomAccessFile.write(byteBuffer);
-                // mFinished counts the bytes actually received. The next request starts there, so
-                // a short chunk is continued rather than skipped.
-                mFinished += len;
+            try {
+                // Opening in "rw" mode keeps the bytes already written, and writing at start puts a
+                // resumed chunk in its place.
+                channelOfRandomAccessFile.position(start);
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = is.read(buffer)) != -1) {
+                    ByteBuffer byteBuffer = ByteBuffer.wrap(buffer, 0, len);
+                    channelOfRandomAccessFile.write(byteBuffer);
+                    // mFinished counts the bytes actually received. The next request starts there, so
+                    // a short chunk is continued rather than skipped.
+                    mFinished += len;
+                }
+            } finally {
+                channelOfRandomAccessFile.close();
+                rndFile.close();
             }
 
-            if (mFinished == 0) {
+            if (mFinished == start) {
                 count++;
             }
             sendProgress(mFinished);
-            channelOfRandomAccessFile.close();
-            rndFile.close();
             // Requests a full chunk while more than range remains, then the remainder. For
             // example, with a size of 100,000 and a range of 32,768, three chunks reach 98,304 and
             // the last request is 1,696 bytes.
