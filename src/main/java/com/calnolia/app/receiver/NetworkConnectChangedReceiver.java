@@ -28,7 +28,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context
                     .CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-            // With no active network nothing is posted from this branch. When one exists, data
+            // With no active network this branch posts type 306 with no data. When one exists, data
             // carries its ConnectivityManager type constant.
             if (networkInfo != null) {
                 MData<Integer> event = new MData<>();
@@ -40,6 +40,10 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                     AppContext.getInstance().dialogWeb.loadWebViewUrl();
                 }
                 Log.e(TAG, "onReceive: 网络已连接！");
+            } else {
+                MData<Integer> event = new MData<>();
+                event.type = 306;
+                EventBus.getDefault().post(event);
             }
         }else{
             Log.e(TAG, "onReceive: 网络已断开！");

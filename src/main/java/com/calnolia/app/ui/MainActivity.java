@@ -527,8 +527,8 @@ public class MainActivity extends BaseActivity implements NavFragment.OnNavigati
 
     /**
      * On a connectivity change with an active network, it posts type 305 carrying the network
-     * type, clears the Glide image cache, and uploads pending notes. Any other action posts type
-     * 306.
+     * type, clears the Glide image cache, and uploads pending notes. With no active network, or
+     * on any other action, it posts type 306.
      */
     public static class NetworkConnectChangedReceiver extends BroadcastReceiver {
         private SyncCloudAnnotations syncCloud = new SyncCloudAnnotations();
@@ -547,6 +547,10 @@ public class MainActivity extends BaseActivity implements NavFragment.OnNavigati
                     Log.e(TAG, "onReceive: 网络已连接！");
                     GlideCacheUtil.getInstance().clearImageAllCache(context);
                     syncCloud.upNotUploadNote();
+                } else {
+                    MData data = new MData();
+                    data.type = 306;
+                    EventBus.getDefault().post(data);
                 }
             }else{
                 Log.e(TAG, "onReceive: 网络已断开！");
