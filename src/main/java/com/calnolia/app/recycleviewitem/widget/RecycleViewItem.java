@@ -108,9 +108,9 @@ public class RecycleViewItem extends FrameLayout {
             // 说明TypeArray没有获取
             // 从MMKV确认一下
             boolean isbrief = (Boolean) MMKVUtils.get("brief_mode", false);
-            // brief_mode true gives 1 and false gives 0; loadLayout picks item_brief_layout only
+            // brief_mode true gives 0 and false gives 1; loadLayout picks item_brief_layout only
             // for 0.
-            brief = isbrief ? 1 : 0;
+            brief = isbrief ? 0 : 1;
         }
         // 加载layout
         loadLayout();
