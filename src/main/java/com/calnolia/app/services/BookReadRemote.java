@@ -315,7 +315,7 @@ public class BookReadRemote extends Service {
         }
     };
 
-    private void notifyCallBack(String sid, String message) {
+    private synchronized void notifyCallBack(String sid, String message) {
         // beginBroadcast and finishBroadcast pair up, with no other broadcast on this list started
         // in between.
         int n = mCallBacks.beginBroadcast();
@@ -352,7 +352,7 @@ public class BookReadRemote extends Service {
         mCallBacks.finishBroadcast();
     }
 
-    private void notifyCallBackNoteAndMark(String sid, String bookSid, String chapterSid) {
+    private synchronized void notifyCallBackNoteAndMark(String sid, String bookSid, String chapterSid) {
         // Unknown sid values send nothing; the same holds for notifyCallBackSpeakVoice.
         int n = mCallBacks.beginBroadcast();
         for (int i = 0; i < n; i++) {
@@ -375,7 +375,7 @@ public class BookReadRemote extends Service {
         mCallBacks.finishBroadcast();
     }
 
-    private void notifyCallBackSpeakVoice(String sid, String progress, String endPosition, String type, String bookSid, String chapterSid) {
+    private synchronized void notifyCallBackSpeakVoice(String sid, String progress, String endPosition, String type, String bookSid, String chapterSid) {
         int n = mCallBacks.beginBroadcast();
         for (int i = 0; i < n; i++) {
             try {
