@@ -1115,6 +1115,52 @@ public class ReaderJobsTest extends StandInServerBase {
     }
 
     /**
+     * Read-aloud speaks a chapter longer than the engine takes at once (4096 characters) in slices:
+     * a last chapter that long is read to its end before the book's end is told.
+     */
+    @Test
+    public void aLongLastChapterIsReadAloudToItsEnd() throws Exception {
+        BookInfo book = downloadGml(1004, "建筑结构荷载规范", 0);
+        android.database.Cursor rows = AppContext.getInstance().getDaoSession().getDatabase()
+                .rawQuery("select distinct SID from CONTENT_BEAN where BOOKSID=? order by SID", new String[]{"1004"});
+        assertTrue(rows.moveToLast());
+        int last = rows.getInt(0);
+        rows.close();
+        File chapter = new File(com.calnolia.base.utils.FilePathUtils.getFilePath() + "1004/bookinfo_" + last + ".dat");
+        assertTrue(chapter.getPath(), chapter.exists());
+        StringBuilder html = new StringBuilder("<p>");
+        for (int i = 0; i < 1200; i++) {
+            html.append("荷载组合，");
+        }
+        java.nio.file.Files.write(chapter.toPath(), html.append("本章完。</p>").toString().getBytes(StandardCharsets.UTF_8));
+
+        // As the listen screen starts it on the last chapter.
+        Intent speak = new Intent(RuntimeEnvironment.getApplication(), PlayVoiceServices.class);
+        speak.putExtra("op", 1);
+        speak.putExtra("bookInfo", book);
+        speak.putExtra("readingIndex", 1);
+        org.robolectric.android.controller.ServiceController<PlayVoiceServices> service =
+                Robolectric.buildService(PlayVoiceServices.class, speak).create().startCommand(0, 1);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1));
+            return events.has(135);
+        });
+        service.destroy();
+        // The listen screen's progress (133's mainPosition) reaches the chapter's end before 135.
+        MData heard = null;
+        for (MData e : events.list()) {
+            if (e.type == 135) {
+                break;
+            }
+            if (e.type == 133 && String.valueOf(last).equals(e.data)) {
+                heard = e;
+            }
+        }
+        assertNotNull(heard);
+        assertEquals(100, heard.mainPosition);
+    }
+
+    /**
      * Book 1004, read once, opens again from the places that list it: the reading history of the
      * profile tab, and a content search of the local search (its hit lists the matching chapters,
      * whose tap opens the reader on that chapter with the word); the search is then left by its back button.

@@ -139,6 +139,7 @@ public class PlayVoiceServices extends Service {
         mTts.stopSpeaking();
         // 退出时释放连接
         mTts.destroy();
+        mTts = null;
         EventBus.getDefault().unregister(this);
     }
 
@@ -156,6 +157,7 @@ public class PlayVoiceServices extends Service {
                 }
                 // Clamped at 0: index 1 becomes 0, and 0 stays 0.
                 readingIndex = readingIndex - 1 > 0 ? readingIndex - 1 : 0;
+                paragraphIndex = 0;
                 play();
                 break;
             case 125://下一章
@@ -167,6 +169,7 @@ public class PlayVoiceServices extends Service {
                 }
                 // Clamped at the last chapter, so "next" on the final chapter replays it.
                 readingIndex = readingIndex + 1 < contentList.size() ? readingIndex + 1 : contentList.size() - 1;
+                paragraphIndex = 0;
                 play();
                 break;
             case 129://暂停播放
@@ -184,6 +187,7 @@ public class PlayVoiceServices extends Service {
                         stop();
                     }
                     readingIndex = (int) event.data;
+                    paragraphIndex = 0;
                     play();
                 } else {
                     rePlay();
@@ -345,7 +349,7 @@ public class PlayVoiceServices extends Service {
             paragraph = text.length() / 4096 + 1;
             int startIndex = paragraphIndex- 1 > 0 ? paragraphIndex - 1 : 0;
             int parLength = text.length() / paragraph;
-            paragrapText = text.substring(startIndex * parLength, parLength * paragraphIndex);
+            paragrapText = text.substring(startIndex * parLength, paragraphIndex == paragraph ? text.length() : parLength * paragraphIndex);
         } else {
             paragraph = 0;
             paragrapText = text;
@@ -416,17 +420,18 @@ public class PlayVoiceServices extends Service {
             if (percent > progress || percent == 0) {
                 progress = percent;
                 int currentParagraph = paragraphIndex - 1 < 0 ? 0 : paragraphIndex - 1;
-                if (currentParagraph > 0) {
-                    // Each later slice adds 25 points: slice 2 at 40% gives 25 + 10 = 35.
-                    percent = currentParagraph * 25 + ((percent * 25) / 100);
+                if (paragraph > 0) {
+                    // Slices share the chapter evenly: slice 2 of 4 at 40% gives (100 + 40) / 4 = 35.
+                    percent = (currentParagraph * 100 + percent) / paragraph;
                 }
                 // Rescaled into what remains after a seek: moveProgress 60 and percent 50 give 60
                 // + 0.4 * 50 = 80.
                 mPercentForPlaying = moveProgress > 0 ? (int) (moveProgress + ((100 - moveProgress) / 100.0) * percent) : percent;
                 // Turns slice-relative positions into chapter positions by adding the lengths of
                 // earlier slices.
-                beginPos = paragrapText.length() * currentParagraph + beginPos;
-                endPos = paragrapText.length() * currentParagraph + endPos;
+                int sliceLength = paragraph > 0 ? (PlayVoiceServices.this.text.length() - moveStartIndex) / paragraph : 0;
+                beginPos = sliceLength * currentParagraph + beginPos;
+                endPos = sliceLength * currentParagraph + endPos;
                 if (moveLength > 0) {
                     int shift = moveLength;
                 }
@@ -460,7 +465,7 @@ public class PlayVoiceServices extends Service {
             if (error == null) {
                 stop();
                 //最后一章播放完成
-                if (readingIndex + 1 == contentList.size()) {
+                if (readingIndex + 1 == contentList.size() && paragraphIndex == paragraph) {
                     MData mData = new MData();
                     mData.type = 135;
                     mData.groupPosition = 0;
@@ -478,7 +483,11 @@ public class PlayVoiceServices extends Service {
                     EventBus.getDefault().post(mData);
                     // The cloud engine needs the network; without it playback stops here.
                     if (SystemUtils.isNetworkConnected()) {
-                        play();
+                        if (moveStartIndex > 0 && paragraphIndex > 0) {
+                            speakNextMovedSlice();
+                        } else {
+                            play();
+                        }
                     }
                 }
             } else if (error != null) {
@@ -562,6 +571,8 @@ public class PlayVoiceServices extends Service {
     private void initMoveTts(int mainPosition) {
         // A seek always starts again from the first slice of the remaining text.
         paragraphIndex = 0;
+        progress = 0;
+        oldEnd = 0;
         // 8000 chars at 25% start at offset 2000.
         int startIndex = (int) (1.0 * text.length() * mainPosition / 100);
         moveStartIndex = startIndex;
@@ -571,6 +582,8 @@ public class PlayVoiceServices extends Service {
             paragraphIndex += 1;
             int parLength = moveText.length() / paragraph;
             moveText = moveText.substring((paragraphIndex - 1 > 0 ? paragraphIndex - 1 : 0) * parLength, parLength * paragraphIndex);
+        } else {
+            paragraph = 0;
         }
         setParam();
         int code = mTts.startSpeaking(moveText, mTtsListener);
@@ -585,7 +598,26 @@ public class PlayVoiceServices extends Service {
     }
 
     /**
-     * Returns false until the service has created the synthesizer; the result is also cached in
+     * 跳转后继续播放剩余文本的下一段
+     */
+    private void speakNextMovedSlice() {
+        MMKVUtils.put("speakingBookSid", bookInfo.getSid());
+        MMKVUtils.put("speakingContentSid", contentBean.getSid());
+        MMKVUtils.put("isSpeaking", true);
+        progress = 0;
+        paragraphIndex += 1;
+        String moveText = text.substring(moveStartIndex);
+        int parLength = moveText.length() / paragraph;
+        paragrapText = moveText.substring((paragraphIndex - 1) * parLength, paragraphIndex == paragraph ? moveText.length() : parLength * paragraphIndex);
+        setParam();
+        int code = mTts.startSpeaking(paragrapText, mTtsListener);
+        if (code != 0) {
+            showTip("语音合成失败,错误码: " + code);
+        }
+    }
+
+    /**
+     * Returns false while the service has no synthesizer; the result is also cached in
      * isSpeaking.
      */
     public static boolean isSpeeking(){

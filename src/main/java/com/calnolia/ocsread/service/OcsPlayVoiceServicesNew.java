@@ -128,6 +128,7 @@ public class OcsPlayVoiceServicesNew extends Service {
         EventBus.getDefault().post(mData);
         mTts.stopSpeaking();
         mTts.destroy();
+        mTts = null;
         EventBus.getDefault().unregister(this);
     }
 
@@ -407,8 +408,8 @@ public class OcsPlayVoiceServicesNew extends Service {
     }
 
     /**
-     * Returns false until the synthesizer exists, and refreshes the static isSpeaking field on
-     * each call.
+     * Returns false while the service has no synthesizer, and refreshes the static isSpeaking
+     * field on each call.
      */
     public static boolean isSpeeking() {
         if (mTts == null) return false;
