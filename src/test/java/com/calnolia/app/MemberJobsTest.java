@@ -13,8 +13,10 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -566,7 +568,13 @@ public class MemberJobsTest extends StandInServerBase {
         assertEquals("标准阅读", text(screen.getWindow().getDecorView(), R.id.app_name));
         LinearLayout tels = screen.findViewById(R.id.layout_tels);
         assertEquals("400-810-2024", ((TextView) tels.getChildAt(1)).getText().toString());
-        // A tapped number goes to the dialer.
+        // A tapped number goes to the dialer, which the phone has.
+        ComponentName dialer = new ComponentName("com.android.dialer", "com.android.dialer.DialtactsActivity");
+        IntentFilter dials = new IntentFilter(Intent.ACTION_DIAL);
+        dials.addCategory(Intent.CATEGORY_DEFAULT);
+        dials.addDataScheme("tel");
+        shadowOf(screen.getPackageManager()).addActivityIfNotPresent(dialer);
+        shadowOf(screen.getPackageManager()).addIntentFilterForActivity(dialer, dials);
         tap(tels.getChildAt(1));
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -185,11 +185,15 @@ public class AboutUsActivity extends BaseActivity {
      * 打电话
      */
     private void callPhone(String phone) {
-        // ACTION_DIAL only pre-fills the dialer and places no call. Unlike QQ and email, there is
-        // no resolve check before starting it.
+        // ACTION_DIAL only pre-fills the dialer and places no call. As with QQ and email, it is
+        // started only when some activity resolves it.
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        if (checkApkExist(intent)) {
+            startActivity(intent);
+        } else {
+            ToastUtil.showShort(this, "未找到拨号应用");
+        }
     }
 
     /**
