@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calnolia.app.R;
 import com.calnolia.app.app.AppContext;
@@ -148,6 +149,7 @@ public class AddNoteActivity extends BaseActivity {
             finish();
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
         }
     }
 
