@@ -122,7 +122,7 @@ public class AdvisoryActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if(url.endsWith(".apk")){
+                if(url.endsWith(".apk") && isTrustedUrl(url)){
                     isFlag = true;
                     boolean isChatRoom = !url.contains("Reader");
                     judgeIntall(url,isChatRoom);
@@ -137,10 +137,21 @@ public class AdvisoryActivity extends BaseActivity {
         webview.addJavascriptInterface(new Object(){
             @JavascriptInterface
             public void setAppUrl(String url){
+                if (!isTrustedUrl(url)) {
+                    return;
+                }
                 judgeIntall(url,true );
             }
 
         },"client");
+    }
+
+    private boolean isTrustedUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(AppConfig.HOST).getHost());
     }
 
     private void judgeIntall(String url, boolean isChatRoom) {
@@ -205,7 +216,7 @@ public class AdvisoryActivity extends BaseActivity {
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"com.calnolia.app/"+(isChatRoom?DOWNLOAD_FILE_ZZCHAT_NAME:DOWNLOAD_FILE_ZZREAD_NAME));
         request.setTitle(isChatRoom?"建标咨询正在下载":"建标库正在下载");
         long downloadID = downloadManager.enqueue(request);// 将下载请求加入下载队列
-        MMKVUtils.put("zzchat_id", downloadID);// 保存下载任务ID
+        MMKVUtils.put(isChatRoom?"zzchat_id":"zzread_id", downloadID);// 保存下载任务ID
         ToastUtil.showLong(this,isChatRoom?"正在后台下载《建标咨询》":"正在后台下载《建标库》");
     }
 

@@ -2,6 +2,7 @@ package com.calnolia.app.ui.tabs;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
@@ -113,7 +114,7 @@ public class AdvisoryFragment extends BaseFragment implements OnTabReselectListe
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.contains(".apk")) {
+                if (url.contains(".apk") && isTrustedUrl(url)) {
                     isFlag = true;
                     //判断下载文件
                     boolean isChatRoom = !url.contains("Reader");
@@ -133,12 +134,20 @@ public class AdvisoryFragment extends BaseFragment implements OnTabReselectListe
         webview.addJavascriptInterface(new Object(){
             @JavascriptInterface
             public void setAppUrl(String url){
+                if (!isTrustedUrl(url)) {
+                    return;
+                }
                 //判断下载文件
                 boolean isChatRoom = true;
                 //判断是否安装
                 judgeIntall(url,isChatRoom);
             }
         },"client");
+    }
+
+    private boolean isTrustedUrl(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(AppConfig.HOST).getHost());
     }
 
     private void toastUser(){
