@@ -709,6 +709,7 @@ public class BookDetailActivity extends BaseActivity implements IBookDetailView{
 			@Override
 			public void run() {
 				catalog_progressbar.setVisibility(View.GONE);
+				catalog_not.setVisibility(View.VISIBLE);
 			}
 		});
 	}
@@ -761,9 +762,19 @@ public class BookDetailActivity extends BaseActivity implements IBookDetailView{
 
 		if (bookInfo.getIsImport() != 1 && bookInfo.getIsImport() != 2 &&
 				!startReading.getText().toString().contains("立即阅读") && (downMap == null || downMap.getStatu() != 100)) {
+			DownMap shown = null;
+			if (downMap != null) {
+				// The handler gets its own copy, so its status change does not reach the record
+				// posted below.
+				shown = new DownMap();
+				shown.setBookid(""+bookInfo.getSid());
+				shown.setCount(downMap.getCount());
+				shown.setProgess(downMap.getProgess());
+				shown.setPause(false);
+			}
 			Message message = Message.obtain();
 			message.what = MSG_UPDATEUI;
-			message.obj = downMap;
+			message.obj = shown;
 			handler.sendMessage(message);
 		}
 		// A "暂停" or "重新下载" label resumes the stored DownMap with status 51, reposting the catalog

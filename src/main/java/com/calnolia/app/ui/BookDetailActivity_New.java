@@ -654,6 +654,7 @@ public class BookDetailActivity_New extends BaseActivity implements
 			@Override
 			public void run() {
 				catalog_progressbar.setVisibility(View.GONE);
+				catalog_not.setVisibility(View.VISIBLE);
 			}
 		});
 	}
