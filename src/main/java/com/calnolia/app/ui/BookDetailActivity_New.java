@@ -474,7 +474,7 @@ public class BookDetailActivity_New extends BaseActivity implements
 				DownMap map = msg.downMap;
 				// Download events are broadcast for every book, so only events for this sid update
 				// the button.
-				if (msg.bookInfo.getSid() == bookInfo.getSid()) {
+				if (bookInfo != null && msg.bookInfo.getSid() == bookInfo.getSid()) {
 					updateUI(map);
 				}
 				break;
