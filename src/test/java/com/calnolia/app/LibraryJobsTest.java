@@ -223,6 +223,21 @@ public class LibraryJobsTest extends StandInServerBase {
     }
 
     @Test
+    public void contentSearchStartedAgainWhileItScansListsItsHit() throws Exception {
+        downloadFromDetail(storedBook(1001, 401));
+        // The keyboard's search key, pressed a second time while the first content scan runs.
+        BookLocalSearchActivity search = Robolectric.buildActivity(BookLocalSearchActivity.class).setup().visible().get();
+        search.findViewById(R.id.tv_search_style).performClick();
+        EditText word = search.findViewById(R.id.et_search);
+        word.setText("制定");
+        word.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        word.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView hits = search.findViewById(R.id.list_view);
+        waitFor(() -> hits.getAdapter().getItemCount() >= 1 && search.findViewById(R.id.tv_start_search).isEnabled());
+        assertEquals(1, hits.getAdapter().getItemCount());
+    }
+
+    @Test
     public void onlineSearchFromTheHomeTab() throws Exception {
         // The home tab's search box opens the search screen; its smart page lists what the
         // server matched, and a row opens the book's detail with the keyword.

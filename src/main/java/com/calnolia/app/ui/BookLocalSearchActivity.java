@@ -371,6 +371,7 @@ public class BookLocalSearchActivity extends BaseActivity implements IBookSearch
 				listAdapter.setSelectBook(selectBook);
 
 				final List<BookInfo> deleteBooks = new ArrayList<>();
+				final List<BookInfo> shownBooks = new ArrayList<>(bookList);
 				// File and table cleanup runs on the single-thread pool. The UI is refreshed
 				// afterwards through updateThread.
 				ThreadManager.getSinglePool().execute(new Runnable() {
@@ -378,11 +379,11 @@ public class BookLocalSearchActivity extends BaseActivity implements IBookSearch
 					public void run() {
 						List<BookInfo> list = (List<BookInfo>) data.data;
 						for (BookInfo info : list) {
-							Iterator<BookInfo> iteratorTest = bookList.iterator();
+							Iterator<BookInfo> iteratorTest = shownBooks.iterator();
 							while (iteratorTest.hasNext()) {
 								BookInfo bookInfo = iteratorTest.next();
 								if (info.getSid() == bookInfo.getSid()) {
-									deleteBooks.add(info);
+									deleteBooks.add(bookInfo);
 
 									int sid1 = 0;
 									// Sids above 180000000 have the offset removed and an "f"
@@ -435,8 +436,13 @@ public class BookLocalSearchActivity extends BaseActivity implements IBookSearch
 								}
 							}
 						}
-						bookList.removeAll(deleteBooks);
-						runOnUiThread(updateThread);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								bookList.removeAll(deleteBooks);
+								updateThread.run();
+							}
+						});
 					}
 				});
 
@@ -1299,7 +1305,8 @@ public class BookLocalSearchActivity extends BaseActivity implements IBookSearch
 
 			bookListAll.addAll(presenter.getAllBooks(bookItem));
 			if (bookListAll.size() > 0) {
-				// A running timer is not replaced.
+				// A running timer is cancelled, so the new keyword is scanned from batch 1.
+				timerCancel();
 				if (timer == null) {
 					pageIndex = 0;
 					timer = new Timer();
@@ -1329,10 +1336,10 @@ public class BookLocalSearchActivity extends BaseActivity implements IBookSearch
 							});
 						}
 					};
+					// The first batch runs immediately, then one runs per second.
+					if (timer != null && task != null)
+						timer.schedule(task, 0, 1000);
 				}
-				// The first batch runs immediately, then one runs per second.
-				if (timer != null && task != null)
-					timer.schedule(task, 0, 1000);
 				notifyCount = 0;
 				// The search and mode buttons stay disabled until the content search ends or the
 				// history view returns.
@@ -1425,14 +1432,14 @@ public class BookLocalSearchActivity extends BaseActivity implements IBookSearch
 				BookInfo uniqueBook = DaoUtils.uniqueBookInfo(String.valueOf(sid));
 				list.add(uniqueBook);
 			}
-			// updateThread dismisses the dialog again only if it is still showing.
-			deleteDialog.dismiss();
+			// updateThread dismisses the dialog once the deletion has finished.
 			MData data = new MData();
 			data.type = 101;
 			data.data = list;
 			EventBus.getDefault().post(data);
 		} catch (Exception e) {
 			e.printStackTrace();
+			deleteDialog.dismiss();
 		}
 	}
 
