@@ -128,8 +128,8 @@ public class BookPathActivity extends BaseActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the second volume is written to book_path. Choosing the first option leaves
-                // the stored value as it is.
+                // The second volume is written to book_path with its checks below. Choosing the
+                // first option writes the first volume path.
                 if (radioButtonId != R.id.radioFirst) {
                     if (Build.VERSION.SDK_INT > 18) {
                         // Called only for the side effect of having the system create the app's
@@ -150,6 +150,8 @@ public class BookPathActivity extends BaseActivity {
                         FileUtil.RecursionDeleteFile(file1);
                     }
                     MMKVUtils.put("book_path", savePath);
+                } else {
+                    MMKVUtils.put("book_path", SD_CARD);
                 }
                 // Removing the listener stops a second tap from appending "/Android/data/" to
                 // savePath twice.
