@@ -37,6 +37,7 @@ public class BookReadShowImg extends BaseActivity {
     private static String url;
     private View view;
     private PopupWindow mPopupWindow;
+    private Handler popHandler = new Handler();
     SubsamplingScaleImageView photoView;
     TextView showImgInxex;
     ImageView showimgBack;
@@ -127,7 +128,7 @@ public class BookReadShowImg extends BaseActivity {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                if (!imgType.equalsIgnoreCase("jpg")) {
+                if (imgType != null && !imgType.startsWith("FFD8FF")) {
                     ToolsUtil.convertToJpg(imgUrl);
                 }
                 photoView.setImage(ImageSource.uri(imgUrl));
@@ -154,7 +155,7 @@ public class BookReadShowImg extends BaseActivity {
     }
 
     private void showPop() {
-        View rootView = getLayoutInflater().inflate(R.layout.image_item, null);
+        View rootView = getWindow().getDecorView();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mPopupWindow.showAtLocation(rootView, Gravity.TOP, 0, 0);
         } else {
@@ -199,7 +200,7 @@ public class BookReadShowImg extends BaseActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             show = true;
             // The popup appears 150 ms after the window flags change.
-            new Handler().postDelayed(new Runnable() {
+            popHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showPop();
@@ -215,7 +216,15 @@ public class BookReadShowImg extends BaseActivity {
 
 
     @Override
+    protected void onDestroy() {
+        popHandler.removeCallbacksAndMessages(null);
+        popDismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void finish() {
+        // Set after finish, so it never reaches the reader: there code 1 means a note was added.
         super.finish();
         setResult(1, getIntent());
     }
