@@ -390,17 +390,19 @@ public class BookSearchActivity extends BaseActivity implements IBookSearchView,
                 selectBook.clear();
                 listAdapter.setSelectBook(selectBook);
                 final List<BookInfo> deleteBooks = new ArrayList<>();
+                final List<BookInfo> snapshot = new ArrayList<>(bookList);
                 // File and table deletion run on the single-thread pool, off the main thread.
                 // deleteBooks gathers the matched entries from the event.
                 ThreadManager.getSinglePool().execute(new Runnable() {
                     @Override
                     public void run() {
                         for (BookInfo bookInfo1 : (List<BookInfo>) mData.data) {
-                            Iterator<BookInfo> iterator = bookList.iterator();
+                            Iterator<BookInfo> iterator = snapshot.iterator();
                             while (iterator.hasNext()) {
                                 BookInfo bookInfo2 = iterator.next();
                                 if (bookInfo1.getSid() == bookInfo2.getSid()) {
                                     deleteBooks.add(bookInfo1);
+                                    deleteBooks.add(bookInfo2);
                                     int sid;
                                     // Sids above 180000000 have that offset removed and their
                                     // folder gets an "f" prefix, so 180000123 uses folder "f123".
@@ -440,7 +442,7 @@ public class BookSearchActivity extends BaseActivity implements IBookSearchView,
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    // Removes the entry through the iterator so bookList can
+                                    // Removes the entry through the iterator so the snapshot can
                                     // shrink while it is being walked.
                                     iterator.remove();
 
@@ -448,11 +450,15 @@ public class BookSearchActivity extends BaseActivity implements IBookSearchView,
                             }
                         }
 
-                        bookList.removeAll(deleteBooks);
-
-                        // The list rebind and dialog dismissal go back to the UI thread through
-                        // updateThread.
-                        BookSearchActivity.this.runOnUiThread(updateThread);
+                        // The list removal, rebind and dialog dismissal go back to the UI thread
+                        // through updateThread.
+                        BookSearchActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                bookList.removeAll(deleteBooks);
+                                updateThread.run();
+                            }
+                        });
                     }
                 });
                 break;
@@ -1101,6 +1107,7 @@ public class BookSearchActivity extends BaseActivity implements IBookSearchView,
         }
 
         booksBean = DaoUtils.getBooksBean(obj.getSid());
+        final BooksBean clickedBean = booksBean;
         // A visible bar means the download is running, so this click pauses it. "zxd" formats post
         // event 1004; the rest post 52.
         if (((CircleProgressBar) view).getVisibility() == View.VISIBLE) {//暂停下载
@@ -1133,8 +1140,8 @@ public class BookSearchActivity extends BaseActivity implements IBookSearchView,
                         // "zxd" formats download from BASE_URL plus the book's url. The others
                         // restart the stored DownMap together with the book's catalog and atlas
                         // rows.
-                        if (booksBean != null && booksBean.getFormat().contains("zxd")) {
-                            String url = ApiConstants.BASE_URL + booksBean.getUrl();
+                        if (clickedBean != null && clickedBean.getFormat().contains("zxd")) {
+                            String url = ApiConstants.BASE_URL + clickedBean.getUrl();
                             downOcs(url, obj);
                         } else {
                             sendDownBook(obj);
@@ -1323,6 +1330,7 @@ public class BookSearchActivity extends BaseActivity implements IBookSearchView,
                 if (bookListAll.size() > 0) {
                     // A Timer and its task are built only when no timer exists. timerCancel nulls
                     // the timer, so the next content search builds a fresh timer and task.
+                    timerCancel();
                     if (timer == null) {
                         // Reset to 0 because the task increments pageIndex before using it, so the
                         // first tick scans batch 1.
