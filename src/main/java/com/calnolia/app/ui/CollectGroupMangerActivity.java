@@ -212,9 +212,9 @@ public class CollectGroupMangerActivity extends BaseActivity implements OnStartD
                                     return;
                                 }
                                 try {
-                                    // If more than one row has this name, unique() throws and the
-                                    // catch lets the rename continue.
-                                    FavoriteCatalogInfo oldGroup = AppContext.getInstance().getDaoSession().queryBuilder(FavoriteCatalogInfo.class).where(FavoriteCatalogInfoDao.Properties.Name.eq(newName)).build().unique();
+                                    // limit(1) keeps unique() from throwing when several groups
+                                    // share the name.
+                                    FavoriteCatalogInfo oldGroup = AppContext.getInstance().getDaoSession().queryBuilder(FavoriteCatalogInfo.class).where(FavoriteCatalogInfoDao.Properties.Name.eq(newName)).limit(1).offset(0).build().unique();
                                     // Keeping the current name passes this check, and the equals
                                     // test below then skips the request entirely.
                                     if (oldGroup != null && !oldName.equals(newName)) {
