@@ -142,7 +142,7 @@ public class CompareActivity extends Activity implements ScrollViewListener, Vie
     protected void initContentView() {
         isLinke = (boolean) MMKVUtils.get("compareLinked", false);
         view = getLayoutInflater().inflate(R.layout.compare_top_layout, null);
-        viewParent = getLayoutInflater().inflate(R.layout.activity_compare, null);
+        viewParent = getWindow().getDecorView();
 
         titleRight = (ImageView) view.findViewById(R.id.compare_link);
         titleLeft = (ImageView) view.findViewById(R.id.go_back);
@@ -168,6 +168,7 @@ public class CompareActivity extends Activity implements ScrollViewListener, Vie
         // as given.
         if (compareBean.getContent().contains(".dat") || compareBean.getContent().contains(".htmlz")) {
             compareResult = praserContent(compareBean.getContent());
+            if (compareResult == null) compareResult = "";
         } else {
             compareResult = compareBean.getContent();
         }
