@@ -194,6 +194,8 @@ public class ExportBooksActivity extends BaseActivity implements IExportBooksVie
     }
 
     private void setFolderList() {
+        if (singleThreadExecutor.isShutdown())
+            return;
         singleThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -345,7 +347,8 @@ public class ExportBooksActivity extends BaseActivity implements IExportBooksVie
                                 exportSchedule = 0;
                                 exportScheduleSize = 0;
                                 //删除文件
-                                FileUtil.deleteFile(new File(exportFolderPath));
+                                if (exportFolderPath != null)
+                                    FileUtil.deleteFile(new File(exportFolderPath));
                             }
                         })
                         .show();
@@ -382,6 +385,7 @@ public class ExportBooksActivity extends BaseActivity implements IExportBooksVie
                     ToastUtil.showShort(AppContext.getInstance(), "文件路径不能包含中文");
                     return;
                 }
+                booksSize = presenter.getExportBooksSize(exportBooksInfos);
                 // booksSize must be below the free space on the card. Otherwise the out-of-space
                 // dialog is shown.
                 if (booksSize < AppContext.getInstance().getSdAvailableSize(this)) {
@@ -397,11 +401,12 @@ public class ExportBooksActivity extends BaseActivity implements IExportBooksVie
                             @Override
                             public void run() {
                                 try {
-                                    // The export runs on the long pool. Failures are only printed.
+                                    // The export runs on the long pool. Failures are printed and end the export.
                                     // Progress and the end arrive as events.
                                     presenter.exportBooks(folderPath.getAbsolutePath(), exportBooksInfos);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    handler.sendEmptyMessage(EXPORT_END);
                                 }
                             }
                         });
@@ -427,6 +432,8 @@ public class ExportBooksActivity extends BaseActivity implements IExportBooksVie
         // attached.
         if (exportDialog != null && exportDialog.isShowing())
             exportDialog.dismiss();
+        if (singleThreadExecutor != null)
+            singleThreadExecutor.shutdown();
         super.onDestroy();
     }
 }
