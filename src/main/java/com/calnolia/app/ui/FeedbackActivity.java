@@ -140,11 +140,11 @@ public class FeedbackActivity extends BaseActivity implements IFeedbackView {
         }
         String lx = title.getText().toString().trim();
         String ts = content.getText().toString().trim();
-        // Only the trimmed copies are validated below. This check uses the untrimmed field length,
-        // so whitespace-only input gets past it.
+        // Only the trimmed copies are validated below. The contact check uses the untrimmed field
+        // length, so whitespace-only contact input gets past it to the format check.
         if (title.length() <= 0) {
             ToastUtil.showShort(FeedbackActivity.this, "请您填写联系方式");
-        } else if (content.length() <= 0) {
+        } else if (ts.length() <= 0) {
             ToastUtil.showShort(FeedbackActivity.this, "请您填写反馈信息");
         } else if (!ToolsUtil.isPhone(lx) && !ToolsUtil.isEmail(lx) && !ToolsUtil.isQQ(lx)) {
             ToastUtil.showShort(FeedbackActivity.this, "您填写的手机/邮箱/QQ的格式不正确");
