@@ -257,11 +257,7 @@ public class FeedbackListActivity extends BaseActivity implements IFeedbackView 
         public int compare(Object lhs, Object rhs) {
             FeedbackInfo c1 = (FeedbackInfo) lhs;
             FeedbackInfo c2 = (FeedbackInfo) rhs;
-            if (ToolsUtil.stringToDate(c1.getCreateDate()).before(ToolsUtil.stringToDate(c2.getCreateDate()))) {
-                return 1;
-            } else {
-                return -1;
-            }
+            return ToolsUtil.stringToDate(c2.getCreateDate()).compareTo(ToolsUtil.stringToDate(c1.getCreateDate()));
         }
     }
 }
