@@ -97,6 +97,9 @@ public class ForgetPasswordActivity extends BaseActivity implements ForgetPressw
                     tvCaptcha.setBackgroundColor(getResources().getColor(R.color.book_cata_select));
                 }
                 if (phoneLength == 0) {
+                    if (null != d) {
+                        d.dispose();
+                    }
                     tvCaptcha.setEnabled(true);
                     btnReset.setEnabled(true);
                     tvCaptcha.setText("发送验证码");
@@ -273,5 +276,13 @@ public class ForgetPasswordActivity extends BaseActivity implements ForgetPressw
         tvCaptcha.setEnabled(true);
         btnReset.setEnabled(true);
         tvCaptcha.setText("获取验证码");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != d) {
+            d.dispose();
+        }
+        super.onDestroy();
     }
 }
