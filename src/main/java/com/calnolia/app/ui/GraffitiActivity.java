@@ -237,22 +237,24 @@ public class GraffitiActivity extends BaseActivity implements AdapterView.OnItem
                 parentFile.mkdirs();
 
                 try {
-                    contentBean.setIsGraffiti(1);
-                    // Same "backup" suffix as the renamed file. The row is matched by sid and
-                    // marked IS_GRAFFITI = '1'.
-                    contentBean.setBackUpContent(contentBean.getContent()+"backup");
-
-                    String sql = "update CONTENT_BEAN set BACK_UP_CONTENT = ?,IS_GRAFFITI = '1' where sid = ?";
-                    AppContext.getInstance().getDaoSession().getDatabase().execSQL(sql,
-                            new Object[]{contentBean.getContent()+"backup", contentBean.getSid()});
-
                     fos = new FileOutputStream(targetFile);
                     // PNG is lossless, so the quality value 95 has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 95, fos);
+                    if (bitmap.compress(Bitmap.CompressFormat.PNG, 95, fos) && new File(sourcePath + "backup").exists()) {
+                        contentBean.setIsGraffiti(1);
+                        // Same "backup" suffix as the renamed file. The row is matched by sid and
+                        // marked IS_GRAFFITI = '1'.
+                        contentBean.setBackUpContent(contentBean.getContent()+"backup");
+
+                        String sql = "update CONTENT_BEAN set BACK_UP_CONTENT = ?,IS_GRAFFITI = '1' where sid = ?";
+                        AppContext.getInstance().getDaoSession().getDatabase().execSQL(sql,
+                                new Object[]{contentBean.getContent()+"backup", contentBean.getSid()});
+                    }
                     // The result is set and the page closed only when bindService returned true.
                     // Otherwise the file and row are still written but the page stays open.
                     if (isSuccess){
-                        iBookReadAidl.setChapterSid(contentBean.getSid()+"");
+                        if (iBookReadAidl != null) {
+                            iBookReadAidl.setChapterSid(contentBean.getSid()+"");
+                        }
                         setResult(RESULT_OK);
                         finish();
                     }
