@@ -764,6 +764,9 @@ public class LoginActivity extends BaseActivity implements ILoginView {
 
     @Override
     protected void onDestroy() {
+        if (d != null) {
+            d.dispose();
+        }
         super.onDestroy();
     }
 
@@ -932,7 +935,10 @@ public class LoginActivity extends BaseActivity implements ILoginView {
         // interval(0, 1s).take(60) emits 0 to 59 at 0s to 59s, so time = 59 - aLong runs from 59
         // down to 0. At 0 both buttons are enabled and the label is restored. Results are observed
         // on the main thread because they update views. A new call replaces the subscription held
-        // in d without disposing the old one.
+        // in d after disposing the old one.
+        if (d != null) {
+            d.dispose();
+        }
         d = Observable.interval(0, 1, TimeUnit.SECONDS).take(timeCount + 1).
                 observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
