@@ -115,6 +115,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
     View mybigview;
     //是否登录
     private boolean isLogin = false;
+    private Disposable vipDisposable;
 
     //我的消息 消息红点
     ImageView my_message_dot;
@@ -217,6 +218,14 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
         //友盟
         MobclickAgent.onPageEnd(getClass().getName());// ("activity名称")
         MobclickAgent.onPause(this); //统计时长
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (vipDisposable != null) {
+            vipDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -338,6 +347,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
         obs.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
+                vipDisposable = d;
             }
 
 
@@ -391,7 +401,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         });
