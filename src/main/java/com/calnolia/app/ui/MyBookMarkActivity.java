@@ -362,6 +362,7 @@ public class MyBookMarkActivity extends BaseActivity implements INoteMarkView, S
 
     @Override
     public void syncNoteError() {
+        index = 0;
         present.initData();
     }
 
