@@ -278,12 +278,13 @@ public class MyBookMarkActivity_new extends BaseActivity implements INoteMarkVie
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             showProgressDialog();
+                            final List<MarkAndBookInfo> toDelete = new ArrayList<MarkAndBookInfo>(datas);
                             ThreadManager.getSinglePool().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Checked again because the worker runs later than the click.
-                                    if (datas.size() > 0) {
-                                        present.delAllMarkList(datas);
+                                    if (toDelete.size() > 0) {
+                                        present.delAllMarkList(toDelete);
                                     }
                                 }
 
