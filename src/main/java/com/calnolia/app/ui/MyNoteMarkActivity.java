@@ -305,7 +305,7 @@ public class MyNoteMarkActivity extends BaseActivity implements INoteMarkView, V
         // and reloads the list. For example, with 3 versions, syncUpNoteSuccess handles index 0,
         // this method handles 1 and 2, and the call that reaches 3 resets and reloads.
         index++;
-        if (index < bookVersionAll.size()) {
+        if (bookVersionAll != null && index < bookVersionAll.size()) {
             BookVersion bookVersion = bookVersionAll.get(index);
             if (!bookVersion.getNewVersion().equals(bookVersion.getOldVersion())) {
                 syncCloud.downSingleBookNote(String.valueOf(bookVersion.getId()), bookVersion.getUuid());
@@ -320,6 +320,7 @@ public class MyNoteMarkActivity extends BaseActivity implements INoteMarkView, V
 
     @Override
     public void syncNoteError() {
+        index = 0;
         present.setDatas();
     }
 
