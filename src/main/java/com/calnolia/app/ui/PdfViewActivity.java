@@ -254,8 +254,8 @@ public class PdfViewActivity extends BaseLoadWebActivity implements PrePdfView{
     }
 
     /**
-     * Exceptions from GenPdfManager are only logged, and the loading dialog is already dismissed
-     * by then.
+     * Exceptions from GenPdfManager are logged and shown as a short toast, and the loading dialog
+     * is already dismissed by then.
      */
     private void printData() {
         dissProgressDialog();
@@ -265,6 +265,7 @@ public class PdfViewActivity extends BaseLoadWebActivity implements PrePdfView{
             m.printPdf(pdfSavePath);
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showShort(PdfViewActivity.this, "打印失败");
         }
     }
 
