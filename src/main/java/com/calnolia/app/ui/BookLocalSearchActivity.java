@@ -1291,7 +1291,7 @@ public class BookLocalSearchActivity extends BaseActivity implements IBookSearch
 			AppContext.getInstance().getDaoSession().insert(info);
 		} else {
 			AppContext.getInstance().getDaoSession()
-					.getDatabase().execSQL("update BOOK_SEARCH_INFO set CREATE_DATA = ? where KEY_WORD = ?",
+					.getDatabase().execSQL("update BOOK_SEARCH_INFO set CREATE_DATA = ? where KEY_WORD = ? and SEARCH_TYPE = 0",
 							new Object[]{AppContext.getInstance().nowTime(), key});
 
 		}

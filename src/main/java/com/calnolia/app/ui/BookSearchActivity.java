@@ -1315,7 +1315,7 @@ public class BookSearchActivity extends BaseActivity implements IBookSearchView,
                 //保存搜索记录
                 AppContext.getInstance().getDaoSession().insert(info);
             } else {
-                String sql = "update BOOK_SEARCH_INFO set CREATE_DATA = ? where KEY_WORD = ?";
+                String sql = "update BOOK_SEARCH_INFO set CREATE_DATA = ? where KEY_WORD = ? and SEARCH_TYPE = 0";
                 AppContext.getInstance().getDaoSession().getDatabase()
                         .execSQL(sql, new Object[]{AppContext.getInstance().nowTime(), key});
             }

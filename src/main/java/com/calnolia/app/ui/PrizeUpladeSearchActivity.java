@@ -171,6 +171,8 @@ public class PrizeUpladeSearchActivity extends BaseActivity implements View.OnCl
                     // A short first page means there is no more to load, so load-more stops.
                     if (bookMainsTemp.size() < pageSize) {
                         recyclerView.setNoMore(true);
+                    } else {
+                        recyclerView.setNoMore(false);
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -299,8 +301,7 @@ public class PrizeUpladeSearchActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void onLoadMore() {
-                // Load-more reads the current box text, not the key of the last search.
-                searchKey = etSearch.getText().toString();
+                // Load-more reuses the key of the last search, not the current box text.
                 if (searchKey.isEmpty()) {
                     ToastUtil.showShort(PrizeUpladeSearchActivity.this, "搜索关键字不能为空");
                     return;
@@ -519,6 +520,7 @@ public class PrizeUpladeSearchActivity extends BaseActivity implements View.OnCl
                     etSearch.setText(result);
                     etSearch.setSelection(result.length());
                     uploadList.clear();
+                    adapter.notifyDataSetChanged();
                     searchBook();
 
                 }
@@ -558,7 +560,7 @@ public class PrizeUpladeSearchActivity extends BaseActivity implements View.OnCl
                     AppContext.getInstance();
                     // An existing keyword gets a new timestamp instead of a second row.
                     AppContext.getDaoSession().getDatabase().execSQL(
-                            "update BOOK_SEARCH_INFO set CREATE_DATA = ? where KEY_WORD = ?",
+                            "update BOOK_SEARCH_INFO set CREATE_DATA = ? where KEY_WORD = ? and SEARCH_TYPE = 3",
                             new Object[]{AppContext.getInstance().nowTime(), key});
 
                 }
