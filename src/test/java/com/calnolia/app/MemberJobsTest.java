@@ -359,6 +359,12 @@ public class MemberJobsTest extends StandInServerBase {
                 .where(ThreadInfoDao.Properties.Id.eq(8002)).unique().getSize(), saved.length());
 
         appFilesInSharedStorage();
+        // "立即阅读" opens the downloaded copy, found by the download's record: a tap a user gives once
+        // the download is done, past the button's guard on repeated taps (NoDoubleClickListener).
+        Thread.sleep(com.calnolia.app.interfaces.NoDoubleClickListener.MIN_CLICK_DELAY_TIME + 1);
+        start.performClick();
+        assertEquals("立即阅读", start.getText().toString());
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(file).getNextStartedActivity().getAction());
         // The document viewer (nothing starts it; its extras are the ones the detail gives its PDF
         // screen) cannot draw this type and hands the file to another app.
         Intent view = new Intent(RuntimeEnvironment.getApplication(), OfficeFileReaderActivity.class)

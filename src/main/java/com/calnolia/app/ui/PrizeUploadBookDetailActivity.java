@@ -258,7 +258,7 @@ public class PrizeUploadBookDetailActivity extends BaseLoadWebActivity implement
         // skipped.
         if (province < 10046) {
             RegionInfo regionInfo = DaoUtils.getRegionInfo(String.valueOf(province));
-            String areaText = regionInfo.getName();
+            String areaText = regionInfo != null ? regionInfo.getName() : "";
             tvArea.setText(areaText);
         } else {
             if (province == 10046 && city == 0) {
@@ -533,7 +533,7 @@ public class PrizeUploadBookDetailActivity extends BaseLoadWebActivity implement
                     sid,
                     fileName,
                     String.valueOf(cSid),
-                    categoryInfo.getName(),
+                    categoryInfo != null ? categoryInfo.getName() : "",
                     "",
                     "",
                     uploadBookInfo.getDate(),
