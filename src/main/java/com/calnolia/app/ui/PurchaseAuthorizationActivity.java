@@ -390,14 +390,13 @@ public class PurchaseAuthorizationActivity extends BaseActivity implements Purch
         });
         String purchase_notes = payParamBean.getPurchase_notes();
         tvBuyNotes.setText(purchase_notes);
-        // The first package is selected by default. changeVipPackage on the next line relies on
-        // bean being set.
+        // The first package is selected by default. changeVipPackage relies on bean being set.
         if (packagesBeens != null && packagesBeens.size() > 0) {
             bean = packagesBeens.get(0);
             selectPackageVip = bean.getId();
             tvVipPrivilegeContext.setText(bean.getService());
+            changeVipPackage();
         }
-        changeVipPackage();
     }
 
     //改变VIP 套餐价格显示，选中优惠券是值更新
@@ -520,7 +519,7 @@ public class PurchaseAuthorizationActivity extends BaseActivity implements Purch
         String msg = jsonObject.getString("msg");
         String order_state = jsonObject.getString("order_state");
         int state_code;
-        switch (order_state) {
+        switch (order_state == null ? "" : order_state) {
             case "0":
                 state_code = 0;
                 break;
