@@ -130,6 +130,9 @@ public class ReadHistoryActivity extends BaseActivity implements ReadHistoryView
                 showError(multiStateView);
                 break;
             case MSG_ERROR_MORE:
+                // The failed page is asked for again on the next load-more.
+                pagerIndex--;
+                mRecyclerView.loadMoreComplete();
                 break;
             default:
                 break;
@@ -167,9 +170,9 @@ public class ReadHistoryActivity extends BaseActivity implements ReadHistoryView
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
-                                // Only books already loaded into bookList are marked read and
-                                // cleared. Rows with Readflag 0 on pages not yet loaded keep their
-                                // history.
+                                // Books already loaded into bookList are marked read and cleared
+                                // first. Rows with Readflag 0 on pages not yet loaded are cleared
+                                // after the loop.
                                 for (BookInfo bookshelfInfo : bookList){
                                     // Setting READFLAG to 1 and emptying READ_DATA takes the book
                                     // out of the history. The book id is bound as a parameter, not
@@ -177,6 +180,7 @@ public class ReadHistoryActivity extends BaseActivity implements ReadHistoryView
                                     String sql = "update  BOOK_SHELF_INFO  set READFLAG = 1 ,READ_DATA  = '' where BOOK_SID = ?";
                                     instance.getDaoSession().getDatabase().execSQL(sql, new Object[]{bookshelfInfo.getSid()});
                                 }
+                                instance.getDaoSession().getDatabase().execSQL("update  BOOK_SHELF_INFO  set READFLAG = 1 ,READ_DATA  = '' where READFLAG = 0");
                                 bookList.clear();
                                 // Reloading from page 0 rebuilds the list from the database after
                                 // the update.
