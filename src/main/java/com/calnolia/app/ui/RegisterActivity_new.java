@@ -309,6 +309,14 @@ public class RegisterActivity_new extends BaseActivity implements IRegisterView 
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (d != null) {
+            d.dispose();
+        }
+        super.onDestroy();
+    }
+
     private void cancelD() {
         if (d != null) {
             d.dispose();
