@@ -409,13 +409,14 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void showDialog(String message) {
-        // The dialog is built once and reused, so its text is always the message of the first
-        // call, whether that came from cache clearing or the server list.
-        if (dialogProgresse == null) {
-            dialogProgresse = DialogProgresse.createLoadingDialog(this,
-                    message);
-            dialogProgresse.setCancelable(false);
+        // A new dialog is built for each call, so its text is the message of the current
+        // operation, whether that is cache clearing or the server list.
+        if (dialogProgresse != null) {
+            dialogProgresse.dismiss();
         }
+        dialogProgresse = DialogProgresse.createLoadingDialog(this,
+                message);
+        dialogProgresse.setCancelable(false);
         dialogProgresse.show();
     }
 
@@ -441,6 +442,10 @@ public class SettingActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(jsonObject.getString("status"))) {
                             data = jsonObject.getString("data");
                         }
+                    }
+                    if (data == null) {
+                        this.handler.sendEmptyMessage(LOADSERVICELISTERROR);
+                        return;
                     }
                     Message message = Message.obtain();
                     message.what = LOADSERVICELISTSUCCESS;
