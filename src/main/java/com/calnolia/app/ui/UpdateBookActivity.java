@@ -188,8 +188,9 @@ public class UpdateBookActivity extends BaseActivity implements IUpdateBookView 
             e2.printStackTrace();
         }
         int state = model.getState();
-        // Only states 0, 2, 3 and 5 start a run; 1 (waiting) and 4 (finished) are ignored.
-        if (state == 0 || state == 3 || state == 5 || state == 2) {
+        // States 0, 3 and 5 start a run, and 2 only when no runnable is stored for the sid; 1
+        // (waiting) and 4 (finished) are ignored.
+        if (state == 0 || state == 3 || state == 5 || (state == 2 && !AppContext.updateMap.containsKey(sid))) {
             UpdateBookActivity.UpdateBookRunnable readingRunnable = new UpdateBookActivity.UpdateBookRunnable(model);
             ThreadManager.getDownloadPool().execute(readingRunnable);
             // The first runnable stored for a sid is kept; a later one still runs but is not
@@ -405,6 +406,7 @@ public class UpdateBookActivity extends BaseActivity implements IUpdateBookView 
                                     upInfo.setProgress(0);
                                     upInfo.setState(5);
                                     upInfo.setSid(booksid);
+                                    updateUI(upInfo);
                                     return;
                                 }
                                 upInfo.setProgress(100);
