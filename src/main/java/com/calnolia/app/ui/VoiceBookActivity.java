@@ -155,7 +155,9 @@ public class VoiceBookActivity extends BaseActivity implements VoiceBookView {
                 // Length is measured after HTML is stripped, CR/LF removed and the full-width
                 // point replaced, so moveLength indexes that cleaned string; changing these
                 // replacements moves the resume point.
-                String contentText=Html.fromHtml(presenter.getReadContent(bookInfo.getSid(),contentBean.getSid())).toString()
+                String contentText=Html.fromHtml(bookInfo.getIsImport() == 1
+                        ? new VoiceBookModel().getImportContent(bookInfo, contentBean.getSid())
+                        : presenter.getReadContent(bookInfo.getSid(),contentBean.getSid())).toString()
                         .replaceAll("\n", "")
                         .replaceAll("\r", "")
                         .replaceAll("．", "点");
@@ -382,8 +384,7 @@ public class VoiceBookActivity extends BaseActivity implements VoiceBookView {
                     }
                     break;
                 } else {
-                    // Offline, everything resets and control continues into 133, which then
-                    // applies msg.mainPosition to the bar.
+                    // Offline, everything resets and the clock stays stopped.
                     progressDialog.dismiss();
                     moveProgress = 0;
                     moveLength = 0;
@@ -392,7 +393,7 @@ public class VoiceBookActivity extends BaseActivity implements VoiceBookView {
                     seekbarVoice.setProgress(0);
                     ToastUtil.showShort(this, "网络连接发生异常");
                 }
-                // fall through
+                break;
             case 133:
                 // mainPosition is a 0–100 percentage. Once the total is known, the clock is
                 // recomputed from it: 50 with totalTime 300 gives 150 s.
@@ -416,6 +417,8 @@ public class VoiceBookActivity extends BaseActivity implements VoiceBookView {
                 totalTime = (int) msg.data;
                 //获取当前阅读段落序号
                 readingIndex = msg.childPosition;
+                handler.removeMessages(1);
+                isstop = false;
                 handler.sendEmptyMessage(1);
                 seekbarVoice.setMax(100);
                 tvTotalTime.setVisibility(View.VISIBLE);
