@@ -142,7 +142,7 @@ public class WelcomeActivity extends BaseActivity implements WelcomeView {
             File zipFile = new File(FilePathUtils.getFilePath(), bookSid + "/" + bookSid);
             if (!zipFile.exists()) {
                 BookInfo bookInfo = DaoUtils.getBookInfo(String.valueOf(bookSid));
-                if (!TextUtils.isEmpty(bookInfo.getIsNewFormat()) && bookInfo.getIsNewFormat().equals("1"))
+                if (bookInfo != null && !TextUtils.isEmpty(bookInfo.getIsNewFormat()) && bookInfo.getIsNewFormat().equals("1"))
                     sidStrs.put(bookSid,"");
             }
         }
