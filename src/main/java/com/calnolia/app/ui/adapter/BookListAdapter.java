@@ -499,7 +499,7 @@ public class BookListAdapter extends RecyclerArrayAdapter<BookInfo, BookListAdap
         holder.bookSection.setText(highlight(ToolsUtil.ToDBC(book.getSection().replace("\r\n", ""))));
 
         // The bottom line is a path: class name, then area, region or province, then city, then
-        // category. Each part except the city ends in ">".
+        // category. Each part ends in ">".
         String p1 = "";
         if (null != book.getClassName() && !book.getClassName().equals("")) {
             p1 = book.getClassName() + ">";
@@ -537,7 +537,7 @@ public class BookListAdapter extends RecyclerArrayAdapter<BookInfo, BookListAdap
             }
         }
 
-        String s2 = p1 + s + (book.getCity() != null && !book.getCity().equals("") ? book.getCity() : "") + s1;
+        String s2 = p1 + s + (book.getCity() != null && !book.getCity().equals("") ? book.getCity() + ">" : "") + s1;
 
         // Only one leading and one trailing ">" are trimmed. Example: class "省标图集", area "A", no
         // city and category "C" give "省标图集>A>C>", which becomes "省标图集>A>C". All parts empty give
@@ -611,7 +611,7 @@ public class BookListAdapter extends RecyclerArrayAdapter<BookInfo, BookListAdap
                 s1 = book.getCatalogname() + ">";
             }
         }
-        String s2 = p1 + s + (book.getCity() != null && !book.getCity().equals("") ? book.getCity() : "") + s1;
+        String s2 = p1 + s + (book.getCity() != null && !book.getCity().equals("") ? book.getCity() + ">" : "") + s1;
 
         if (s2.startsWith(">")) {
             s2 = s2.substring(1);
@@ -641,7 +641,7 @@ public class BookListAdapter extends RecyclerArrayAdapter<BookInfo, BookListAdap
                 .where(BookShelfInfoDao.Properties.BookSid.eq(book.getSid())).build().unique();
         // The downloaded flag needs a shelf entry with downloadstate 1. Without a shelf entry the
         // view is hidden.
-        if (bookShelfInfo != null) {
+        if (bookShelfInfo != null && downloaded != null) {
             // Only the brief standard layout shows the flag as text in the date view. The other
             // layouts toggle the view's visibility instead.
             if (searchType == 1 && isBriefMode) {
@@ -658,7 +658,7 @@ public class BookListAdapter extends RecyclerArrayAdapter<BookInfo, BookListAdap
                 }
 
             }
-        } else {
+        } else if (downloaded != null) {
             downloaded.setVisibility(View.GONE);
         }
         //查询是否已收藏
@@ -666,13 +666,15 @@ public class BookListAdapter extends RecyclerArrayAdapter<BookInfo, BookListAdap
                 .queryBuilder(BookInfo.class)
                 .where(BookInfoDao.Properties.Sid.eq(book.getSid())).build().unique();
         // The favorite icon follows the local BookInfo row's isFavorite. When no local row exists,
-        // the name's drawables are left as they were.
+        // the name's drawables are cleared.
         if (bookInfo != null) {
             if (bookInfo.getIsFavorite() == 1) {
                 bookName.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.ic_favorite), null, null, null);
             } else {
                 bookName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
+        } else {
+            bookName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
     }
 
