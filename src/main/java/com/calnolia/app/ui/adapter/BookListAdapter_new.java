@@ -185,15 +185,15 @@ public class BookListAdapter_new extends RecyclerView.Adapter<BookListAdapter_ne
             } else {
                 holder.recycleViewItem.setNumberText(View.GONE);
             }
-            // The date line is hidden when the formatted date is null or empty. Otherwise it shows
-            // the prefix "更新日期：".
+            // Outside search types 0 and 1, the date line is hidden when the formatted date is null
+            // or empty. Otherwise it shows the prefix "更新日期：".
             String updateDate = ToolsUtil.getformatDate(data.getUpdatetime());
             if (updateDate != null && updateDate.length() > 0) {
                 holder.recycleViewItem.setUpDateText(View.VISIBLE);
                 holder.recycleViewItem.setUpDateText("更新日期：" + updateDate);
             } else {
 
-                holder.recycleViewItem.setUpDateText(View.GONE);
+                holder.recycleViewItem.setUpDateText(isSearch && (searchType == 0 || searchType == 1) ? View.VISIBLE : View.GONE);
             }
             String areaName = "";
             String className = "";
@@ -204,14 +204,14 @@ public class BookListAdapter_new extends RecyclerView.Adapter<BookListAdapter_ne
             // line shows the breadcrumb.
             if (isSearch && searchType == 0) {
                 if (data.getRecordType() != null && data.getRecordType().equals("9")) {
-                    holder.recycleViewItem.setTitleText(highlight(ToolsUtil.ToDBC(data.getText() + "  "+ data.getVersionname())));
+                    holder.recycleViewItem.setTitleText(highlight(ToolsUtil.ToDBC(data.getText() + "  "+ (versionname == null ? "" : versionname))));
                 } else {
                     String zj = "";
                     if (data.getChapterName() != null) {
                         zj = data.getChapterName();
                     }
                     holder.recycleViewItem.setTitleText(highlight(ToolsUtil.ToDBC(data.getText() + "  "
-                            + data.getVersionname() + "  "
+                            + (versionname == null ? "" : versionname) + "  "
                             + zj)));
                 }
 
@@ -225,14 +225,14 @@ public class BookListAdapter_new extends RecyclerView.Adapter<BookListAdapter_ne
                 if (data.getClassName() != null && !data.getClassName().equals("")) {
                     className = data.getClassName() + ">";
                 }
-                if (className.equals("省标图集")) {
+                if (className.equals("省标图集>")) {
                     AreaInfo areaInfo = DaoUtils.getAreaInfo(String.valueOf(data.getAreasid()));
-                    if (areaInfo.getName() != null && !areaInfo.getName().equals("")) {
+                    if (areaInfo != null && areaInfo.getName() != null && !areaInfo.getName().equals("")) {
                         areaName = areaInfo.getName() + ">";
                     }
-                } else if (className.equals("地区图集")) {
+                } else if (className.equals("地区图集>")) {
                     RegionInfo regionInfo = DaoUtils.getRegionInfo(String.valueOf(data.getAreasid()));
-                    if (regionInfo.getName() != null && !regionInfo.getName().equals("")) {
+                    if (regionInfo != null && regionInfo.getName() != null && !regionInfo.getName().equals("")) {
                         areaName = regionInfo.getName() + ">";
                     }
                 } else {
