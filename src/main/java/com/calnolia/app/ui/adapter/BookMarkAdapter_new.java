@@ -105,6 +105,12 @@ public class BookMarkAdapter_new extends SwipeMenuAdapter<BookMarkAdapter_new.Vi
         void setData(MarkAndBookInfo info) {
             BookInfo book = info.getBookInfo();
             if (book == null || book.getText() == null) {
+                payBook.setVisibility(View.GONE);
+                disuse.setVisibility(View.GONE);
+                bookName.setText("");
+                num.setText("");
+                count.setText("");
+                icon.setImageURI((Uri) null);
                 return;
             }
             payBook.setVisibility("1".equals(book.getIsCharge()) ? View.VISIBLE : View.GONE);
