@@ -66,7 +66,7 @@ public class BookMarkAndNoteAdapter extends RecyclerView.Adapter<BookMarkAndNote
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.notedetail_item, null,false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.notedetail_item, parent,false);
         return new ViewHolder(view);
     }
 
@@ -152,6 +152,8 @@ public class BookMarkAndNoteAdapter extends RecyclerView.Adapter<BookMarkAndNote
     }
 
     private void setItemData(ViewHolder holder, String catalogNameStr, String catalogTxtData, String noteStr, String time){
+        holder.catalogName.setVisibility(View.VISIBLE);
+        holder.noteCon.setVisibility(View.VISIBLE);
         holder.catalogName.setText(catalogNameStr);
         holder.catalogTxt.setText(catalogTxtData);
         holder.noteCon.setText(noteStr);
