@@ -59,7 +59,7 @@ public class ChosenRecyclerViewAdapter extends RecyclerView.Adapter<ChosenRecycl
             // place.
             Uri uri = Uri.parse(Url.getThumbImageUrl(String.valueOf(info.getImgid()), "160", "240"));
             holder.bookImg.setImageURI(uri);
-            if (!AppContext.isNightMode) {
+            if (AppContext.isNightMode) {
                 ChangeThemeUtil.setImageNight(holder.bookImg);
             }
         } catch (Exception e) {
