@@ -146,7 +146,8 @@ public class AdvisoryActivity extends BaseActivity {
         },"client");
     }
 
-    private boolean isTrustedUrl(String url) {
+    /** True for a link on the app's own server host; the advisory tab checks its links with it too. */
+    public static boolean isTrustedUrl(String url) {
         if (url == null) {
             return false;
         }

@@ -2,7 +2,6 @@ package com.calnolia.app.ui.tabs;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
@@ -19,6 +18,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnolia.app.R;
 import com.calnolia.app.interfaces.OnTabReselectListener;
+import com.calnolia.app.ui.AdvisoryActivity;
 import com.calnolia.app.ui.fragment.BaseFragment;
 import com.calnolia.app.utils.FileUtil;
 import com.calnolia.base.utils.ToastUtil;
@@ -114,7 +114,7 @@ public class AdvisoryFragment extends BaseFragment implements OnTabReselectListe
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.contains(".apk") && isTrustedUrl(url)) {
+                if (url.contains(".apk") && AdvisoryActivity.isTrustedUrl(url)) {
                     isFlag = true;
                     //判断下载文件
                     boolean isChatRoom = !url.contains("Reader");
@@ -134,7 +134,7 @@ public class AdvisoryFragment extends BaseFragment implements OnTabReselectListe
         webview.addJavascriptInterface(new Object(){
             @JavascriptInterface
             public void setAppUrl(String url){
-                if (!isTrustedUrl(url)) {
+                if (!AdvisoryActivity.isTrustedUrl(url)) {
                     return;
                 }
                 //判断下载文件
@@ -143,11 +143,6 @@ public class AdvisoryFragment extends BaseFragment implements OnTabReselectListe
                 judgeIntall(url,isChatRoom);
             }
         },"client");
-    }
-
-    private boolean isTrustedUrl(String url) {
-        String host = url == null ? null : Uri.parse(url).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(AppConfig.HOST).getHost());
     }
 
     private void toastUser(){
