@@ -470,6 +470,10 @@ public class MemberJobsTest extends StandInServerBase {
             int sid = ((CollectBookListAdapter) list.getAdapter()).getBooks().get(row - 1).getSid();
             assertEquals(sid == 1001 ? "已下载" : "更新日期：2012-10-01", text(shown, R.id.book_date) + text(shown, R.id.book_downloaded));
         }
+        // 简洁模式 switched off again: the rows take the full layout, with the cover.
+        tap(Robolectric.buildActivity(com.calnolia.app.ui.SettingActivity.class).setup().visible().get().findViewById(R.id.brief_mode_button));
+        settle();
+        assertTrue(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.booklist_img).isShown());
 
         // After a logout in the settings, while the More tab is chosen, 云收藏 shows only its login
         // prompt, and the More tab offers one; after it 云收藏 shows the user's folders.

@@ -43,8 +43,8 @@ import java.util.regex.Pattern;
 
 /**
  * Book list rows in four layouts: smart-search (searchType 0) or standard, each in brief or full
- * form. Every row has the same view type, so the layout is picked from the adapter's flags when a
- * holder is created.
+ * form. The view type follows the brief flag, so the layout is picked from the adapter's flags when
+ * a holder is created, and holders of the old layout are not reused after setBriefMode.
  */
 public class BookListAdapter extends RecyclerArrayAdapter<BookInfo, BookListAdapter.ViewHolder> {
 
@@ -149,6 +149,11 @@ public class BookListAdapter extends RecyclerArrayAdapter<BookInfo, BookListAdap
         isBriefMode = briefMode;
     }
 
+    @Override
+    public int getViewType(int position) {
+        return isBriefMode ? TYPE_BRIEF : TYPE_NORM;
+    }
+
     public void setSearchContentType(int searchContentType) {
         this.searchContentType = searchContentType;
     }
@@ -247,8 +252,7 @@ public class BookListAdapter extends RecyclerArrayAdapter<BookInfo, BookListAdap
 
         /**
          * Which fields are filled depends on searchType and isBriefMode at creation; the rest stay
-         * null. A holder made before setBriefMode keeps its old layout, so bind code must only
-         * touch fields its layout provides.
+         * null, so bind code must only touch fields its layout provides.
          */
         public ViewHolder(View v) {
             super(v);

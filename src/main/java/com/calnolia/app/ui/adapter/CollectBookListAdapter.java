@@ -117,14 +117,19 @@ public class CollectBookListAdapter extends RecyclerView.Adapter<CollectBookList
         isBriefMode = briefMode;
     }
 
+    @Override
+    public int getItemViewType(int position) {
+        return isBriefMode ? TYPE_BRIEF : TYPE_NORM;
+    }
+
 
     @Override
     public ViewHodler onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         View view;
-        // The layout is chosen when the holder is created. Every row reports the same view type,
-        // so holders already created keep their layout after setBriefMode.
-        if (isBriefMode) {
+        // The layout is chosen from the view type, which follows isBriefMode, so after
+        // setBriefMode holders of the old layout are not reused for new rows.
+        if (i == TYPE_BRIEF) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.booklist_item_brief, viewGroup, false);
         } else {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.booklist_item, viewGroup, false);
