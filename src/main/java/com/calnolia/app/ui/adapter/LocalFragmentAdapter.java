@@ -89,9 +89,9 @@ public class LocalFragmentAdapter extends RecyclerView.Adapter<LocalFragmentAdap
     public void onBindViewHolder(final LocalFragmentAdapter.ViewHolder holder, final int position) {
         final BookInfo info = books.get(position);
 
-        // A book with a null title binds nothing, so the holder keeps whatever it last showed.
-        if (info.getText() != null) {
-            holder.idRvBookName.setText(info.getText().replaceAll("&#183;", "."));
+        // A book with a null title is bound with an empty name, so the holder never keeps what it last showed.
+        {
+            holder.idRvBookName.setText(info.getText() != null ? info.getText().replaceAll("&#183;", ".") : "");
             try {
                 // Sids above this constant get an icon built from the title. The others load a
                 // 160x240 thumbnail by image id.
@@ -236,7 +236,7 @@ public class LocalFragmentAdapter extends RecyclerView.Adapter<LocalFragmentAdap
                 // && binds tighter than ||, so this is (imported 1 and download state 1) or
                 // imported 2. With imported 2 the shelf record is never read. It runs after the
                 // download-state block so that it overrides it.
-                if (info.getIsImport() == 1 && bookShelfInfo.getDownloadstate() == 1 ||info.getIsImport() == 2) {
+                if (info.getIsImport() == 1 && bookShelfInfo != null && bookShelfInfo.getDownloadstate() == 1 ||info.getIsImport() == 2) {
                     holder.progressBar.setVisibility(View.GONE);
                     holder.downimg.setVisibility(View.GONE);
                     holder.idRvMarkRead.setVisibility(View.VISIBLE);

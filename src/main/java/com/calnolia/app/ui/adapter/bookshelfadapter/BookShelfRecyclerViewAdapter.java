@@ -259,6 +259,8 @@ public class BookShelfRecyclerViewAdapter extends RecyclerView.Adapter<BookShelf
                 if (info.getText() != null) {
                     // Titles may contain the entity "&#183;", which is shown as a period.
                     holder.idRvBookName.setText(info.getText().replaceAll("&#183;", "."));
+                } else {
+                    holder.idRvBookName.setText("");
                 }
                 try {
 
