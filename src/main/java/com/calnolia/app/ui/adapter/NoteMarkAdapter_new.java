@@ -110,7 +110,16 @@ public class NoteMarkAdapter_new extends SwipeMenuAdapter<NoteMarkAdapter_new.Vi
 
         public void setData(NoteAndBookinfo noteAndBookinfo) {
             BookInfo temp = noteAndBookinfo.getBookInfo();
-            // A missing book or title leaves the row as the holder last showed it.
+            // A missing book or title clears the row.
+            if (temp == null || temp.getText() == null) {
+                payBook.setVisibility(View.GONE);
+                disuse.setVisibility(View.GONE);
+                idRvBookName.setText("");
+                idRvIcon.setImageURI((Uri) null);
+                idRvNum.setText("");
+                noteCount.setText("");
+                return;
+            }
             if (temp != null) {
                 if (temp.getText() != null) {
                     if (temp.getIsCharge() != null && temp.getIsCharge().equals("1")) {
