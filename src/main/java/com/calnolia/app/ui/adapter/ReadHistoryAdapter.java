@@ -106,10 +106,14 @@ public class ReadHistoryAdapter extends SwipeMenuAdapter<ReadHistoryAdapter.Defa
             try
             {
                 BookShelfInfo bsi= DaoUtils.uniqueBookShelfInfo(String.valueOf(data.getSid()));
-                // readTime is written only when a shelf record exists for this sid.
+                // readTime shows the shelf record's read time, or is cleared when none exists for this sid.
                 if (bsi!=null)
                 {
                     readTime.setText(bsi.getReadData());
+                }
+                else
+                {
+                    readTime.setText("");
                 }
                 Uri uri= Uri.parse(Url.getThumbImageUrl(String.valueOf(data.getImgid()),"160","240"));
                 bookIcon.setImageURI(uri);
