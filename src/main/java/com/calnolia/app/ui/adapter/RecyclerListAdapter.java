@@ -92,7 +92,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                 Message message = new Message();
                 message.what = DELETE_GROUP;
                 //删除后datas都少了一个
-                message.arg1 = position >= datas.size() ? datas.size() - 1 : position;
+                message.arg1 = holder.getAdapterPosition() >= datas.size() ? datas.size() - 1 : holder.getAdapterPosition();
                 message.obj = favoriteCatalogInfo;
                 handler.handleMessage(message);
             }
@@ -102,7 +102,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
             public void onClick(View view) {
                 Message message = new Message();
                 message.what = RENAME_GROUP;
-                message.arg1 = position;
+                message.arg1 = holder.getAdapterPosition();
                 message.obj = favoriteCatalogInfo;
                 handler.handleMessage(message);
             }
@@ -122,14 +122,14 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         // Both are read before the swap, so they are the items originally at each position.
         FavoriteCatalogInfo fromInfo = datas.get(fromPosition);
         FavoriteCatalogInfo toInfo = datas.get(toPosition);
-        // The neighbour above the target, read before the swap. For toPosition 1 this is index 0.
+        Collections.swap(datas, fromPosition, toPosition);
+        // The neighbour above the target, read after the swap. For toPosition 1 this is index 0.
         FavoriteCatalogInfo lastInfo = datas.get(toPosition - 1 <= 0 ? 0 : toPosition - 1);
         // At the top there is no neighbour above, so a fixed FavoriteCatalogInfo built from
         // constants is sent instead.
         if (toPosition == 0) {
             lastInfo = new FavoriteCatalogInfo("规范图集", 0, "0", -3, 0);
         }
-        Collections.swap(datas, fromPosition, toPosition);
         // Read after the swap, so this is the item now below the moved one. At the last index it
         // falls back to the same fixed object as lastInfo.
         FavoriteCatalogInfo nextInfo = datas.get(toPosition + 1 < datas.size() ? toPosition + 1 : toPosition);
