@@ -111,7 +111,7 @@ public class UpdateBookAdapterNew extends RecyclerView.Adapter<UpdateBookAdapter
             // Integer math that multiplies before dividing: 3 of 8 gives 3*100/8 = 37, truncated.
             // Swapping the order to progressI/maxProgressI*100 would give 0 until the download is
             // complete.
-            holder.update_book.setProgress(progressI*100/maxProgressI);
+            holder.update_book.setProgress(maxProgressI == 0 ? 0 : progressI*100/maxProgressI);
 
             int state = downMap2.getStatu();
             // download status codes
