@@ -23,7 +23,9 @@ import com.calnolia.base.app.ThreadManager;
 import com.calnolia.base.bean.entity.ContentBean;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows one page image per row, first in a SubsamplingScaleImageView and, only if that fails to
@@ -32,6 +34,7 @@ import java.util.List;
 public class PictureReadAdapter extends RecyclerView.Adapter<PictureReadAdapter.ViewHolder> {
 
     private ViewHolder viewHolder;
+    private final Map<String, ViewHolder> holders = new HashMap<>();
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         SubsamplingScaleImageView imageView;
@@ -84,7 +87,7 @@ public class PictureReadAdapter extends RecyclerView.Adapter<PictureReadAdapter.
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // position and viewHolder track the row bound last. The image later delivered by convert
-        // is drawn into this viewHolder, whichever row asked for it.
+        // is drawn into the holder recorded for its path in holders.
         setPosition(position);
         viewHolder = holder;
         // Padding values are in pixels.
@@ -96,6 +99,7 @@ public class PictureReadAdapter extends RecyclerView.Adapter<PictureReadAdapter.
             final String imgUrl = contentBean.getContent();
             // An empty path binds nothing, not even the click listeners.
             if (imgUrl.isEmpty()) return;
+            holders.put(imgUrl, holder);
             File file = new File(imgUrl);
             // 获取图片类型，非jpg/png的小图片要先转成jpg再加载
             String imgType = ToolsUtil.getImageType(file);
@@ -125,6 +129,7 @@ public class PictureReadAdapter extends RecyclerView.Adapter<PictureReadAdapter.
     public void onViewRecycled(ViewHolder holder) {
         super.onViewRecycled(holder);
         Log.e("PictureReadAdapter", " onViewRecycled");
+        holders.values().remove(holder);
         if (holder.photoView != null)
             Glide.clear(holder.photoView);
         if (holder.imageView != null)
@@ -163,6 +168,8 @@ public class PictureReadAdapter extends RecyclerView.Adapter<PictureReadAdapter.
             super.handleMessage(msg);
 
             final String imgUrl = msg.obj.toString();
+            ViewHolder viewHolder = holders.get(imgUrl);
+            if (viewHolder == null) return;
             switch (msg.what) {
                 case 1:
                     if (viewHolder.imageView != null) {
