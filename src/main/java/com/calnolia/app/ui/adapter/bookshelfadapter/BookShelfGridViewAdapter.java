@@ -196,6 +196,7 @@ public class BookShelfGridViewAdapter extends BaseAdapter {
         if (mData.size()==0) return;
         BookInfo bookInfo=mData.get(pos);
         // 设置下载
+        holder.progressBar.setVisibility(View.GONE);
         if (progress!=null && progress.get(bookInfo.getSid())!=null) {
             DownStatus downStatus=progress.get(bookInfo.getSid());
             // Skips a status that belongs to another book sid.
