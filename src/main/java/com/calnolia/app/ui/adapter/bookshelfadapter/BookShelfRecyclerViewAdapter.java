@@ -446,7 +446,7 @@ public class BookShelfRecyclerViewAdapter extends RecyclerView.Adapter<BookShelf
             holder.idRvMarkRead.setVisibility(View.GONE);
         }
         //导入书籍与本地书籍样式区分
-        if ((info.getIsImport() == 1 && bookShelfInfo.getDownloadstate() == 1) || info.getIsImport() == 2 || info.getAreatype() == 6) {
+        if ((info.getIsImport() == 1 && bookShelfInfo != null && bookShelfInfo.getDownloadstate() == 1) || info.getIsImport() == 2 || info.getAreatype() == 6) {
             // Imports with downloadstate 1, isImport 2 and area type 6 show only the read mark,
             // whatever the download state above set.
             holder.progressBar.setVisibility(View.GONE);
