@@ -161,6 +161,9 @@ public class BookListFragment extends LazyFragment implements IBookListView, Vie
                 }
                 bookList.clear();
                 bookListAdapter.setBooks(bookList);
+                if (mRecyclerView != null) {
+                    mRecyclerView.refreshComplete();
+                }
                 bookListAdapter.notifyDataSetChanged();
                 showEmpty(multiStateView);
                 break;

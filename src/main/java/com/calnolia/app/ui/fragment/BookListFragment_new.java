@@ -213,6 +213,9 @@ public class BookListFragment_new extends LazyFragment implements BookListView, 
                 }
                 bookList.clear();
                 bookListAdapter.setBooks(bookList);
+                if (mRecyclerView != null) {
+                    mRecyclerView.refreshComplete();
+                }
                 bookListAdapter.notifyDataSetChanged();
                 showEmpty(multiStateView);
                 break;
