@@ -250,7 +250,9 @@ public class BookListModelImpl implements IBookListModel {
                     public ObservableSource<ApiResponseWrapper<List<BookListJsonInfo>>> apply(ApiResponseWrapper<BookGroupBean> bookListJsonInfoApiResponseWrapper) throws Exception {
                         BookGroupBean bookGroupBean = bookListJsonInfoApiResponseWrapper.getData();
                         if(bookGroupBean==null){
-                            return null;
+                            ApiResponseWrapper<List<BookListJsonInfo>> emptyWrapper = new ApiResponseWrapper();
+                            emptyWrapper.setStatus("success");
+                            return Observable.just(emptyWrapper);
                         }
 
                         String groupKey = key;
@@ -416,7 +418,7 @@ public class BookListModelImpl implements IBookListModel {
                             // A non-empty server version that differs from the one sent is written
                             // back into the existing VersionInfo row. Otherwise a new row named
                             // getNoticeList is inserted.
-                            if (versionCode != null && newVersion != null && newVersion.length() > 0) {
+                            if (oldVersionInfo != null && versionCode != null && newVersion != null && newVersion.length() > 0) {
                                 if (!versionCode.equals(newVersion)) {
                                     oldVersionInfo.setVersion(newVersion);
                                     AppContext.getInstance().getDaoSession().update(oldVersionInfo);
@@ -556,9 +558,9 @@ public class BookListModelImpl implements IBookListModel {
     //加载更多
     @Override
     public void loadMore(int categoryId, String sharactiertic, int identityId, int scopeId, int offset, final IBookListPresenter.BookListListener bookListListener) {
-        // This has no LIMIT or OFFSET, so the whole matching set is returned at once.
+        // This is paged by offset in steps of 30, like the other loadMore.
         List<BookInfo> bookInfos = AppContext.getDaoSession().getBookInfoDao()
-                .queryRaw("where CATALOGSID like ? and CATALOGNAME like ? and RANKING <> 0 and AREATYPE <> ? and AREASID= ? and (GROUPID= SID or GROUPID =-1 or GROUPID =0) order by RANKING asc, UPDATETIME DESC ", "%"+categoryId+"%", "%"+sharactiertic+"%", String.valueOf(identityId), String.valueOf(scopeId));
+                .queryRaw("where CATALOGSID like ? and CATALOGNAME like ? and RANKING <> 0 and AREATYPE = ? and AREASID= ? and (GROUPID= SID or GROUPID =-1 or GROUPID =0) order by RANKING asc, UPDATETIME DESC limit 30 offset ?", "%"+categoryId+"%", "%"+sharactiertic+"%", String.valueOf(identityId), String.valueOf(scopeId), String.valueOf(offset));
 
         bookListListener.loadMoreSuccess(bookInfos);
     }
