@@ -297,6 +297,13 @@ public class ReaderJobsTest extends StandInServerBase {
         DrawerLayout drawer = reader.findViewById(com.calnolia.app.R.id.drawer_layout);
         drawUntil(reader, () -> drawer.isDrawerOpen(Gravity.START));
         closeTheDrawerAndShowTheMenu(reader, pages, () -> findText(pages, "为了适应建筑结构设计的需要"));
+        // Back with the menu shown closes only the menu: the reader stays open, and a tap shows it again.
+        reader.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        reader.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertFalse(reader.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tap(findText(pages, "为了适应建筑结构设计的需要"));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         tap(reader.findViewById(com.calnolia.app.R.id.read_btn_catalog));
         drawUntil(reader, () -> drawer.isDrawerOpen(Gravity.START));
 

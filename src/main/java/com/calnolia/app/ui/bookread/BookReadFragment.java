@@ -1387,6 +1387,9 @@ public class BookReadFragment extends SkinCompatActivity implements IBookReadVie
                                 position++;
                             }
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     } else {
                         position = cursor.getCount();
                         if (cursor != null) {
@@ -1412,7 +1415,9 @@ public class BookReadFragment extends SkinCompatActivity implements IBookReadVie
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new NoAlphaItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        }
     }
 
     /**
@@ -1958,6 +1963,12 @@ public class BookReadFragment extends SkinCompatActivity implements IBookReadVie
                     rv_catalog_layout.setVisibility(View.VISIBLE);
                     ll_search_layout.setVisibility(View.GONE);
                     adapter.setCatalogList(catalogBeanList);
+                    adapter.setItemClickCallback(new ItemClickCallback<CatalogBean>() {
+                        @Override
+                        public void onClick(View v, CatalogBean c) {
+                            setChooseCurrentItem(c);
+                        }
+                    });
                     setRecycler(rv_catalog_text);
                     rv_catalog_text.setAdapter(adapter);
                     showCatalogMark(readSchedule);
@@ -2073,13 +2084,9 @@ public class BookReadFragment extends SkinCompatActivity implements IBookReadVie
         BookMark mark = bookReadPresenter.getPostionMark(position, contentBean.getSid());
         if (mark == null) {
             addBookMark(contentBean, position);
-            try {
-                if (iBookReadAidl != null)
-                    iBookReadAidl.addMark(bookInfo.getSid() + "", contentBean.getSid() + "");
-            } catch (RemoteException e) {
-                e.printStackTrace();
+            if (bookReadPresenter.getPostionMark(position, contentBean.getSid()) != null) {
+                markView.setImageResource(R.drawable.ic_bookmark_red_24dp);
             }
-            markView.setImageResource(R.drawable.ic_bookmark_red_24dp);
         } else {
             boolean succ = bookReadPresenter.delBookMark(mark);
             markView.setImageResource(R.drawable.ic_bookmark_white_24dp);
@@ -2230,10 +2237,12 @@ public class BookReadFragment extends SkinCompatActivity implements IBookReadVie
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // super runs first and its result is ignored. Back with repeat count 0 closes the menu
+        // super runs first, except for back, and its result is ignored. Back with repeat count 0 closes the menu
         // first, then the settings popup, and only then finishes. Volume keys turn pages and
         // return true, so the volume does not change.
-        super.onKeyDown(keyCode, event);
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            super.onKeyDown(keyCode, event);
+        }
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (event.getRepeatCount() == 0) {
@@ -2632,6 +2641,9 @@ public class BookReadFragment extends SkinCompatActivity implements IBookReadVie
                 case 22:
                     openCateLog();
                     break;
+                case 24:
+                    ToastUtil.showShort(BookReadFragment.this, getString(R.string.socket_error));
+                    break;
                 case 23: {
                     // The current page goes to the voice screen as JSON.
                     Intent voiceIntent = new Intent(BookReadFragment.this, VoiceBookActivity.class);
@@ -2753,6 +2765,9 @@ public class BookReadFragment extends SkinCompatActivity implements IBookReadVie
                     if (contentBean.getSid() < bean.getSid()) {
                         position++;
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             } else {
                 position = cursor.getCount();
@@ -3106,6 +3121,8 @@ public class BookReadFragment extends SkinCompatActivity implements IBookReadVie
     private void getChildData() {
         // group, child_group and child are parallel lists filled by setCatalogData. Index i, and j
         // within it, must refer to the same catalog node in all three, or get() goes out of range.
+        array.clear();
+        sb.setLength(0);
         for (int i = 0; i < this.child.size(); i++) {
             List<CatalogBean> g = new ArrayList<>();
             g.add(group.get(i));
