@@ -172,7 +172,9 @@ public class FragmentView extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         initDeviceMessage();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         viewBean = getArguments().getParcelable("content");
         position = getArguments().getInt("position");
         isNightMode = getArguments().getBoolean("isNightMode");
@@ -181,8 +183,8 @@ public class FragmentView extends BaseFragment {
         bookReadPresenter = bf.getBookReadPresenter();
         int layout = getLayoutId(viewBean.getTypeView());
         dialog = AppContext.createLoadingDialog(bf, "内容加载中。。。");
-        // The view is inflated, bound and announced with event 119 only once per instance. Later
-        // calls return the cached view.
+        // The view is inflated, bound and announced with event 119 once per view lifecycle. Later
+        // calls before onDestroyView return the cached view.
         if (view == null) {
             view = inflater.inflate(layout, container, false);
             initView(layout);
@@ -254,7 +256,7 @@ public class FragmentView extends BaseFragment {
      */
     private void setViewData(final ContentBean contentBean) {
         String content = contentBean.getContent();
-        File file = new File(content);
+        File file = new File(content != null ? content : "");
         // An empty content, an existing file or a .dat name is treated as a file reference. A
         // missing or empty file shows the retry button and returns before any view setup, so no
         // listeners are attached.
@@ -455,6 +457,8 @@ public class FragmentView extends BaseFragment {
                             downBookChapter.initDownImg(bookInfo,viewBean.getSid() + "", altesDataBean.getSid() + "",catalogBean.getText());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            downBookChapter.destory();
+                            ExceptionUtils.uploadErrorMsg("老格式重新加载当前章节",e);
                         }
                     }
                 } catch (Exception e) {
@@ -484,6 +488,8 @@ public class FragmentView extends BaseFragment {
             webView.destroy();
             webView = null;
         }
+        EventBus.getDefault().unregister(this);
+        view = null;
     }
 
     /**
@@ -592,7 +598,7 @@ public class FragmentView extends BaseFragment {
                             if (num == -1) {
                                 // 原文未找到时按旧写法的关键字再查找
                                 key = new VoiceBookModel().oldString(key);
-                                int num_shuamafang = test.substring(0, 20).indexOf(key.substring(0, 4));
+                                int num_shuamafang = test.substring(0, Math.min(20, test.length())).indexOf(key.substring(0, Math.min(4, key.length())));
                                 if (num_shuamafang == -1) {
                                     if (test.indexOf(key) != -1) {
                                         start = position1 - prePosition + test.indexOf(key);
@@ -601,7 +607,7 @@ public class FragmentView extends BaseFragment {
                                         // commaEnd becomes 0 and the whole tail is searched. If no
                                         // branch matches, start stays at position1.
                                         int commaEnd = test.indexOf("，") + 1;
-                                        if (test.substring(commaEnd).indexOf(key.substring(0, 4)) != -1) {
+                                        if (test.substring(commaEnd).indexOf(key.substring(0, Math.min(4, key.length()))) != -1) {
                                             start = position1 - prePosition + commaEnd;
                                         }
                                     }
@@ -818,8 +824,9 @@ public class FragmentView extends BaseFragment {
     private void setTextview(int start, int end, NoteMark noteMark) {
         SpannableString sp = new SpannableString(text.getText());
         if (start > text.length() || end > text.length()) {
-            sp.setSpan(new UnderlineSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            return;
         }
+        sp.setSpan(new UnderlineSpan(), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         sp.setSpan(new ClickSpan(noteMark), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         text.setMovementMethod(ClickableMovementMethod.getInstance());
         text.setText(sp);
