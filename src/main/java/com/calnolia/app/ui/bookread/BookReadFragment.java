@@ -1004,13 +1004,18 @@ public class BookReadFragment extends SkinCompatActivity implements IBookReadVie
                     camera_path = contentBean1.getContent();
                     // Non-downloaded books keep the original image beside the page as
                     // "<content>backup". Other books take the path from BackUpContent. With no
-                    // backup path the record is already deleted but the image is left as it is.
+                    // backup path the record is already deleted, the image is left as it is and
+                    // only the annotation list is reloaded.
                     if (new File(contentBean1.getContent() + "backup").exists() && bookInfo.getIsImport() != 0) {
                         undoPath = contentBean1.getContent() + "backup";
                     } else {
                         undoPath = contentBean1.getBackUpContent();
                     }
-                    if (TextUtils.isEmpty(undoPath)) return;
+                    if (TextUtils.isEmpty(undoPath)) {
+                        showBookGraffitiAdapter();
+                        showBookGraffiti();
+                        return;
+                    }
                     // The annotated image at the page path is deleted and the backup is renamed
                     // onto it. The rename only happens if that path is now free, so the page path
                     // always names the shown image.

@@ -627,6 +627,7 @@ public class PictureReadActivity extends AppCompatActivity implements ReadPictur
                     }
                 }
             }
+            if (cursor != null) cursor.close();
             readSchedule = number;
             showCatalogMark(readSchedule);
             rvContent.scrollToPosition(readSchedule);
@@ -694,8 +695,12 @@ public class PictureReadActivity extends AppCompatActivity implements ReadPictur
                         undoPath = bean.getBackUpContent();
                     }
                     // With no backup path, the mark row is already deleted but the image is left
-                    // as it is and no refresh is sent.
-                    if (TextUtils.isEmpty(undoPath)) return;
+                    // as it is and only the annotation list is reloaded.
+                    if (TextUtils.isEmpty(undoPath)) {
+                        showBookGraffitiAdapter();
+                        showBookGraffiti();
+                        return;
+                    }
                     FileUtil.deleteFile(new File(camera_path));
                     File file1 = new File(undoPath);
                     File file2 = new File(camera_path);
@@ -1017,8 +1022,10 @@ public class PictureReadActivity extends AppCompatActivity implements ReadPictur
                                         AppContext.getDaoSession().getDatabase().execSQL(sql);
                                         showBookGraffitiAdapter();
                                         showBookGraffiti();
+                                        ToastUtil.showShort(PictureReadActivity.this, "删除批注成功");
+                                    } else {
+                                        ToastUtil.showShort(PictureReadActivity.this, "删除批注失败");
                                     }
-                                    ToastUtil.showShort(PictureReadActivity.this, "删除批注成功");
                                     mHandler.sendEmptyMessage(SUCCESS_NOTIFY);
                                 } catch (Exception e) {
                                     ToastUtil.showShort(PictureReadActivity.this, "删除批注失败");
@@ -1489,6 +1496,7 @@ public class PictureReadActivity extends AppCompatActivity implements ReadPictur
      * index.
      */
     private void getChildData() {
+        array.clear();
         for (int i = 0; i < child.size(); i++) {
             List<CatalogBean> list = new ArrayList<>();
             list.add(group.get(i));
