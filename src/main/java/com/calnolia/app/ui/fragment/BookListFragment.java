@@ -115,6 +115,7 @@ public class BookListFragment extends BaseFragment implements RecyclerArrayAdapt
     private TextView tvCollect;
     private HashMap<Integer, BookInfo> selectBook;
     private Dialog dialog;
+    private RecyclerView.ItemDecoration divider;
 
 
     String bookpath;
@@ -250,8 +251,11 @@ public class BookListFragment extends BaseFragment implements RecyclerArrayAdapt
     @Override
     protected void changeTheme() {
         super.changeTheme();
+        if (divider != null) {
+            recyclerView.removeItemDecoration(divider);
+        }
         recyclerView.addItemDecoration(
-                new HorizontalDividerItemDecoration.Builder(getActivity())
+                divider = new HorizontalDividerItemDecoration.Builder(getActivity())
                         .color(AppContext.isNightMode ? getResources().getColor(R.color.NightTitleBarColor) : getResources().getColor(R.color.AppItemLineColor))
                         .sizeResId(R.dimen.px1)
                         .marginResId(R.dimen.dp10, R.dimen.dp10)
@@ -323,7 +327,7 @@ public class BookListFragment extends BaseFragment implements RecyclerArrayAdapt
         recyclerView.setRefreshListener(this);
         recyclerView.setRefreshingColor(Color.parseColor("#5588FF"), Color.parseColor("#5588FF"), Color.parseColor("#5588FF"), Color.parseColor("#5588FF"));
         recyclerView.addItemDecoration(
-                new HorizontalDividerItemDecoration.Builder(getActivity())
+                divider = new HorizontalDividerItemDecoration.Builder(getActivity())
                         .color(AppContext.isNightMode ? getResources().getColor(R.color.NightTitleBarColor) : getResources().getColor(R.color.AppItemLineColor))
                         .sizeResId(R.dimen.px1)
                         .marginResId(R.dimen.dp10, R.dimen.dp10)
@@ -589,7 +593,9 @@ public class BookListFragment extends BaseFragment implements RecyclerArrayAdapt
         try {
             Cursor cursor = AppContext.getInstance().myDb.execQuery("select * from " +
                     "BookShelfInfo where bookSid ='" + bookInfo.getSid() + "'");
-            if (cursor.getCount() > 0) {
+            int count = cursor.getCount();
+            cursor.close();
+            if (count > 0) {
                 AppContext.getInstance().myDb.execNonQuery("update BookShelfInfo set readFlag='0',readData ='"
                         + AppContext.getInstance().nowTime() + "' where bookSid = '" + bookInfo.getSid() + "'");
             } else {
@@ -767,8 +773,11 @@ public class BookListFragment extends BaseFragment implements RecyclerArrayAdapt
 
                     File file = new File(filePath + "bookinfo_" + booksid + ".dat");
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(json.getData().getBytes());
-                    fos.close();
+                    try {
+                        fos.write(json.getData().getBytes());
+                    } finally {
+                        fos.close();
+                    }
                     contentBean.setContent(file.toString());
 
                     ContentBean b = AppContext.getInstance().myDb.
