@@ -525,8 +525,11 @@ public class BookReadModelImpl implements IBookReadModel{
                             String title = "bookinfo" + "_" + booksid;
                             File file = new File(file_path + title + ".dat");
                             out = new FileOutputStream(file, false);
-                            out.write(data.getBytes());
-                            out.close();
+                            try {
+                                out.write(data.getBytes());
+                            } finally {
+                                out.close();
+                            }
                             bean.setContent(file.toString());
                             ContentBean bean_found = AppContext.getInstance().getDaoSession().queryBuilder(ContentBean.class).where(
                                     ContentBeanDao.Properties.Booksid.eq(booksid),

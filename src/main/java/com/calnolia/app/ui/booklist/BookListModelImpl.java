@@ -478,8 +478,11 @@ public class BookListModelImpl implements IBookListModel {
                             contentBean.setTypeView(2);
                             File file = new File(path + "bookinfo_" + sid + ".dat");
                             FileOutputStream fos = new FileOutputStream(file);
-                            fos.write(content.getBytes());
-                            fos.close();
+                            try {
+                                fos.write(content.getBytes());
+                            } finally {
+                                fos.close();
+                            }
                             contentBean.setContent(file.toString());
 
                             ContentBean isHave1 = AppContext.getInstance().getDaoSession().queryBuilder(ContentBean.class)

@@ -265,10 +265,15 @@ public class BookListFragment_new extends LazyFragment implements BookListView, 
                 mRecyclerView.setNoMore(true);
                 bookListAdapter.notifyDataSetChanged();
                 break;
-            // A failed page only leaves selection mode; rows already loaded stay.
+            // A failed page leaves selection mode, steps the page back and ends load-more; rows
+            // already loaded stay.
             case MSG_ERROR_MORE:
                 if (bottomPop.getVisibility() == View.VISIBLE) {
                     hideBottomPopuWindow();
+                }
+                pager--;
+                if (mRecyclerView != null) {
+                    mRecyclerView.loadMoreComplete();
                 }
                 break;
             case CHECK_BOOKS:
@@ -884,8 +889,11 @@ public class BookListFragment_new extends LazyFragment implements BookListView, 
                     bgcontent.setTypeView(2);
                     File bin = new File(pathb + "bookinfo_" + booksid + ".dat");
                     FileOutputStream fos = new FileOutputStream(bin);
-                    fos.write(root.getData().getBytes());
-                    fos.close();
+                    try {
+                        fos.write(root.getData().getBytes());
+                    } finally {
+                        fos.close();
+                    }
                     bgcontent.setContent(bin.toString());
                     ContentBean bean = AppContext.getDaoSession().queryBuilder(ContentBean.class)
                             .where(ContentBeanDao.Properties.Booksid.eq(booksid), ContentBeanDao.Properties.Sid.eq(-1)).limit(1).offset(0).build().unique();
