@@ -1804,8 +1804,11 @@ public class OnlineSearchFragment extends OnlinseSearchBaseFragment implements I
                     // 123 gives ".../f123/bookinfo_123.dat".
                     File file = new File(path + "bookinfo_" + booksid + ".dat");
                     FileOutputStream output = new FileOutputStream(file);
-                    output.write(contentRoot.getData().getBytes());
-                    output.close();
+                    try {
+                        output.write(contentRoot.getData().getBytes());
+                    } finally {
+                        output.close();
+                    }
                     contentBook.setContent(file.toString());
                     AppContext.getInstance();
                     ContentBean bookContent = AppContext.getDaoSession().queryBuilder(ContentBean.class)
