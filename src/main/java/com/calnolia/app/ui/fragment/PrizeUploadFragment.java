@@ -129,6 +129,12 @@ public class PrizeUploadFragment extends BaseFragment implements PrizeUploadView
             case MSG_ERROR:
                 showError(multiStateView);
                 break;
+            case MSG_ERROR_MORE:
+                pageIndex -= 1;
+                if (recyclerView != null) {
+                    recyclerView.loadMoreComplete();
+                }
+                break;
         }
     }
 
@@ -166,7 +172,7 @@ public class PrizeUploadFragment extends BaseFragment implements PrizeUploadView
 
     @Override
     public void getMoreUploadList(List<PrizeUploadBookInfo> books) {
-        // A null page here also posts MSG_EMPTY, the same message that an empty first load uses.
+        // A null page here ends load-more and keeps the pages already shown.
         if (books != null) {
             Message message = new Message();
             message.what = MSG_MORE;
@@ -174,7 +180,7 @@ public class PrizeUploadFragment extends BaseFragment implements PrizeUploadView
             handler.sendMessage(message);
         } else {
             Message message = new Message();
-            message.what = MSG_EMPTY;
+            message.what = MSG_STOP_MORE;
             message.obj = "没有数据";
             handler.sendMessage(message);
         }
@@ -183,7 +189,7 @@ public class PrizeUploadFragment extends BaseFragment implements PrizeUploadView
     @Override
     public void error(String error) {
         Message message = new Message();
-        message.what = MSG_ERROR;
+        message.what = pageIndex > 1 ? MSG_ERROR_MORE : MSG_ERROR;
         message.obj = error;
         handler.sendMessage(message);
     }
