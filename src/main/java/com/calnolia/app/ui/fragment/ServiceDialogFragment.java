@@ -134,8 +134,9 @@ public class ServiceDialogFragment extends BaseDialogFragment implements View.On
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // Only a successful check stores tempUrl as checkip.
-                    MMKVUtils.put("checkip", tempUrl);
+                    // Only a successful check stores the checked address as checkip.
+                    MMKVUtils.put("checkip", (String) msg.obj);
+                    if (msg.arg1 == 2) ApiConstants.BASE_URL = (String) msg.obj;
                     ToastUtil.showShort(mContext, "设置成功");
                     if (getDialog() != null) getDialog().dismiss();
                     ApiClient.getInstance(true);
@@ -191,15 +192,15 @@ public class ServiceDialogFragment extends BaseDialogFragment implements View.On
                     if (!TextUtils.isEmpty(ip) && !TextUtils.isEmpty(port)) {
                         // The URL is built in the same shape that bindView parses back into ip and
                         // port.
-                        ApiConstants.BASE_URL = "http://" + ip + ":" + port + "/";
-                        if (!isURL(ApiConstants.BASE_URL)) {
+                        String url = "http://" + ip + ":" + port + "/";
+                        if (!isURL(url)) {
                             ToastUtil.showShort(mContext, "请输入正确的服务器地址和端口号");
                             return;
                         }
-                        checkIp(ApiConstants.BASE_URL, 2);
+                        checkIp(url, 2);
                         // Written before the asynchronous check returns. Failure case 2 removes it
                         // again.
-                        MMKVUtils.put("custip", ApiConstants.BASE_URL);
+                        MMKVUtils.put("custip", url);
                     }
                 } else {
                     if (!TextUtils.isEmpty(tempUrl)) {
@@ -233,19 +234,22 @@ public class ServiceDialogFragment extends BaseDialogFragment implements View.On
                         readTimeout(10, TimeUnit.SECONDS).
                         build();
                 String url = ip + "/webservice/webserviceandroid30.ashx?dt=json";
-                final Request request = new Request.Builder().url(url).build();
-                Call call = okHttpClient.newCall(request);
                 try {
+                    final Request request = new Request.Builder().url(url).build();
+                    Call call = okHttpClient.newCall(request);
                     Response response = call.execute();
                     String date = response.headers().get("Date");
+                    response.close();
                     if (response.code() == 200 && !TextUtils.isEmpty(date)) {
                         Message message = Message.obtain();
                         message.what = 0;
+                        message.arg1 = delFlag;
+                        message.obj = ip;
                         handler.sendMessage(message);
                     } else {
                         handler.sendEmptyMessage(delFlag);
                     }
-                } catch (IOException e) {
+                } catch (IOException | IllegalArgumentException e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(delFlag);
                 }
