@@ -169,17 +169,17 @@ public class SetServiceDialog extends BaseDialogFragment implements View.OnClick
                     }
                     if (!TextUtils.isEmpty(ip) && !TextUtils.isEmpty(port)){
                         // Built in the same shape that bindView parses back out of custip.
-                        ApiConstants.BASE_URL = "http://" + ip + ":"+port+"/";
+                        String custUrl = "http://" + ip + ":"+port+"/";
 
-                        if (!isURL(ApiConstants.BASE_URL)){
+                        if (!isURL(custUrl)){
                             ToastUtil.showShort(mContext,"请输入正确的服务器地址和端口号");
                             return;
                         }
                         // The check is asynchronous, so custip is stored below before the result
                         // arrives. Failure code 2 removes it again.
-                        checkIp(ApiConstants.BASE_URL,2);
+                        checkIp(custUrl,2);
 
-                        MMKVUtils.put("custip", ApiConstants.BASE_URL);
+                        MMKVUtils.put("custip", custUrl);
                     }
                 }else {
                     if (!TextUtils.isEmpty(tempUrl)){
@@ -212,19 +212,22 @@ public class SetServiceDialog extends BaseDialogFragment implements View.OnClick
 
                 String url_account = result+"/webservice/webserviceandroid30.ashx?dt=json";
 
-                Request request = new Request.Builder().url(url_account).build();
                 try {
+                    Request request = new Request.Builder().url(url_account).build();
                     Response response = okHttpClient.newCall(request).execute();
                     String headerTime = response.headers().get("Date");
+                    response.close();
                     // Success requires both HTTP 200 and a Date header.
                     if (response.code() == 200 && !TextUtils.isEmpty(headerTime)) {
                         Message message = Message.obtain();
                         message.what = 0;
+                        message.obj = result;
+                        message.arg1 = delFlag;
                         handler.sendMessage(message);
                     }else {
                         handler.sendEmptyMessage(delFlag);
                     }
-                } catch (IOException e) {
+                } catch (IOException | IllegalArgumentException e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(delFlag);
                 }
@@ -242,7 +245,11 @@ public class SetServiceDialog extends BaseDialogFragment implements View.OnClick
             switch (msg.what){
                 case 0:
                     // Only this success path writes checkip.
-                    MMKVUtils.put("checkip",tempUrl);
+                    String checkedUrl = (String) msg.obj;
+                    MMKVUtils.put("checkip",checkedUrl);
+                    if (msg.arg1 == 2){
+                        ApiConstants.BASE_URL = checkedUrl;
+                    }
                     ToastUtil.showShort(mContext,"设置成功");
                     if (getDialog() != null){
                         getDialog().dismiss();
@@ -264,8 +271,10 @@ public class SetServiceDialog extends BaseDialogFragment implements View.OnClick
                     break;
                 case 5:
                     ToastUtil.showShort(mContext,"获取服务器列表失败,请检查网络后重试！");
-                    // Dismisses without the null check used in case 0.
-                    getDialog().dismiss();
+                    // Dismisses with the same null check used in case 0.
+                    if (getDialog() != null){
+                        getDialog().dismiss();
+                    }
                     break;
             }
 
