@@ -301,7 +301,8 @@ public class CollectBookListFragment extends LazyFragment implements CollectBook
                 collectBookListAdapter.notifyDataSetChanged();
                 break;
             case MSG_ERROR_MORE:
-
+                pager--;
+                mRecyclerView.loadMoreComplete();
                 break;
             // Enters selection mode. The activity's nav bar is hidden and the shared bottom bar is
             // shown. Move is hidden in catalog -1.
@@ -627,6 +628,7 @@ public class CollectBookListFragment extends LazyFragment implements CollectBook
             @Override
             public void onClick(View v) {
                 showLoding(multiStateView);
+                onFragmentResume();
             }
         });
 
@@ -895,7 +897,7 @@ public class CollectBookListFragment extends LazyFragment implements CollectBook
                 }else if (favoriteCatalogInfos.size()>0&&contentInfos.get(0)!=null){
                     tips1="\t您在全部收藏下选择资源进行'取消置顶'操作，确定要继续吗？";
                 }
-                tips2="注：在全部收藏下进行‘取消置顶’操作，将会对选中资源隶属的多个分类全部置顶";
+                tips2="注：在全部收藏下进行‘取消置顶’操作，将会对选中资源隶属的多个分类全部取消置顶";
             }
             // Only books that also sit in another catalog appear in the confirmation list.
             if (favoriteCatalogInfos.size()>0){
