@@ -464,6 +464,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                         MMKVUtils.put("areaProvinceId", -1);
                         MMKVUtils.put("cityId", -1);
                     }
+                    if (cursor != null) cursor.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -186,9 +186,9 @@ public class DownloadCompletesFragment extends LazyFragment implements DownCompl
                     MMKVUtils.put("provinceId", -1);
                     MMKVUtils.put("areaProvinceId", -1);
                     MMKVUtils.put("cityId", -1);
-                    if (c != null) {
-                        c.close();
-                    }
+                }
+                if (c != null) {
+                    c.close();
                 }
                 if (null != deleteDialog && deleteDialog.isShowing()) {
                     deleteDialog.dismiss();
@@ -683,6 +683,7 @@ public class DownloadCompletesFragment extends LazyFragment implements DownCompl
                     @Override
                     public void onClick(View v) {
                         showLoding(multiStateView);
+                        initData();
                     }
                 }
         );
