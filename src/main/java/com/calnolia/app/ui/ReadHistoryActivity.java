@@ -92,6 +92,7 @@ public class ReadHistoryActivity extends BaseActivity implements ReadHistoryView
                 bookList.addAll(temData);
                 readHistoryAdapter.setBooks(bookList);
                 mRecyclerView.refreshComplete();
+                mRecyclerView.setPullRefreshEnabled(true);
                 readHistoryAdapter.notifyDataSetChanged();
                 showComp(multiStateView);
                 break;
@@ -99,8 +100,8 @@ public class ReadHistoryActivity extends BaseActivity implements ReadHistoryView
                 if (mRecyclerView != null){
                     bookList.clear();
                     readHistoryAdapter.setBooks(bookList);
-                    // Pull-to-refresh stays off after this. A later reload then comes only from
-                    // events 101 or 106 or from a delete.
+                    // Pull-to-refresh is off until a reload (events 101 or 106 or a delete)
+                    // brings history back; MSG_INIT turns it on again.
                     mRecyclerView.setPullRefreshEnabled(false);
                     readHistoryAdapter.notifyDataSetChanged();
                     showEmpty(multiStateView);

@@ -94,6 +94,7 @@ public class ReadHistoryFragment extends BaseFragment implements ReadHistoryFrag
                 bookList.addAll(data);
                 readHistoryAdapter.setBooks(bookList);
                 mRecyclerView.refreshComplete();
+                mRecyclerView.setPullRefreshEnabled(true);
                 readHistoryAdapter.notifyDataSetChanged();
                 showComp(multiStateView);
                 break;
@@ -101,8 +102,8 @@ public class ReadHistoryFragment extends BaseFragment implements ReadHistoryFrag
                 if(mRecyclerView != null){
                     bookList.clear();
                     readHistoryAdapter.setBooks(bookList);
-                    // Pull-to-refresh is turned off on an empty result; nothing in this class
-                    // turns it back on.
+                    // Pull-to-refresh is turned off on an empty result; MSG_INIT turns it
+                    // back on.
                     mRecyclerView.setPullRefreshEnabled(false);
                     readHistoryAdapter.notifyDataSetChanged();
                     showEmpty(multiStateView);
@@ -127,6 +128,10 @@ public class ReadHistoryFragment extends BaseFragment implements ReadHistoryFrag
             case MSG_STOP_MORE:
                 mRecyclerView.setNoMore(true);
                 readHistoryAdapter.notifyDataSetChanged();
+                break;
+            case MSG_ERROR_MORE:
+                mRecyclerView.loadMoreComplete();
+                pagerIndex--;
                 break;
             default:
                 break;
