@@ -70,6 +70,7 @@ public class YunPanFragment extends LazyFragment implements YunPanView {
     private String fileSavePath;
     ImageView ivGroupManage;
     List<Fragment> yunPanItemFragments;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public YunPanFragment() {
     }
@@ -314,7 +315,10 @@ public class YunPanFragment extends LazyFragment implements YunPanView {
         slidingTabLayout.setTextAllCaps(false);
         slidingTabLayout.setSmoothScrollingEnabled(true);
         slidingTabLayout.setViewPager(viewPager, pageTitles.toArray(new String[pageTitles.size()]));
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -331,7 +335,8 @@ public class YunPanFragment extends LazyFragment implements YunPanView {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         slidingTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {
