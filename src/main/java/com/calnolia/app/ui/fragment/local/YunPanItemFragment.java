@@ -160,8 +160,9 @@ public class YunPanItemFragment extends LazyFragment implements YunPanItemView {
         File[] fs = file.listFiles();
         int size = fileList.size();
         // A server list with no files shows the empty state and deletes every local file in this
-        // folder. It returns before refreshComplete and before the adapter is updated.
+        // folder. It stops the refresh header and returns before the adapter is updated.
         if (size <= 0) {
+            mRecyclerView.refreshComplete();
             multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
             if (fs != null && fs.length > 0) {
                 for (File f : fs) {
