@@ -120,9 +120,9 @@ public class OnlineSearchModelImpl implements IOnlineSearchModel {
 
     @Override
     public void searchCrierionqueryData(final HashMap<String, Object> map, final boolean isloadMore, final IOnlineSearchPresenter.OnlineSearchListener searchListener) {
-        // A new search starts the local notice paging from 0 again.
+        // A new search starts the local notice paging from the first 10-row page again.
         if (!isloadMore){
-            noticePageindex = 0;
+            noticePageindex = 1;
         }
         ApiClient.getInstance().getApiManagerServices().crierionquery(SupportModelUtils.getMapParamert(),"crierionquery",map)
                 .subscribeOn(Schedulers.io())
@@ -238,10 +238,10 @@ public class OnlineSearchModelImpl implements IOnlineSearchModel {
             //省
             if (bookInfo.getAreatype()==1){
                 RegionInfo regionInfo = DaoUtils.getRegionInfo(String.valueOf(bookInfo.getAreasid()));
-                bookInfo.setProvince(regionInfo.getName());
+                bookInfo.setProvince(regionInfo == null ? "" : regionInfo.getName());
             }else if (bookInfo.getAreatype()==2){
                 AreaInfo areaInfo = DaoUtils.getAreaInfo(String.valueOf(bookInfo.getAreasid()));
-                bookInfo.setProvince(areaInfo.getName());
+                bookInfo.setProvince(areaInfo == null ? "" : areaInfo.getName());
             }else if(bookInfo.getAreatype()==3){
                 AreaInfo areaInfo =  DaoUtils.getAreaInfo(String.valueOf(bookInfo.getAreasid()));
                 if (areaInfo==null){
