@@ -166,6 +166,17 @@ public class ScreenJobsTest extends StandInServerBase {
         idle();
         assertEquals(url, ApiConstants.BASE_URL);
         assertEquals(url, MMKVUtils.get("checkip", ""));
+
+        // A server list stored empty (the server listed none): the speed test ends on an empty list.
+        MMKVUtils.put("ips", "[]");
+        settings.findViewById(R.id.server_set).performClick();
+        waitFor(() -> {
+            DialogFragment dialog = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("ipList");
+            list[0] = dialog == null || dialog.getView() == null ? null : dialog.getView().findViewById(R.id.server_list);
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() == 0;
+        });
+        assertEquals(com.kennyc.view.MultiStateView.VIEW_STATE_CONTENT,
+                ((com.kennyc.view.MultiStateView) list[0].getParent()).getViewState());
     }
 
     @Test

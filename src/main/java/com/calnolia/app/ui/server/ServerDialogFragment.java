@@ -177,6 +177,7 @@ public class ServerDialogFragment extends BaseDialogFragment implements View.OnC
                 threadNetWork.start();
             }
         }
+        if (serverBeans.isEmpty()) handler.sendEmptyMessage(7);
     }
 
     private class ThreadNetWork extends Thread{
@@ -211,6 +212,7 @@ public class ServerDialogFragment extends BaseDialogFragment implements View.OnC
                 }else{
                     setSpeedTime(this.ip,defaultSocketTimeOut);
                 }
+                response.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 LogWrite.logMsg(e.getMessage());
