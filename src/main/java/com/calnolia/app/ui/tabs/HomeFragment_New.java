@@ -149,6 +149,7 @@ public class HomeFragment_New extends LazyFragmentNew implements SwipeRefreshLay
                     bookCityPresenter.initData(getDbData);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    endLoading();
                 }
             }
         });
