@@ -242,7 +242,7 @@ public class HomeRecycleviewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                             IWebViewService.class);
                             if (webView != null) {
                                 webView.startWebActivity
-                                        (mContext, "账号注销",
+                                        (mContext, "",
                                                 eventArgs,
                                                 JSON.toJSONString(
                                                         bannerBean),
