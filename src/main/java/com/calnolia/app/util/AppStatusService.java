@@ -28,7 +28,7 @@ import java.util.UUID;
  */
 public class AppStatusService extends Service {
 	private final static String TAG = "AppStatusService";
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	/**
 	 * 1000 * 60 * 5 = 300000 ms, so the status report repeats every five minutes while the app
 	 * stays in the foreground.
@@ -92,6 +92,9 @@ public class AppStatusService extends Service {
                 try {
                     while (isStop!= true) {
                         Thread.sleep(5000);
+                        if (isStop) {
+                            break;
+                        }
                         if(isAppOnForeground()){
                         	Log.i(TAG, "前台运行");
                         	//前台运行
@@ -169,6 +172,12 @@ public class AppStatusService extends Service {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
+                    isRun = false;
                 }
             }
         }.start();
