@@ -167,9 +167,9 @@ public class DownloadListViewAdapter extends BaseAdapter {
 		
 		// percent holds a fraction as text. For example, "0.355" gives 100*0.355 = 35.5, truncated
 		// to 35. A null or non-numeric value throws here.
-		MyLog.d("DownloadListViewAdapter", "百分比:"+(int)(100 *Float.valueOf(book.getPercent())));
+		MyLog.d("DownloadListViewAdapter", "百分比:"+(int)(100 *Float.valueOf(book.getPercent().replace(',', '.'))));
 		listItemView.bookPercent.setText(String.valueOf((int)(100*Float
-				.valueOf(book.getPercent())))
+				.valueOf(book.getPercent().replace(',', '.'))))
 				+ "% ");
 		listItemView.downloadBtn.setBackgroundResource(R.drawable.down_btn_10);
 		listItemView.downloadBtn.setTag(book);
@@ -406,7 +406,7 @@ public class DownloadListViewAdapter extends BaseAdapter {
 		}
 
 		listItemView.bookProgress.setProgress((int)(100* Float.valueOf(book
-				.getPercent())));
+				.getPercent().replace(',', '.'))));
 		convertView.setOnLongClickListener(longListener);
 		return convertView;
 	}

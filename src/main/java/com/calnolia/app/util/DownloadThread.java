@@ -98,7 +98,7 @@ public class DownloadThread extends Thread {
 
 			// The saved percent is a string and is parsed here. The stored url is the last
 			// catalogue id or picture path that was saved.
-			if (Float.valueOf(hadBook.getPercent()) > 0
+			if (Float.valueOf(hadBook.getPercent().replace(',', '.')) > 0
 					&& !hadBook.getUrl().equals("")) { // 如果已下载
 				hasDownloadId = hadBook.getUrl();
 			}

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.management.LockInfo;
 import java.lang.management.ManagementFactory;
+import java.text.DecimalFormat;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /**
@@ -264,6 +267,30 @@ public class DownloadManagerTest extends StandInServerBase {
             assertEquals(lock, 0, state(1012));
             assertFalse(lock, AppContext.bookDatabaseAdapter.getHaveBook(1012));
         }
+    }
+
+    /**
+     * On a device whose locale writes a decimal comma, a book an earlier run paused after the first
+     * of its two chapters (the progress as the download thread writes it there) shows its progress
+     * and, started again, downloads to the end.
+     */
+    @Test
+    public void aBookPausedHalfwayUnderADecimalCommaShowsAndResumes() {
+        Locale.setDefault(Locale.GERMANY);
+        leftPaused(1004, "建筑结构荷载规范", "402");
+        synchronized ("数据库访问") {
+            AppContext.downloadBookDatabaseAdapter.update(1004, 0, "100401", new DecimalFormat("0.00").format(0.5f));
+        }
+        nextStart();
+        MyTabActivity tabs = openTabs();
+        tabs.getTabHost().setCurrentTab(2);
+        BookDownloadFragmentActivity downloads = (BookDownloadFragmentActivity) tabs.getCurrentActivity();
+        waitFor(() -> list(downloads, R.id.book_download_list) != null);
+        ListView downloading = list(downloads, R.id.book_download_list);
+        View row = downloading.getAdapter().getView(0, null, downloading);
+        assertEquals("50% ", ((TextView) row.findViewById(R.id.download_percent)).getText().toString());
+        row.performClick();
+        waitFor(() -> state(1004) == 3);
     }
 
     /** The older single list, opened by its explicit intent beside the tab host whose badge it sets. */
