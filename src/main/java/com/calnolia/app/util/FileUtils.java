@@ -116,9 +116,9 @@ public class FileUtils {
 
 	public static void write(Context context, String name, String text) {
 		try {
-			OutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE);
-			out.write(text.getBytes("UTF-8"));
-			out.close();
+			try (OutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE)) {
+				out.write(text.getBytes("UTF-8"));
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -135,9 +135,9 @@ public class FileUtils {
 		try {
 			FileUtil.createSDDir(root, dir);
 			file = new File(root + dir + name);
-			OutputStream out = new FileOutputStream(file);
-			out.write(text.getBytes("UTF-8"));
-			out.close();
+			try (OutputStream out = new FileOutputStream(file)) {
+				out.write(text.getBytes("UTF-8"));
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
