@@ -41,7 +41,7 @@ public class AuthUtils {
             String signature = calcSignature(bucketName, keyName);
             String url = "";
             url = YUNURL + "/" + bucketName + "/" + keyName;
-            url = url + "?KSSAccessKeyId=" + ACCESSKEYID + "&Signature=" + signature;
+            url = url + "?KSSAccessKeyId=" + ACCESSKEYID + "&Signature=" + URLEncoder.encode(signature, "UTF-8");
             return url;
         } catch (Exception e) {
             e.printStackTrace();
@@ -90,7 +90,7 @@ public class AuthUtils {
             String encodeKeyName = null;
             try {
                 //不能对 // 进行转码
-                encodeKeyName = URLEncoder.encode(keyName, "UTF-8");
+                encodeKeyName = URLEncoder.encode(keyName, "UTF-8").replace("+", "%20").replace("%2F", "/");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -116,8 +116,8 @@ public class AuthUtils {
             Mac mac = Mac.getInstance(HMAC_SHA1_ALGORITHM);
             mac.init(signingKey);
             byte[] rawHmac = mac.doFinal(canonicalString.getBytes());
-            // Base64.DEFAULT wraps the output and ends it with a newline.
-            result =Base64.encodeToString(rawHmac, Base64.DEFAULT);
+            // Base64.NO_WRAP keeps the output on one line with no trailing newline.
+            result =Base64.encodeToString(rawHmac, Base64.NO_WRAP);
         } catch (Exception e) {
             throw new SignatureException("Failed to generate HMAC : " + e);
         }
