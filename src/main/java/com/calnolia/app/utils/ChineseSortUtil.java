@@ -62,5 +62,7 @@ public class ChineseSortUtil {
                 break;
             }
         }
+        if (s2.length() > s1.length() && s2.startsWith(s1))
+            Collections.swap(zcse,j,j+1);
     }
 }
