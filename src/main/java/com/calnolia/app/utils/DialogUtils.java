@@ -564,9 +564,10 @@ public class DialogUtils {
                         }
                     }
                 }else {
-                    // With no saved province, cities are read at provincePosition as it stands.
-                    // Row 0 is checked in the province list.
+                    // With no saved province, row 0 is checked in the province list and its
+                    // cities are read.
                     provinceAdapter.setCheckPosition(0);
+                    provincePosition = 0;
                     lvProvinceList.smoothScrollToPosition(0);
                     cityId = (int)MMKVUtils.get("cityId", -1);
                     if (cityId > 0){
@@ -791,6 +792,9 @@ public class DialogUtils {
      * parents of the categories that shelf books use, plus every sid at or above 200000000.
      */
     private void getCategoryData() {
+        Cursor qCursor = null;
+        Cursor cursor = null;
+        Cursor cc = null;
         try {
             CategoryInfo categoryInfo = new CategoryInfo();
             categoryInfo.setName("所有分类");
@@ -802,7 +806,7 @@ public class DialogUtils {
             // one comma list. The first row is taken whole. Later rows are split and empty parts
             // dropped. For example, rows "12,15" and "15,,20" give "12,15,15,20", and duplicates
             // do no harm inside IN.
-            Cursor qCursor = database.rawQuery("select distinct CATALOGSID from BOOK_SHELF_INFO", null);
+            qCursor = database.rawQuery("select distinct CATALOGSID from BOOK_SHELF_INFO", null);
             String cateList = "";
             while(qCursor.moveToNext())
             {
@@ -827,7 +831,7 @@ public class DialogUtils {
             String parent_id_str = "select distinct parentid from (" + cate_info_str + ")";
             String result_str = "select * from CATEGORY_INFO where sid in (" + parent_id_str + ") or sid >= 200000000 order by sid ";
 
-            Cursor cursor = database.rawQuery(result_str,null);
+            cursor = database.rawQuery(result_str,null);
             while (cursor.moveToNext()){
                 CategoryInfo categoryInfo1 = getCategory(cursor);
                 if(categoryInfo1 != null)
@@ -842,7 +846,7 @@ public class DialogUtils {
             for(CategoryInfo group : mainCategoryData) {
                 // Only shelf categories whose parent is this group are listed as children.
                 String sub_result_str = cate_info_str + "and  parentid = " + group.getSid();
-                Cursor cc = database.rawQuery(sub_result_str,null);
+                cc = database.rawQuery(sub_result_str,null);
                 childCategoryList = new ArrayList<>();
                 // The "全部专业" row copies the group's sid, so choosing it stores a childTypeId equal
                 // to the group sid. It is not added for the "所有分类" entry, for sids at or above
@@ -867,7 +871,16 @@ public class DialogUtils {
             }
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            closeCursor(qCursor);
+            closeCursor(cursor);
+            closeCursor(cc);
         }
+    }
+
+    private void closeCursor(Cursor c) {
+        if (c != null && !c.isClosed())
+            c.close();
     }
 
     /**
@@ -964,6 +977,7 @@ public class DialogUtils {
 
                             // The group is dropped from memory only after the database changes
                             // succeed.
+                            childCategoryData.remove(position);
                             mainCategoryData.remove(mainCategoryData.get(position));
                             MData data = new MData() ;
                             // Event type 105 is posted once a group is deleted.
