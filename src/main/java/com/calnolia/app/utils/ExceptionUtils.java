@@ -101,6 +101,7 @@ public class ExceptionUtils {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        crashView.uploadFail();
                     }
                 });
     }

@@ -37,7 +37,7 @@ public class ExceptionUtils {
     /**
      * The request runs on the io scheduler and the result arrives on the main thread, so CrashView
      * callbacks may touch the UI. Only a body whose "status" is "success" counts as uploaded. A
-     * network error only prints the trace, and the view is not told.
+     * network error prints the trace and tells the view that the upload failed.
      */
     public  void exceptionReport(String soft_name, String exceptionStr) {
         String content = genMap(soft_name, exceptionStr);
@@ -64,6 +64,8 @@ public class ExceptionUtils {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
+                if (crashView != null)
+                    crashView.uploadFail();
             }
         });
 
