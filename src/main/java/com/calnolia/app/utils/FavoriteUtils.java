@@ -136,7 +136,7 @@ public class FavoriteUtils implements FavoriteInterface {
                     }
                 }
                 // res_type is overwritten on every entry, type 3 ones included, so it reflects
-                // whichever entry the HashMap iterates last. Both objects carry that same value.
+                // whichever entry the HashMap iterates last. Each object carries its own res_type.
                 if (bi.getType() == 0) {
                     res_type = 1;
                 } else {
@@ -148,12 +148,12 @@ public class FavoriteUtils implements FavoriteInterface {
                 jsonObjectone.put("data", jarrayone);
                 jsonObjectone.put("module_sid", -3);
                 jsonObjectone.put("catalog_sid", catalogsid);
-                jsonObjectone.put("res_type", res_type);
+                jsonObjectone.put("res_type", 1);
                 // The second object holds every non-zero type that was not skipped.
                 jsonObjecttwo.put("data", jarraytwo);
                 jsonObjecttwo.put("module_sid", -3);
                 jsonObjecttwo.put("catalog_sid", catalogsid);
-                jsonObjecttwo.put("res_type", res_type);
+                jsonObjecttwo.put("res_type", 2);
                 jarr.put(jsonObjectone);
                 jarr.put(jsonObjecttwo);
                 return jarr.toString();
@@ -214,6 +214,9 @@ public class FavoriteUtils implements FavoriteInterface {
                                         .queryBuilder().limit(1).offset(0).build().unique();
                                 if (info != null) {
                                     key = info.getKey();
+                                }
+                                if (data.getFavorites() == null) {
+                                    return;
                                 }
                                 for (AddFavoriteInfo.FavoritesBean favoritesBean : data.getFavorites()) {
                                     for (AddFavoriteInfo.FavoritesBean.DataBean item : favoritesBean.getData()) {
@@ -557,19 +560,19 @@ public class FavoriteUtils implements FavoriteInterface {
                             } else if (favoriteGroupContent.getResult().equals("success") && favoriteGroupContent.getData().size() <= 0) {
                                 deleteAllFavorite(info.getKey());
                                 getBookInfoBySid();
-                                return null;
+                                return new ArrayList<>();
                             } else {
                                 // A non-success reply still refreshes book details from the stored
                                 // rows.
                                 getBookInfoBySid();
-                                return null;
+                                return new ArrayList<>();
                             }
                         }
                     })
                     .subscribe(new Consumer<List<FavoriteContentInfo>>() {
                         @Override
                         public void accept(@NonNull List<FavoriteContentInfo> info) {
-                            if (info != null) {
+                            if (info != null && !info.isEmpty()) {
                                 Database db = null;
                                 try {
                                     db = AppContext.getInstance().getDaoSession().getDatabase();
