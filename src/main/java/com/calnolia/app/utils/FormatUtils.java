@@ -53,7 +53,7 @@ public class FormatUtils {
 	}
 
     public static int getFileIcon(File file) {
-        return getFileIcon(file.getName());
+        return getFileIcon(file.getPath());
     }
 
     public static String getForamtName(File file) {
