@@ -32,6 +32,12 @@ public class NetWorkSpeedUtils {
         lastTotalRxBytes = getTotalRxBytes();
         lastTimeStamp = System.currentTimeMillis();
         timer = new Timer();
+        task = new TimerTask() {
+            @Override
+            public void run() {
+                showNetSpeed();
+            }
+        };
         timer.schedule(task, 1000, 1000);//1s后启动任务，每1s执行一次
     }
 
@@ -51,7 +57,7 @@ public class NetWorkSpeedUtils {
         //算出网速
         long speed = ((totalRxBytes - lastTotalRxBytes) * 1000 / (nowTimeStamp - lastTimeStamp));
         //算出网速的小数 后边用来当网速的小数点后边
-        long speed2 = ((totalRxBytes - lastTotalRxBytes) * 1000 % (nowTimeStamp - lastTimeStamp));
+        long speed2 = ((totalRxBytes - lastTotalRxBytes) * 1000 % (nowTimeStamp - lastTimeStamp)) * 10 / (nowTimeStamp - lastTimeStamp);
         //重新赋值总流量和时间戳
         lastTimeStamp = nowTimeStamp;
         lastTotalRxBytes = totalRxBytes;
