@@ -7,10 +7,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 public class OkHttpUtil {
-    private static final OkHttpClient mOkHttpClient = new OkHttpClient();
+    private static final OkHttpClient mOkHttpClient;
 
     static {
-        mOkHttpClient.newBuilder().connectTimeout(30, TimeUnit.MINUTES);
+        mOkHttpClient = new OkHttpClient().newBuilder().connectTimeout(30, TimeUnit.MINUTES).build();
     }
 
     public static void enqueue(Request request, Callback callback) {
