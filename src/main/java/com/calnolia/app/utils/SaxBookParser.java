@@ -175,8 +175,9 @@ public class SaxBookParser {
         // get their parent's sid as pid, and deeper levels are ignored. On error the entries read
         // so far are returned; the result is never null.
         List<CatalogBean> catalogList = new ArrayList<CatalogBean>();
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             SAXReader reader = new SAXReader();
             // 禁止解析外部实体
             reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -219,6 +220,14 @@ public class SaxBookParser {
         } catch (Exception e) {
             e.printStackTrace();
             LogWrite.logMsg("解析目录文件异常：" + file.getName() + e.getMessage());
+        } finally {
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
         }
         return catalogList;
     }
