@@ -40,7 +40,7 @@ public class TransferringDataUtil {
 		if (FileUtil.isFileExist(dataPath + "/databases/bookdata.db")) {
 			List<BookInfo> books = new ArrayList<BookInfo>();//书籍列表
 			List<BookShelfInfo> shelfs = new ArrayList<BookShelfInfo>();//书架书籍列表
-			Cursor cursor;
+			Cursor cursor = null;
 			// 1、读取书籍信息，分类信息，EPUB章节
 			// ---------------------------------------------------------------------------------------
 			// 查找bookdata数据库
@@ -92,6 +92,12 @@ public class TransferringDataUtil {
 				cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+				bookdataDB.close();
 			}
 			// ---------------------------------------------------------------------------------------
 			List<CategoryInfo> categorys = new ArrayList<CategoryInfo>();//分类列表
@@ -121,6 +127,11 @@ public class TransferringDataUtil {
 				cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+				catalogDB.close();
 			}
 			List<CatalogBean> catalogs = new ArrayList<CatalogBean>();//EPUB章节列表
 			SQLiteDatabase catalogsDB = context.openOrCreateDatabase(
@@ -147,6 +158,11 @@ public class TransferringDataUtil {
 				cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+				catalogsDB.close();
 			}
 			// ---------------------------------------------------------------------------------------
 
@@ -167,6 +183,11 @@ public class TransferringDataUtil {
 				cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+				uuidDB.close();
 			}
 			// ---------------------------------------------------------------------------------------
 			// 将读取到的数据更新到新的数据库
