@@ -644,14 +644,18 @@ public class MemberJobsTest extends StandInServerBase {
         }
         java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]+\\.apk)\"").matcher(html);
         assertTrue(html, link.find());
+        // A larger copy of an earlier version is still in the shared folder (the app's data, which
+        // held its size, was cleared since).
+        File apk = new File(Environment.getExternalStoragePublicDirectory("/com.calnolia.app/"), "ZZConsult.apk");
+        apk.getParentFile().mkdirs();
+        java.nio.file.Files.write(apk.toPath(), new byte[64 * 1024]);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1)));
 
-        // UpdateAppUtils writes it to the shared folder; the main screen then offers to install it.
+        // UpdateAppUtils writes it to the shared folder in its place; the main screen then offers to install it.
         Application app = RuntimeEnvironment.getApplication();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(Environment.getExternalStoragePublicDirectory("/com.calnolia.app/"), "ZZConsult.apk");
         byte[] served;
         try (InputStream in = new URL(link.group(1)).openStream()) {
             served = in.readAllBytes();

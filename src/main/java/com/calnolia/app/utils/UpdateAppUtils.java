@@ -83,7 +83,8 @@ public class UpdateAppUtils {
     int currentProgress = 0;
 
     public void httpUrlcontentPost(InputStream body) {
-
+        RandomAccessFile out = null;
+        FileChannel channelOut = null;
         try {
             File file = null;
             // With no target path, the body is left unread and no message is sent.
@@ -94,8 +95,9 @@ public class UpdateAppUtils {
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            RandomAccessFile out = new RandomAccessFile(file, "rw");
-            FileChannel channelOut = out.getChannel();
+            out = new RandomAccessFile(file, "rw");
+            out.setLength(0);
+            channelOut = out.getChannel();
             // Writing starts at offset 0 of any existing file.
             channelOut.position(0);
             byte[] bys = new byte[2048];
@@ -109,11 +111,31 @@ public class UpdateAppUtils {
             channelOut.close();
             out.close();
             body.close();
+            if (total < 0) {
+                managerUtil.nofitSuccess();
+                handler.sendEmptyMessage(1);
+            } else if (currentProgress != total) {
+                handler.sendEmptyMessage(2);
+                MMKVUtils.remove("zzchat_size");
+            }
         } catch (Exception e) {
+            closeQuietly(channelOut);
+            closeQuietly(out);
+            closeQuietly(body);
             handler.sendEmptyMessage(2);
             MMKVUtils.remove("zzchat_size");
         }
 
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 
     /**
