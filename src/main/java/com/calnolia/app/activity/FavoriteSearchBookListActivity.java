@@ -121,6 +121,7 @@ public class FavoriteSearchBookListActivity extends Activity implements
 
         @Override
         public void onError(SpeechError error) {
+            showTip(error.getPlainDescription(true));
         }
     };
 

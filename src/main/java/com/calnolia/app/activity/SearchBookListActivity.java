@@ -403,6 +403,7 @@ public class SearchBookListActivity extends Activity implements
 		 */
 		@Override
 		public void onError(SpeechError error) {
+			showTip(error.getPlainDescription(true));
 		}
 
 	};

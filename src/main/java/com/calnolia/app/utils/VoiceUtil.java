@@ -109,7 +109,7 @@ public class VoiceUtil {
 
         @Override
         public void onError(SpeechError speechError) {
-            speechError.getPlainDescription(true);
+            ToastUtil.showShort(mContext, speechError.getPlainDescription(true));
         }
     };
 
