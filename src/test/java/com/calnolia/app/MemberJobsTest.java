@@ -539,7 +539,17 @@ public class MemberJobsTest extends StandInServerBase {
         assertEquals("等待中", button.getText().toString());
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(YunPanDown.class.getName(), download.getComponent().getClassName());
+        // A copy of that name and size that is not the drive's file (changed there since it was
+        // fetched) is in the folder: the download reports it bad, and 重新下载 fetches the file.
+        com.calnolia.base.bean.YunPanFileItem item = download.getParcelableExtra("fileItem");
+        File copy = new File(download.getStringExtra("savePath"), item.getFile_name());
+        copy.getParentFile().mkdirs();
+        java.nio.file.Files.write(copy.toPath(), new byte[(int) item.getSize()]);
         Robolectric.buildService(YunPanDown.class, download).create().startCommand(0, 1);
+        waitFor(() -> text(files.findViewHolderForAdapterPosition(1).itemView, R.id.file_down).equals("重新下载"));
+        Thread.sleep(com.calnolia.app.interfaces.NoDoubleClickListener.MIN_CLICK_DELAY_TIME + 1);
+        button.performClick();
+        Robolectric.buildService(YunPanDown.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
         waitFor(() -> text(files.findViewHolderForAdapterPosition(1).itemView, R.id.file_down).equals("查看"));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.endsWith("%")));
         assertTrue(new File(new File(FilePathUtils.getFilePath(), "yunpan").listFiles()[0], "建筑设计防火规范.zxd").length() > 0);

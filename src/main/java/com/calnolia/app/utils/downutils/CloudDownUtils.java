@@ -31,7 +31,7 @@ public class CloudDownUtils extends Thread {
     private int id;
     private long fileLength;//文件长度
     private String downUrl = ApiConstants.BASE_URL + "system/filehandle.aspx?act=getfiledata";
-    private boolean isCanceled = false;
+    private volatile boolean isCanceled = false;
     private boolean flag;
     private int index = 0;//下载计数器
     private int totalSize;//下载完成总数
@@ -122,6 +122,11 @@ public class CloudDownUtils extends Thread {
                     downJianBiaoKuFile(totalSize, range);
                 } else if (totalSize < fileLength) {      //下载剩下的文件
                     downJianBiaoKuFile(totalSize, fileLength - totalSize);
+                } else if (ToolsUtil.verifyInstallPackage(filePath.toString(), yunPanFileItem.getMd5())) {
+                    downLoadListener.onSuccess(id);
+                } else {
+                    downLoadListener.onFailed(id);
+                    filePath.delete();
                 }
             } else {
                 // A file smaller than one block is fetched in a single request. This also lowers
@@ -137,6 +142,21 @@ public class CloudDownUtils extends Thread {
     private RandomAccessFile randomAccessFile = null;
     private HttpURLConnection urlConnection = null;
     private InputStream inputStream = null;
+
+    private void closeStreams() {
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException ignored) {
+        }
+        try {
+            if (randomAccessFile != null) randomAccessFile.close();
+        } catch (IOException ignored) {
+        }
+        if (urlConnection != null) urlConnection.disconnect();
+        inputStream = null;
+        randomAccessFile = null;
+        urlConnection = null;
+    }
 
     /**
      * 下载默认文件
@@ -170,6 +190,7 @@ public class CloudDownUtils extends Thread {
             randomAccessFile = new RandomAccessFile(filePath, "rw");  //指定写入文件位置
             URL url = new URL(netUrl);                                //连接文件下载地址
             HttpURLConnection connection = (HttpURLConnection) url.openConnection(); //连接服务器
+            urlConnection = connection;
             connection.setReadTimeout(10000);//设置读取数据超时
             connection.setConnectTimeout(10000);//设置连接服务器超时
             inputStream = connection.getInputStream(); //获取流
@@ -181,18 +202,19 @@ public class CloudDownUtils extends Thread {
             int record = 0;
             while ((len = inputStream.read(buffer)) > 0) {
                 if (isCanceled) {
-                    return;
+                    break;
                 }
                 record += len;                                                     //进度
                 channelOut.write(ByteBuffer.wrap(buffer, 0, len));             //写入File
                 // Progress is reported in bytes: earlier blocks plus this block so far.
                 downLoadListener.onProgress(id, totalSize + record);               //进度
             }
+            closeStreams();
             if (isCanceled) return;
             index++;
-            // Each further block is a nested call. The chain stops when downCount blocks are done
-            // or the MD5 already matches.
-            if (index < downCount && !ToolsUtil.verifyInstallPackage(filePath.toString(), yunPanFileItem.getMd5())) {
+            // Each further block is a nested call. The chain stops when downCount blocks are done,
+            // the file end is reached or the MD5 already matches.
+            if (index < downCount && totalSize + range < fileLength && !ToolsUtil.verifyInstallPackage(filePath.toString(), yunPanFileItem.getMd5())) {
                 totalSize = (int) (totalSize + range);
                 if (fileLength - totalSize > range) {     //如果服务器文件大于本地+先下载range长度
                     downJianBiaoKuFile(totalSize, range);
@@ -219,6 +241,7 @@ public class CloudDownUtils extends Thread {
             if (randomAccessFile != null) randomAccessFile.close();
         } catch (IOException e) {
             e.printStackTrace();
+            closeStreams();
             LogWrite.logMsg("文件下载失败：" + e.getMessage());
             // An I/O error triggers onCanceled through cancelDownLoad and then onFailed, so the
             // listener receives both.
