@@ -271,7 +271,7 @@ public class DownCheckUtil {
     }
     private boolean checkDataBefore(String date,Integer id,int type){
         //date 之前的书架数据
-        List<BookShelfInfo> booksNorm = AppContext.getDaoSession().getBookShelfInfoDao().queryRaw("where datetime(CREATE_DATA) <= datetime(?) or version < 28 " +
+        List<BookShelfInfo> booksNorm = AppContext.getDaoSession().getBookShelfInfoDao().queryRaw("where (datetime(CREATE_DATA) <= datetime(?) or version < 28) " +
                 "and BOOK_SID=? and BOOK_SID < ?  and IS_BUY = 0",date,String.valueOf(id),String.valueOf(180000000));
         //指定类型的书籍数据
         AppContext.getInstance();
@@ -284,7 +284,7 @@ public class DownCheckUtil {
     }
     private boolean checkDataAfter(String date,Integer id,int type){
         //date 之后的书架数据
-        List<BookShelfInfo> booksNorm = AppContext.getDaoSession().getBookShelfInfoDao().queryRaw("where datetime(CREATE_DATA) >= datetime(?) or version >= 28 " +
+        List<BookShelfInfo> booksNorm = AppContext.getDaoSession().getBookShelfInfoDao().queryRaw("where (datetime(CREATE_DATA) >= datetime(?) or version >= 28) " +
                 "and BOOK_SID=? and BOOK_SID < ? and IS_BUY = 0",date,String.valueOf(id),String.valueOf(180000000));
         //指定类型的书籍数据
         AppContext.getInstance();
