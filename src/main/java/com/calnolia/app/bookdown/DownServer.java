@@ -562,7 +562,7 @@ public class DownServer extends Service {
         File path = new File(pathname);
         if (!(path.exists() && path.isDirectory())) {
             boolean creadok = path.mkdirs();
-            if (!creadok) {
+            if (!creadok && !bookPath.equals(Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.calnolia.app")) {
                 bookPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.calnolia.app";
                 pathname = createFile(filePath);
             }
@@ -587,9 +587,9 @@ public class DownServer extends Service {
         File filepath = new File(pathname);
         if (!(filepath.exists() && filepath.isDirectory())) {
             boolean creadok = filepath.mkdirs();
-            if (!creadok) {
+            if (!creadok && !bookPath.equals(Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.calnolia.app")) {
                 bookPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.calnolia.app";
-                pathname = createImagePath(path);
+                return createImagePath(createFile(new File(path).getName()));
             }
         }
         return pathname + "/";

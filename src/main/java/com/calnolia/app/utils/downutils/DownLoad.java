@@ -94,19 +94,19 @@ public class DownLoad {
         if (catalogList.size() > 0) {//首先获取目录
             if (bookInfo.getType() == 2) {//如果是图集类型
                 getAtlas(booksid);
-                if (isPause) {
+                if (isAllDone(booksid)) {
                     progressListener.onProgress(booksid, atlasBeanList.size(), atlasBeanList.size(), true);
                 }
             } else {
                 getGuiFan(booksid);
-                if (isPause) {
+                if (isAllDone(booksid)) {
                     //回调
                     progressListener.onProgress(booksid, catalogList.size(), catalogList.size(), true);
                 }
             }
-            // Cleanup runs only when the loop was not paused. Otherwise the DownInfo rows are kept
-            // so the download can be resumed.
-            if (isPause) {
+            // Cleanup runs only when the loop was not paused and no item is left pending. Otherwise
+            // the DownInfo rows are kept so the download can be resumed.
+            if (isPause && dao.query(booksid, 0).size() == 0) {
                 //完成后移除数据库记录
                 dao.delete(booksid);
                 upBookDone(booksid);
@@ -178,6 +178,8 @@ public class DownLoad {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            isPause = false;
+            progressListener.onError(booksid, "下载失败，请重新下载！");
         }
     }
 
@@ -266,6 +268,7 @@ public class DownLoad {
      * @param bookCataLogSid 目录sid
      */
     public synchronized ContentBean getFirstContent(int bookSid, int bookCataLogSid) {
+        contentBean = null;
         try {
             Response response = OkHttpUtils.get().tag("获取书籍内容")
                     .url(Url.GetCatLogSidContentUrl("sid=" + bookCataLogSid))
@@ -348,7 +351,7 @@ public class DownLoad {
                 }
             }
         } catch (Exception e) {
-            // 出错时返回当前保存的内容
+            // 出错时返回本次已生成的内容，未生成则为null
         }
         return contentBean;
     }
@@ -396,7 +399,7 @@ public class DownLoad {
         File file = new File(p);
         if (!file.exists() || !file.isDirectory()) {
             boolean b = file.mkdir();
-            if (!b) {
+            if (!b && !bookPath.equals(Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.calnolia.app")) {
                 bookPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.calnolia.app";
                 p = createFile(booksid);
             }
@@ -415,8 +418,12 @@ public class DownLoad {
         if (!file.exists() || !file.isDirectory()) {
             boolean b = file.mkdir();
             if (!b) {
-                bookPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.calnolia.app";
-                path = createImagePath(filePath);
+                String externalPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.calnolia.app";
+                if (!externalPath.equals(bookPath)) {
+                    bookPath = externalPath;
+                    path = createImagePath(createFile(new File(filePath).getName()));
+                    return path;
+                }
             }
         }
         return path + "/";
@@ -461,8 +468,8 @@ public class DownLoad {
                 if (isPause) {
                     int catalogSid = downInfoList.get(k - 1).getCatalogsid();
                     ContentBean contentBean = new ContentBean();
-                    // Only type 0 fetches text content and type 2 fetches atlas images.
-                    if (bookInfo.getType() == 0) {  //如果是法规类型
+                    // Every type other than 2 fetches text content and type 2 fetches atlas images.
+                    if (bookInfo.getType() != 2) {  //如果是法规类型
                         contentBean = getFirstContent(booksid, catalogSid);
                     } else if (bookInfo.getType() == 2) {//如果是图集类型
                         contentBean = saveAtlas(booksid, downInfoList.get(k - 1).getImgSid(), catalogSid);
@@ -477,7 +484,7 @@ public class DownLoad {
                     }
                 }
             }
-            if (isPause) {
+            if (isAllDone(booksid)) {
                 progressListener.onProgress(booksid, count, count, true);
 
                 dao.delete(booksid);
@@ -544,7 +551,7 @@ public class DownLoad {
                 if (isPause) {
                     int catalogSid = downInfoList.get(k - 1).getCatalogsid();
                     ContentBean contentBean = new ContentBean();
-                    if (bookInfo.getType() == 0) {  //如果是法规类型
+                    if (bookInfo.getType() != 2) {  //如果是法规类型
                         contentBean = getFirstContent(booksid, catalogSid);
                     } else if (bookInfo.getType() == 2) {//如果是图集类型
                         contentBean = saveAtlas(booksid, downInfoList.get(k - 1).getImgSid(), catalogSid);
@@ -559,13 +566,25 @@ public class DownLoad {
                     }
                 }
             }
-            if (isPause) {
+            if (isAllDone(booksid)) {
                 progressListener.onProgress(booksid, count, count, true);
                 upBookDone(booksid);
             }
         } else {
             downLoadFile();
         }
+    }
+
+    /**
+     * True when the run went on to its end with no item left pending. An item still pending then
+     * failed: the run stops with an error, so resume() fetches it again.
+     */
+    private boolean isAllDone(int booksid) {
+        if (isPause && dao.query(booksid, 0).size() > 0) {
+            isPause = false;
+            progressListener.onError(booksid, "下载失败，请重新下载！");
+        }
+        return isPause;
     }
 
     /**
