@@ -34,8 +34,8 @@ public class DownLoadUtils extends Thread {
     private String downUrl = ApiConstants.BASE_URL +
             "system/filehandle.aspx?act=getfiledata";
     private boolean isPaused = false;
-    private boolean isCanceled = false;
-    private int index = 0;
+    private volatile boolean isCanceled = false;
+    private volatile int index = 0;
     private int count = 0;
     private boolean flag = false;
     private long fileLength = 0;
@@ -64,10 +64,10 @@ public class DownLoadUtils extends Thread {
         this.mContext = context;
         this.yunPanFileItem = yunPanFileItem;
         this.fileLength = yunPanFileItem.getSize();
-        //准备文件
-        prepareStoreForder(storePath);
         //key唯一标识：文件id
         index = (int) MMKVUtils.get(yunPanFileItem.getId() + "_id", 0);
+        //准备文件
+        prepareStoreForder(storePath);
         // 1 剪标库 2 快恢复包(断点)
         if (TextUtils.equals(yunPanFileItem.getDownload_type(), "1")) {
             // The number of segments is the ceiling of fileLength / range. For example, 1,000,000
@@ -113,6 +113,7 @@ public class DownLoadUtils extends Thread {
         File file = genFile("");//生成下载的分段文件
         InputStream is = null;
         RandomAccessFile raf = null;
+        boolean finished = false;
         try {
             long length;
             if (file.exists()) {
@@ -122,12 +123,14 @@ public class DownLoadUtils extends Thread {
             }
             if(fileLength == 0){
                 downLoadListener.onFailed(id); //文件大小为0
+                finished = true;
                 return;
             }
             // Only a segment as long as the whole file counts as already complete, which happens
             // when the file fits in one block.
             if (fileLength == length) {
                 downLoadListener.onSuccess(id); //文件下载完成
+                finished = true;
                 return;
             }
             if (isCanceled) {
@@ -163,6 +166,9 @@ public class DownLoadUtils extends Thread {
                     int progress = (int) (totalSize + currentLen);
                     downLoadListener.onProgress(id, progress);
                 }
+            } else {
+                response.close();
+                throw new IOException("HTTP " + response.code());
             }
 
         } catch (Exception e) {
@@ -180,10 +186,10 @@ public class DownLoadUtils extends Thread {
                 if (raf != null) {
                     raf.close();
                 }
-                if (!isCanceled) {
+                if (!isCanceled && !finished) {
                     // The next segment is requested from inside finally, so each segment nests one
-                    // call deeper and runs even after a non-success response. A cancel, including
-                    // the one made on failure, stops the chain here.
+                    // call deeper. A cancel, including the one made on failure, or an early return
+                    // stops the chain here.
                     if (++ index < count) { //还在下载
                         totalSize = (int) (totalSize + range);
                         long newSpos = totalSize;
@@ -241,11 +247,13 @@ public class DownLoadUtils extends Thread {
      * @param storePath
      */
     private void prepareStoreForder(String storePath) {
-        // The folder is named after the file id and is emptied every time an instance is built.
+        // The folder is named after the file id and is emptied when an instance is built with no
+        // saved segment index. The saved segment, cut off by the cancel, is fetched again whole.
         storeForder = new File(storePath, "" + yunPanFileItem.getId());
-        if (storeForder.exists()) {
+        if (storeForder.exists() && index == 0) {
             FileUtil.deleteFile(storeForder);
         }
+        new File(storeForder, index + ".temp").delete();
         if (!storeForder.exists()) {
             storeForder.mkdirs();
         } else {
@@ -281,23 +289,24 @@ public class DownLoadUtils extends Thread {
                 LogWrite.logMsg("文件合并失败："+toFile.toString());
                 return;
             }
+            if (toFile.exists()) {
+                toFile.delete();
+            }
             if (!toFile.exists()) {
                 toFile.createNewFile();
             }
             if (files.length == 1) {
                 //合并文件
                 File file = files[0];
-                FileInputStream is = new FileInputStream(file);
-                RandomAccessFile raf = new RandomAccessFile(toFile, "rw");
-                FileChannel fileChannel = raf.getChannel();
-                byte[] buffer = new byte[1024];
-                int len = 0;
-                while ((len = is.read(buffer)) != -1) {
-                    fileChannel.write(ByteBuffer.wrap(buffer, 0, len));
+                try (FileInputStream is = new FileInputStream(file);
+                     RandomAccessFile raf = new RandomAccessFile(toFile, "rw");
+                     FileChannel fileChannel = raf.getChannel()) {
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
+                    while ((len = is.read(buffer)) != -1) {
+                        fileChannel.write(ByteBuffer.wrap(buffer, 0, len));
+                    }
                 }
-                fileChannel.close();
-                raf.close();
-                is.close();
             } else {
                 for (int i = 0; i < files.length; i++) {
                     strings.add(new FileString(files[i].getName()));
@@ -313,21 +322,19 @@ public class DownLoadUtils extends Thread {
                 int a = 0;
                 for (int i = 0; i < size; i++) {
                     File file = files[i];
-                    FileInputStream is = new FileInputStream(file);
-                    RandomAccessFile raf = new RandomAccessFile(toFile, "rw");
-                    FileChannel fileChannel = raf.getChannel();
-                    // Each segment opens a new channel, so the write position is carried across
-                    // segments in a.
-                    fileChannel.position(a);
-                    byte[] buffer = new byte[1024];
-                    int len = 0;
-                    while ((len = is.read(buffer)) != -1) {
-                        fileChannel.write(ByteBuffer.wrap(buffer, 0, len));
-                        a = a + len;
+                    try (FileInputStream is = new FileInputStream(file);
+                         RandomAccessFile raf = new RandomAccessFile(toFile, "rw");
+                         FileChannel fileChannel = raf.getChannel()) {
+                        // Each segment opens a new channel, so the write position is carried across
+                        // segments in a.
+                        fileChannel.position(a);
+                        byte[] buffer = new byte[1024];
+                        int len = 0;
+                        while ((len = is.read(buffer)) != -1) {
+                            fileChannel.write(ByteBuffer.wrap(buffer, 0, len));
+                            a = a + len;
+                        }
                     }
-                    fileChannel.close();
-                    raf.close();
-                    is.close();
                 }
             }
             //合并完成文件校验
@@ -342,6 +349,7 @@ public class DownLoadUtils extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
             LogWrite.logMsg("文件合并失败："+toFile.toString());
+            downLoadListener.onFailed(id);
         }
     }
 
