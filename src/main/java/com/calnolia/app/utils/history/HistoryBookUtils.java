@@ -16,6 +16,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,6 +26,9 @@ import okhttp3.ResponseBody;
 import org.xmlpull.v1.XmlPullParser;
 
 public class HistoryBookUtils extends Thread {
+
+    private final Map<String, BookGroupBean> pendingGroups =
+            Collections.synchronizedMap(new HashMap<String, BookGroupBean>());
 
     @Override
     public void run() {
@@ -57,15 +62,13 @@ public class HistoryBookUtils extends Thread {
                                                 .build().unique();
                                     if (groupBean1 != null) {
                                         if (!version.equals(groupBean1.getVersion())) {
-                                            getHistoryBooks(groupBean.getKey());
                                             groupBean.setId(groupBean1.getId());
-                                            AppContext.getInstance();
-                                            AppContext.getDaoSession().update(groupBean);
+                                            pendingGroups.put(groupBean.getKey(), groupBean);
+                                            getHistoryBooks(groupBean.getKey());
                                         }
                                     } else {
+                                        pendingGroups.put(groupBean.getKey(), groupBean);
                                         getHistoryBooks(groupBean.getKey());
-                                        AppContext.getInstance();
-                                        AppContext.getDaoSession().insert(groupBean);
                                     }
                                 }
                             }
@@ -109,6 +112,11 @@ public class HistoryBookUtils extends Thread {
                                     AppContext.getInstance();
                                     AppContext.getDaoSession().insert(bookInfo);
                                 }
+                            }
+                            BookGroupBean group = pendingGroups.remove(key);
+                            if (group != null) {
+                                AppContext.getInstance();
+                                AppContext.getDaoSession().insertOrReplace(group);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
