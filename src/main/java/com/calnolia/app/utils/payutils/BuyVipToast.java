@@ -105,6 +105,7 @@ public class BuyVipToast {
                     break;
                 case 1:
                     UserInfo userInfo = (UserInfo) msg.obj;
+                    addShareScore(userInfo);
                     showModifyScore(context, userInfo);
                     break;
             }
@@ -287,19 +288,26 @@ public class BuyVipToast {
         }
         if (infor != null && (taskLog!=null && taskLog.getTaskState() != 1)) {
             modifyScore(activity, infor);
-            double taskS = taskLog.getTaskScore();
-            double actualS = taskLog.getActualScore();
-            actualS += taskS;
-            taskLog.setActualScore(actualS);
-            if (actualS >= taskS * taskLog.getCompleteCount()) {
-                taskLog.setTaskState(1);
-                taskLog.setEndDate(ToolsUtil.getCurrentTime());
-            }
-            AppContext.getInstance();
-            AppContext.getDaoSession().update(taskLog);
         } else {
             ToastUtil.showShort(activity, "分享成功");
         }
+    }
+
+    private void addShareScore(UserInfo infor) {
+        TaskLog taskLog = DaoUtils.getTaskLog(infor.getUid());
+        if (taskLog == null) {
+            return;
+        }
+        double taskS = taskLog.getTaskScore();
+        double actualS = taskLog.getActualScore();
+        actualS += taskS;
+        taskLog.setActualScore(actualS);
+        if (actualS >= taskS * taskLog.getCompleteCount()) {
+            taskLog.setTaskState(1);
+            taskLog.setEndDate(ToolsUtil.getCurrentTime());
+        }
+        AppContext.getInstance();
+        AppContext.getDaoSession().update(taskLog);
     }
 
     public static void showToastShare(final Activity context) {
