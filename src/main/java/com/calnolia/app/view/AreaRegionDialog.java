@@ -405,9 +405,15 @@ public class AreaRegionDialog {
                                 }
                             });
                             spinner_province.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                                private int shownProvince = sProvince;
 
                                 @Override
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                                    // The restored province's cities are already attached above.
+                                    if (position == shownProvince) {
+                                        return;
+                                    }
+                                    shownProvince = position;
                                     // Each province change replaces the city adapter with that
                                     // province's list, using the same index the OK handler reads
                                     // from areaCs.
