@@ -72,6 +72,7 @@ public class FileReaderView extends FrameLayout {
         if (name == null || name.length() == 0) {
             name = "file_" + Math.abs(url.hashCode());
         }
+        name = Integer.toHexString(url.hashCode()) + "_" + name;
         final File target = new File(new File(getContext().getCacheDir(), "filereader"), name);
         if (target.exists()) {
             display(target, context);
@@ -103,6 +104,7 @@ public class FileReaderView extends FrameLayout {
             target.getParentFile().mkdirs();
             Response response = call.execute();
             if (!response.isSuccessful() || response.body() == null) {
+                response.close();
                 return false;
             }
             InputStream in = response.body().byteStream();
@@ -127,6 +129,7 @@ public class FileReaderView extends FrameLayout {
 
     private void display(final File file, final Context context) {
         removeAllViews();
+        closeDocument();
         if (file.getName().toLowerCase().endsWith(".pdf")) {
             try {
                 descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
@@ -171,6 +174,10 @@ public class FileReaderView extends FrameLayout {
         if (call != null) {
             call.cancel();
         }
+        closeDocument();
+    }
+
+    private void closeDocument() {
         try {
             if (renderer != null) renderer.close();
             if (descriptor != null) descriptor.close();
