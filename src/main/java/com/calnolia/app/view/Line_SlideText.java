@@ -149,9 +149,12 @@ public class Line_SlideText extends ABSPluginView {
     public void showSwitch(int state) {
         rightOpenBtn.setVisibility(GONE);//去开启不可见
         switchCompat.setVisibility(VISIBLE);//开关可见
+        switchCompat.setOnCheckedChangeListener(null);
         switchCompat.setChecked(state == 1);//开关状态
         switchCompat.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                    listenerSlideText.onCheckSwitch(buttonView, isChecked);//设置监听事件
+                    if (listenerSlideText != null) {
+                        listenerSlideText.onCheckSwitch(buttonView, isChecked);//设置监听事件
+                    }
                 }
         );
     }
@@ -228,7 +231,7 @@ public class Line_SlideText extends ABSPluginView {
      ******************/
     public final static int dipToPixel(Context context, int dip) {
         float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dip * scale + 1.0f);
+        return (int) (dip * scale + 0.5f);
     }
 
 }
