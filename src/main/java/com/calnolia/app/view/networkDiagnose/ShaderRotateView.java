@@ -108,6 +108,8 @@ public class ShaderRotateView extends View {
 	public void startRotate() {
 		finishing = false;
 		alpha = 0;
+		backImg = getResources().getDrawable(R.drawable.diagnose_bg);
+		backImg.setBounds(0, 0, backIMgWidth, backimgHeight);
 		if (custAnimation == null) {
 			custAnimation = new CustAnimation();
 		}
