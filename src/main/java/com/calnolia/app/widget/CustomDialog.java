@@ -107,7 +107,11 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public void setTitle(String title) {
-		textView.setText(title);
+		if (textView != null) {
+			textView.setText(title);
+		} else {
+			super.setTitle(title);
+		}
 	}
 
 	public void close(View v) {
