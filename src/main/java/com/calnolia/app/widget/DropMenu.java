@@ -129,7 +129,11 @@ public class DropMenu extends PopupWindow {
 			gridView.setLayoutParams(params);
 		}
 		// Shown as a drop-down under parent, with x and y as offsets, not at an absolute location.
-		super.showAsDropDown(parent,x,y,gravity);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+			super.showAsDropDown(parent,x,y,gravity);
+		}else{
+			super.showAsDropDown(parent,x,y);
+		}
 	}
 
 	private void setArrowGravityAndMargins(View parent){
