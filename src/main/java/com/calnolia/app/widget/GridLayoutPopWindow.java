@@ -1,6 +1,7 @@
 package com.calnolia.app.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -40,7 +41,9 @@ public class GridLayoutPopWindow extends PopupWindow {
         View optionsView = LayoutInflater.from(context).inflate(R.layout.options_gride, null);
         setContentView(optionsView);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        ColorDrawable dw = new ColorDrawable(R.attr.navigationbarBackgroundColor);
+        TypedArray a = context.obtainStyledAttributes(new int[]{R.attr.navigationbarBackgroundColor});
+        ColorDrawable dw = new ColorDrawable(a.getColor(0, 0));
+        a.recycle();
         this.setBackgroundDrawable(dw);
         if (SystemUtils.getOSVersionSDKINT() < 19) {
             setFocusable(true);
@@ -56,7 +59,7 @@ public class GridLayoutPopWindow extends PopupWindow {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                view.setBackgroundColor(R.color.AppThemeBackground);
+                view.setBackgroundColor(context.getResources().getColor(R.color.AppThemeBackground));
                 dismiss();
                 MData mData = new MData();
                 mData.type = 142;
