@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -41,6 +42,7 @@ public class DialogWeb {
 
     public DialogWeb(Activity context) {
         this.context = context;
+        this.handler = new Handler(Looper.getMainLooper());
     }
 
 
