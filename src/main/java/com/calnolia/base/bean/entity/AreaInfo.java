@@ -73,6 +73,7 @@ public class AreaInfo implements Parcelable {
         dest.writeInt(this.sid);
         dest.writeInt(this.pid);
         dest.writeString(this.name);
+        dest.writeTypedList(this.child);
     }
 
     protected AreaInfo(Parcel in) {
@@ -80,6 +81,7 @@ public class AreaInfo implements Parcelable {
         this.sid = in.readInt();
         this.pid = in.readInt();
         this.name = in.readString();
+        this.child = in.createTypedArrayList(AreaInfo.CREATOR);
     }
 
     public static final Creator<AreaInfo> CREATOR = new Creator<AreaInfo>() {
