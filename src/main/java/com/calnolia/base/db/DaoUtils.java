@@ -382,7 +382,7 @@ public class DaoUtils {
      */
     public static String getUserBookLasSynVersion(){
         String version="0";
-        String sql = "select  MAX(NEW_VERSION) as b from BOOK_VERSION where uid= ?; ";
+        String sql = "select  MAX(CAST(NEW_VERSION AS INTEGER)) as b from BOOK_VERSION where uid= ?; ";
         String[] args;
         // 读取uid失败时返回null
         try {
@@ -507,7 +507,7 @@ public class DaoUtils {
      */
     public static List<NotesBean> getBookNotesDistinct(String datatype){
         return CommonAppContext.getDaoSession().getNotesBeanDao()
-                .queryRaw("where DATATYPE=? and OPERATETYPE='update' group by BOOKUUID order by _id DESC", datatype);
+                .queryRaw("where DATATYPE=? and OPERATETYPE='update' and UID=? group by BOOKUUID order by _id DESC", datatype, getUid());
     }
 
     /**
@@ -750,6 +750,8 @@ public class DaoUtils {
      */
     public static void updateAndInsertBookInfo(List<BookListJsonInfo> json){
         Database db = null;
+        DatabaseStatement statementUpdate = null;
+        DatabaseStatement statementUpdate2 = null;
         String st="update BOOK_INFO  set IS_FAVORITE  = 1,text=?,catalogsid=?,catalogname=?, versionname=?,createdate=?," +
                 "updatetime =?,areatype=?,areasid=?,type=?,altertype=?,alterver=?,attributever=?,downenable=?," +
                 "size=?,imgid=?,groupid=?,attachtype=?,DBType=0,READ_SCHEDULE=0,IS_IMPORT=0,CHAPTER_ID=0 where sid= ? ";
@@ -763,8 +765,8 @@ public class DaoUtils {
             db.beginTransaction();
             // Both statements are compiled once and rebound on every iteration. Each bind call
             // replaces the value left from the previous book.
-            DatabaseStatement statementUpdate = db.compileStatement(st);
-            DatabaseStatement statementUpdate2=db.compileStatement(sqlUpdate);
+            statementUpdate = db.compileStatement(st);
+            statementUpdate2=db.compileStatement(sqlUpdate);
                 if (json != null) {
                     for (BookListJsonInfo bmlb : json) {
                         BookInfo bookInfo = new BookInfo(bmlb.getA(), bmlb.getB(), bmlb.getC(),
@@ -823,6 +825,12 @@ public class DaoUtils {
             e.printStackTrace();
         } finally {
             try {
+                if(statementUpdate!=null){
+                    statementUpdate.close();
+                }
+                if(statementUpdate2!=null){
+                    statementUpdate2.close();
+                }
                 if(db!=null){
                     db.endTransaction();
                 }
