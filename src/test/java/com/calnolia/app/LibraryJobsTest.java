@@ -15,6 +15,7 @@ import android.app.Service;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -40,9 +41,12 @@ import com.calnolia.app.ui.OnlineSearchActivity;
 import com.calnolia.app.ui.UpdateBookActivityNew;
 import com.calnolia.app.ui.booklist.BookListActivity;
 import com.calnolia.app.ui.fragment.OnlineSearchFragment;
+import com.calnolia.base.app.CommonAppContext;
 import com.calnolia.base.bean.entity.AreaInfo;
 import com.calnolia.base.bean.entity.BookInfo;
+import com.calnolia.base.bean.gen.DaoMaster;
 import com.calnolia.base.bookdown.DownMap;
+import com.calnolia.base.db.DaoManager;
 import com.calnolia.base.db.DaoUtils;
 import com.calnolia.base.utils.FilePathUtils;
 import com.calnolia.base.utils.MMKVUtils;
@@ -67,7 +71,8 @@ import java.nio.file.Paths;
 /**
  * Library jobs through the app's own screens against the stand-in web service (started here on a
  * free port): a category's book list, an area's and a city's; the online search from the home tab;
- * downloaded books found by a content search; a book update found at the app's start.
+ * downloaded books found by a content search; a book update found at the app's start; an older
+ * install's books kept by an update's start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -329,6 +334,25 @@ public class LibraryJobsTest extends StandInServerBase {
         } finally {
             server.publishUpdate("3.2.1"); // taken back: the later tests start with no update offered
         }
+    }
+
+    /**
+     * An update that gives an entity a new number (greenDAO makes its column NOT NULL, with no
+     * default) keeps the books of the older install: its start upgrades their table.
+     */
+    @Test
+    public void booksOfAnOlderInstallAreKeptByTheUpdatesStart() {
+        CommonAppContext app = (CommonAppContext) RuntimeEnvironment.getApplication();
+        CommonAppContext.getDaoSession().getDatabase().close();
+        File file = app.getDatabasePath(DaoManager.DB_NAME);
+        SQLiteDatabase.deleteDatabase(file);
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE \"BOOK_INFO\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT, \"SID\" INTEGER NOT NULL UNIQUE, \"TEXT\" TEXT)");
+        old.execSQL("INSERT INTO \"BOOK_INFO\" (\"SID\", \"TEXT\") VALUES (1012, '建筑设计防火规范')");
+        old.setVersion(DaoMaster.SCHEMA_VERSION - 1);
+        old.close();
+        app.initDB();
+        assertEquals("建筑设计防火规范", DaoUtils.getBookInfo("1012").getText());
     }
 
     private static int bookRows(RecyclerView list) {

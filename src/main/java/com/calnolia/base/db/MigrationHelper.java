@@ -10,6 +10,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Keeps the rows of the given tables across a schema change: each table is copied to a temporary
@@ -78,6 +79,26 @@ public final class MigrationHelper {
         return columns;
     }
 
+    private static void addRequiredColumns(Database db, String tableName, List<String> oldColumns, List<String> columns, List<String> values) {
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery("PRAGMA table_info(\"" + tableName + "\")", null);
+            while (cursor.moveToNext()) {
+                String name = cursor.getString(cursor.getColumnIndex("name"));
+                if (!oldColumns.contains(name) && cursor.getInt(cursor.getColumnIndex("notnull")) == 1
+                        && cursor.isNull(cursor.getColumnIndex("dflt_value"))) {
+                    String type = cursor.getString(cursor.getColumnIndex("type"));
+                    columns.add("\"" + name + "\"");
+                    values.add(type != null && type.toUpperCase(Locale.ROOT).contains("TEXT") ? "''" : "0");
+                }
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
     private static void generateTempTable(Database db, String tableName) {
         if (!tableExists(db, tableName)) {
             return;
@@ -105,14 +126,18 @@ public final class MigrationHelper {
         List<String> newColumns = getColumns(db, tableName);
         List<String> oldColumns = getColumns(db, tempTable);
         List<String> common = new ArrayList<>();
+        List<String> values = new ArrayList<>();
         for (String column : newColumns) {
             if (oldColumns.contains(column)) {
                 common.add("\"" + column + "\"");
+                values.add("\"" + column + "\"");
             }
         }
         if (!common.isEmpty()) {
+            addRequiredColumns(db, tableName, oldColumns, common, values);
             String columns = TextUtils.join(",", common);
-            db.execSQL("REPLACE INTO \"" + tableName + "\" (" + columns + ") SELECT " + columns + " FROM \"" + tempTable + "\"");
+            String selected = TextUtils.join(",", values);
+            db.execSQL("REPLACE INTO \"" + tableName + "\" (" + columns + ") SELECT " + selected + " FROM \"" + tempTable + "\"");
         }
         db.execSQL("DROP TABLE \"" + tempTable + "\"");
     }
