@@ -140,34 +140,38 @@ public class UpdateDbToGreenDao {
         // Android from setting up locale data in the file, which a read-only open would not
         // permit.
         db = SQLiteDatabase.openDatabase(mContext.getDatabasePath(DATABASE_NAME).toString(), null, SQLiteDatabase.NO_LOCALIZED_COLLATORS | SQLiteDatabase.OPEN_READONLY);
-        updateBookGroupBean();
-        updateAltesDataBean();
-        updateAreaInfo();
-        updateBookInfo();
-        updateBookMark();
-        updateBookSearchInfo();
-        updateBookShelfInfo();
-        updateCatalogBean();
-        updateCategoriesBean();
-        updateCategoryInfo();
-        udpateChosenBean();
-        updateContentBean();
-        updateFavorigteCatalogInfo();
-        updateFavoriteContentInfo();
-        updateFavoriteGroupInfo();
-        updateFeedbackInfo();
-        updateGraffitiInfo();
-        udpateImportInfo();
-        updateMarkInfo();
-        updateNightModeInfo();
-        updateNoteMark();
-        updatePronunciationsBean();
-        updateRegionInfo();
-        updateRollAdvertBean();
-        updateUpdateBookInfo();
-        updateUserInfo();
-        updateVersionInfo();
-        updateDownMap();
+        try {
+            updateBookGroupBean();
+            updateAltesDataBean();
+            updateAreaInfo();
+            updateBookInfo();
+            updateBookMark();
+            updateBookSearchInfo();
+            updateBookShelfInfo();
+            updateCatalogBean();
+            updateCategoriesBean();
+            updateCategoryInfo();
+            udpateChosenBean();
+            updateContentBean();
+            updateFavorigteCatalogInfo();
+            updateFavoriteContentInfo();
+            updateFavoriteGroupInfo();
+            updateFeedbackInfo();
+            updateGraffitiInfo();
+            udpateImportInfo();
+            updateMarkInfo();
+            updateNightModeInfo();
+            updateNoteMark();
+            updatePronunciationsBean();
+            updateRegionInfo();
+            updateRollAdvertBean();
+            updateUpdateBookInfo();
+            updateUserInfo();
+            updateVersionInfo();
+            updateDownMap();
+        } finally {
+            db.close();
+        }
         // The file is deleted as soon as the last table has been read and queued, not after the
         // inserts finish, because every row is already copied into memory by then. Removing the
         // file also makes the existence check at the top return early on later runs, so the
@@ -190,8 +194,9 @@ public class UpdateDbToGreenDao {
         mDatas = new ArrayList<>();
         // select * reads every column, but only the columns named below are copied; any other
         // column in the old table is dropped.
-        Cursor cursor = db.rawQuery("select * from BookGroupBean", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from BookGroupBean", null);
             // Columns are looked up by name. getColumnIndex returns -1 for a missing column, and
             // reading that index throws, which sends the whole table into the catch and leaves it
             // unmigrated.
@@ -214,7 +219,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -253,8 +259,9 @@ public class UpdateDbToGreenDao {
      */
     private void updateAreaInfo(){
         AreaInfoDao dao = daoSession.getAreaInfoDao();
-        Cursor cursor = db.rawQuery("select * from AreaInfo", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from AreaInfo", null);
             mDatas = new ArrayList<>();
 
             while (cursor.moveToNext()) {
@@ -269,7 +276,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -279,8 +287,9 @@ public class UpdateDbToGreenDao {
     private void updateBookInfo(){
         BookInfoDao dao = daoSession.getBookInfoDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from BookInfo", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from BookInfo", null);
             while (cursor.moveToNext()) {
                 BookInfo info = new BookInfo();
                 info.setId((long) cursor.getInt(cursor.getColumnIndex("id")));
@@ -325,7 +334,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -335,8 +345,9 @@ public class UpdateDbToGreenDao {
     private void updateBookMark(){
         BookMarkDao dao = daoSession.getBookMarkDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from BookMark", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from BookMark", null);
             while (cursor.moveToNext()) {
                 BookMark info = new BookMark();
                 info.setId((long) cursor.getInt(cursor.getColumnIndex("id")));
@@ -352,7 +363,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -363,8 +375,9 @@ public class UpdateDbToGreenDao {
     private void updateBookSearchInfo(){
         BookSearchInfoDao dao = daoSession.getBookSearchInfoDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from BookSearchInfo", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from BookSearchInfo", null);
             while (cursor.moveToNext()) {
                 BookSearchInfo info = new BookSearchInfo();
                 info.setId((long) cursor.getInt(cursor.getColumnIndex("id")));
@@ -378,7 +391,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -388,8 +402,9 @@ public class UpdateDbToGreenDao {
     private void updateBookShelfInfo(){
         BookShelfInfoDao dao = daoSession.getBookShelfInfoDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from BookShelfInfo", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from BookShelfInfo", null);
             while (cursor.moveToNext()) {
                 BookShelfInfo info = new BookShelfInfo();
                 info.setId((long) cursor.getInt(cursor.getColumnIndex("id")));
@@ -408,7 +423,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -418,8 +434,9 @@ public class UpdateDbToGreenDao {
     private void updateCatalogBean(){
         CatalogBeanDao dao = daoSession.getCatalogBeanDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from CatalogBean", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from CatalogBean", null);
             while (cursor.moveToNext()) {
                 CatalogBean info = new CatalogBean();
                 info.setId((long) cursor.getInt(cursor.getColumnIndex("id")));
@@ -433,7 +450,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -443,8 +461,9 @@ public class UpdateDbToGreenDao {
     private void updateCategoriesBean(){
         CategoriesBeanDao dao = daoSession.getCategoriesBeanDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from CategoriesBean", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from CategoriesBean", null);
             while (cursor.moveToNext()) {
                 CategoriesBean info = new CategoriesBean();
                 info.setId((long) cursor.getInt(cursor.getColumnIndex("id")));
@@ -458,7 +477,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -468,8 +488,9 @@ public class UpdateDbToGreenDao {
     private void updateCategoryInfo(){
         CategoryInfoDao dao = daoSession.getCategoryInfoDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from CategoryInfo", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from CategoryInfo", null);
             while (cursor.moveToNext()) {
                 CategoryInfo info = new CategoryInfo();
                 info.setId((long) cursor.getInt(cursor.getColumnIndex("id")));
@@ -484,7 +505,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -494,8 +516,9 @@ public class UpdateDbToGreenDao {
     private void udpateChosenBean(){
         ChosenBeanDao dao = daoSession.getChosenBeanDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from ChosenBean", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from ChosenBean", null);
             while (cursor.moveToNext()) {
                 ChosenBean info = new ChosenBean();
                 info.setId((long) cursor.getInt(cursor.getColumnIndex("id")));
@@ -510,7 +533,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -520,8 +544,9 @@ public class UpdateDbToGreenDao {
     private void updateContentBean(){
         ContentBeanDao dao = daoSession.getContentBeanDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from ContentBean", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from ContentBean", null);
             while (cursor.moveToNext()) {
                 ContentBean info = new ContentBean();
                 info.setId((long) cursor.getInt(cursor.getColumnIndex("id")));
@@ -538,7 +563,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -548,8 +574,9 @@ public class UpdateDbToGreenDao {
     private void updateFavorigteCatalogInfo(){
         FavoriteCatalogInfoDao dao = daoSession.getFavoriteCatalogInfoDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from FavoriteCatalogInfo", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from FavoriteCatalogInfo", null);
             while (cursor.moveToNext()) {
                 FavoriteCatalogInfo info = new FavoriteCatalogInfo();
                 info.setId((long) cursor.getInt(cursor.getColumnIndex("id")));
@@ -560,7 +587,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -570,8 +598,9 @@ public class UpdateDbToGreenDao {
     private void updateFavoriteContentInfo(){
         FavoriteContentInfoDao dao = daoSession.getFavoriteContentInfoDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from FavoriteContentInfo", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from FavoriteContentInfo", null);
             while (cursor.moveToNext()) {
                 FavoriteContentInfo info = new FavoriteContentInfo();
                 info.setId((long) cursor.getInt(cursor.getColumnIndex("id")));
@@ -593,7 +622,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -603,8 +633,9 @@ public class UpdateDbToGreenDao {
     private void updateFavoriteGroupInfo(){
         FavoriteGroupInfoDao dao = daoSession.getFavoriteGroupInfoDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from FavoriteGroupInfo", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from FavoriteGroupInfo", null);
             while (cursor.moveToNext()) {
                 FavoriteGroupInfo info = new FavoriteGroupInfo();
                 info.setId((long) cursor.getInt(cursor.getColumnIndex("id")));
@@ -622,7 +653,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -632,8 +664,9 @@ public class UpdateDbToGreenDao {
     private void updateFeedbackInfo(){
         FeedbackInfoDao dao = daoSession.getFeedbackInfoDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from FeedbackInfo", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from FeedbackInfo", null);
             while (cursor.moveToNext()) {
                 FeedbackInfo info = new FeedbackInfo();
                 info.setId((long) cursor.getInt(cursor.getColumnIndex("id")));
@@ -647,7 +680,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -657,8 +691,9 @@ public class UpdateDbToGreenDao {
     private void updateGraffitiInfo(){
         GraffitiInfoDao dao = daoSession.getGraffitiInfoDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from GraffitiInfo", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from GraffitiInfo", null);
             while (cursor.moveToNext()) {
                 GraffitiInfo info = new GraffitiInfo();
                 info.setId((long) cursor.getInt(cursor.getColumnIndex("id")));
@@ -674,7 +709,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -684,8 +720,9 @@ public class UpdateDbToGreenDao {
     private void udpateImportInfo(){
         ImportInfoDao dao = daoSession.getImportInfoDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from ImportInfo", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from ImportInfo", null);
             while (cursor.moveToNext()) {
                 ImportInfo info = new ImportInfo();
                 info.setId((long) cursor.getInt(cursor.getColumnIndex("id")));
@@ -697,7 +734,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -707,8 +745,9 @@ public class UpdateDbToGreenDao {
     private void updateMarkInfo(){
         MarkInfoDao dao = daoSession.getMarkInfoDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from MarkInfo", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from MarkInfo", null);
             while (cursor.moveToNext()) {
                 MarkInfo info = new MarkInfo();
                 info.setId((long) cursor.getInt(cursor.getColumnIndex("id")));
@@ -719,7 +758,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -729,8 +769,9 @@ public class UpdateDbToGreenDao {
     private void updateNightModeInfo() {
         NightModeInfoDao dao = daoSession.getNightModeInfoDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from NightModeInfo", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from NightModeInfo", null);
             while (cursor.moveToNext()) {
                 NightModeInfo info = new NightModeInfo();
                 info.setId((long) cursor.getInt(cursor.getColumnIndex("id")));
@@ -741,7 +782,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -751,8 +793,9 @@ public class UpdateDbToGreenDao {
     private void updateNoteMark(){
         NoteMarkDao dao = daoSession.getNoteMarkDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from NoteMark", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from NoteMark", null);
             while (cursor.moveToNext()) {
                 NoteMark info = new NoteMark();
                 info.setId((long) cursor.getInt(cursor.getColumnIndex("id")));
@@ -771,7 +814,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -781,8 +825,9 @@ public class UpdateDbToGreenDao {
     private void updatePronunciationsBean(){
         PronunciationsBeanDao dao = daoSession.getPronunciationsBeanDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from PronunciationsBean", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from PronunciationsBean", null);
             while (cursor.moveToNext()) {
                 PronunciationsBean info = new PronunciationsBean();
                 info.setId((long) cursor.getInt(cursor.getColumnIndex("id")));
@@ -795,7 +840,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -805,8 +851,9 @@ public class UpdateDbToGreenDao {
     private void updateRegionInfo(){
         RegionInfoDao dao = daoSession.getRegionInfoDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from RegionInfo", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from RegionInfo", null);
             while (cursor.moveToNext()) {
                 RegionInfo info = new RegionInfo();
                 info.setId((long) cursor.getInt(cursor.getColumnIndex("id")));
@@ -818,7 +865,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -828,8 +876,9 @@ public class UpdateDbToGreenDao {
     private void updateRollAdvertBean(){
         RollAdvertBeanDao dao = daoSession.getRollAdvertBeanDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from RollAdvertBean", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from RollAdvertBean", null);
             while (cursor.moveToNext()) {
                 RollAdvertBean info = new RollAdvertBean();
                 info.setId((long) cursor.getInt(cursor.getColumnIndex("id")));
@@ -847,7 +896,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -857,8 +907,9 @@ public class UpdateDbToGreenDao {
     private void updateUpdateBookInfo(){
         UpdateBookInfoDao dao = daoSession.getUpdateBookInfoDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from UpdateBookInfo", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from UpdateBookInfo", null);
             // This check changes nothing: an empty result skips the loop anyway, and an empty list
             // is still passed on, which keeps progress at one step per table.
             if (cursor.getCount() > 0) {
@@ -878,7 +929,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -888,8 +940,9 @@ public class UpdateDbToGreenDao {
     private void updateUserInfo(){
         UserInfoDao dao = daoSession.getUserInfoDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from UserInfo", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from UserInfo", null);
             while (cursor.moveToNext()) {
                 UserInfo info = new UserInfo();
                 info.setId((long) cursor.getInt(cursor.getColumnIndex("id")));
@@ -913,7 +966,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -923,8 +977,9 @@ public class UpdateDbToGreenDao {
     private void updateVersionInfo(){
         VersionInfoDao dao = daoSession.getVersionInfoDao();
         mDatas = new ArrayList<>();
-        Cursor cursor = db.rawQuery("select * from VersionInfo", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from VersionInfo", null);
             while (cursor.moveToNext()) {
                 VersionInfo info = new VersionInfo();
                 info.setId((long) cursor.getInt(cursor.getColumnIndex("id")));
@@ -936,7 +991,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
@@ -945,8 +1001,9 @@ public class UpdateDbToGreenDao {
      */
     private void updateDownMap() {
         DownMapDao dao = daoSession.getDownMapDao();
-        Cursor cursor = db.rawQuery("select * from DownMap", null);
+        Cursor cursor = null;
         try {
+            cursor = db.rawQuery("select * from DownMap", null);
             mDatas = new ArrayList<>();
             while (cursor.moveToNext()) {
                 DownMap info = new DownMap();
@@ -964,7 +1021,8 @@ public class UpdateDbToGreenDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            cursor.close();
+            if (cursor != null)
+                cursor.close();
         }
     }
 
