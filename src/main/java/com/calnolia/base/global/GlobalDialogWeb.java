@@ -70,7 +70,9 @@ public class GlobalDialogWeb {
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri url_data = Uri.parse(url);
                     intent.setData(url_data);
-                    mContext.startActivity(intent);
+                    if(mContext!=null){
+                        mContext.startActivity(intent);
+                    }
                     break;
             }
         }
