@@ -230,17 +230,21 @@ public class ApiConstants {
     public static final String MODIFYSCORE = "modifyscore";
 
     /**
-     * Cached once and never refreshed. After ApiClient.getInstance(true) rebuilds the client, this
-     * still points at the service built with the old base URL.
+     * Cached per ApiClient. After ApiClient.getInstance(true) rebuilds the client, this is
+     * refreshed from the new client on the next call.
      */
     private static BookService instance;
+
+    private static ApiClient instanceClient;
 
     /**
      * Builds ApiClient on first use if needed, which also resolves BASE_URL.
      */
     public static BookService getInstance() {
-        if (null == instance) {
-            instance = ApiClient.getInstance().getApiManagerServices();
+        ApiClient client = ApiClient.getInstance();
+        if (null == instance || client != instanceClient) {
+            instanceClient = client;
+            instance = client.getApiManagerServices();
         }
         return instance;
     }
