@@ -46,8 +46,8 @@ public class ExceptionUtils {
             public void accept(ResponseBody responseBody) throws Exception {
                 try {
                     JSONObject jsonObject = JSON.parseObject(responseBody.string());
-                    String status = jsonObject.getString("status");
-                    if (status.equals("success")) {
+                    String status = jsonObject == null ? null : jsonObject.getString("status");
+                    if ("success".equals(status)) {
                         if (crashView != null)
                             crashView.uploadSuccessful();
                     } else {
