@@ -54,10 +54,11 @@ public class MD5Utils {
      * missing file or a null md5Value, gives false.
      */
     public static boolean verifyMD5(String filePath, String md5Value) {
+        InputStream inputStream = null;
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             File file = new File(filePath);//传过来的文件
-            InputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
 
             long fileLength = file.length();
             byte[] buffer = new byte[4096];
@@ -77,6 +78,13 @@ public class MD5Utils {
 
         } catch (Exception e) {
 
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return false;
     }
