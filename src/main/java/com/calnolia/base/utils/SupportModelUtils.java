@@ -30,11 +30,18 @@ public class SupportModelUtils {
     }
 
 
+    private static final Consumer<Throwable> ERROR_CONSUMER = new Consumer<Throwable>() {
+        @Override
+        public void accept(Throwable throwable) throws Exception {
+            throwable.printStackTrace();
+        }
+    };
+
     /**
-     * These helpers pass only an onNext consumer. No error consumer is given.
+     * These helpers pass an onNext consumer and a shared error consumer.
      */
     public static void toSubscribe(Observable observable, Consumer consumer) {
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer, ERROR_CONSUMER);
     }
 
     /**
@@ -42,18 +49,18 @@ public class SupportModelUtils {
      * cancel.
      */
     public static Disposable toCategorySubscribe(Observable observable, Consumer consumer) {
-        return observable.subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(consumer);
+        return observable.subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(consumer, ERROR_CONSUMER);
     }
 
 
     public static void toSubscribeMergTwo(Observable observable1, Observable observable2, Consumer consumer) {
-        Observable.merge(observable1, observable2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer);
+        Observable.merge(observable1, observable2).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer, ERROR_CONSUMER);
     }
 
     public static void toSubscribeMergThree(Observable observable1, Observable observable2, Observable observable, Consumer consumer) {
         // Unlike the two-way merge, there is no observeOn, so the consumer runs on whichever
         // thread emits.
-        Observable.merge(observable1, observable2, observable).subscribeOn(Schedulers.io()).subscribe(consumer);
+        Observable.merge(observable1, observable2, observable).subscribeOn(Schedulers.io()).subscribe(consumer, ERROR_CONSUMER);
     }
 
     // D数据=“RANDOMUUID～当前时间～手机厂商～设备码～系统版本号～APP软件版本号～系统类型～UID”字符串进行AES加密后，再转换成16进制字符串，前面加上“EN001”
