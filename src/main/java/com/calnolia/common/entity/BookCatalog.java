@@ -72,6 +72,7 @@ public class BookCatalog implements Parcelable {
         formatVersion = in.readString();
         documentType = in.readString();
         picCount = in.readInt();
+        documentFunctionTips = (DocumentFunctionTips) in.readValue(DocumentFunctionTips.class.getClassLoader());
         // Stored as one byte, 1 for true and 0 for false.
         isCharge = in.readByte() != 0;
         // A list written as null comes back as null, not as an empty list.
@@ -225,6 +226,7 @@ public class BookCatalog implements Parcelable {
         dest.writeString(formatVersion);
         dest.writeString(documentType);
         dest.writeInt(picCount);
+        dest.writeValue(documentFunctionTips);
         // Written as 1 or 0; any nonzero byte reads back as true.
         dest.writeByte((byte) (isCharge ? 1 : 0));
         dest.writeTypedList(catalog);

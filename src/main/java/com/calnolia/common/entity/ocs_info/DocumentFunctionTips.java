@@ -1,9 +1,11 @@
 package com.calnolia.common.entity.ocs_info;
 
+import java.io.Serializable;
+
 /**
  * Which reading functions a document allows; each value is the text "true" or "false".
  */
-public class DocumentFunctionTips {
+public class DocumentFunctionTips implements Serializable {
 
     private String canUsersNote;
     private String contentExplanationLink;
