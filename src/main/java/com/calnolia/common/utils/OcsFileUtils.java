@@ -57,6 +57,7 @@ public class OcsFileUtils {
     private int ocsFileHead = 19;
     private int lengthMd5 = 42;//MD5长度
     private int zipSize = 3;//用于控制zip截取数量
+    private boolean ocsSplitFailed;
     private String storageFile;
     private OCSContentBean ocsContentBean;
     public OcsFileUtils(){
@@ -82,6 +83,7 @@ public class OcsFileUtils {
         BufferedOutputStream out = null;
 
 
+        ocsSplitFailed = false;
         try {
             input = new FileInputStream(file);
             byte[] data = new byte[lengthMd5 * zipSize + ocsFileHead];
@@ -105,6 +107,7 @@ public class OcsFileUtils {
                     }
 
 
+                    if (out != null) out.close();
                     out = new BufferedOutputStream(new FileOutputStream(myFile));
                     out.write(buff);
                     out.flush();
@@ -113,6 +116,7 @@ public class OcsFileUtils {
             }
 
         } catch (IOException e) {
+            ocsSplitFailed = true;
             e.printStackTrace();
             ExceptionUtils.uploadErrorMsg("新格式~解析ocs文件", e);
             if (ocsUnListener != null) {
@@ -166,9 +170,8 @@ public class OcsFileUtils {
             return;
         }
         unOCSFile(zxdFile.toString());
-        unEncryptedZip(ocspassword, zxdFile);
-        if (ocsUnListener != null) {
-            ocsUnListener.onUnSuccess(zxdFile.toString());
+        if (!ocsSplitFailed) {
+            unEncryptedZip(ocspassword, zxdFile);
         }
     }
     /**
@@ -195,6 +198,7 @@ public class OcsFileUtils {
         }
         try {
             unOCSFile(zxdFile.toString());
+            if (ocsSplitFailed) return;
             String zipparentPath = zxdFile.getName().substring(0, zxdFile.getName().lastIndexOf("."));
             String zipPath = zxdFile.getParentFile() + File.separator + zipparentPath;
             //验证压缩包
@@ -228,6 +232,9 @@ public class OcsFileUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (ocsUnListener != null) {
+                ocsUnListener.onFailure("新格式~解压zip文件" + e.getMessage());
+            }
         }
     }
 
