@@ -33,6 +33,7 @@ public class OcsBookNoteAdapter extends RecyclerView.Adapter<OcsBookNoteAdapter.
     public void setNotesBeans(List<NotesBean> notesBeans) {
         // A null list becomes empty so getItemCount works. This setter must still run before the
         // adapter is attached, since the field starts out null.
+        mPositionsAndStates.clear();
         if(notesBeans == null){
             this.notesBeans = new ArrayList<>();
         }else {
@@ -76,10 +77,10 @@ public class OcsBookNoteAdapter extends RecyclerView.Adapter<OcsBookNoteAdapter.
             @Override
             public boolean onLongClick(View v) {
                 // Position is read at click time, so it reflects moves since binding. Returning
-                // false leaves the long press unconsumed, so the click listener may also fire on
+                // true consumes the long press, so the click listener does not fire on
                 // release.
                 itemViewClick.onLongClick(v,holder.getAdapterPosition());
-                return false;
+                return true;
             }
         });
 
@@ -121,7 +122,7 @@ public class OcsBookNoteAdapter extends RecyclerView.Adapter<OcsBookNoteAdapter.
     public void onExpand(ExpandableTextView view) {
         Object tag = view.getTag();
         // Non-Integer tags are ignored. States are keyed by position, so they no longer match
-        // entries if the list is reordered or replaced.
+        // entries if the list is reordered.
         if (tag != null && tag instanceof Integer) {
             // 将这个item的position和对应的state保存--可以处理因回收而复用的问题
             mPositionsAndStates.put((Integer) tag, view.getExpandState());

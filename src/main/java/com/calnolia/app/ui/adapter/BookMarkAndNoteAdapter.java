@@ -32,7 +32,7 @@ public class BookMarkAndNoteAdapter extends RecyclerView.Adapter<BookMarkAndNote
 
     /**
      * States are keyed by adapter position, not by item, so they follow positions if the list
-     * changes.
+     * is reordered.
      */
     private SparseArray<Integer> mPositionsAndStates = new SparseArray<>();
     /**
@@ -58,6 +58,7 @@ public class BookMarkAndNoteAdapter extends RecyclerView.Adapter<BookMarkAndNote
      * once.
      */
     public void setDatas(List<?> datas){
+        mPositionsAndStates.clear();
         if(datas == null) {
             this.datas = new ArrayList<>();
         }else{
