@@ -23,8 +23,7 @@ public class HtmlTask extends AsyncTask<String, Void, String> {
         // Only the first argument is used, as the file path.
         String path = strings[0];
         StringBuilder buffer2;
-        try {
-            InputStream in = new FileInputStream(path);
+        try (InputStream in = new FileInputStream(path)) {
             buffer2 = new StringBuilder();
             int len = in.available();
             byte[] bytes = new byte[len];
