@@ -146,7 +146,7 @@ public class NewChapterViewFragment extends Fragment implements NoteModel.SyncNo
 
     private void initTabLayout() {
         //设置适配器
-        chapterAdapter = new NewChapterAdapter(getActivity().getSupportFragmentManager(), pagerTitle, bookCatalog);
+        chapterAdapter = new NewChapterAdapter(getChildFragmentManager(), pagerTitle, bookCatalog);
         chapterAdapter.setCheckIndex(checkIndex);
         tabLayoutTitle.setTabData(pagerTitle);
         tabLayoutTitle.setOnTabSelectListener(new OnTabSelectListener() {
@@ -196,7 +196,9 @@ public class NewChapterViewFragment extends Fragment implements NoteModel.SyncNo
      */
     @Override
     public void syncNoteError(String message) {
-        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        }
         pd.dismiss();
     }
 
@@ -209,7 +211,7 @@ public class NewChapterViewFragment extends Fragment implements NoteModel.SyncNo
 
         int currentItem = readPager.getCurrentItem();
 
-        if (currentItem != 0) {
+        if (currentItem != 0 && getActivity() != null) {
             // instantiateItem returns the fragment already attached for that position. The cast
             // assumes every page after 0 is a ChapterViewFragment.
             ChapterViewFragment noteAdapterFragment = (ChapterViewFragment) readPager.getAdapter().instantiateItem(readPager, currentItem);
