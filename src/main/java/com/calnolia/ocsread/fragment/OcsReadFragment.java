@@ -230,7 +230,9 @@ public class OcsReadFragment extends Fragment implements HtmlTaskCallback, NoteC
         mRootView = inflater.inflate(R.layout.fragment_book_reader, container, false);
 
         initView();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return mRootView;
     }
 
