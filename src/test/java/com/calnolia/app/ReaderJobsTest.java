@@ -219,6 +219,10 @@ public class ReaderJobsTest extends StandInServerBase {
         ((TextView) search.findViewById(R.id.reader_searchBar)).setText("不在书中的词");
         search.findViewById(R.id.reader_searchbtn).performClick();
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_tip_no_result).getVisibility());
+        // Only a line break: the button asks for a word, as the keyboard's search does.
+        ((TextView) search.findViewById(R.id.reader_searchBar)).setText("\n");
+        search.findViewById(R.id.reader_searchbtn).performClick();
+        assertEquals("搜索关键字不能为空", ShadowToast.getTextOfLatestToast());
 
         // The reading settings sheet (阅读设置): its night button switches the reader to night.
         ocs.findViewById(R.id.read_setting).performClick();

@@ -119,12 +119,11 @@ public class ContetSearchDialog extends DialogFragment {
                 searchTipNoResult.setVisibility(View.GONE);
             }
         });
-        // The button checks the text untrimmed, so whitespace-only input gets past the empty check
-        // here. The IME search action below trims first.
+        // The button trims the text before the empty check, as the IME search action below does.
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String key = searchInput.getText().toString();
+                String key = searchInput.getText().toString().trim();
                 if (TextUtils.isEmpty(key)) {
                     Toast.makeText(getActivity(), "搜索关键字不能为空", Toast.LENGTH_SHORT).show();
                 } else {
@@ -193,7 +192,9 @@ public class ContetSearchDialog extends DialogFragment {
         for (String mKey : keys) {
             keyString.append(mKey.trim() + ",");
         }
-        keyString.deleteCharAt(keyString.length() - 1);
+        if (keyString.length() > 0) {
+            keyString.deleteCharAt(keyString.length() - 1);
+        }
         List<OCSContentBean> ocsContentBeans = DaoUtils.searchOcsContent(bookId, keys);
         if (ocsContentBeans != null && ocsContentBeans.size() > 0) {
             searchResult.setVisibility(View.VISIBLE);
