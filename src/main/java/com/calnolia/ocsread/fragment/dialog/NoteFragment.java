@@ -66,6 +66,15 @@ public class NoteFragment extends DialogFragment {
 
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
         myHandler = new MyHandler();
+        if (noteId == null && savedInstanceState != null) {
+            noteId = savedInstanceState.getString("noteId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("noteId", noteId);
     }
 
     @Nullable
