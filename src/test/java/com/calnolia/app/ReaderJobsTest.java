@@ -236,6 +236,9 @@ public class ReaderJobsTest extends StandInServerBase {
         tap(sheet.findViewById(R.id.commonsetting_light_followsys));
         tap(sheet.findViewById(R.id.progress), 1);
         assertEquals(1f, ocs.getWindow().getAttributes().screenBrightness, 0.01f);
+        // A step down with the minus button is kept: the sheet opened again (below) shows it.
+        tap(sheet.findViewById(R.id.left_button));
+        int dimmed = ((android.widget.SeekBar) sheet.findViewById(R.id.progress)).getProgress();
 
         // The sheet's split button compares the explanation chapter (opened above) with its clause, whose page loads.
         tap(sheet.findViewById(R.id.rb_split));
@@ -246,6 +249,17 @@ public class ReaderJobsTest extends StandInServerBase {
         OcsCompareActivity_New screen = Robolectric.buildActivity(OcsCompareActivity_New.class, compare).setup().get();
         waitFor(() -> "file:///android_asset/ocs_read/reader1.html".equals(shadowOf(screen.getWebCompare()).getLastLoadedUrl()));
         assertEquals("对比内容", ((TextView) screen.findViewById(R.id.compare_name)).getText().toString());
+        ocs.findViewById(R.id.read_setting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View again = ocs.getSupportFragmentManager().findFragmentByTag("showSetting").getView();
+        assertEquals(dimmed, ((android.widget.SeekBar) again.findViewById(R.id.progress)).getProgress());
+        // Recreated with the sheet open (as a turn of the phone does), the reader shows it again.
+        ocs.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Activity turned = androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+                .getActivitiesInStage(androidx.test.runner.lifecycle.Stage.RESUMED).stream()
+                .filter(a -> a instanceof OCSReadActivity && a != ocs).findFirst().get();
+        assertNotNull(((OCSReadActivity) turned).getSupportFragmentManager().findFragmentByTag("showSetting"));
     }
 
     /**

@@ -60,6 +60,9 @@ public class SettingDialogFragment extends BottomSheetDialogFragment implements 
     private boolean picSettingFlag = false;
     private List<BookChapterInfo> mandatoryChapter = null;
 
+    public SettingDialogFragment() {
+    }
+
     /**
      * When isShowAll is false, showSetting hides the sync entry, the mode group and the background
      * group.
@@ -92,13 +95,15 @@ public class SettingDialogFragment extends BottomSheetDialogFragment implements 
     @Override
     public void onStop() {
         super.onStop();
-        // Only 2 and 3 have their own buttons here. Any other stored value, 1 included, checks
-        // rb_traditional. The check is not pressed, so onCheckedChanged ignores it.
+        // 1, 2 and 3 have their own buttons here. Any other stored value checks rb_traditional.
+        // The check is not pressed, so onCheckedChanged ignores it.
         checkModel = (int) MMKVUtils.getProcessData("read_model", 4);
         if (checkModel == 2) {
             rgModel.check(R.id.rb_integrate);
         } else if (checkModel == 3) {
             rgModel.check(R.id.rb_strong);
+        } else if (checkModel == 1) {
+            rgModel.check(R.id.rb_split);
         } else {
             rgModel.check(R.id.rb_traditional);
         }
@@ -194,13 +199,14 @@ public class SettingDialogFragment extends BottomSheetDialogFragment implements 
         int vId = view.getId();
         if (vId == R.id.right_button) {
             // Steps by 10, and SeekBar clamps the result to its own range. The new value reaches
-            // the window through onProgressChanged, but it is saved to "brightness" only when a
-            // drag ends in onStopTrackingTouch.
+            // the window through onProgressChanged and is saved to "brightness" here.
             int brightness = progress.getProgress();
             progress.setProgress(brightness + 10);
+            MMKVUtils.put("brightness", progress.getProgress());
         } else if (vId == R.id.left_button) {
             int brightness = progress.getProgress();
             progress.setProgress(brightness - 10);
+            MMKVUtils.put("brightness", progress.getProgress());
         } else if (vId == R.id.commonsetting_light_followsys) {// 切换亮度样式
             // Flips follow-system mode; "sysbrightness" defaults to true.
             MMKVUtils.put("sysbrightness", !brightnessAuto());
