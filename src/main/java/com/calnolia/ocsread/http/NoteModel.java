@@ -192,24 +192,26 @@ public class NoteModel {
     final void updateVersion(DownResultBean downResultBean, NotesBean note) {
         ThreadManager.getLongPool().execute(
                 () -> {
-                    // A new record starts with new version "0" and old version set to the version
-                    // just downloaded.
-                    BookVersion bookVersion = DaoUtils.getBookVersion(note.getBookid(), note.getBookuuid());
-                    if (null != bookVersion) {
-                        bookVersion.setOldVersion(downResultBean.getData().getRes_sync_version());
-                        BaseApplication.getDaoSession().getBookVersionDao().update(bookVersion);
-                    } else {
-                        String oldVersion = downResultBean.getData().getRes_sync_version();
-                        String newVersion = "0";
-                        BookVersion version = new BookVersion();
-                        version.setUid(note.getUid());
-                        // A book id that is not an integer throws NumberFormatException here,
-                        // inside the pool task.
-                        version.setId(Integer.valueOf(note.getBookid()));
-                        version.setUuid(note.getBookuuid());
-                        version.setOldVersion(oldVersion);
-                        version.setNewVersion(newVersion);
-                        BaseApplication.getDaoSession().getBookVersionDao().insert(version);
+                    synchronized (NoteModel.class) {
+                        // A new record starts with new version "0" and old version set to the version
+                        // just downloaded.
+                        BookVersion bookVersion = DaoUtils.getBookVersion(note.getBookid(), note.getBookuuid());
+                        if (null != bookVersion) {
+                            bookVersion.setOldVersion(downResultBean.getData().getRes_sync_version());
+                            BaseApplication.getDaoSession().getBookVersionDao().update(bookVersion);
+                        } else {
+                            String oldVersion = downResultBean.getData().getRes_sync_version();
+                            String newVersion = "0";
+                            BookVersion version = new BookVersion();
+                            version.setUid(note.getUid());
+                            // A book id that is not an integer throws NumberFormatException here,
+                            // inside the pool task.
+                            version.setId(Integer.valueOf(note.getBookid()));
+                            version.setUuid(note.getBookuuid());
+                            version.setOldVersion(oldVersion);
+                            version.setNewVersion(newVersion);
+                            BaseApplication.getDaoSession().getBookVersionDao().insert(version);
+                        }
                     }
                 });
     }
@@ -396,6 +398,9 @@ public class NoteModel {
 
                                 @Override
                                 public void onFailure(Object errorMsg) {
+                                    if (callBack != null && mContext != null) {
+                                        callBack.syncNoteError(mContext.getString(R.string.note_mark_cloud_error));
+                                    }
                                 }
                             });
                 });
