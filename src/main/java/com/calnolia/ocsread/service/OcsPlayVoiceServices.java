@@ -143,6 +143,7 @@ public class OcsPlayVoiceServices extends Service {
 		EventBus.getDefault().post(mData);
 		mTts.stopSpeaking();
 		mTts.destroy();
+		mTts = null;
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -161,6 +162,7 @@ public class OcsPlayVoiceServices extends Service {
 				moveLength = event.childPosition;
 				// moveProgress is used as a percent of the chapter text. childPosition is added to
 				// the end offsets reported afterwards.
+				paragraphIndex = 0;
 				initMoveTts(moveProgress);
 				break;
 			// 下一章
@@ -173,6 +175,7 @@ public class OcsPlayVoiceServices extends Service {
 				}
 				// Clamped to the last chapter, so "next" on the final chapter replays it.
 				readingIndex=(readingIndex + 1) < bookCatalog.getCatalog().size() ? (readingIndex + 1) : bookCatalog.getCatalog().size() - 1;
+				paragraphIndex = 0;
 				play();
 				break;
 			// 上一章
@@ -186,6 +189,7 @@ public class OcsPlayVoiceServices extends Service {
 				position = readingIndex;
 				// Clamped at 0, so "previous" on the first chapter replays it.
 				readingIndex=(position - 1 )> 0 ? (position - 1) : 0;
+				paragraphIndex = 0;
 				play();
 				break;
 			// 播放或继续播放
@@ -202,6 +206,7 @@ public class OcsPlayVoiceServices extends Service {
 						stop();
 					}
 					readingIndex=(int) event.data;
+					paragraphIndex = 0;
 					play();
 				}else{
 					rePlay();
@@ -328,7 +333,7 @@ public class OcsPlayVoiceServices extends Service {
 			paragraph=(int) (text.length() / 4096 + 1);
 			int paragrapSize = (int) (text.length() / paragraph);
 			int paragrapStart=(paragraphIndex-1)>0?(paragraphIndex-1):0;
-			paragrapText = text.substring(paragrapSize*paragrapStart,paragrapSize * paragraphIndex);
+			paragrapText = text.substring(paragrapSize*paragrapStart,paragraphIndex == paragraph ? text.length() : paragrapSize * paragraphIndex);
 		} else {
 			// paragraphIndex stays 0 here, so onCompleted treats the chapter as finished after one
 			// call.
@@ -394,10 +399,10 @@ public class OcsPlayVoiceServices extends Service {
 			if(percent>progress||percent==0){
 				progress=percent;
 				int index = paragraphIndex - 1 < 0 ? 0 : paragraphIndex - 1;
-				if (index > 0) {
-					// From the second part on, percent maps into 25-wide bands. Part 2 at 40%
-					// gives 40*25/100 + 25 = 35.
-					percent = percent*25/100 + index * 25;
+				if (paragraphIndex > 0) {
+					// For a split chapter, percent maps into equal bands per part. Of two parts,
+					// part 2 at 40% gives (40 + 100) / 2 = 70.
+					percent = (percent + index * 100) / paragraph;
 				}
 				if(moveProgress>0){
 					// After a jump, the rest fills the span from moveProgress to 100. A jump to 60
@@ -408,8 +413,9 @@ public class OcsPlayVoiceServices extends Service {
 				}
 				mPercentForPlaying = percent;
 				// Shifted by whole part lengths to index the chapter text after moveStartIndex.
-				beginPos = paragrapText.length() * index + beginPos;
-				endPos = paragrapText.length() * index + endPos;
+				int partStart = index > 0 ? (text.length() - moveStartIndex) / paragraph * index : 0;
+				beginPos = partStart + beginPos;
+				endPos = partStart + endPos;
 				if (moveLength > 0) {
 					int data = moveLength;
 				}
@@ -448,8 +454,8 @@ public class OcsPlayVoiceServices extends Service {
 		public void onCompleted(SpeechError error) {
 			if (error==null) {
 				stop();
-				// On the last chapter, completion posts 135 and playback ends instead of wrapping.
-				if (readingIndex + 1 == bookCatalog.getCatalog().size()) {
+				// After the last part of the last chapter, completion posts 135 and playback ends instead of wrapping.
+				if (readingIndex + 1 == bookCatalog.getCatalog().size() && paragraphIndex == paragraph) {
 					MData msg = new MData();
 					msg.type = 135;
 					msg.groupPosition = 0;
@@ -468,7 +474,13 @@ public class OcsPlayVoiceServices extends Service {
 					// The engine type is cloud, so the next part or chapter starts only while a
 					// network is connected.
 					if (SystemUtils.isNetworkConnected()) {
-						play();
+						if (moveStartIndex > 0 && paragraphIndex != 0) {
+							MMKVUtils.put("speakingBookSid", bookCatalog.getBookId());
+							MMKVUtils.put("speakingContentSid", chapterUuid);
+							initMoveTts(moveProgress);
+						} else {
+							play();
+						}
 					}
 				}
 			} else if(error!=null){
@@ -486,6 +498,7 @@ public class OcsPlayVoiceServices extends Service {
 						if (SystemUtils.isNetworkConnected()) {
 							// On error the chapter is skipped rather than retried when online.
 							readingIndex=readingIndex + 1 < bookCatalog.getCatalog().size() ? readingIndex + 1 : bookCatalog.getCatalog().size() - 1;
+							paragraphIndex = 0;
 							play();
 						}else{
 							Toast.makeText(AppOcsContext.getApplication(),"网络连接发生异常",Toast.LENGTH_SHORT).show();
@@ -506,7 +519,7 @@ public class OcsPlayVoiceServices extends Service {
 
 	//从指定进度处重新开始合成
 	private void initMoveTts(int v){
-		paragraphIndex = 0;
+		progress=0;
 		// For example, 2000 chars at v = 25 starts at 500. The remainder is split into parts as in
 		// initTts.
 		moveStartIndex=(int) (text.length() * v / 100.0);
@@ -516,7 +529,9 @@ public class OcsPlayVoiceServices extends Service {
 			int paragrapSize = (int) (allText.length() / paragraph);
 			paragraphIndex++;
 			int paragrapStart=(paragraphIndex-1)>0?(paragraphIndex-1):0;
-			allText = allText.substring(paragrapSize*paragrapStart,paragrapSize * paragraphIndex);
+			allText = allText.substring(paragrapSize*paragrapStart,paragraphIndex == paragraph ? allText.length() : paragrapSize * paragraphIndex);
+		} else {
+			paragraph=0;
 		}
 		setParam();
 		int code = mTts.startSpeaking(allText, mTtsListener);
@@ -551,6 +566,12 @@ public class OcsPlayVoiceServices extends Service {
 
 		}
 		mTts.setParameter("engine_type", "cloud");
+		for (int i = 0; i < mCloudVoicersEntries.length; i++) {
+			if (mCloudVoicersEntries[i].equals(speaker) || mCloudVoicersValue[i].equals(speaker)) {
+				voicer = mCloudVoicersValue[i];
+			}
+		}
+		mTts.setParameter("voice_name", voicer);
         mTts.setParameter("nunum", "1");
         mTts.setParameter("params", "rdn=2");
         mTts.setParameter("tts_data_notify", "true");
