@@ -602,6 +602,14 @@ public class ReaderJobsTest extends StandInServerBase {
         Intent add = shadowOf(ocs).getNextStartedActivity();
         assertEquals(AddNotesActivity.class.getName(), add.getComponent().getClassName());
         AddNotesActivity note = Robolectric.buildActivity(AddNotesActivity.class, add).setup().visible().get();
+        // A character typed at the end of a full 500-character note is cut off, the cursor staying at the end.
+        android.widget.EditText typed = note.findViewById(R.id.note_content);
+        typed.setText(new String(new char[500]).replace('\0', '附'));
+        typed.setSelection(500);
+        typed.getText().insert(500, "录");
+        assertEquals(500, typed.length());
+        assertEquals(500, typed.getSelectionEnd());
+        assertEquals("云批注内容过长，已超过500个字", ShadowToast.getTextOfLatestToast());
         ((TextView) note.findViewById(R.id.note_content)).setText("疏散距离另见附录");
         tap(note.findViewById(R.id.title_right));
         assertTrue(note.isFinishing());

@@ -217,7 +217,8 @@ public class AddNotesActivity extends OcsBaseActivity {
 
             // Text over 500 characters is cut by deleting the overflow just before the cursor. For
             // example, 503 characters with the cursor at 120 deletes 117 to 120, and the cursor is
-            // put back at 120.
+            // put back at 117: the delete runs this watcher again, which reads the cursor into
+            // selectionEnd.
             @Override
             public void afterTextChanged(Editable s) {
                 maxNum.setText("已输入：" + s.length() + "/500");
@@ -292,7 +293,7 @@ public class AddNotesActivity extends OcsBaseActivity {
         notesBean.setDevice("android~3.2.1");
         // A row with a positive _id is updated, and its upload state is reset to 0 so it is sent
         // again. Anything else is inserted as a new row.
-        if ((!TextUtils.isEmpty(noteCustContent) || notesBean.get_id() != null) && notesBean.get_id() > 0){
+        if ((!TextUtils.isEmpty(noteCustContent) || notesBean.get_id() != null) && notesBean.get_id() != null && notesBean.get_id() > 0){
             notesBean.setUploadState(0);
             CommonAppContext.getDaoSession().update(notesBean);
         }
