@@ -94,6 +94,8 @@ public class OCSReadActivity extends OcsReadBaseActivity implements ReadActivity
 
     private boolean isLeft = false;
 
+    private final PageList pageList = new PageList();
+
     class PageList implements ViewPager.OnPageChangeListener {
 
         @Override
@@ -527,7 +529,8 @@ public class OCSReadActivity extends OcsReadBaseActivity implements ReadActivity
     }
 
     private void initContentData() {
-        contentViewPager.addOnPageChangeListener(new PageList());
+        contentViewPager.removeOnPageChangeListener(pageList);
+        contentViewPager.addOnPageChangeListener(pageList);
         ocsReadFragmentAdapter = new OcsReadFragmentAdapter(getSupportFragmentManager(), bookCatalog, showMandatory);
         contentViewPager.setAdapter(ocsReadFragmentAdapter);
         contentViewPager.setCurrentItem(readSchedule);
@@ -1200,8 +1203,9 @@ public class OCSReadActivity extends OcsReadBaseActivity implements ReadActivity
     }
 
     private void createMad() {
-        // Appends to the existing mandatoryChapter list without clearing it, then stores that same
-        // list as the book's mandatory catalog.
+        // Clears and refills the mandatoryChapter list, then stores that same list as the book's
+        // mandatory catalog.
+        mandatoryChapter.clear();
         for (BookChapterInfo chapterInfo : bookCatalog.getCatalog()) {
             if (chapterInfo.isMandatory()) {
                 mandatoryChapter.add(chapterInfo);
