@@ -1040,14 +1040,15 @@ public class ReaderJobsTest extends StandInServerBase {
     /**
      * Picture book 1014 (a .zxd book of pictures) opens from the shelf in the picture reader, its
      * contents drawer open: a page a chapter, each showing its chapter's picture; a tapped
-     * chapter turns to its page.
+     * chapter turns to its page. With its unpacked catalogue lost, its loading fails and says so.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void pictureBookPages() throws Exception {
+        BookInfo book = downloadZxd("平屋面");
         com.calnolia.ocsread.ui.OCSReadPicActivity reader = (com.calnolia.ocsread.ui.OCSReadPicActivity)
-                openFromShelf(downloadZxd("平屋面"), com.calnolia.ocsread.ui.OCSReadPicActivity.class);
+                openFromShelf(book, com.calnolia.ocsread.ui.OCSReadPicActivity.class);
         androidx.viewpager2.widget.ViewPager2 pages = reader.findViewById(R.id.contentViewPager2);
         DrawerLayout drawer = reader.findViewById(R.id.drawer_layout);
         RecyclerView rows = ((ViewPager) reader.findViewById(R.id.catalogViewPager)).getChildAt(0).findViewById(R.id.content_recycle);
@@ -1062,6 +1063,16 @@ public class ReaderJobsTest extends StandInServerBase {
         snap("ocs-picture-book", reader);
         assertEquals("6202.png", ((com.calnolia.ocsread.adapter.OcsReadPicAdapter) pages.getAdapter())
                 .getPicBookChapterList().get(1).getPicName());
+
+        // A book whose unpacked catalogue is lost fails to load: its loading dialog closes and a toast says why.
+        for (File info : new File(AppConfig.OCSSAVEPATH + book.getSid() + File.separator + book.getSid()).listFiles((dir, name) -> name.contains("OCS_INFO"))) {
+            assertTrue(info.delete());
+        }
+        openFromShelf(book, com.calnolia.ocsread.ui.OCSReadPicActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        String told = textOf(ShadowToast.getLatestToast().getView());
+        assertTrue(told, told.contains("OCS_INFO"));
     }
 
     /**

@@ -44,6 +44,7 @@ public class OCSReadPicActivity extends OcsReadBaseActivity {
     OcsReadPicAdapter ocsReadPicAdapter;
     private TextView picEditNote;
     boolean isScroll = false;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     @Override
     protected int getLayoutId() {
@@ -268,7 +269,10 @@ public class OCSReadPicActivity extends OcsReadBaseActivity {
         ocsReadPicAdapter = new OcsReadPicAdapter(this, bookCatalog);
         contentViewPagerPic.setAdapter(ocsReadPicAdapter);
         contentViewPagerPic.setCurrentItem(readSchedule);
-        contentViewPagerPic.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null) {
+            contentViewPagerPic.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Edge toasts appear only while isScroll is true, which is set just when a drag
@@ -303,7 +307,8 @@ public class OCSReadPicActivity extends OcsReadBaseActivity {
                 }
                 closeMenu();
             }
-        });
+        };
+        contentViewPagerPic.registerOnPageChangeCallback(pageChangeCallback);
     }
 
     @Override
@@ -354,7 +359,7 @@ public class OCSReadPicActivity extends OcsReadBaseActivity {
     private OcsReadPicFragment getOcsReadFragment(int position) {
         // Pages are found by the tag "f" plus their position. The result is null when no fragment
         // with that tag is attached.
-        String tag = String.format("f%d", position);
+        String tag = "f" + position;
         return (OcsReadPicFragment) getSupportFragmentManager().findFragmentByTag(tag);
     }
 
@@ -419,7 +424,13 @@ public class OCSReadPicActivity extends OcsReadBaseActivity {
 
     @Override
     public void onFailure(String message) {
-
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dismissDialog();
+                ToastUtil.showShort(OCSReadPicActivity.this, message);
+            }
+        });
     }
 
     @Override
