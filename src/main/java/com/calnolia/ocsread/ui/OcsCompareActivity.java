@@ -37,6 +37,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.jsoup.Jsoup;
@@ -73,12 +75,23 @@ public class OcsCompareActivity extends OcsBaseActivity implements View.OnClickL
 
     public static String Js2JavaInterfaceName = "JsUseJava";
 
+    private final List<WebView> loaderWebViews = new ArrayList<>();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ocs_compare);
         initTheme();
         initContentView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (WebView loader : loaderWebViews) {
+            loader.destroy();
+        }
+        loaderWebViews.clear();
+        super.onDestroy();
     }
 
     protected void initTheme() {
@@ -125,11 +138,12 @@ public class OcsCompareActivity extends OcsBaseActivity implements View.OnClickL
             webviewBottom.setBackgroundColor(getResources().getColor(R.color.compareColor));
         }
         initWebView(getContentString(ocsFilePath,parsingJson(contentBean.getStrogeFileJson())),webviewTop);
-        initWebView(getContentString(ocsFilePath,parsingJson(compareBean.getStrogeFileJson())),webviewBottom);
+        initWebView(getContentString(new File(compareBean.getStrogeFileJson()),parsingJson(compareBean.getStrogeFileJson())),webviewBottom);
     }
     private String parsingJson(String strogeFileJson) {
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = new FileInputStream(strogeFileJson);
+            inputStream = new FileInputStream(strogeFileJson);
             int lenght = inputStream.available();
             byte[] buffer = new byte[lenght];
             inputStream.read(buffer);
@@ -138,6 +152,14 @@ public class OcsCompareActivity extends OcsBaseActivity implements View.OnClickL
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     private String getContentString(File ocsFilePath,String contentJson){
@@ -242,6 +264,7 @@ public class OcsCompareActivity extends OcsBaseActivity implements View.OnClickL
     private void initWebView(String result, WebView webView) {
 
         WebView mWebView = new WebView(this);
+        loaderWebViews.add(mWebView);
 
         mWebView.getSettings().setSupportZoom(true);
         //启用支持javascript
