@@ -442,9 +442,8 @@ public class OcsCompareActivity_New extends OcsBaseActivity implements View.OnCl
         Message message = new Message();
         message.what = showNoteDetail;
         message.obj = noteId;
-        // handleMessage runs the handler right away on the calling thread instead of queueing the
-        // message.
-        uiHandler.handleMessage(message);
+        // sendMessage queues the message so the handler runs it on the UI thread.
+        uiHandler.sendMessage(message);
     }
 
     private String parsingJson(String url) {
@@ -521,7 +520,7 @@ public class OcsCompareActivity_New extends OcsBaseActivity implements View.OnCl
         try {
             BookChapter entity = createBookChapterNotes();
             resultstr = JSON.toJSONString(entity.getData());
-            webCompare.evaluateJavascript(String.format("javascript:freshNote('%s')", resultstr), null);
+            webCompare.evaluateJavascript("javascript:freshNote(" + JSON.toJSONString(resultstr) + ")", null);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
