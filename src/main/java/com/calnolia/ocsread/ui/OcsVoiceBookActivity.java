@@ -131,6 +131,7 @@ public class OcsVoiceBookActivity extends OcsBaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
@@ -289,6 +290,7 @@ public class OcsVoiceBookActivity extends OcsBaseActivity implements View.OnClic
                 totalTime = sTime;
                 readingIndex = vData.childPosition;
                 tvReadCatalog.setText(bookChapterInfos.get(readingIndex).getChapterName());
+                handler.removeMessages(1);
                 handler.sendEmptyMessage(1);//开始计时
                 int mins = totalTime / 60 % 60;
                 int sec = totalTime % 60;
