@@ -65,7 +65,7 @@ public class CreatePrintHtml {
                             if (preConList != null && preConList.size() > 0) {
                                 // If the next unit has no containers, it takes the head's
                                 // container list as its own.
-                                if (nexConList.size() == 0) {
+                                if (nexConList == null || nexConList.size() == 0) {
                                     nextShowObj.getOcsUnits().get(0).setContainerObjs(preConList);
                                 } else {
                                     List<ElementObjsBean> preList = preConList.get(0).getElementObjs();
@@ -80,7 +80,12 @@ public class CreatePrintHtml {
 
                                     List<String> preStylel = preConList.get(0).getCerStyleClass();
                                     List<String> nexStylel = nexConList.get(0).getCerStyleClass();
-                                    preStylel.addAll(nexStylel);
+                                    if (preStylel == null) {
+                                        preStylel = new ArrayList<>();
+                                    }
+                                    if (nexStylel != null) {
+                                        preStylel.addAll(nexStylel);
+                                    }
                                     nexConList.get(0).setCerStyleClass(preStylel);
                                 }
                             }
