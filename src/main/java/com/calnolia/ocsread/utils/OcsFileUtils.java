@@ -53,6 +53,8 @@ public class OcsFileUtils {
 
     private boolean isMandatoryProvision = false;
 
+    private boolean unOcsFailed = false;
+
     public OcsFileUtils() {
     }
 
@@ -64,10 +66,12 @@ public class OcsFileUtils {
     }
     private void unOCSFile(String sourcePath) {
         BufferedOutputStream outputStreamx = null;
+        FileInputStream fis = null;
+        unOcsFailed = false;
         try {
             File sourceFile = new File(sourcePath);
             byte[] bytes = new byte[lengMd5];
-            FileInputStream fis = new FileInputStream(sourceFile);
+            fis = new FileInputStream(sourceFile);
             byte[] buffer1 = new byte[ocsFileHead + zipSize * lengMd5];
             fis.read(buffer1);
             long remaining = sourceFile.length() - buffer1.length;
@@ -93,14 +97,23 @@ public class OcsFileUtils {
                 outputStreamx = outputStream;
                 outputStream.write(buffer2);
                 outputStream.flush();
+                outputStream.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
             ExceptionUtils.uploadErrorMsg("新格式~解析ocs文件",e);
+            unOcsFailed = true;
             if (ocsUnListener != null) {
                 ocsUnListener.onFailure("新格式~解析ocs文件" + e.getMessage() );
             }
         } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (outputStreamx != null) {
                 try {
                     outputStreamx.close();
@@ -129,6 +142,9 @@ public class OcsFileUtils {
                 return false;
             });
             try {
+                if (unOcsFailed) {
+                    return;
+                }
                 //获取压缩后的文件块
                 if (files != null && files.length > 0) {
                     for (int i = 0; i < files.length; i++) {
@@ -220,6 +236,7 @@ public class OcsFileUtils {
             InputStream is = new FileInputStream(file);
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
+            is.close();
             String jsonString = new String(buffer);
             Info info = JSON.parseObject(jsonString, Info.class);
             //获取文档信息下所有章节信息和章节目录存储文件
@@ -278,6 +295,7 @@ public class OcsFileUtils {
                     InputStream inputStream = new FileInputStream(jsonFile);
                     byte[] buffer = new byte[inputStream.available()];
                     inputStream.read(buffer);
+                    inputStream.close();
                     ocsSignSb = new StringBuffer();
                     ocsContetnSb = new StringBuffer();
                     ocsContentBean = new OCSContentBean();
@@ -358,6 +376,9 @@ public class OcsFileUtils {
                     List<ChapterEntityObjsBean> chapterEntityObjs = chapterShowObjesBean.getChapterEntityObjs();
                     if (chapterEntityObjs != null && chapterEntityObjs.size() > 0) {
                         checkChapterEntity(chapterEntityObjs);
+                        if (isMandatoryProvision) {
+                            return;
+                        }
                     }
                 }
             }
