@@ -176,8 +176,7 @@ public class OcsReadView extends WebView {
                 public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
                     Log.d(TAG, "buildCustomCallback onPrepareActionMode: start ...........");
                     callback.onPrepareActionMode(mode, menu);
-                    // This must run before addCustomMenu, which calls equals on canUsersNote and
-                    // needs it non-null.
+                    // This must run before addCustomMenu, which reads canUsersNote.
                     canUsersNote();
                     // Every item the delegate prepared is dropped, so only the items added by
                     // addCustomMenu remain.
@@ -332,7 +331,7 @@ public class OcsReadView extends WebView {
                 String title = mCustomMenuList.get(i);
                 // 云批注 is left out only when the flag is exactly "no". All other titles are always
                 // added.
-                if (!canUsersNote.equals("no")|| !title.equals("云批注")) {
+                if (!"no".equals(canUsersNote)|| !title.equals("云批注")) {
                     // Item id 0 and order 0 are what onPrepareActionMode uses to pick these items
                     // out.
                     menu.add(copyGroupId, 0, 0, title).setIntent(intent);
@@ -364,7 +363,7 @@ public class OcsReadView extends WebView {
                 canUsersNote = parentActivity.canUsersNote;
         }
 
-        if (canUsersNote.equalsIgnoreCase("no")){
+        if ("no".equalsIgnoreCase(canUsersNote)){
 
         }
     }

@@ -506,7 +506,7 @@ public class ReadWebView extends WebView {
 	}
 	/**
 	 * The flag is refreshed from the parent for the current mode. The item is only ever hidden
-	 * here, never shown again, and canUsersNote must not be null.
+	 * here, never shown again.
 	 */
 	private void canUsersNote(){
 		if(!isCompare && parentFragment!= null){
@@ -514,7 +514,7 @@ public class ReadWebView extends WebView {
 		}else if(isCompare && parentActivity!= null){
 			canUsersNote = parentActivity.canUsersNote;
 		}
-		if(canUsersNote.equalsIgnoreCase("no"))
+		if("no".equalsIgnoreCase(canUsersNote))
 			viewTextSelection.findViewById(R.id.tv_selection_menu_note).setVisibility(GONE);
 	}
 }
