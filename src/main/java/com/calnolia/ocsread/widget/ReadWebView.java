@@ -288,6 +288,9 @@ public class ReadWebView extends WebView {
 		rect.right = (int) (right * density);
 		rect.bottom = (int) (bottom * density);
 		computeTextSelectionRect(rect);
+		if (!Rect.intersects(activityCallback.getViewportRect(DisplayUnit.PX), rect)) {
+			return;
+		}
 
 		uiHandler.post(new Runnable() {
 			@Override
