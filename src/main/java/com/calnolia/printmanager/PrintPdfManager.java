@@ -9,6 +9,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Hands a page to the system print service (which can also save it as a PDF): an HTML page, or a
@@ -20,6 +22,8 @@ public class PrintPdfManager {
     private final String content;
     /** The page being laid out; kept referenced until it is handed to the print system. */
     private static WebView webView;
+    /** Every page still being laid out; each stays referenced until it is handed to the print system. */
+    private static final Set<WebView> pendingWebViews = new HashSet<>();
 
     public PrintPdfManager(Context context, String content) {
         this.context = context;
@@ -44,6 +48,7 @@ public class PrintPdfManager {
 
     private void print(String html, final Runnable onDone) {
         webView = new WebView(context);
+        pendingWebViews.add(webView);
         webView.getSettings().setAllowFileAccess(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -62,6 +67,7 @@ public class PrintPdfManager {
                     if (webView == view) {
                         webView = null;
                     }
+                    pendingWebViews.remove(view);
                     if (onDone != null) {
                         onDone.run();
                     }
