@@ -65,7 +65,12 @@ public class ScanNetWorkPrint {
         };
         try {
             nsdManager.discoverServices(SERVICE_TYPE, NsdManager.PROTOCOL_DNS_SD, discoveryListener);
-            handler.postDelayed(() -> stop(nsdManager), SCAN_TIME);
+            final NsdManager.DiscoveryListener started = discoveryListener;
+            handler.postDelayed(() -> {
+                if (discoveryListener == started) {
+                    stop(nsdManager);
+                }
+            }, SCAN_TIME);
         } catch (RuntimeException e) {
             discoveryListener = null;
         }
