@@ -125,8 +125,8 @@ public class BookFavoriteImpl implements IBookFavorite {
                         specialResources.put(specObject);
                     }
                 }
-                // typeId comes from whichever entry the HashMap visits last, so a mixed selection
-                // sends one res_type for both objects.
+                // typeId comes from whichever entry the HashMap visits last; the request objects
+                // below carry their own res_type instead.
                 if (bookInfo.getType() == 0) {
                     typeId = 1;
                 } else {
@@ -135,18 +135,18 @@ public class BookFavoriteImpl implements IBookFavorite {
             }
             // Both objects are sent even when one data array is empty. For example, one type 0
             // book and one type 2 book give a two-element array. Each object has module_sid -3,
-            // the given catalog_sid and the same res_type. With nothing to send, or on any
+            // the given catalog_sid and its own res_type, 1 for common and 2 for special. With nothing to send, or on any
             // exception (a null map or entry included), the result is "".
             if (commonResources.length() != 0 || specialResources.length() != 0) {
                 commonObject.put("data", commonResources);
                 commonObject.put("module_sid", -3);
                 commonObject.put("catalog_sid", catalog_sid);
-                commonObject.put("res_type", typeId);
+                commonObject.put("res_type", 1);
 
                 specialObject.put("data", specialResources);
                 specialObject.put("module_sid", -3);
                 specialObject.put("catalog_sid", catalog_sid);
-                specialObject.put("res_type", typeId);
+                specialObject.put("res_type", 2);
                 mJsonarry.put(commonObject);
                 mJsonarry.put(specialObject);
                 return mJsonarry.toString();
@@ -244,6 +244,7 @@ public class BookFavoriteImpl implements IBookFavorite {
                                         // These entries are not stored here. They only drive the
                                         // isFavorite update and the sid list below.
                                         List<FavoriteContentInfo> contentInfos = new ArrayList<>();
+                                        if (addFavoriteInfo.getFavorites() != null)
                                         for (AddFavoriteInfo.FavoritesBean favoritesBean : addFavoriteInfo.getFavorites()) {
                                             for (AddFavoriteInfo.FavoritesBean.DataBean dataBean : favoritesBean.getData()) {
                                                 FavoriteContentInfo temp = new FavoriteContentInfo(
@@ -300,6 +301,7 @@ public class BookFavoriteImpl implements IBookFavorite {
                                         }
                                     }
                                 }
+                                closeLoadDialog();
                             } else {
                                 closeLoadDialog();
                                 if (!TextUtils.isEmpty(addFavoriteInfo.getUrl())) {
@@ -467,7 +469,17 @@ public class BookFavoriteImpl implements IBookFavorite {
                     bookInfo.setIsFavorite(0);
                     favoriteContentInfos.add(DaoUtils.getFavoriteContentInfo(bookInfo.getSid()));
                 }else{
-                    favoriteContentInfos.add(contentInfo);
+                    FavoriteContentInfo folderInfo = (FavoriteContentInfo) CommonAppContext.getDaoSession()
+                            .getFavoriteContentInfoDao()
+                            .queryBuilder()
+                            .where(FavoriteContentInfoDao.Properties.Res_sid.eq(bookInfo.getSid()),
+                                    FavoriteContentInfoDao.Properties.Catalog.eq(catalogId))
+                            .limit(1)
+                            .offset(0)
+                            .build().unique();
+                    if (folderInfo != null) {
+                        favoriteContentInfos.add(folderInfo);
+                    }
                 }
             }
             bookInfos.add(bookInfo);
