@@ -42,6 +42,10 @@ public class BookFavoriteServiceModel {
      */
     private ArrayList<String> keys;
     /**
+     * 分组内容保存后再写入的远程版本号
+     */
+    private Map<String, String> versions = new HashMap<>();
+    /**
      * 当前需要加载的书籍
      */
     private ArrayList<String> sidsArray;
@@ -124,10 +128,16 @@ public class BookFavoriteServiceModel {
                 }
             }
 
-            // Only the first remote group's count is checked. If it is zero, the caller gets
-            // loadEmpty even when later groups have entries.
-            if (data.size() >= 1 && data.get(0).getCount() > 0){
+            // The caller gets loadEmpty only when no remote group has entries.
+            boolean hasEntries = false;
+            for (FavoriteGroupInfo g : data) {
+                if (g.getCount() > 0) {
+                    hasEntries = true;
+                }
+            }
+            if (hasEntries){
                 keys = new ArrayList<>();
+                versions.clear();
                 for (FavoriteGroupInfo info:data) {
                     // Groups are matched by key only. The remote version then decides whether the
                     // group's content is fetched again.
@@ -147,17 +157,18 @@ public class BookFavoriteServiceModel {
                             String kky = info.getKey();
                             keys.add(kky);
                             //更新版本号
-                            String update = "update FAVORITE_GROUP_INFO set VERSION=? where  `KEY` =  ?";
-                            // The new version is written before the content arrives, and a later
-                            // sync compares against this stored value.
-                            CommonAppContext.getDaoSession().getDatabase().execSQL(update, new Object[]{info.getVersion(), kky});
+                            // The new version is written only once the content is saved, and a
+                            // later sync compares against this stored value.
+                            versions.put(kky, info.getVersion());
 
                         }
                     }else {
                         //如果本地数据没有这条收藏数记录，则插入。
                         info.setUid(uid);
                         // A group unknown locally is stored and queued so that its content is
-                        // fetched.
+                        // fetched; its version too is written only once the content is saved.
+                        versions.put(info.getKey(), info.getVersion());
+                        info.setVersion("");
                         CommonAppContext.getDaoSession().getFavoriteGroupInfoDao().insertInTx(info);
                         String key = info.getKey();
                         keys.add(key);
@@ -204,8 +215,8 @@ public class BookFavoriteServiceModel {
                 subscribeOn(Schedulers.io()).subscribe(new Consumer<FavoriteGroupContent>() {
             @Override
             public void accept(FavoriteGroupContent favoriteGroupContent) throws Exception {
-                // Only a successful, non-empty reply advances to the next key. Otherwise, or on
-                // error, the chain ends here without calling the listener.
+                // A successful reply, even an empty one, replaces the group's rows. Otherwise, or
+                // on error, the group is skipped and the chain moves on.
                 if (favoriteGroupContent.getResult().equals("success")){
                     //有数据
                     if (favoriteGroupContent.getData().size() > 0){
@@ -215,17 +226,29 @@ public class BookFavoriteServiceModel {
                             // key check.
                             favoriteGroupContent.getData().get(i).setKey(key);
                         }
-                        //保存数据
-                        saveFavoriteContent(favoriteGroupContent.getData(),key,loadCollectionListener,indexKey);
                     }
+                    //保存数据
+                    saveFavoriteContent(favoriteGroupContent.getData(),key,loadCollectionListener,indexKey);
+                }else {
+                    loadNextKey(indexKey,loadCollectionListener);
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 throwable.printStackTrace();
+                loadNextKey(indexKey,loadCollectionListener);
             }
         });
+    }
+
+    private void loadNextKey(int pos, LoadCollectionListener loadCollectionListener) {
+        int index = pos + 1;
+        if (index < keys.size()){
+            loadOneKey(index,loadCollectionListener);
+        }else {
+            getBookInfoBySid(loadCollectionListener);
+        }
     }
 
     /**
@@ -237,12 +260,13 @@ public class BookFavoriteServiceModel {
     private void saveFavoriteContent(final List<FavoriteContentInfo> array, String key,LoadCollectionListener loadCollectionListener,int pos) {
         if (array != null) {
             Database db = null;
+            DatabaseStatement statement = null;
             try {
                 db = CommonAppContext.getDaoSession().getDatabase();
                 // The delete and all inserts share one transaction, so a failure rolls back to the
                 // group's previous rows.
                 db.beginTransaction();
-                DatabaseStatement statement = db.compileStatement("insert into FAVORITE_CONTENT_INFO ('SID','MODULE','CATALOG','UID','RES_TYPE','RES_SID','RES_NAME','SHOW_RANK','CDATE','UDATE','REMARK','KEY','TDATE')" +
+                statement = db.compileStatement("insert into FAVORITE_CONTENT_INFO ('SID','MODULE','CATALOG','UID','RES_TYPE','RES_SID','RES_NAME','SHOW_RANK','CDATE','UDATE','REMARK','KEY','TDATE')" +
                         "values(?,?,?,?,?,?,?,?,?,?,?,?,?) ");
 
                 // The group's rows are replaced wholesale, so entries the server dropped disappear
@@ -277,11 +301,17 @@ public class BookFavoriteServiceModel {
                         }
                     }
                 }
+                if (versions.containsKey(key)) {
+                    db.execSQL("update FAVORITE_GROUP_INFO set VERSION=? where  `KEY` =  ?", new Object[]{versions.get(key), key});
+                }
                 db.setTransactionSuccessful();
             }catch (Exception e){
                 e.printStackTrace();
             }finally {
                 try {
+                    if (statement != null){
+                        statement.close();
+                    }
                     if (db != null){
                         db.endTransaction();
                     }
@@ -308,6 +338,7 @@ public class BookFavoriteServiceModel {
      */
     private void deleteAllFavorite( String key) {
         Database db = null;
+        DatabaseStatement statement = null;
         try {
             db = CommonAppContext.getDaoSession().getDatabase();
             db.beginTransaction();
@@ -317,7 +348,7 @@ public class BookFavoriteServiceModel {
             db.execSQL("delete from FAVORITE_CONTENT_INFO where key=?", new String[]{key});
             // Uses the rows read before the delete, because their RES_SID values are gone from the
             // table afterwards.
-            DatabaseStatement statement = db.compileStatement("update BOOK_INFO  set IS_FAVORITE  = 0  where sid= ? ");
+            statement = db.compileStatement("update BOOK_INFO  set IS_FAVORITE  = 0  where sid= ? ");
             for (int i = 0; i < list.size(); i++) {
                 int res_sid = (int) list.get(i).getRes_sid();
                 statement.bindLong(1,res_sid);
@@ -327,6 +358,9 @@ public class BookFavoriteServiceModel {
         }catch (Exception e){
             e.printStackTrace();
         }finally {
+            if (statement != null){
+                statement.close();
+            }
             if (db != null){
                 try {
                     db.endTransaction();
@@ -345,7 +379,7 @@ public class BookFavoriteServiceModel {
     private void getBookInfoBySid(LoadCollectionListener loadCollectionListener) {
         //  获取到所有收藏库中的数据。
         List<FavoriteContentInfo> list = CommonAppContext.getDaoSession().queryBuilder(FavoriteContentInfo.class).where(FavoriteContentInfoDao.Properties.Module.eq(-3)).list();
-        // With no module -3 entries nothing happens and the listener is not called.
+        // With no module -3 entries the listener is told the collection is empty.
         if (list.size() > 0){
             sidsArray = new ArrayList<>();
             String sids = "";
@@ -408,6 +442,10 @@ public class BookFavoriteServiceModel {
                 if (loadCollectionListener != null){
                     loadCollectionListener.loadBookById();
                 }
+            }
+        }else {
+            if (loadCollectionListener != null){
+                loadCollectionListener.loadEmpty();
             }
         }
     }
