@@ -1,6 +1,7 @@
 package com.calnolia.updateutils.dialogfragment;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -150,7 +151,13 @@ public class UpdateDialogFragment extends DialogFragment {
         tvSize.setText("包大小：" + ToolsUtil.bytes2kb(total));
         tvContent.setText(Html.fromHtml(upLog));
         //版本号相差5个及以上时显示提示
-        int codeCha=code-80;
+        int localCode=code;
+        try {
+            localCode=getContext().getPackageManager().getPackageInfo(getContext().getPackageName(),0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        int codeCha=code-localCode;
         if(codeCha>=5){
             tvTips.setVisibility(View.VISIBLE);
         }else {
