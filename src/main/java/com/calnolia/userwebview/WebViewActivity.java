@@ -25,8 +25,10 @@ import org.greenrobot.eventbus.ThreadMode;
  * pass "data", which nothing here reads. The page's "closeself" (MData 808) closes the screen.
  */
 public class WebViewActivity extends AppCompatActivity {
+    private static final String KEY_CONTAINER_ID = "container_id";
     private String title;
     private boolean isShowActionBar;
+    private int containerId;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -35,7 +37,12 @@ public class WebViewActivity extends AppCompatActivity {
             getSupportActionBar().hide();
         }
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        containerId = savedInstanceState != null
+                ? savedInstanceState.getInt(KEY_CONTAINER_ID, View.NO_ID) : View.NO_ID;
+        if (containerId == View.NO_ID) {
+            containerId = View.generateViewId();
+        }
+        container.setId(containerId);
         setContentView(container);
 
         String url = getIntent().getStringExtra(Constants.URL);
@@ -69,6 +76,12 @@ public class WebViewActivity extends AppCompatActivity {
         if (mData.type == 808) {
             finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 
     @Override

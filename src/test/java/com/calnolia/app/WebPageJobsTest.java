@@ -147,6 +147,8 @@ public class WebPageJobsTest extends StandInServerBase {
     @Test
     public void pageLoadsRetitlesItsScreenAndLogsOut() {
         ActivityController<WebViewActivity> opened = openWebScreen();
+        // A turn of the phone makes the screen anew, with its page in it.
+        opened.recreate();
         Activity screen = opened.get();
         BaseWebView web = screen.findViewById(R.id.fragment_webview);
         // The page's loads, as the engine under the app's web view reports them, go through
