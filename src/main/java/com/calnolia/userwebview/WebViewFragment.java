@@ -94,7 +94,9 @@ public class WebViewFragment extends Fragment implements WebViewCallBack, SwipeR
         @SuppressLint("CutPasteId") View views = inflater.inflate(R.layout.fragment_webview,
                 container, false);
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return views;
     }
 
@@ -125,6 +127,7 @@ public class WebViewFragment extends Fragment implements WebViewCallBack, SwipeR
         });
         //是否显示原生刷新
         refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnabled(canNativeRefresh);
         // The spinner starts visible only when native refresh is enabled.
         refreshLayout.setRefreshing(canNativeRefresh);
         //返回键
@@ -216,7 +219,7 @@ public class WebViewFragment extends Fragment implements WebViewCallBack, SwipeR
             case 800://拿到指定控件修改样式
                 JSONObject object = JSON.parseObject(mData.data.toString());
                 // The title bar changes only when isshow is 1.
-                int isShow = object.getInteger("isshow");
+                int isShow = object.getIntValue("isshow");
                 if (isShow == 1) {
                     String title = object.getString("title");
                     String textColor = object.getString("textcolor");

@@ -336,7 +336,7 @@ public class TaskListActivity extends AppCompatActivity {
                     handler.sendMessage(message);
                     break;
                 case "modifytitle":
-                    int isshow = jsonObject.getInteger("isshow");
+                    int isshow = jsonObject.getIntValue("isshow");
                     if (isshow == 1) {
                         title = jsonObject.getString("title");
                         textColor = jsonObject.getString("textcolor");

@@ -395,7 +395,7 @@ public class WebActivity extends AppCompatActivity {
                     result = "";
                     break;
                 case "modifytitle":
-                    if (json.getInteger("isshow") == 1) {
+                    if (json.getIntValue("isshow") == 1) {
                         title = json.getString("title");
                         textColor = json.getString("textcolor");
                         bgColore = json.getString("bgcolor");
