@@ -36,7 +36,8 @@ public class UserDialogFragment extends DialogFragment {
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
 	                         @Nullable Bundle savedInstanceState) {
 
-		return super.onCreateView(inflater, container, savedInstanceState);
+		View view = super.onCreateView(inflater, container, savedInstanceState);
+		return view != null ? view : new View(inflater.getContext());
 	}
 
 	@Override
