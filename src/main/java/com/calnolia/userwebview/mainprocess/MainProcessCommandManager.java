@@ -13,7 +13,7 @@ import java.util.ServiceLoader;
 
 public class MainProcessCommandManager extends IWebViewProcessToMainProcessInterface.Stub {
     private HashMap<String, Command> commands = new HashMap<>();
-    private static MainProcessCommandManager sInstance;
+    private static volatile MainProcessCommandManager sInstance;
 
     public MainProcessCommandManager() {
         Iterator<Command> serviceProviders = ServiceLoader.load(Command.class).iterator();
@@ -28,7 +28,9 @@ public class MainProcessCommandManager extends IWebViewProcessToMainProcessInter
     public static MainProcessCommandManager getInstance() {
         if (sInstance == null) {
             synchronized (MainProcessCommandManager.class) {
-                sInstance = new MainProcessCommandManager();
+                if (sInstance == null) {
+                    sInstance = new MainProcessCommandManager();
+                }
             }
         }
         return sInstance;
@@ -36,7 +38,7 @@ public class MainProcessCommandManager extends IWebViewProcessToMainProcessInter
 
     public void executeCommand(String name, String params, ICallbackMainProcessToWebViewProcessInterface callback) {
         //执行操作
-        if (commands.size() > 0)
+        if (commands.size() > 0 && commands.get(name) != null)
             commands.get(name).execute(params, callback);
         else
             Logger.e("commands is null");
