@@ -1,6 +1,7 @@
 package com.calnolia.userwebview.webviewprocess;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -80,7 +81,7 @@ public class BaseWebView extends WebView {
                     }
                 case "dic-get":
                     String key = data_obj.getString("key");
-                    String cookie = cookieManager.getCookie(key) == null ? "" : cookieManager.getCookie(key);
+                    String cookie = !isSameHost(key) || cookieManager.getCookie(key) == null ? "" : cookieManager.getCookie(key);
                     if (!TextUtils.isEmpty(cookie)) {
                         cookieManager.setCookie(key, "");
                         //立即同步Cookie
@@ -197,6 +198,12 @@ public class BaseWebView extends WebView {
 
     private void saveBase64(String data) {
         if (mCallBack != null) mCallBack.saveBase64(data);
+    }
+
+    private boolean isSameHost(String url) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(loadUrl)) return false;
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(loadUrl).getHost());
     }
 
 }
