@@ -3,6 +3,7 @@ package com.calnolia.ocsread.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -178,7 +179,7 @@ public class OcsCompareActivity extends OcsBaseActivity implements View.OnClickL
     @SuppressLint("JavascriptInterface")
     private void setWebView(WebView webview) {
         if (Build.VERSION.SDK_INT >= 19) {
-            webview.setWebContentsDebuggingEnabled(true);
+            webview.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         webview.getSettings().setSupportZoom(true);
         webview.getSettings().setJavaScriptEnabled(true);

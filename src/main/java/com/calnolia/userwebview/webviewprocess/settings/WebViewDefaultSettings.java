@@ -1,5 +1,7 @@
 package com.calnolia.userwebview.webviewprocess.settings;
 
+import android.content.pm.ApplicationInfo;
+
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
@@ -11,7 +13,8 @@ public class WebViewDefaultSettings {
 
     public void setWetViewSettings(WebView webView) {
         WebSettings webSettings = webView.getSettings();
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(
+                (webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
         webSettings.setDisplayZoomControls(false);
