@@ -171,6 +171,8 @@ public class UpdateAppManage {
                 }
             });
         }
+        // Once the queued blocks have finished, the pool lets its threads end.
+        threadPool.shutdown();
     }
 
     long start = 0;
@@ -188,25 +190,31 @@ public class UpdateAppManage {
         }
         // Each thread opens its own handle and seeks to its own start, so writes from different
         // threads land in separate regions of the same file.
-        RandomAccessFile out = new RandomAccessFile(file, "rw");
-        FileChannel channel = out.getChannel();
-        channel.position(start);
-        int length;
-        byte[] bytes = new byte[1024];
-        while ((length = is.read(bytes)) != -1) {
-            ByteBuffer buffer = ByteBuffer.wrap(bytes, 0, length);
-            channel.write(buffer);
-            // progressLength, time and the notification builders are shared by all worker threads.
-            // This lock keeps the total and the throttle consistent.
-            synchronized (LOCK) {
-                progressLength += length;
-                updateAppListener.onSuccess(progressLength, fileSize);
-                notificationProgress();
+        RandomAccessFile out = null;
+        try {
+            out = new RandomAccessFile(file, "rw");
+            FileChannel channel = out.getChannel();
+            channel.position(start);
+            int length;
+            byte[] bytes = new byte[1024];
+            while ((length = is.read(bytes)) != -1) {
+                ByteBuffer buffer = ByteBuffer.wrap(bytes, 0, length);
+                channel.write(buffer);
+                // progressLength, time and the notification builders are shared by all worker threads.
+                // This lock keeps the total and the throttle consistent.
+                synchronized (LOCK) {
+                    progressLength += length;
+                    updateAppListener.onSuccess(progressLength, fileSize);
+                    notificationProgress();
+                }
             }
+            channel.close();
+        } finally {
+            if (out != null) {
+                out.close();
+            }
+            is.close();
         }
-        channel.close();
-        out.close();
-        is.close();
     }
 
     private void notificationProgress() {
