@@ -84,13 +84,14 @@ public class SelectableTextView extends AppCompatTextView implements SkinCompatS
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Requires the grandparent to be an ObservableScrollView at layout time, otherwise this
-        // cast throws.
-        ObservableScrollView parent = (ObservableScrollView) getParent().getParent();
-        mParentRect.left = parent.getLeft();
-        mParentRect.top = parent.getTop();
-        mParentRect.right = parent.getRight();
-        mParentRect.bottom = parent.getBottom();
+        // Uses the grandparent's bounds only when it is an ObservableScrollView at layout time.
+        if (getParent().getParent() instanceof ObservableScrollView) {
+            ObservableScrollView parent = (ObservableScrollView) getParent().getParent();
+            mParentRect.left = parent.getLeft();
+            mParentRect.top = parent.getTop();
+            mParentRect.right = parent.getRight();
+            mParentRect.bottom = parent.getBottom();
+        }
     }
 
     public void setDefaultSelectionColor(int color) {
