@@ -460,6 +460,22 @@ public class ReaderJobsTest extends StandInServerBase {
         waitForFrames(() -> header.getBottom() <= 0);
         int pressed = passage.getText().toString().indexOf("安全适用");
         longPress(passage, pressed);
+        // The selection's end handle, dragged on a character at a time, takes the end along
+        // under the finger; a new long press selects the five characters again.
+        com.zzhoujay.richtext.textview.SelectableTextView selectable = (com.zzhoujay.richtext.textview.SelectableTextView) passage;
+        View handle = ReflectionHelpers.getField(selectable.mSelectionController, "endHandle");
+        int[] finger = new int[2], from = new int[2], to = new int[2];
+        handle.getLocationOnScreen(finger);
+        selectable.getAdjustedEndXY(pressed + 5, 0, 0, from);
+        long now = android.os.SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, finger[0] + 5, finger[1] + 5, 0));
+        for (int end = pressed + 6; end <= pressed + 8; end++) {
+            selectable.getAdjustedEndXY(end, 0, 0, to);
+            handle.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_MOVE,
+                    finger[0] + 5 + to[0] - from[0], finger[1] + 5 + to[1] - from[1], 0));
+        }
+        assertEquals("安全适用、经济合", selectable.getCursorSelection().getSelectedText().toString());
+        longPress(passage, pressed);
         assertEquals("安全适用、", ((com.zzhoujay.richtext.textview.SelectableTextView) passage).getCursorSelection().getSelectedText().toString());
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         waitForFrames(() -> menu.findViewById(com.calnolia.app.R.id.select_menu_note).getWidth() > 0);

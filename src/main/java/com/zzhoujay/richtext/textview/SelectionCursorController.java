@@ -212,13 +212,13 @@ public class SelectionCursorController implements ViewTreeObserver.OnTouchModeCh
         public boolean onTouchEvent(MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    downX = (int) event.getRawX();
-                    downY = (int) event.getRawY();
+                    downX = (int) event.getRawX() - startX;
+                    downY = (int) event.getRawY() - startY;
                     textView.getLocationInWindow(location);
                     return true;
                 case MotionEvent.ACTION_MOVE:
-                    int x = (int) event.getRawX() - downX + startX + (isStart ? size : 0);
-                    int y = (int) event.getRawY() - downY + startY - size / 2;
+                    int x = (int) event.getRawX() - downX + (isStart ? size : 0);
+                    int y = (int) event.getRawY() - downY - size / 2;
                     moveTo(isStart, x, y);
                     return true;
                 default:
