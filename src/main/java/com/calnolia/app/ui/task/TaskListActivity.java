@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -145,6 +146,10 @@ public class TaskListActivity extends AppCompatActivity {
         taskWeb.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ApiConstants.BASE_URL).getHost())) {
+                    ToolsUtil.openBrowser(TaskListActivity.this, url);
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -202,8 +207,12 @@ public class TaskListActivity extends AppCompatActivity {
     private void setTitleView() {
         rlSearchbar.setVisibility(View.VISIBLE);
         titleText.setText(title);
-        titleText.setTextColor(Color.parseColor(textColor));
-        rlSearchbar.setBackgroundColor(Color.parseColor(bgColore));
+        try {
+            titleText.setTextColor(Color.parseColor(textColor));
+            rlSearchbar.setBackgroundColor(Color.parseColor(bgColore));
+        } catch (IllegalArgumentException e) {
+            Log.e("TaskListActivity", "invalid title color", e);
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -118,6 +119,10 @@ public class WebActivity extends AppCompatActivity {
         taskWeb.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(loadUrl).getHost())) {
+                    ToolsUtil.openBrowser(WebActivity.this, url);
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;//返回false，调用系统或系统默认浏览器//true 。自己处理
             }
@@ -181,8 +186,12 @@ public class WebActivity extends AppCompatActivity {
         rlSearchbar.setVisibility(View.VISIBLE);
         titleText.setText(title);
         if (!TextUtils.isEmpty(textColor) && !TextUtils.isEmpty(bgColore)) {
-            titleText.setTextColor(Color.parseColor(textColor));
-            rlSearchbar.setBackgroundColor(Color.parseColor(bgColore));
+            try {
+                titleText.setTextColor(Color.parseColor(textColor));
+                rlSearchbar.setBackgroundColor(Color.parseColor(bgColore));
+            } catch (IllegalArgumentException e) {
+                Log.e("WebActivity", "invalid title color", e);
+            }
         }
     }
 
