@@ -336,10 +336,16 @@ public class OcsPlayVoiceServicesNew extends Service {
 
             // Each finished segment advances speakProgress. When it reaches textList.size() the
             // chapter is done: on the last chapter type 135 is posted, otherwise type 133 with
-            // count 200 marks the chapter end before the next chapter starts.
+            // count 200 marks the chapter end before the next chapter starts. A synthesis error
+            // stops playback instead, so play starts the chapter again.
             @Override
             public void onCompleted(SpeechError speechError) {
                 Log.e(TAG, "onCompleted:  播放完成");
+                if (speechError != null) {
+                    showTip(speechError.getPlainDescription(true));
+                    stop();
+                    return;
+                }
                 speakProgress++;
                 if (speakProgress == textList.size()) {
                     if (readingIndex + 1 == bookCatalog.getCatalog().size()) {
