@@ -247,6 +247,7 @@ public class BookFavoriteServiceModel {
         if (index < keys.size()){
             loadOneKey(index,loadCollectionListener);
         }else {
+            //执行获取 BookInfo 的数据
             getBookInfoBySid(loadCollectionListener);
         }
     }
@@ -317,13 +318,7 @@ public class BookFavoriteServiceModel {
                     }
                     // This runs in finally, so the next key or the book step follows even when
                     // saving failed and was rolled back.
-                    int index = pos + 1;
-                    if (index < keys.size()){
-                        loadOneKey(index,loadCollectionListener);
-                    }else {
-                        //执行获取 BookInfo 的数据
-                        getBookInfoBySid(loadCollectionListener);
-                    }
+                    loadNextKey(pos,loadCollectionListener);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
