@@ -21,12 +21,7 @@ public class NetWorkSpeedUtils {
         this.mHandler = mHandler;
     }
 
-    TimerTask task = new TimerTask() {
-        @Override
-        public void run() {
-            showNetSpeed();
-        }
-    };
+    TimerTask task;
 
     public void startShowNetSpeed() {
         lastTotalRxBytes = getTotalRxBytes();
