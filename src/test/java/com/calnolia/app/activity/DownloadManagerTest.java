@@ -240,12 +240,7 @@ public class DownloadManagerTest extends StandInServerBase {
     @Test
     public void aBookPausedOnceStartedStaysPausedAndOffTheShelf() throws Exception {
         leftPaused(1012, "城镇给水排水技术规范", "403");
-        nextStart();
-        MyTabActivity tabs = openTabs();
-        tabs.getTabHost().setCurrentTab(2);
-        BookDownloadFragmentActivity downloads = (BookDownloadFragmentActivity) tabs.getCurrentActivity();
-        waitFor(() -> list(downloads, R.id.book_download_list) != null);
-        ListView downloading = list(downloads, R.id.book_download_list);
+        ListView downloading = downloadingListAtNextStart();
         DownloadListViewAdapter rows = (DownloadListViewAdapter) downloading.getAdapter();
         DownloadInterface download = AppContext.interfaceList.get(0);
         for (String lock : new String[] {"数据库访问", "访问"}) {
@@ -281,16 +276,22 @@ public class DownloadManagerTest extends StandInServerBase {
         synchronized ("数据库访问") {
             AppContext.downloadBookDatabaseAdapter.update(1004, 0, "100401", new DecimalFormat("0.00").format(0.5f));
         }
+        ListView downloading = downloadingListAtNextStart();
+        View row = downloading.getAdapter().getView(0, null, downloading);
+        assertEquals("50% ", ((TextView) row.findViewById(R.id.download_percent)).getText().toString());
+        row.performClick();
+        waitFor(() -> state(1004) == 3);
+    }
+
+    /** The app started again, its tab host on the download tab: the list of books downloading. */
+    private ListView downloadingListAtNextStart() {
         nextStart();
         MyTabActivity tabs = openTabs();
         tabs.getTabHost().setCurrentTab(2);
         BookDownloadFragmentActivity downloads = (BookDownloadFragmentActivity) tabs.getCurrentActivity();
         waitFor(() -> list(downloads, R.id.book_download_list) != null);
         ListView downloading = list(downloads, R.id.book_download_list);
-        View row = downloading.getAdapter().getView(0, null, downloading);
-        assertEquals("50% ", ((TextView) row.findViewById(R.id.download_percent)).getText().toString());
-        row.performClick();
-        waitFor(() -> state(1004) == 3);
+        return downloading;
     }
 
     /** The older single list, opened by its explicit intent beside the tab host whose badge it sets. */
