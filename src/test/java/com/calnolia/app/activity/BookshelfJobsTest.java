@@ -47,7 +47,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The older tab app's bookshelf (issue 14, job 3): books the app downloads itself, found by the
+ * The older tab app's bookshelf: books the app downloads itself, found by the
  * first tab's search, under the stand-in's catalogue that MyTabActivity's first tab fetches into
  * catalog_info.
  */

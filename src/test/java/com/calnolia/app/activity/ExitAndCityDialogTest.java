@@ -37,8 +37,8 @@ import java.security.Permission;
 import java.util.Arrays;
 
 /**
- * The older tab app's exit with backup from each tab root and the province/city dialogs (issue
- * 14, job 6). The exit ends the process with System.exit: here a security manager set by the test
+ * The older tab app's exit with backup from each tab root and the province/city dialogs. The
+ * exit ends the process with System.exit: here a security manager set by the test
  * alone refuses that one call, so the test sees everything the handler did before it.
  */
 @RunWith(RobolectricTestRunner.class)
