@@ -248,7 +248,7 @@ import java.util.Locale;
 			BookCategory category = cataloglist.get(postion);
 			list = listAdapter.getSelectBookList();
 			for (int i = 0; i < list.size(); i++) {
-				StandardBook book = (StandardBook) list.get(i);
+				StandardBook book = list.get(i);
 					// Synchronizing on a string literal locks the single interned String, so every
 					// block using this literal shares one lock, including blocks in other classes.
 					// The literal "访问" is a separate lock and does not exclude these blocks.

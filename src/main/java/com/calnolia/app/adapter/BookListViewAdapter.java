@@ -290,7 +290,7 @@ public class BookListViewAdapter extends BaseAdapter {
 		} else {
 			listItemView = (ListItemView) convertView.getTag();
 		}
-		final StandardBook book = (StandardBook) listItems.get(position);
+		final StandardBook book = listItems.get(position);
 		StandardBook oldBook = null;
 		Boolean isHave = false;
 		if (!book.getCatalogId().equals("180000000")){

@@ -558,7 +558,7 @@ public class BookListModel implements IBookListModel {
             // item. Any item added before the failure stays in the result.
             try {
                 BookInfo bookInfo = new BookInfo();
-                JSONObject item = (JSONObject) jsonArray.getJSONObject(i);
+                JSONObject item = jsonArray.getJSONObject(i);
                 // Notice ids are shifted into their own sid range, so id 25 becomes sid 180000025.
                 // getNoticeList and getNoticeByLocal select notices by sid >= 180000000 together
                 // with areatype 6.

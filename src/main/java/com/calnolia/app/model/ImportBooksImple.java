@@ -579,7 +579,7 @@ public class ImportBooksImple implements IImportBooks {
                 AtlasBean atlasBean = atlasBeans.get(i);
                 if (catalogs.size() == 0) {
                     // This looks up the sid within this book.
-                    CatalogBean catalogBeans = (CatalogBean) AppContext.getInstance().getDaoSession()
+                    CatalogBean catalogBeans = AppContext.getInstance().getDaoSession()
                             .queryBuilder(CatalogBean.class).where(CatalogBeanDao.Properties.Sid.eq(atlasBean.getSid()), CatalogBeanDao.Properties.Booksid.eq(bookId)).build().unique();
                     //目录不存在插入到数据库
                     if (catalogBeans == null) {

@@ -264,7 +264,7 @@ public class DownloadCompletesPresenter {
                         CheckResult result = buyVipToast.checkToaskDialog(sids);
 
                         if (result != null && result.getStatus().equals("success")) {
-                            booksBean = result.getBooks() != null && !result.getBooks().isEmpty() ? (BooksBean) result.getBooks().get(0) : null;
+                            booksBean = result.getBooks() != null && !result.getBooks().isEmpty() ? result.getBooks().get(0) : null;
                             if (booksBean != null) booksBeans.put(downBookEntity.getSid(), booksBean);
                             // A non-zero type hands the CheckResult to the handler as DOWN_CHEK
                             // and starts no download here. Type 0 downloads at once: the zxd

@@ -163,7 +163,7 @@ public class LoginPresenter {
                     @Override
                     public void accept(ResponseBody responseBody) throws Exception {
                         String bookString = responseBody.string();
-                        FavoriteCatalogBean bean = (FavoriteCatalogBean) FastJsonUtils.getSingleBean(bookString, FavoriteCatalogBean.class);
+                        FavoriteCatalogBean bean = FastJsonUtils.getSingleBean(bookString, FavoriteCatalogBean.class);
                         if (bean != null && bean.getResult().equals("success")) {
                             daoSession.getFavoriteCatalogInfoDao().deleteAll();
                             daoSession.getFavoriteGroupInfoDao().deleteAll();

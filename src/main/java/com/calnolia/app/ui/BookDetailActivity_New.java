@@ -905,7 +905,7 @@ public class BookDetailActivity_New extends BaseActivity implements
 						//下载图书：zxd格式下载ocs文件，否则按gml方式下载。
 						BooksBean book = null;
 						if (result.getBooks() != null && result.getBooks().size() > 0) {
-							book = (BooksBean) result.getBooks().get(0);
+							book = result.getBooks().get(0);
 						}
 						// zxd books download an OCS file, and a version above the constant asks
 						// for an app upgrade (message 18) instead. Other formats use the

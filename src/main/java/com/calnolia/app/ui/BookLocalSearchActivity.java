@@ -1111,7 +1111,7 @@ public class BookLocalSearchActivity extends BaseActivity implements IBookSearch
 						BuyVipToast toaskDialog = new BuyVipToast(BookLocalSearchActivity.this, String.valueOf(bookInfo.getSid()));
 						CheckResult check = toaskDialog.checkToaskDialog(selectBook);
 						// Only one sid is sent, so the first returned book is the clicked one.
-						booksBean = (BooksBean) check.getBooks().get(0);
+						booksBean = check.getBooks().get(0);
 						// Downloads start when the status is not "success" or the type is 0. Any
 						// other result shows the BuyVipToast dialog via DOWN_CHEK.
 						if (!check.getStatus().equals("success") || check.getType() == 0) {

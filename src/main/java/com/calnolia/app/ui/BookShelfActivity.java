@@ -1594,9 +1594,9 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
         // the loaded order.
         int sort_order = (int) SPUtil.get(this, "SORT_ORDER", -1);
         if (sort_order == 0) {
-            searchAdapter.setName((String) presenter.sortData().get(0));
+            searchAdapter.setName(presenter.sortData().get(0));
         } else if (sort_order == 1) {
-            searchAdapter.setName((String) presenter.sortData().get(1));
+            searchAdapter.setName(presenter.sortData().get(1));
         }
         listView.setAdapter(searchAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1605,10 +1605,10 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                 MData mData = new MData();
                 if (position == 0) {
                     SPUtil.put(BookShelfActivity.this, "SORT_ORDER", 0);
-                    searchAdapter.setName((String) presenter.sortData().get(0));
+                    searchAdapter.setName(presenter.sortData().get(0));
                 } else {
                     SPUtil.put(BookShelfActivity.this, "SORT_ORDER", 1);
-                    searchAdapter.setName((String) presenter.sortData().get(1));
+                    searchAdapter.setName(presenter.sortData().get(1));
                 }
                 // Type 102 re-sorts the current list with the new order without reloading it.
                 mData.type = 102;

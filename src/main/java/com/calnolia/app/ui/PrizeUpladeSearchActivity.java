@@ -359,7 +359,7 @@ public class PrizeUpladeSearchActivity extends BaseActivity implements View.OnCl
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // History is queried again and indexed by tag position. This relies on the query
                 // returning the same order the adapter was built from.
-                BookSearchInfo bookSearchInfo = (BookSearchInfo) presenter.searchHistory().get(position);
+                BookSearchInfo bookSearchInfo = presenter.searchHistory().get(position);
                 String key = bookSearchInfo.getKeyWord();
                 PrizeUpladeSearchActivity.this.etSearch.setText(key);
                 PrizeUpladeSearchActivity.this.etSearch.setSelection(key.length());

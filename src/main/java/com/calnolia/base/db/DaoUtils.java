@@ -68,21 +68,21 @@ public class DaoUtils {
         CommonAppContext.getDaoSession().getBookShelfInfoDao().detachAll();
         // limit(1) keeps unique() from throwing when several rows match. The first row is
         // returned, in no defined order.
-        BookShelfInfo users = (BookShelfInfo)CommonAppContext.getDaoSession().getBookShelfInfoDao().queryBuilder()
+        BookShelfInfo users = CommonAppContext.getDaoSession().getBookShelfInfoDao().queryBuilder()
                 .where(BookShelfInfoDao.Properties.BookSid.eq(bookSid)).limit(1).offset(0).build().unique();
         return users;
     }
 
     public  static BookInfo uniqueBookInfo(String bookSid){
         CommonAppContext.getDaoSession().getBookInfoDao().detachAll();
-        BookInfo users = (BookInfo)CommonAppContext.getDaoSession().getBookInfoDao().queryBuilder()
+        BookInfo users = CommonAppContext.getDaoSession().getBookInfoDao().queryBuilder()
                 .where(BookInfoDao.Properties.Sid.eq(bookSid)).limit(1).offset(0).build().unique();
         return users;
     }
 
     public  static BookInfo uniqueBookInfoBYisFavorite(String bookSid){
         CommonAppContext.getDaoSession().getBookInfoDao().detachAll();
-        BookInfo users = (BookInfo)CommonAppContext.getDaoSession().getBookInfoDao().queryBuilder()
+        BookInfo users = CommonAppContext.getDaoSession().getBookInfoDao().queryBuilder()
                 .where(BookInfoDao.Properties.Sid.eq(bookSid),
                         BookInfoDao.Properties.IsFavorite.eq("1")).limit(1).offset(0).build().unique();
         return users;
@@ -94,7 +94,7 @@ public class DaoUtils {
      * @return
      */
     public  static BookInfo getBookInfo(String bookSid){
-        BookInfo users = (BookInfo)CommonAppContext.getDaoSession().getBookInfoDao().queryBuilder()
+        BookInfo users = CommonAppContext.getDaoSession().getBookInfoDao().queryBuilder()
                 .where(BookInfoDao.Properties.Sid.eq(bookSid)).limit(1).offset(0).build().unique();
         return users;
     }
@@ -107,7 +107,7 @@ public class DaoUtils {
     }
     public static CategoryInfo getCategoryInfo(String sid){
         CommonAppContext.getDaoSession().getCategoryInfoDao().detachAll();
-        return (CategoryInfo) CommonAppContext.getDaoSession().getCategoryInfoDao().queryBuilder()
+        return CommonAppContext.getDaoSession().getCategoryInfoDao().queryBuilder()
                 .where(CategoryInfoDao.Properties.Sid.eq(sid)).limit(1).offset(0).build().unique();
     }
     /**
@@ -230,7 +230,7 @@ public class DaoUtils {
 
     public static FavoriteCatalogInfo getFavoriteCatalogInfo(int catalogId) {
         CommonAppContext.getDaoSession().getFavoriteCatalogInfoDao().detachAll();
-        return (FavoriteCatalogInfo) CommonAppContext.getDaoSession().getFavoriteCatalogInfoDao().queryBuilder()
+        return CommonAppContext.getDaoSession().getFavoriteCatalogInfoDao().queryBuilder()
                 .where(FavoriteCatalogInfoDao.Properties.Catalogid.eq(catalogId)).limit(1).offset(0).build()
                 .unique();
     }

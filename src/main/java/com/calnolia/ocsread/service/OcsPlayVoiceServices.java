@@ -268,9 +268,9 @@ public class OcsPlayVoiceServices extends Service {
 		String chapterFileJson;
 		chapterFileJson = AppOcsContext.readExternal(bookCatalog.getCatalog().get(readingIndex).getStorageFileJson());
 		// The chapter file nests JSON as strings, so each level is parsed again.
-		JSONObject cont = (JSONObject) JSON.parseObject(chapterFileJson);
-		JSONObject ocsDocument = (JSONObject) JSON.parseObject(cont.getString("ocsDocument"));
-		JSONObject docStrutureTree = (JSONObject) JSON.parseObject(ocsDocument.getString("documentContent"));
+		JSONObject cont = JSON.parseObject(chapterFileJson);
+		JSONObject ocsDocument = JSON.parseObject(cont.getString("ocsDocument"));
+		JSONObject docStrutureTree = JSON.parseObject(ocsDocument.getString("documentContent"));
 		JSONArray array = docStrutureTree.getJSONArray("chapterEntityObjs");
 		JSONObject object;
 		// Only the first entry supplies chapterUuid. An empty array throws here.
@@ -330,8 +330,8 @@ public class OcsPlayVoiceServices extends Service {
 		// 3333: the first call speaks 0..3333, the second 3333..6666.
 		if (text.length() > 4096) {
 			paragraphIndex++;
-			paragraph=(int) (text.length() / 4096 + 1);
-			int paragrapSize = (int) (text.length() / paragraph);
+			paragraph=text.length() / 4096 + 1;
+			int paragrapSize = text.length() / paragraph;
 			int paragrapStart=(paragraphIndex-1)>0?(paragraphIndex-1):0;
 			paragrapText = text.substring(paragrapSize*paragrapStart,paragraphIndex == paragraph ? text.length() : paragrapSize * paragraphIndex);
 		} else {
@@ -525,8 +525,8 @@ public class OcsPlayVoiceServices extends Service {
 		moveStartIndex=(int) (text.length() * v / 100.0);
 		String allText=text.substring(moveStartIndex);
 		if (allText.length() > 4096) {
-			paragraph=(int) (allText.length() / 4096 + 1);
-			int paragrapSize = (int) (allText.length() / paragraph);
+			paragraph=allText.length() / 4096 + 1;
+			int paragrapSize = allText.length() / paragraph;
 			paragraphIndex++;
 			int paragrapStart=(paragraphIndex-1)>0?(paragraphIndex-1):0;
 			allText = allText.substring(paragrapSize*paragrapStart,paragraphIndex == paragraph ? allText.length() : paragrapSize * paragraphIndex);

@@ -232,7 +232,7 @@ public class BookFavoriteImpl implements IBookFavorite {
                                         // Only the first group row is read; with no row the key
                                         // stays "".
                                         String groupKey = "";
-                                        FavoriteGroupInfo favoriteGroupInfos = (FavoriteGroupInfo) CommonAppContext.getDaoSession().getFavoriteGroupInfoDao()
+                                        FavoriteGroupInfo favoriteGroupInfos = CommonAppContext.getDaoSession().getFavoriteGroupInfoDao()
                                                 .queryBuilder()
                                                 .limit(1)
                                                 .offset(0)
@@ -455,7 +455,7 @@ public class BookFavoriteImpl implements IBookFavorite {
             } else {
                 // This looks for the same resource in some other user catalog, one that is neither
                 // -1 nor the catalog being emptied.
-                FavoriteContentInfo contentInfo = (FavoriteContentInfo) CommonAppContext.getDaoSession()
+                FavoriteContentInfo contentInfo = CommonAppContext.getDaoSession()
                         .getFavoriteContentInfoDao()
                         .queryBuilder()
                         .where(FavoriteContentInfoDao.Properties.Res_sid.eq(bookInfo.getSid()),
@@ -469,7 +469,7 @@ public class BookFavoriteImpl implements IBookFavorite {
                     bookInfo.setIsFavorite(0);
                     favoriteContentInfos.add(DaoUtils.getFavoriteContentInfo(bookInfo.getSid()));
                 }else{
-                    FavoriteContentInfo folderInfo = (FavoriteContentInfo) CommonAppContext.getDaoSession()
+                    FavoriteContentInfo folderInfo = CommonAppContext.getDaoSession()
                             .getFavoriteContentInfoDao()
                             .queryBuilder()
                             .where(FavoriteContentInfoDao.Properties.Res_sid.eq(bookInfo.getSid()),

@@ -141,7 +141,7 @@ public class BookFavoriteServiceModel {
                 for (FavoriteGroupInfo info:data) {
                     // Groups are matched by key only. The remote version then decides whether the
                     // group's content is fetched again.
-                    FavoriteGroupInfo unique = (FavoriteGroupInfo) CommonAppContext.getDaoSession().queryBuilder(FavoriteGroupInfo.class).where(FavoriteGroupInfoDao.Properties.Key.eq(info.getKey())).limit(1).offset(0).build().unique();
+                    FavoriteGroupInfo unique = CommonAppContext.getDaoSession().queryBuilder(FavoriteGroupInfo.class).where(FavoriteGroupInfoDao.Properties.Key.eq(info.getKey())).limit(1).offset(0).build().unique();
                     //有的话执行下面的代码
                     if (unique != null){
                         //不相同。表示远程和本地不是最新的数据，实时更新数据库。
@@ -345,7 +345,7 @@ public class BookFavoriteServiceModel {
             // table afterwards.
             statement = db.compileStatement("update BOOK_INFO  set IS_FAVORITE  = 0  where sid= ? ");
             for (int i = 0; i < list.size(); i++) {
-                int res_sid = (int) list.get(i).getRes_sid();
+                int res_sid = list.get(i).getRes_sid();
                 statement.bindLong(1,res_sid);
                 statement.execute();
             }
@@ -379,7 +379,7 @@ public class BookFavoriteServiceModel {
             sidsArray = new ArrayList<>();
             String sids = "";
             for (int i = 0; i < list.size(); i++) {
-                int res_sid = (int) list.get(i).getRes_sid();
+                int res_sid = list.get(i).getRes_sid();
                 // A local book with a catalog name only gets its favorite mark back. Others are
                 // collected for a server request.
                 BookInfo bookInfo = DaoUtils.getFavoriteBookInfo(res_sid);//查询一条记录

@@ -596,7 +596,7 @@ public class BookListFragment extends LazyFragment implements IBookListView, Vie
                     tvCancel.setText("取消");
                     for (int i = 0; i < bookList.size(); i++) {
                         if (bookList.get(i) instanceof BookInfo) {
-                            BookInfo info = (BookInfo) bookList.get(i);
+                            BookInfo info = bookList.get(i);
                             info.setSelect(true);
                             selectBook.put(info.getSid(), info);
                         }

@@ -442,14 +442,14 @@ public class FragmentView extends BaseFragment {
                     BookInfo bookInfo = DaoUtils.uniqueBookInfo(bookid);
                     // The entries of this page: its catalog row, and the picture at the page's
                     // index (the downloads take a book's pictures in the order of its pages).
-                    CatalogBean catalogBean = (CatalogBean) AppContext.getInstance().getDaoSession()
+                    CatalogBean catalogBean = AppContext.getInstance().getDaoSession()
                             .queryBuilder(CatalogBean.class)
                             .where(CatalogBeanDao.Properties.Booksid.eq(bookid), CatalogBeanDao.Properties.Sid.eq(viewBean.getSid()))
                             .limit(1).offset(0).build().unique();
                     if (bookInfo.getType() == 0) {
                         downBookChapter.initGetData(bookInfo,viewBean.getSid() + "");
                     } else if (bookInfo.getType() == 2) {
-                        AltesDataBean altesDataBean = (AltesDataBean) AppContext.getInstance().getDaoSession()
+                        AltesDataBean altesDataBean = AppContext.getInstance().getDaoSession()
                                 .queryBuilder(AltesDataBean.class)
                                 .where(AltesDataBeanDao.Properties.Bookid.eq(bookid))
                                 .limit(1).offset(position).build().unique();

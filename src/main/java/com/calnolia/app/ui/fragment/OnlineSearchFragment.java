@@ -556,8 +556,8 @@ public class OnlineSearchFragment extends OnlinseSearchBaseFragment implements I
             case 53: //下载的
             case 54:
                 DownMap downMap = mData.downMap;
-                int progress = (int) ToolsUtil.getProgress(downMap.getProgess());
-                int count = (int) ToolsUtil.getProgress(downMap.getCount());
+                int progress = ToolsUtil.getProgress(downMap.getProgess());
+                int count = ToolsUtil.getProgress(downMap.getCount());
                 // This is a download percentage, e.g. 50 of 200 gives 25. Integer division means
                 // 100 is reached only when progress equals count, and count must not be 0.
                 int current = progress * 100 / count;

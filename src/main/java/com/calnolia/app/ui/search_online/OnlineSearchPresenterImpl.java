@@ -284,7 +284,7 @@ public class OnlineSearchPresenterImpl implements IOnlineSearchPresenter, IOnlin
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < keyArray.length; i++) {
             // 参数值为空则不拼接，trim()是去空格
-            if (((String) map.get(keyArray[i]).toString()).trim().length() > 0) {
+            if (map.get(keyArray[i]).toString().trim().length() > 0) {
                 sb.append(keyArray[i]).append("=")
                         .append(map.get(keyArray[i]).toString().trim());
             }

@@ -275,7 +275,7 @@ public class DownCheckUtil {
                 "and BOOK_SID=? and BOOK_SID < ?  and IS_BUY = 0",date,String.valueOf(id),String.valueOf(180000000));
         //指定类型的书籍数据
         AppContext.getInstance();
-        BookInfo bookInfo = (BookInfo) AppContext.getDaoSession().queryBuilder(BookInfo.class).where(BookInfoDao.Properties.Sid.eq(id),
+        BookInfo bookInfo = AppContext.getDaoSession().queryBuilder(BookInfo.class).where(BookInfoDao.Properties.Sid.eq(id),
                 BookInfoDao.Properties.Type.eq(type)).build().unique();
 
         // True only when a matching shelf row exists and a BookInfo row with this sid and type
@@ -288,7 +288,7 @@ public class DownCheckUtil {
                 "and BOOK_SID=? and BOOK_SID < ? and IS_BUY = 0",date,String.valueOf(id),String.valueOf(180000000));
         //指定类型的书籍数据
         AppContext.getInstance();
-        BookInfo bookInfo = (BookInfo) AppContext.getDaoSession().queryBuilder(BookInfo.class).where(BookInfoDao.Properties.Sid.eq(id),
+        BookInfo bookInfo = AppContext.getDaoSession().queryBuilder(BookInfo.class).where(BookInfoDao.Properties.Sid.eq(id),
                 BookInfoDao.Properties.Type.eq(type)).build().unique();
 
         return booksNorm != null && booksNorm.size() > 0 && bookInfo != null;

@@ -163,7 +163,7 @@ public class DownLoadUtils extends Thread {
                     raf.write(buffer, 0, len);
                     // Progress is the absolute byte position in the whole file: the start offset
                     // of this segment plus the bytes received in this response.
-                    int progress = (int) (totalSize + currentLen);
+                    int progress = totalSize + currentLen;
                     downLoadListener.onProgress(id, progress);
                 }
             } else {

@@ -54,7 +54,7 @@ public class HistoryBookUtils extends Thread {
                                     String version =groupBean.getVersion();
                                     BookGroupBean groupBean1;
                                     AppContext.getInstance();
-                                        groupBean1 = (BookGroupBean) AppContext.getDaoSession()
+                                        groupBean1 = AppContext.getDaoSession()
                                                 .queryBuilder(BookGroupBean.class)
                                                 .where(BookGroupBeanDao.Properties.Key.eq(groupBean.getKey()))
                                                 .limit(1)

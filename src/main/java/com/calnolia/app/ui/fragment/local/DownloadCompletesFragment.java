@@ -733,7 +733,7 @@ public class DownloadCompletesFragment extends LazyFragment implements DownCompl
                 for (BookInfo book : bookList) {
                     // Any visible book with a non-empty download map entry is still downloading.
                     // In that case delete is refused for the whole selection.
-                    if (!TextUtils.isEmpty((String) AppContext.downLoadMap.get(book.getSid()))) {
+                    if (!TextUtils.isEmpty(AppContext.downLoadMap.get(book.getSid()))) {
                         list.add(book);
                     }
                 }
@@ -1010,7 +1010,7 @@ public class DownloadCompletesFragment extends LazyFragment implements DownCompl
         tvCopy.setVisibility(View.GONE);
         tvCollcet.setVisibility(View.VISIBLE);
         llTop = (LinearLayout) mainActivity.findViewById(R.id.ll_top);
-        viewLine = (View) mainActivity.findViewById(R.id.view_bottom);
+        viewLine = mainActivity.findViewById(R.id.view_bottom);
         llTop.setVisibility(View.GONE);
         viewLine.setVisibility(View.GONE);
     }
