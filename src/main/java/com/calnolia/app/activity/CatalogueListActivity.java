@@ -446,32 +446,32 @@ public class CatalogueListActivity extends Activity implements
 						String result = myDownloader.download(urlShare,
 								mRequstShareSDK);
 						Log.d("result", result);
-						Message msgg = Message.obtain();
+						Message msg = Message.obtain();
 						if(!result.equals("")){
 							ShareParseInfo mShareParseInfo = ShareParseInfo.parse(new ByteArrayInputStream(result.getBytes()));
 							if (mShareParseInfo.getResult().equals("success")) {
 								if (mShareParseInfo.getState().equals("0")) {
-									msgg.what = 0;
+									msg.what = 0;
 
 								} else if (mShareParseInfo.getState().equals("1")) {
-									msgg.what = 1;
+									msg.what = 1;
 								} else if (mShareParseInfo.getState().equals("2")) {
-									msgg.what = 4;
+									msg.what = 4;
 								}
 
 							} else if (mShareParseInfo.getResult().equals("failed")) {
-								msgg.what = 2;
-								msgg.obj = mShareParseInfo.getMsg();
+								msg.what = 2;
+								msg.obj = mShareParseInfo.getMsg();
 							}
 						}else
 						{
-							msgg.what = 3;
+							msg.what = 3;
 						}
 
 
 
 						CatalogueListActivity.this.mShareHandler
-								.sendMessage(msgg);
+								.sendMessage(msg);
 
 					} catch (Exception e) {
 						e.printStackTrace();
