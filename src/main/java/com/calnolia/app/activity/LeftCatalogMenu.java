@@ -194,7 +194,7 @@ public class LeftCatalogMenu extends ViewGroup implements ExpandableListView.OnC
 				Message msg = new Message();
 				msg.what = 1;
 				FavoriteBookListActivity.myHandler.sendMessage(msg); 
-				snapToScreen(1);
+				snapToScreen(CONTENT_PAGE);
 				return true;
 			}
 		});
@@ -233,7 +233,7 @@ public class LeftCatalogMenu extends ViewGroup implements ExpandableListView.OnC
 						Message msg = new Message();
 						msg.what = 7;
 						FavoriteBookListActivity.myHandler.sendMessage(msg); 
-						snapToScreen(1);
+						snapToScreen(CONTENT_PAGE);
 						alert.dismiss();
 					}
 				});
@@ -249,7 +249,7 @@ public class LeftCatalogMenu extends ViewGroup implements ExpandableListView.OnC
 						Message msg = new Message();
 						msg.what = 8;
 						FavoriteBookListActivity.myHandler.sendMessage(msg); 
-						snapToScreen(1);
+						snapToScreen(CONTENT_PAGE);
 						alert.dismiss();
 					}
 				});
@@ -265,7 +265,7 @@ public class LeftCatalogMenu extends ViewGroup implements ExpandableListView.OnC
 						Message msg = new Message();
 						msg.what = 9;
 						FavoriteBookListActivity.myHandler.sendMessage(msg); 
-						snapToScreen(1);
+						snapToScreen(CONTENT_PAGE);
 						alert.dismiss();
 					}
 				});
@@ -316,7 +316,7 @@ public class LeftCatalogMenu extends ViewGroup implements ExpandableListView.OnC
 		// The constructor opens the content page right away and slides from offset 0 to the
 		// content page.
 		openContentPage();
-		snapToScreen(1);
+		snapToScreen(CONTENT_PAGE);
 	}
 	
 	/**
@@ -369,7 +369,7 @@ public class LeftCatalogMenu extends ViewGroup implements ExpandableListView.OnC
 									AppContext.userDatabaseAdapter.updateCityId(AppContext.provinceId, AppContext.cityId);
 								}
 								openContentPage();				
-								snapToScreen(1);
+								snapToScreen(CONTENT_PAGE);
 								expandAdapter.notifyDataSetChanged();
 								
 								break;
@@ -461,7 +461,7 @@ public class LeftCatalogMenu extends ViewGroup implements ExpandableListView.OnC
 			lv_menu.collapseGroup(groupId);						 
 			groupId = groupPosition;
 			openContentPage();				
-			snapToScreen(1);
+			snapToScreen(CONTENT_PAGE);
 			expandAdapter.notifyDataSetChanged();	
 			res = true;
 		}
@@ -491,7 +491,7 @@ public class LeftCatalogMenu extends ViewGroup implements ExpandableListView.OnC
 		menu_selected = childPosition;		
 						
 		openContentPage();				
-		snapToScreen(1);
+		snapToScreen(CONTENT_PAGE);
 		expandAdapter.notifyDataSetChanged();		
 		return true;
 	}
