@@ -78,7 +78,7 @@ public class CategoryManageActivity extends BaseActivity implements
 					Intent intent = new Intent(getApplicationContext(),
 							LocalBookListFragmentActivity.class);
 					intent.putExtra("tabId", adpater.getCurrentPos() + 1);
-					setResult(11, intent);
+					setResult(LocalBookListFragmentActivity.CATEGORYCHANGERESULT, intent);
 				}
 				finish();
 				overridePendingTransition(R.anim.slide_in_left,
@@ -113,9 +113,9 @@ public class CategoryManageActivity extends BaseActivity implements
 				// 传一个改变按钮ID；
 				intent.putExtra("tabId", position + 1);
 				if (adpater.isListChanged()) {
-					setResult(11, intent);
+					setResult(LocalBookListFragmentActivity.CATEGORYCHANGERESULT, intent);
 				} else {
-					setResult(10, intent);
+					setResult(LocalBookListFragmentActivity.CATEGORYRESULT, intent);
 				}
 
 				finish();
@@ -141,7 +141,7 @@ public class CategoryManageActivity extends BaseActivity implements
 			Intent intent = new Intent(getApplicationContext(),
 					LocalBookListFragmentActivity.class);
 			intent.putExtra("tabId", adpater.getCurrentPos() + 1);
-			setResult(11, intent);
+			setResult(LocalBookListFragmentActivity.CATEGORYCHANGERESULT, intent);
 			finish();
 		} else {
 			super.onBackPressed();
