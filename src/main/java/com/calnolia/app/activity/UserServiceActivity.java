@@ -913,9 +913,9 @@ public class UserServiceActivity extends Activity implements
 						}
 
 						String model = SystemUtils.getDeviceModel();
-						int info = 100000 + (int) (Math.random() * 1000000);
+						int rand = 100000 + (int) (Math.random() * 1000000);
 						String text = statusInfo.getTime() + "~"
-								+ String.valueOf(info);
+								+ String.valueOf(rand);
 						AES aes=new AES();
 						byte[] digest=aes.encryptNoPwd(text.getBytes());
 						String token= new String(Hex.encode(digest));
