@@ -225,7 +225,7 @@ public abstract class RoundListViewAdapter extends BaseAdapter {
 		// Only rows that start a group (states 1 and 4) get a header. Other rows clear it so
 		// recycled header text does not stay.
 		if (itemHeader != null) {
-			if (textState == 1 || textState == 4) {
+			if (textState == TOP_CAP || textState == TOP_AND_BOTTOM) {
 				String header = itemHeader
 						.get(getHeaderIndexForPosition(position));
 				hoder.textHeader.setText(header);
