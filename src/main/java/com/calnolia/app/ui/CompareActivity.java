@@ -304,13 +304,13 @@ public class CompareActivity extends Activity implements ScrollViewListener, Vie
         mObservableWebView.setBackgroundColor(0);
         mObservableWebView.addJavascriptInterface(new JavascriptInterface(this), Js2JavaInterfaceName);
         mObservableWebView.setWebViewClient(new WebViewClient());
-        WebSettings settingsxx = mObservableWebView.getSettings();
-        settingsxx.setSupportZoom(true);          //支持缩放
-        settingsxx.setJavaScriptEnabled(true);
-        settingsxx.setDefaultTextEncodingName("UTF-8");
-        settingsxx.setLoadsImagesAutomatically(true);
-        settingsxx.setUseWideViewPort(false);
-        settingsxx.setAllowFileAccess(true);
+        WebSettings settings = mObservableWebView.getSettings();
+        settings.setSupportZoom(true);          //支持缩放
+        settings.setJavaScriptEnabled(true);
+        settings.setDefaultTextEncodingName("UTF-8");
+        settings.setLoadsImagesAutomatically(true);
+        settings.setUseWideViewPort(false);
+        settings.setAllowFileAccess(true);
         Document doc = Jsoup.parse(html); //解析html生成Document对象
         // This must run before outerHtml so the injected onclick handlers end up in the markup
         // that gets loaded.
