@@ -173,14 +173,14 @@ public class SettingActivity extends BaseActivity {
             boolean isChecked = markInfo == null || markInfo.getShowCatalog().equals("true");
             showCatalog.setChecked(isChecked);
             showCatalog
-                    .setOnCheckedChangeListener((compoundButton, isChecked12) -> {
-                        showCatalog.setChecked(isChecked12);
+                    .setOnCheckedChangeListener((compoundButton, checked) -> {
+                        showCatalog.setChecked(checked);
                         try {
                             // The first toggle inserts the row and keeps it in markInfo, so later
                             // toggles update that row by id.
                             if (markInfo == null) {
                                 markInfo = new MarkInfo();
-                                markInfo.setShowCatalog("" + isChecked12);
+                                markInfo.setShowCatalog("" + checked);
                                 AppContext.getInstance();
                                 AppContext.getDaoSession().insert(markInfo);
                             } else {
@@ -189,7 +189,7 @@ public class SettingActivity extends BaseActivity {
                                 // its earlier value.
                                 AppContext.getDaoSession().getDatabase()
                                         .execSQL("update MARK_INFO set SHOW_CATALOG = '"
-                                                + isChecked12 + "' where _id = " + markInfo.getId());
+                                                + checked + "' where _id = " + markInfo.getId());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
