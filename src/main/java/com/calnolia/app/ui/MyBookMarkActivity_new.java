@@ -224,11 +224,11 @@ public class MyBookMarkActivity_new extends BaseActivity implements INoteMarkVie
         @Override
         public void onItemClick(int position) {
             // position indexes datas directly, so the adapter must show datas in the same order.
-            final MarkAndBookInfo nba = datas.get(position);
+            final MarkAndBookInfo markAndBookInfo = datas.get(position);
             Intent intent = new Intent(MyBookMarkActivity_new.this, BookMarkDetailActivity.class);
             // putExtra only accepts a Serializable or Parcelable here, so MarkAndBookInfo must
             // stay one of them.
-            intent.putExtra("markandbookinfo", nba);
+            intent.putExtra("markandbookinfo", markAndBookInfo);
             startActivity(intent);
         }
     };
