@@ -318,10 +318,10 @@ public class PrizeUpladeSearchActivity extends BaseActivity implements View.OnCl
             @Override
             public void onClick(View v, Object item) {
                 Intent intent = new Intent(PrizeUpladeSearchActivity.this, PrizeUploadBookDetailActivity.class);
-                PrizeUploadBookInfo position = (PrizeUploadBookInfo) item;
+                PrizeUploadBookInfo uploadBookInfo = (PrizeUploadBookInfo) item;
                 Bundle bundle = new Bundle();
                 // The receiving activity must read the item under this same key.
-                bundle.putParcelable("PrizeUploadBookInfo", position);
+                bundle.putParcelable("PrizeUploadBookInfo", uploadBookInfo);
                 intent.putExtras(bundle);
                 startActivity(intent);
 
