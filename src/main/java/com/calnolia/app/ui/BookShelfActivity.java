@@ -319,7 +319,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
     @RequiresApi(api = 17)
     protected void handler(Message msg) {
         switch (msg.what) {
-            case 0:
+            case SHOW_POPUWINDOW_MSG:
                 ids.clear();
                 adapter.setCheckPosition(-1);
                 adapter.setIds(ids);
@@ -1497,7 +1497,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
     @OnClick(R.id.iv_more_title)
     public void changeLayout() {
         setAdapter = new ArrayAdapter<String>(this, R.layout.support_simple_spinner_dropdown_item, strSetting);
-        showPopWind(setAdapter, null, 0, ivMore);
+        showPopWind(setAdapter, null, SHOW_POPUWINDOW_MSG, ivMore);
     }
 
     @OnClick(R.id.tv_screen_title)
@@ -1524,7 +1524,7 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
     public void changeLayoutTitle() {
         if (mIsTheTitleVisible){
             setAdapter = new ArrayAdapter<String>(BookShelfActivity.this, R.layout.support_simple_spinner_dropdown_item, strSetting);
-            showPopWind(setAdapter, null, 0, mIvToolbarMore);
+            showPopWind(setAdapter, null, SHOW_POPUWINDOW_MSG, mIvToolbarMore);
         }
     }
 
