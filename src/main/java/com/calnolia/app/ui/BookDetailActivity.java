@@ -437,7 +437,7 @@ public class BookDetailActivity extends BaseActivity implements IBookDetailView{
 				} else if (downMap.getStatu() == 55) {
 					startReading.setText("重新下载");
 				} else if (downMap.getStatu() == 51 ) {
-					String state = (String) AppContext.downLoadMap.get(bookInfo.getSid());
+					String state = AppContext.downLoadMap.get(bookInfo.getSid());
 					if (TextUtils.isEmpty(state)) { //不处于下载任务里面
 						startReading.setText("暂停");
 					}
