@@ -710,7 +710,7 @@ public class BookSearchActivity extends BaseActivity implements IBookSearchView,
                     for (BookInfo info : bookList) {
                         // Delete is refused while any listed book, selected or not, has a
                         // non-empty entry in AppContext.downLoadMap.
-                        if (!TextUtils.isEmpty((String) AppContext.downLoadMap.get(info.getSid()))) {
+                        if (!TextUtils.isEmpty(AppContext.downLoadMap.get(info.getSid()))) {
                             bookInfoList.add(info);
                         }
                     }
