@@ -227,12 +227,12 @@ public class YunPanFragment extends LazyFragment implements YunPanView {
     }
     @Override
     public void loadProgress() {
-        multiStateView.setViewState(3);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
     }
 
     @Override
     public void dissProgress() {
-        multiStateView.setViewState(0);
+        multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
     }
 
     /**
@@ -242,7 +242,7 @@ public class YunPanFragment extends LazyFragment implements YunPanView {
     public void setUserCatalog(List<YunPanItemBean> itemBeans) {
         dissProgress();
         if (itemBeans.size() <= 0) {
-            multiStateView.setViewState(2);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
             return;
         }
         this.itemBeans = itemBeans;
@@ -264,7 +264,7 @@ public class YunPanFragment extends LazyFragment implements YunPanView {
     public void getError(Object msg) {
         // This can run after unbind has cleared the views.
         if (multiStateView!=null) {
-            multiStateView.setViewState(1);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
             // Tapping anywhere on the error view retries the whole load. Each error replaces the
             // previous listener.
             multiStateView.setOnClickListener(new View.OnClickListener() {
