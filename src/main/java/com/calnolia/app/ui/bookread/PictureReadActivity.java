@@ -1244,7 +1244,7 @@ public class PictureReadActivity extends AppCompatActivity implements ReadPictur
     public void showProgressDialog() {
         if (multiStateView != null) {
             // 加载中
-            multiStateView.setViewState(3);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         }
     }
 
@@ -1252,7 +1252,7 @@ public class PictureReadActivity extends AppCompatActivity implements ReadPictur
     public void dissProgressDialog() {
         if (multiStateView != null) {
             // 显示内容
-            multiStateView.setViewState(0);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         }
     }
 
