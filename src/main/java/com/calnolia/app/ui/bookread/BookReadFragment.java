@@ -1231,7 +1231,7 @@ public class BookReadFragment extends SkinCompatActivity implements IBookReadVie
         // Does nothing while multiStateView is null. State 3 shows loading and state 0 shows
         // content.
         if (multiStateView != null) {
-            multiStateView.setViewState(3); // 加载中
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING); // 加载中
         }
     }
 
@@ -1239,7 +1239,7 @@ public class BookReadFragment extends SkinCompatActivity implements IBookReadVie
     @Override
     public void dissProgressDialog() {
         if (multiStateView != null) {
-            multiStateView.setViewState(0); // 显示内容
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT); // 显示内容
         }
     }
 
