@@ -83,7 +83,7 @@ public class NetworkDiagnoseFragment extends Fragment implements View.OnClickLis
         super.onViewCreated(view, savedInstanceState);
         // When Device.d() returns -1, the diagnosis list is hidden and the error area is shown
         // instead.
-        if (Device.getNetType() == -1) {
+        if (Device.getNetType() == DeviceInfor.NET_UNKNOW) {
             diagnoseScrollView.setVisibility(View.GONE);
             // A ViewStub can only be inflated once. After that, the inflated btnError is reused
             // and just made visible again.
