@@ -679,8 +679,7 @@ public class CollectBookListFragment extends LazyFragment implements CollectBook
                     if ((isImport == 1||isImport==2)) {
                         toReader(info);
                     } else {
-                        BookInfo book = info;
-                        DownMap map = DaoUtils.getDownMap(book.getSid());
+                        DownMap map = DaoUtils.getDownMap(info.getSid());
                         if (cursor.getCount() > 0 &&map!=null&& map.getCount()==map.getProgess() && 1005==map.getStatu()) {
                             toReader(info);
                         } else {
