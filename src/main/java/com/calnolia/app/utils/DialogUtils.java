@@ -1024,8 +1024,8 @@ public class DialogUtils {
                                             .where(CategoryInfoDao.Properties.Name.eq(et.getText().toString().trim())).build().unique();
                                     if (old == null) {
                                         CategoryInfo categoryInfo = new CategoryInfo();
-                                        int aa = DataBaseManager.getInstance().getMaxNum("CATEGORY_INFO", "sid", null, null);
-                                        categoryInfo.setSid(aa >= 200000000 ? (aa+1) : 200000000);
+                                        int maxSid = DataBaseManager.getInstance().getMaxNum("CATEGORY_INFO", "sid", null, null);
+                                        categoryInfo.setSid(maxSid >= 200000000 ? (maxSid+1) : 200000000);
                                         categoryInfo.setName(et.getText().toString().trim());
                                         // Areatype 0 hides the area panel when this group is
                                         // chosen.
