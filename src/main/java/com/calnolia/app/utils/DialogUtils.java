@@ -794,7 +794,7 @@ public class DialogUtils {
     private void getCategoryData() {
         Cursor qCursor = null;
         Cursor cursor = null;
-        Cursor cc = null;
+        Cursor childCursor = null;
         try {
             CategoryInfo categoryInfo = new CategoryInfo();
             categoryInfo.setName("所有分类");
@@ -846,7 +846,7 @@ public class DialogUtils {
             for(CategoryInfo group : mainCategoryData) {
                 // Only shelf categories whose parent is this group are listed as children.
                 String sub_result_str = cate_info_str + "and  parentid = " + group.getSid();
-                cc = database.rawQuery(sub_result_str,null);
+                childCursor = database.rawQuery(sub_result_str,null);
                 childCategoryList = new ArrayList<>();
                 // The "全部专业" row copies the group's sid, so choosing it stores a childTypeId equal
                 // to the group sid. It is not added for the "所有分类" entry, for sids at or above
@@ -862,19 +862,19 @@ public class DialogUtils {
                     cat_all.setUpdatedate(group.getUpdatedate());
                     childCategoryList.add(cat_all);
                 }
-                while (cc.moveToNext()){
-                    childCategoryList.add(getCategory(cc));
+                while (childCursor.moveToNext()){
+                    childCategoryList.add(getCategory(childCursor));
                 }
                 childCategoryData.add(childCategoryList);
-                if(cc != null)
-                    cc.close();
+                if(childCursor != null)
+                    childCursor.close();
             }
         }catch (Exception e){
             e.printStackTrace();
         } finally {
             closeCursor(qCursor);
             closeCursor(cursor);
-            closeCursor(cc);
+            closeCursor(childCursor);
         }
     }
 
