@@ -910,10 +910,9 @@ public class DialogUtils {
             provinceData.addAll(data);
             for(AreaInfo provinceInfo : provinceData){
                 cityList = new ArrayList<>();
-                List<AreaInfo> dd =
+                cityList =
                         AppContext.getInstance().getDaoSession().queryBuilder(AreaInfo.class)
                         .where(AreaInfoDao.Properties.Pid.eq(provinceInfo.getSid())).list();
-                cityList = dd;
                 cityData.add(cityList);
             }
         }catch (Exception e){
