@@ -20,36 +20,36 @@ public class ChineseSortUtil {
             }
         }
     }
-    private static void exchangebookOrder(int j, List<BookInfo> zcse){
+    private static void exchangebookOrder(int j, List<BookInfo> books){
         PinyinUtils convert = new PinyinUtils(AppContext.getInstance());
-        String s2 = convert.convertChineseToPinyin(zcse.get(j).getText());
+        String s2 = convert.convertChineseToPinyin(books.get(j).getText());
         if (s2.isEmpty()){
-            s2 = convert.ToPinYinString(zcse.get(j).getText());
+            s2 = convert.ToPinYinString(books.get(j).getText());
         }
         else {
-            s2 = convert.convertChineseToPinyin(zcse.get(j).getText());
+            s2 = convert.convertChineseToPinyin(books.get(j).getText());
         }
 
-        String s1 = convert.convertChineseToPinyin(zcse.get(j+1).getText());
+        String s1 = convert.convertChineseToPinyin(books.get(j+1).getText());
         if (s1.isEmpty()) {
-            s1 = convert.ToPinYinString(zcse.get(j+1).getText());
+            s1 = convert.ToPinYinString(books.get(j+1).getText());
         }
         else {
-            s1 = convert.convertChineseToPinyin(zcse.get(j + 1).getText());
+            s1 = convert.convertChineseToPinyin(books.get(j + 1).getText());
         }
         int len = s2.length() < s1.length() ? s2.length() : s1.length();
         for (int i = 0; i < len; i++) {
             if (s2.charAt(i) < s1.charAt(i))
                 break;
             if (s2.charAt(i) > s1.charAt(i)) {
-                Collections.swap(zcse,j,j+1);
+                Collections.swap(books,j,j+1);
                 break;
             }
         }
     }
-    private static void exchangebookOrder1(int j, List<BookInfo> zcse){
-        String s2 = zcse.get(j).getPinyin();
-        String s1 = zcse.get(j+1).getPinyin();
+    private static void exchangebookOrder1(int j, List<BookInfo> books){
+        String s2 = books.get(j).getPinyin();
+        String s1 = books.get(j+1).getPinyin();
         if (s2 == null || s1 == null){
             return;
         }
@@ -58,11 +58,11 @@ public class ChineseSortUtil {
             if (s2.charAt(i) < s1.charAt(i))
                 break;
             if (s2.charAt(i) > s1.charAt(i)) {
-                Collections.swap(zcse,j,j+1);
+                Collections.swap(books,j,j+1);
                 break;
             }
         }
         if (s2.length() > s1.length() && s2.startsWith(s1))
-            Collections.swap(zcse,j,j+1);
+            Collections.swap(books,j,j+1);
     }
 }
