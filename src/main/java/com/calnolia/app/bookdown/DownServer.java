@@ -438,13 +438,13 @@ public class DownServer extends Service {
             }
             // The in-memory state is copied onto the stored DownMap row for this book, so saved
             // progress and status survive a restart.
-            DownMap downMap1 = getDownMap(String.valueOf(bookInfo.getSid()));
-            downMap1.setStatu(downMap.getStatu());
-            downMap1.setPause(downMap.getPause());
-            downMap1.setProgess(downMap.getProgess());
-            downMap1.setCount(downMap.getCount());
-            downMap1.setBookid(downMap.getBookid());
-            AppContext.getInstance().getDaoSession().update(downMap1);
+            DownMap storedDownMap = getDownMap(String.valueOf(bookInfo.getSid()));
+            storedDownMap.setStatu(downMap.getStatu());
+            storedDownMap.setPause(downMap.getPause());
+            storedDownMap.setProgess(downMap.getProgess());
+            storedDownMap.setCount(downMap.getCount());
+            storedDownMap.setBookid(downMap.getBookid());
+            AppContext.getInstance().getDaoSession().update(storedDownMap);
             // Posted once the rows are stored: the shelf redraws its rows from them.
             MData data = new MData();
             data.type = 53;
@@ -457,13 +457,13 @@ public class DownServer extends Service {
             data.bookInfo = bookInfo;
             data.downMap = downMap;
             EventBus.getDefault().post(data);
-            DownMap downMap1 = getDownMap(String.valueOf(bookInfo.getSid()));
-            downMap1.setStatu(downMap.getStatu());
-            downMap1.setPause(downMap.getPause());
-            downMap1.setProgess(downMap.getProgess());
-            downMap1.setCount(downMap.getCount());
-            downMap1.setBookid(downMap.getBookid());
-            AppContext.getInstance().getDaoSession().update(downMap1);
+            DownMap storedDownMap = getDownMap(String.valueOf(bookInfo.getSid()));
+            storedDownMap.setStatu(downMap.getStatu());
+            storedDownMap.setPause(downMap.getPause());
+            storedDownMap.setProgess(downMap.getProgess());
+            storedDownMap.setCount(downMap.getCount());
+            storedDownMap.setBookid(downMap.getBookid());
+            AppContext.getInstance().getDaoSession().update(storedDownMap);
             nextDown(bookInfo);
         }
     }
