@@ -492,12 +492,12 @@ public class DownServer extends Service {
             AppContext.downLoadMap.put(Integer.valueOf(nextSid.toString()), "down");
             downMax.put(nextSid.toString(), downQueueList);//添加下载
             downQueueListMap.remove(nextSid);
-            BookInfo bookInfo1 = downQueueList.getBookInfo();
-            if (bookInfo1.getType() == 0) {
-                initGetData(bookInfo1, downQueueList.getCatalogs().get(getProgress(downQueueList.getDownMap().getProgess())).getSid() + "");// 文字
+            BookInfo nextBookInfo = downQueueList.getBookInfo();
+            if (nextBookInfo.getType() == 0) {
+                initGetData(nextBookInfo, downQueueList.getCatalogs().get(getProgress(downQueueList.getDownMap().getProgess())).getSid() + "");// 文字
             } else {// 图片
                 try {
-                    initDownImg(bookInfo1, downQueueList.getCatalogs().get(getProgress(downQueueList.getDownMap().getProgess())).getSid() + "", downQueueList.getAltes().get(getProgress(downQueueList.getDownMap().getProgess())).getSid() + "", downQueueList.getCatalogs().get(getProgress(downQueueList.getDownMap().getProgess())).getText());
+                    initDownImg(nextBookInfo, downQueueList.getCatalogs().get(getProgress(downQueueList.getDownMap().getProgess())).getSid() + "", downQueueList.getAltes().get(getProgress(downQueueList.getDownMap().getProgess())).getSid() + "", downQueueList.getCatalogs().get(getProgress(downQueueList.getDownMap().getProgess())).getText());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
