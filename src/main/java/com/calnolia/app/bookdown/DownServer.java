@@ -140,8 +140,8 @@ public class DownServer extends Service {
                 }
                 break;
             case 52:// 暂停下载
-                BookInfo book2 = elist.bookInfo;
-                sid = book2.getSid() + "";
+                BookInfo pausedBook = elist.bookInfo;
+                sid = pausedBook.getSid() + "";
                 // 判断需要处理的集合
                 if (downMax.get(sid) != null) {// 正在下载
                     // 暂停下载
@@ -153,7 +153,7 @@ public class DownServer extends Service {
                     queuedMap.setStatu(52);// 暂停状态
                     MData pauseData = new MData();
                     pauseData.type = 53;
-                    pauseData.bookInfo = book2;
+                    pauseData.bookInfo = pausedBook;
                     pauseData.downMap = queuedMap;
                     EventBus.getDefault().post(pauseData);
                 }
