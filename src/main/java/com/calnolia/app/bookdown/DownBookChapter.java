@@ -92,14 +92,14 @@ public class DownBookChapter {
 
                     FileOutputStream fout;
                     try {
-                        String s2 = contentFilePath[0] + "bookinfo_" + bookContent[0].getSid() + ".dat";
-                        File mFile2 = new File(s2);
+                        String contentPath = contentFilePath[0] + "bookinfo_" + bookContent[0].getSid() + ".dat";
+                        File mFile2 = new File(contentPath);
                         fout = new FileOutputStream(mFile2);
                         byte[] bytes2 = bookContent[0].getContent().getBytes();
                         fout.write(bytes2);
                         fout.close();
 
-                        bookContent[0].setContent(s2);
+                        bookContent[0].setContent(contentPath);
                         ContentBean contentBeanso = DaoUtils.getContentBean(bookEntity.getSid(), Integer.parseInt(catalogid));
                         // Replaces the content of an existing row for this catalogid, otherwise
                         // inserts a new one.
@@ -174,13 +174,13 @@ public class DownBookChapter {
                                     case 3:
 
                                         FileOutputStream fout;
-                                        String s2 = contentFilePath[0] + "bookinfo_" + bookContent[0].getSid() + ".dat";
-                                        File mFile2 = new File(s2);
+                                        String contentPath = contentFilePath[0] + "bookinfo_" + bookContent[0].getSid() + ".dat";
+                                        File mFile2 = new File(contentPath);
                                         fout = new FileOutputStream(mFile2);
                                         byte[] bytes2 = bookContent[0].getContent().getBytes();
                                         fout.write(bytes2);
                                         fout.close();
-                                        bookContent[0].setContent(s2);
+                                        bookContent[0].setContent(contentPath);
                                         break;
                                     default:
                                         break;
