@@ -93,8 +93,8 @@ public class DownBookChapter {
                     FileOutputStream fout;
                     try {
                         String contentPath = contentFilePath[0] + "bookinfo_" + bookContent[0].getSid() + ".dat";
-                        File mFile2 = new File(contentPath);
-                        fout = new FileOutputStream(mFile2);
+                        File contentFile = new File(contentPath);
+                        fout = new FileOutputStream(contentFile);
                         byte[] bytes2 = bookContent[0].getContent().getBytes();
                         fout.write(bytes2);
                         fout.close();
@@ -175,8 +175,8 @@ public class DownBookChapter {
 
                                         FileOutputStream fout;
                                         String contentPath = contentFilePath[0] + "bookinfo_" + bookContent[0].getSid() + ".dat";
-                                        File mFile2 = new File(contentPath);
-                                        fout = new FileOutputStream(mFile2);
+                                        File contentFile = new File(contentPath);
+                                        fout = new FileOutputStream(contentFile);
                                         byte[] bytes2 = bookContent[0].getContent().getBytes();
                                         fout.write(bytes2);
                                         fout.close();
