@@ -329,9 +329,9 @@ public class DownBookChapter {
      */
     private String createImagePath(String desc) {
         String tempPath = desc + "image";
-        File mFile2 = new File(tempPath);
-        if (!mFile2.exists() || !mFile2.isDirectory()) {
-            mFile2.mkdirs();
+        File imageDir = new File(tempPath);
+        if (!imageDir.exists() || !imageDir.isDirectory()) {
+            imageDir.mkdirs();
         }
         tempPath += "/";
         return tempPath;
