@@ -95,8 +95,8 @@ public class DownBookChapter {
                         String contentPath = contentFilePath[0] + "bookinfo_" + bookContent[0].getSid() + ".dat";
                         File contentFile = new File(contentPath);
                         fout = new FileOutputStream(contentFile);
-                        byte[] bytes2 = bookContent[0].getContent().getBytes();
-                        fout.write(bytes2);
+                        byte[] bytes = bookContent[0].getContent().getBytes();
+                        fout.write(bytes);
                         fout.close();
 
                         bookContent[0].setContent(contentPath);
@@ -177,8 +177,8 @@ public class DownBookChapter {
                                         String contentPath = contentFilePath[0] + "bookinfo_" + bookContent[0].getSid() + ".dat";
                                         File contentFile = new File(contentPath);
                                         fout = new FileOutputStream(contentFile);
-                                        byte[] bytes2 = bookContent[0].getContent().getBytes();
-                                        fout.write(bytes2);
+                                        byte[] bytes = bookContent[0].getContent().getBytes();
+                                        fout.write(bytes);
                                         fout.close();
                                         bookContent[0].setContent(contentPath);
                                         break;
