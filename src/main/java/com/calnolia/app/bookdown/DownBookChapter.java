@@ -100,12 +100,12 @@ public class DownBookChapter {
                         fout.close();
 
                         bookContent[0].setContent(contentPath);
-                        ContentBean contentBeanso = DaoUtils.getContentBean(bookEntity.getSid(), Integer.parseInt(catalogid));
+                        ContentBean stored = DaoUtils.getContentBean(bookEntity.getSid(), Integer.parseInt(catalogid));
                         // Replaces the content of an existing row for this catalogid, otherwise
                         // inserts a new one.
-                        if (contentBeanso != null){
-                            contentBeanso.setContent(bookContent[0].getContent());
-                            AppContext.getInstance().getDaoSession().update(contentBeanso);
+                        if (stored != null){
+                            stored.setContent(bookContent[0].getContent());
+                            AppContext.getInstance().getDaoSession().update(stored);
                         }else {
                             AppContext.getInstance().getDaoSession().insert(bookContent[0]);
                         }
