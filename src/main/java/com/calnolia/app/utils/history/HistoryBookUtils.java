@@ -52,17 +52,17 @@ public class HistoryBookUtils extends Thread {
                                 for (int i = 0; i < groupBeens.size(); i++) {
                                     BookGroupBean groupBean = groupBeens.get(i);
                                     String version =groupBean.getVersion();
-                                    BookGroupBean groupBean1;
+                                    BookGroupBean storedGroupBean;
                                     AppContext.getInstance();
-                                        groupBean1 = AppContext.getDaoSession()
+                                        storedGroupBean = AppContext.getDaoSession()
                                                 .queryBuilder(BookGroupBean.class)
                                                 .where(BookGroupBeanDao.Properties.Key.eq(groupBean.getKey()))
                                                 .limit(1)
                                                 .offset(0)
                                                 .build().unique();
-                                    if (groupBean1 != null) {
-                                        if (!version.equals(groupBean1.getVersion())) {
-                                            groupBean.setId(groupBean1.getId());
+                                    if (storedGroupBean != null) {
+                                        if (!version.equals(storedGroupBean.getVersion())) {
+                                            groupBean.setId(storedGroupBean.getId());
                                             pendingGroups.put(groupBean.getKey(), groupBean);
                                             getHistoryBooks(groupBean.getKey());
                                         }
