@@ -100,11 +100,11 @@ public class HistoryBookUtils extends Thread {
                             for (int i = 0; i < list.size(); i++) {
                                 BookInfo bookInfo = list.get(i);
                                 AppContext.getInstance();
-                                List<BookInfo> bookInfo2 = AppContext.getDaoSession()
+                                List<BookInfo> storedBooks = AppContext.getDaoSession()
                                         .queryBuilder(BookInfo.class)
                                         .where(BookInfoDao.Properties.Sid.eq(bookInfo.getSid()))
                                         .list();
-                                if (bookInfo2 != null && bookInfo2.size() > 0) {
+                                if (storedBooks != null && storedBooks.size() > 0) {
                                     String sql = "update BOOK_INFO set GROUPID=" + bookInfo.getGroupid() + " where sid=" + bookInfo.getSid();
                                     AppContext.getInstance();
                                     AppContext.getDaoSession().getDatabase().execSQL(sql);
