@@ -379,8 +379,8 @@ public class SaxBookParser {
                     }
                     break;
                 case XmlPullParser.END_TAG:
-                    String tago_Name = parser.getName();
-                    if ("node".equals(tago_Name)) {
+                    String endTagName = parser.getName();
+                    if ("node".equals(endTagName)) {
                         break;
                     }
                     break;
