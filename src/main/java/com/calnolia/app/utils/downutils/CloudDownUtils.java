@@ -79,9 +79,9 @@ public class CloudDownUtils extends Thread {
     private void crateFileDownPath(String downUrl) {
         // Leftover block files in the folder named by the item id are removed before a new
         // download.
-        File jarctor = new File(downUrl, yunPanFileItem.getId() + "");     //分块文件夹地址
-        if (jarctor != null && jarctor.list() != null && jarctor.list().length > 0) {
-            FileUtil.deleteFile(jarctor);
+        File blockDir = new File(downUrl, yunPanFileItem.getId() + "");     //分块文件夹地址
+        if (blockDir != null && blockDir.list() != null && blockDir.list().length > 0) {
+            FileUtil.deleteFile(blockDir);
         }
         this.filePath = resolveInDir(downUrl, yunPanFileItem.getFile_name()); //创建文件
         if (!filePath.getParentFile().exists()) filePath.getParentFile().mkdirs(); //创建文件夹
