@@ -45,9 +45,8 @@ public class ChangeThemeUtil {
             colorId = value.resourceId;
         }
         //由于只有在api21 才可以设置Tint的一些相关属性,这里我用过滤器来替换掉
-        int resourceId = colorId;
         // getColor expects a resource id; a raw colour value throws Resources.NotFoundException.
-        mImg.setColorFilter(mContext.getResources().getColor(resourceId));
+        mImg.setColorFilter(mContext.getResources().getColor(colorId));
     }
 
     /**
