@@ -234,10 +234,9 @@ public class DownOcsBook extends Thread implements OcsFileUtils.OcsUnListener {
                  RandomAccessFile accessFile = new RandomAccessFile(file, "rw");
                  FileChannel channel = accessFile.getChannel()) {
             ByteBuffer buffer = null;
-            long offset = start;
             // Writing starts at the requested offset rather than at the file end, so a repeated
             // range overwrites instead of appending.
-            channel.position(offset);
+            channel.position(start);
             byte[] buffs = new byte[2048];
             int len;
             while ((len = inputStream.read(buffs)) != -1) {
