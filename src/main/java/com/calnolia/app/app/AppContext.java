@@ -509,7 +509,7 @@ public class AppContext extends com.calnolia.app.AppContext {
      */
     public static boolean isFastDoubleClick() {
         long nowTime = Calendar.getInstance().getTimeInMillis();
-        if (nowTime - lastClickTime > 1000) {
+        if (nowTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
             lastClickTime = nowTime;
             return true;
         }
