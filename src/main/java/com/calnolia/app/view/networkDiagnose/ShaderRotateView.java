@@ -26,7 +26,7 @@ public class ShaderRotateView extends View {
 	public boolean paused = false;
 	// 渐变Shader
 	private Shader sweep;
-	private Paint paint1;
+	private Paint sweepPaint;
 	private Paint paint2;
 	private Matrix matrix;
 	private float px;
@@ -54,7 +54,7 @@ public class ShaderRotateView extends View {
 
 	private void init() {
 		custAnimation = new CustAnimation();
-		paint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
+		sweepPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint2 = new Paint();
 		paint2.setColor(Color.WHITE);
 		matrix = new Matrix();
@@ -67,7 +67,7 @@ public class ShaderRotateView extends View {
 		px = backIMgWidth / 2;
 		py = backimgHeight / 2;
 		sweep = new SweepGradient(px, py, new int[] { this.getResources().getColor(R.color.colorOther4), 0 }, null);
-		paint1.setShader(sweep);
+		sweepPaint.setShader(sweep);
 
 	}
 
@@ -100,7 +100,7 @@ public class ShaderRotateView extends View {
 			// degress runs 0..1 with the animation, which maps to one full turn.
 			matrix.setRotate(degress * 360, px, py);
 			sweep.setLocalMatrix(matrix);
-			canvas.drawCircle(px, py, py, paint1);
+			canvas.drawCircle(px, py, py, sweepPaint);
 			canvas.drawCircle(px, py, 3, paint2);
 		}
 	}
