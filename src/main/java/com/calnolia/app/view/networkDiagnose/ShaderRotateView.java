@@ -27,7 +27,7 @@ public class ShaderRotateView extends View {
 	// 渐变Shader
 	private Shader sweep;
 	private Paint sweepPaint;
-	private Paint paint2;
+	private Paint dotPaint;
 	private Matrix matrix;
 	private float px;
 	private float py;
@@ -55,8 +55,8 @@ public class ShaderRotateView extends View {
 	private void init() {
 		custAnimation = new CustAnimation();
 		sweepPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint2 = new Paint();
-		paint2.setColor(Color.WHITE);
+		dotPaint = new Paint();
+		dotPaint.setColor(Color.WHITE);
 		matrix = new Matrix();
 		backImg = getResources().getDrawable(R.drawable.diagnose_bg);
 		backIMgWidth = backImg.getIntrinsicWidth();
@@ -101,7 +101,7 @@ public class ShaderRotateView extends View {
 			matrix.setRotate(degress * 360, px, py);
 			sweep.setLocalMatrix(matrix);
 			canvas.drawCircle(px, py, py, sweepPaint);
-			canvas.drawCircle(px, py, 3, paint2);
+			canvas.drawCircle(px, py, 3, dotPaint);
 		}
 	}
 
