@@ -363,10 +363,10 @@ public class AreaRegionDialog {
                             break;
                         case PROVINCE:
                             String[] provincesArray = message.getData().getStringArray("provincesArray");
-                            ArrayAdapter<String> adapter1 = new ArrayAdapter<>(mContext, R.layout.spinner_item, provincesArray);
-                            adapter1.setDropDownViewResource(R.layout.spinner_dropdown_item);
-                            spinner_province.setAdapter(adapter1);
-                            adapter1.notifyDataSetChanged();
+                            ArrayAdapter<String> provinceAdapter = new ArrayAdapter<>(mContext, R.layout.spinner_item, provincesArray);
+                            provinceAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+                            spinner_province.setAdapter(provinceAdapter);
+                            provinceAdapter.notifyDataSetChanged();
                             spinner_province.setVisibility(View.VISIBLE);
                             progress_wheel_a.setVisibility(View.GONE);
                             int province = (int) MMKVUtils.get("Province", 0);
