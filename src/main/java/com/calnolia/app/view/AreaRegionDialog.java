@@ -376,10 +376,10 @@ public class AreaRegionDialog {
                             Bundle areaBundle = message.getData();
                             List<String> areaStrPs = (List<String>) areaBundle.getSerializable("areaStrPs");
                             List<List<String>> areaStrCs = (List<List<String>>) areaBundle.getSerializable("areaStrCs");
-                            ArrayAdapter<String> adapter3 = new ArrayAdapter<>(mContext, R.layout.spinner_item, areaStrPs);
-                            adapter3.setDropDownViewResource(R.layout.spinner_dropdown_item);
-                            spinner_province.setAdapter(adapter3);
-                            adapter3.notifyDataSetChanged();
+                            ArrayAdapter<String> areaAdapter = new ArrayAdapter<>(mContext, R.layout.spinner_item, areaStrPs);
+                            areaAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
+                            spinner_province.setAdapter(areaAdapter);
+                            areaAdapter.notifyDataSetChanged();
                             spinner_province.setVisibility(View.VISIBLE);
                             progress_wheel_a.setVisibility(View.GONE);
                             spinner_downtown.setVisibility(View.VISIBLE);
