@@ -346,14 +346,14 @@ public class FavoriteUtils implements FavoriteInterface {
             // The window attributes are changed after show(). With a 1080×1920 display, the dialog
             // becomes 864×960.
             dialogList.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            WindowManager.LayoutParams ll = dialogList.getWindow().getAttributes();
+            WindowManager.LayoutParams params = dialogList.getWindow().getAttributes();
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             // Half the display height.
-            ll.height = (int) (dm.heightPixels * 0.5);
+            params.height = (int) (dm.heightPixels * 0.5);
             // Eighty percent of the display width.
-            ll.width = (int) (dm.widthPixels * 0.8);
-            dialogList.getWindow().setAttributes(ll);
+            params.width = (int) (dm.widthPixels * 0.8);
+            dialogList.getWindow().setAttributes(params);
             // Only the close icon or a tag dismisses the dialog.
             dialogList.setCanceledOnTouchOutside(false);
             dialogList.findViewById(R.id.add_fav).setVisibility(View.VISIBLE);
