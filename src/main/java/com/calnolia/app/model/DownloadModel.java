@@ -358,7 +358,7 @@ public class DownloadModel implements IDownloadView {
                 .where(AltesDataBeanDao.Properties.Bookid.eq(bookInfo.getSid()))
                 .list();
 
-        DownMap downnn = DaoUtils.getDownMap(String.valueOf(bookInfo.getSid()));
+        DownMap downMap = DaoUtils.getDownMap(String.valueOf(bookInfo.getSid()));
         // A type 2 book without stored atlas entries starts no download here. getImageId fetches
         // them and posts the 51 event instead.
         if(bookInfo.getType() == 2){
@@ -371,14 +371,14 @@ public class DownloadModel implements IDownloadView {
         // An existing DownMap is passed on as it is, so its stored progress and status reach the
         // service. A new one starts at status 50, with count equal to the number of catalog
         // entries.
-        if (downnn == null){
-            downnn = new DownMap();
-            downnn.setBookid(bookInfo.getSid() + "");
-            downnn.setCount(infos.size());
-            downnn.setProgess(0L);
-            downnn.setStatu(50);
+        if (downMap == null){
+            downMap = new DownMap();
+            downMap.setBookid(bookInfo.getSid() + "");
+            downMap.setCount(infos.size());
+            downMap.setProgess(0L);
+            downMap.setStatu(50);
         }
-        AppUtils.startDownGmlService(activity,bookInfo,downnn,infos,altesDataBeans);
+        AppUtils.startDownGmlService(activity,bookInfo,downMap,infos,altesDataBeans);
     }
 
     @Override
