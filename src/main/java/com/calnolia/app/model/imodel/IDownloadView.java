@@ -15,7 +15,7 @@ import java.util.List;
 public interface IDownloadView {
 
 
-    void downOcs(Activity activity, String bookName, final BookInfo me);
+    void downOcs(Activity activity, String path, final BookInfo book);
 
 
     void sendDownBook(Activity activity, BookInfo book) throws Exception;
