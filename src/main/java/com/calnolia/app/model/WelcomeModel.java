@@ -1089,13 +1089,13 @@ public class WelcomeModel implements IWelcomeModel {
                         String version = xmlPullParser.getAttributeValue(null,"version");
                         String minsid = xmlPullParser.getAttributeValue(null,"minsid");
                         String maxsid = xmlPullParser.getAttributeValue(null,"maxsid");
-                        String countss = xmlPullParser.getAttributeValue(null,"count");
+                        String count = xmlPullParser.getAttributeValue(null,"count");
                         String createdate = xmlPullParser.getAttributeValue(null,"createdate");
                         bean.setKey(key);
                         bean.setVersion(version);
                         bean.setMinsid(Integer.valueOf(minsid));
                         bean.setMaxsid(Integer.valueOf(maxsid));
-                        bean.setCount(Integer.valueOf(countss));
+                        bean.setCount(Integer.valueOf(count));
                         bean.setDate(createdate);
                         groupBeens.add(bean);
                     }
