@@ -206,11 +206,11 @@ public class BookCityModel implements IBookCityModel {
 
                 BookInfo bookInfo1 = DaoUtils.uniqueBookInfo(String.valueOf(bookInfo.getSid()));
                 if (bookInfo1 != null) {
-                    String chosenSidwrite1 = bookInfo1.getChosenSid();
+                    String storedChosenSid = bookInfo1.getChosenSid();
                     // getChosenData splits this merged value with ToolsUtil.getSplitStr to find
                     // each column's books. deleteMainConfig resets it to '', so after a refresh
                     // the merge starts again from this save's columns.
-                    String destChosenSid = ToolsUtil.getMergeStr(chosenSidwrite1, chosenSid);
+                    String destChosenSid = ToolsUtil.getMergeStr(storedChosenSid, chosenSid);
                     // The update rewrites only the listed fields. READ_SCHEDULE, IS_IMPORT,
                     // CHAPTER_ID, IS_FAVORITE, ATTACHTYPE and RANKING keep their stored values.
                     DatabaseStatement statement = db.compileStatement("update BOOK_INFO set SID= ?, TEXT = ? , CATALOGSID = ?, CATALOGNAME =?, VERSIONNAME =?, CREATEDATE =?, UPDATETIME=?, AREATYPE =?, AREASID =?, TYPE =?, ALTERTYPE =? , ALTERVER =?, ATTRIBUTEVER=?, DOWNENABLE=?, SIZE=?, IMGID=?, GROUPID=?, OLD_VERSION =?, GROUP_KEY=?, CHOSEN_SID=?, DBTYPE=? WHERE SID=?;");
