@@ -190,13 +190,13 @@ public class CollectBookListPresenter {
                         String msg = object.getString("msg");
                         String res = object.getString("result");
                         if (res.equals("success")) {
-                            String tsg = "";
+                            String tipStr = "";
                             if(tag==0){
-                                tsg = "取消置顶成功";
+                                tipStr = "取消置顶成功";
                             }else{
-                                tsg = "置顶成功";
+                                tipStr = "置顶成功";
                             }
-                            mView.topSuccess(tsg);
+                            mView.topSuccess(tipStr);
                         } else {
                             mView.error();
                         }
