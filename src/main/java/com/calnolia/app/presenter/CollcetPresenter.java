@@ -53,9 +53,9 @@ public class CollcetPresenter {
                                     FavoriteCatalogInfo dtfav = AppContext.getInstance().getDaoSession().getFavoriteCatalogInfoDao().queryBuilder().where(FavoriteCatalogInfoDao.Properties.Catalogid.eq(-1)).build().unique();
                                     if (dtfav == null) {
                                         //增加所有云收藏目录
-                                        FavoriteCatalogInfo fatfllj = new FavoriteCatalogInfo("规范图集", -1, "全部云收藏", -3, 0);
-                                        AppContext.getInstance().getDaoSession().insert(fatfllj);
-                                        favoriteCatalogs.add(fatfllj);
+                                        FavoriteCatalogInfo allCatalog = new FavoriteCatalogInfo("规范图集", -1, "全部云收藏", -3, 0);
+                                        AppContext.getInstance().getDaoSession().insert(allCatalog);
+                                        favoriteCatalogs.add(allCatalog);
                                     } else {
                                         favoriteCatalogs.add(dtfav);
                                     }
