@@ -341,7 +341,6 @@ public class BookShelfImple implements IBookShelf {
                     }
                 };
                 flowLayout.setAdapter(customTagAdapter);
-                final List<CategoryInfo> finalCustomTypeList1 = customTypeList;
                 flowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                     @Override
                     public boolean onTagClick(View view, int position, FlowLayout parent) {
@@ -359,7 +358,7 @@ public class BookShelfImple implements IBookShelf {
                                 // longer entry. When it is present, the book only leaves the group
                                 // being viewed and keeps the tapped group.
                                 if (customGroupId
-                                      .contains(String.valueOf(finalCustomTypeList1.get(position).getSid()))) {
+                                      .contains(String.valueOf(customTypeList.get(position).getSid()))) {
                                     //移出当前自定义分类
                                     if (cacheGroupId >= 200000000) {
                                         // CUSTOM_GROUP_ID holds sids each followed by a comma,
@@ -411,7 +410,7 @@ public class BookShelfImple implements IBookShelf {
                                     // The tapped sid is appended with its own trailing comma. For
                                     // example, "200000002," becomes "200000002,200000005,", which
                                     // keeps the form the removal branches expect.
-                                    customGroupId += finalCustomTypeList1.get(position).getSid() + ",";
+                                    customGroupId += customTypeList.get(position).getSid() + ",";
                                     //更新自定义分类ID
                                     AppContext.getInstance().getDaoSession().getDatabase()
                                           .execSQL("update BOOK_SHELF_INFO set CUSTOM_GROUP_ID = '" + customGroupId
