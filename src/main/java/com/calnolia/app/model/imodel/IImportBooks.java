@@ -10,10 +10,10 @@ public interface IImportBooks {
     /**
      * 读取data书籍数据信息
      * @param file 需要导出的数据内容
-     * @param fileSid 导出图书的sid
-     * @param fileSize 导出图书的大小
+     * @param isVisual 是否为图集书籍
+     * @param bookSid 书籍sid
      */
-    void readDataFile(File file, boolean fileSid, int fileSize) throws Exception;
+    void readDataFile(File file, boolean isVisual, int bookSid) throws Exception;
 
     /**
      * 读取标准ocs书籍
