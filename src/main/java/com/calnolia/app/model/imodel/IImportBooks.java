@@ -40,7 +40,7 @@ public interface IImportBooks {
      * 解析加密书籍
      * @param file 书籍路径
      * @param windowname 分组
-     * @param fileName 名称sid
+     * @param isVisual 是否为图集书籍
      */
-    void praseCfgLockBook(File file, String windowname, boolean fileName) throws Exception;
+    void praseCfgLockBook(File file, String windowname, boolean isVisual) throws Exception;
 }
