@@ -25,8 +25,8 @@ public interface IBookShelf {
 
     /**
      * 移动书籍
-     * @param deleteIds
+     * @param bookIds
      */
-    void moveBook(List<Integer> deleteIds);
+    void moveBook(List<Integer> bookIds);
 
 }
