@@ -9,5 +9,5 @@ public interface IUpdateBookModel {
 
     List<UpdateBookInfo> getUpdateBooks() throws Exception;
 
-    List<BookInfo> getUpdateBooksFromNetBySids(String getUpdateBooks) throws Exception;
+    List<BookInfo> getUpdateBooksFromNetBySids(String sids) throws Exception;
 }
