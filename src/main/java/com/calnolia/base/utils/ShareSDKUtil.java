@@ -79,9 +79,9 @@ public class ShareSDKUtil {
     }
 
     // 第三方分享
-    public void shareData(Object datajj, int page) {
-        if (datajj instanceof BookInfo) {
-            BookInfo data = (BookInfo) datajj;
+    public void shareData(Object toShare, int page) {
+        if (toShare instanceof BookInfo) {
+            BookInfo data = (BookInfo) toShare;
             UserInfo inf = DaoUtils.getUserinf();
             String url = URL + data.getSid();
             // Page 0 links to sid + ".shtml". Page 3 gives sid + "/3.shtml".
@@ -109,8 +109,8 @@ public class ShareSDKUtil {
             String content_json = JSON.toJSONString(map_content);
             shareBook(content_json);
 
-        } else if (datajj instanceof String) {
-            String content_json = (String) datajj;
+        } else if (toShare instanceof String) {
+            String content_json = (String) toShare;
             shareBook(content_json);
         }
 
