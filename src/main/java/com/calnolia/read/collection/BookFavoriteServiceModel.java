@@ -154,12 +154,12 @@ public class BookFavoriteServiceModel {
                             CommonAppContext.getDaoSession().getDatabase().execSQL(sql, new Object[]{info.getKey()});
 
                             info.setUid(uid);
-                            String kky = info.getKey();
-                            keys.add(kky);
+                            String key = info.getKey();
+                            keys.add(key);
                             //更新版本号
                             // The new version is written only once the content is saved, and a
                             // later sync compares against this stored value.
-                            versions.put(kky, info.getVersion());
+                            versions.put(key, info.getVersion());
 
                         }
                     }else {
