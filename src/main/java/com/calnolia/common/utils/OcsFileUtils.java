@@ -204,15 +204,15 @@ public class OcsFileUtils {
             //验证压缩包
 
             File filePath = new File(zipPath);
-            File[] mString = filePath.listFiles((FilenameFilter) (dir, name) -> {
+            File[] zipFiles = filePath.listFiles((FilenameFilter) (dir, name) -> {
                 if (name.endsWith(".zip")) {
                     return true;
                 }
                 return false;
             });
-            if (null != mString && mString.length > 0) {
-                for (int j = 0; j < mString.length; j++) {
-                    File dataFile = mString[j];
+            if (null != zipFiles && zipFiles.length > 0) {
+                for (int j = 0; j < zipFiles.length; j++) {
+                    File dataFile = zipFiles[j];
                     ZipFile mZipFile = new ZipFile(dataFile);
 
                     if (mZipFile.isValidZipFile()) {
@@ -245,20 +245,20 @@ public class OcsFileUtils {
      */
     public void unEncryptedZip(String password,File zxd) {
         File ocsFile = zxd;
-        File[] mString = null;
+        File[] zipFiles = null;
         try {
             String zipparentPath = ocsFile.getName().substring(0, ocsFile.getName().lastIndexOf("."));
             String zipPath = ocsFile.getParentFile() + File.separator + zipparentPath;
             File filePath = new File( zipPath);
-            mString = filePath.listFiles((FilenameFilter) (dir, name) -> {
+            zipFiles = filePath.listFiles((FilenameFilter) (dir, name) -> {
                 if (name.endsWith(".zip")) {
                     return true;
                 }
                 return false;
             });
-            if (null != mString && mString.length > 0) {
-                for (int j = 0; j < mString.length; j++) {
-                    File dataFile = mString[j];
+            if (null != zipFiles && zipFiles.length > 0) {
+                for (int j = 0; j < zipFiles.length; j++) {
+                    File dataFile = zipFiles[j];
                     ZipFile mZipFile = new ZipFile(dataFile, password.toCharArray());
                     if (mZipFile.isValidZipFile()) {
                         if (mZipFile.isEncrypted()) {
@@ -281,9 +281,9 @@ public class OcsFileUtils {
                 ocsUnListener.onFailure(msg);
             }
         } finally {
-            if (null != mString && mString.length > 0) {
-                for (int j = 0; j < mString.length; j++) {
-                    File dataFile = mString[j];
+            if (null != zipFiles && zipFiles.length > 0) {
+                for (int j = 0; j < zipFiles.length; j++) {
+                    File dataFile = zipFiles[j];
                     dataFile.delete();
                 }
             }
