@@ -244,11 +244,10 @@ public class OcsFileUtils {
      * @param zxd
      */
     public void unEncryptedZip(String password,File zxd) {
-        File ocsFile = zxd;
         File[] zipFiles = null;
         try {
-            String zipparentPath = ocsFile.getName().substring(0, ocsFile.getName().lastIndexOf("."));
-            String zipPath = ocsFile.getParentFile() + File.separator + zipparentPath;
+            String zipparentPath = zxd.getName().substring(0, zxd.getName().lastIndexOf("."));
+            String zipPath = zxd.getParentFile() + File.separator + zipparentPath;
             File filePath = new File( zipPath);
             zipFiles = filePath.listFiles((FilenameFilter) (dir, name) -> {
                 if (name.endsWith(".zip")) {
@@ -270,7 +269,7 @@ public class OcsFileUtils {
 
             }
             if (ocsUnListener != null) {
-                ocsUnListener.onUnSuccess(ocsFile.toString());
+                ocsUnListener.onUnSuccess(zxd.toString());
             }
 
         } catch (ZipException e) {
