@@ -946,11 +946,11 @@ public class OcsReadFragment extends Fragment implements HtmlTaskCallback, NoteC
         // position.
         if (uuid.equals(currentChapterInfo.getChapterUuid())) {
             String title = mData.title;
-            int ko = mData.count;
+            int count = mData.count;
 
-            Log.i(TAG, ko + "======= " + title);
+            Log.i(TAG, count + "======= " + title);
             mWebView.evaluateJavascript(String.format("javascript:androidReadingWord('%s','%s')",
-                    chapterType.toLowerCase(), ko), null);
+                    chapterType.toLowerCase(), count), null);
         }
     }
 
