@@ -416,9 +416,6 @@ public class OcsPlayVoiceServices extends Service {
 				int partStart = index > 0 ? (text.length() - moveStartIndex) / paragraph * index : 0;
 				beginPos = partStart + beginPos;
 				endPos = partStart + endPos;
-				if (moveLength > 0) {
-					int data = moveLength;
-				}
 
 				// 跳转朗读时，结束位置加上跳过的长度
 				int end = endPos;
