@@ -156,7 +156,7 @@ public class OCSReadActivity extends OcsReadBaseActivity implements ReadActivity
     public void uiHandlerMessage(Message msg) {
         super.uiHandlerMessage(msg);
         switch (msg.what) {
-            case 1:
+            case SAX_SUCCESS:
                 checkChargeBook();
                 initContentData();
                 dismissDialog();
