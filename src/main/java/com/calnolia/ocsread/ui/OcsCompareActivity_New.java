@@ -126,8 +126,7 @@ public class OcsCompareActivity_New extends OcsBaseActivity implements View.OnCl
     }
 
     /**
-     * These are the message codes for uiHandlerMessage. loadEnd is also sent by its literal value
-     * 1 from callClient_json.
+     * These are the message codes for uiHandlerMessage.
      */
     private final int MENU_SHOW_OR_CLOSE = 0;
     private final int loadEnd = 1;
@@ -332,9 +331,9 @@ public class OcsCompareActivity_New extends OcsBaseActivity implements View.OnCl
                 });
                 break;
             case "loadEnd":
-                // The value 1 is loadEnd. The 500 ms delay holds the loading state a little longer
-                // before loadConfig pushes theme, size and scroll link into the page.
-                uiHandler.sendEmptyMessageDelayed(1, 500);
+                // The 500 ms delay holds the loading state a little longer before loadConfig
+                // pushes theme, size and scroll link into the page.
+                uiHandler.sendEmptyMessageDelayed(loadEnd, 500);
                 break;
             case "clickNote":
                 String noteSid = obj.getString("noteSid");
