@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 2 of the older tab app, from MyTabActivity's first tab against the stand-in: category book
+ * Jobs of the older tab app, from MyTabActivity's first tab against the stand-in: category book
  * lists and regulatory notices, online search, queueing downloads, online reading, the table of
  * contents, the local chapter reader and share for points.
  */
