@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 1 of the older tab app: the online catalogue of MyTabActivity's first tab, against the
+ * The older tab app's online catalogue of MyTabActivity's first tab, against the
  * stand-in's shipped catalogue with its region (areatype 1) and city (areatype 3) catalogues.
  */
 @RunWith(RobolectricTestRunner.class)
