@@ -735,8 +735,8 @@ public class DaoUtils {
     public static String newString(String content) {
         List<PronunciationsBean> list = CommonAppContext.getDaoSession().loadAll(PronunciationsBean.class);
         for(PronunciationsBean p : list){
-            String temp=p.getWord();
-            content = content.replace(temp,p.getSound()+'\u2708');
+            String word=p.getWord();
+            content = content.replace(word,p.getSound()+'\u2708');
         }
         return content;
     }
