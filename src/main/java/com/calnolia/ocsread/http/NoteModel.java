@@ -175,8 +175,8 @@ public class NoteModel {
                                     // With the no-argument constructor mContext is null, so errors
                                     // reach no callback.
                                     if (callBack != null && mContext != null) {
-                                        String mContext_msg = mContext.getString(R.string.note_mark_cloud_error);
-                                        callBack.syncNoteError(mContext_msg);
+                                        String errorMsg = mContext.getString(R.string.note_mark_cloud_error);
+                                        callBack.syncNoteError(errorMsg);
                                     }
                                 }
                             });
@@ -363,8 +363,8 @@ public class NoteModel {
                                 public void accept(Throwable throwable) throws Exception {
                                     throwable.printStackTrace();
                                     if (callBack != null && mContext != null) {
-                                        String mContext_msg = mContext.getString(R.string.note_mark_cloud_error);
-                                        callBack.syncNoteError(mContext_msg);
+                                        String errorMsg = mContext.getString(R.string.note_mark_cloud_error);
+                                        callBack.syncNoteError(errorMsg);
                                     }
                                 }
                             });
