@@ -59,9 +59,9 @@ public class OcsBookNoteAdapter extends RecyclerView.Adapter<OcsBookNoteAdapter.
         // name and chapter, with the body hidden. getDatatype must not be null.
         if(notesBean.getDatatype().equals("2")){
             String selectobj = notesBean.getSelectObjStr();
-            String objs = JSON.parseObject(selectobj).getString("contents");
+            String contents = JSON.parseObject(selectobj).getString("contents");
             holder.noteTitle.setText(notesBean.getChaptername());
-            holder.noteText.setText(objs);
+            holder.noteText.setText(contents);
             holder.noteContent.setVisibility(View.VISIBLE);
             holder.noteContent.setText(TextUtils.isEmpty(notesBean.getNotecontent()) ? "" :notesBean.getNotecontent());
             holder.noteTime.setText(notesBean.getUpdatetime());
