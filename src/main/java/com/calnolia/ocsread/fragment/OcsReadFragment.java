@@ -424,11 +424,11 @@ public class OcsReadFragment extends Fragment implements HtmlTaskCallback, NoteC
         if (docHtmlOCSFile2.exists()) {
             String s = parsingJson(jsonPath);
             JSONObject object = JSON.parseObject(s);
-            String jsonObject1 = object.getString("ocsDocument");
+            String ocsDocumentStr = object.getString("ocsDocument");
             // ocsDocument and documentContent are JSON text inside string fields, so each one is
             // parsed again. The ocsSign of the first chapterEntityObjs entry becomes the chapter
             // uuid. An empty array throws here.
-            JSONObject jsonObject2 = JSON.parseObject(jsonObject1);
+            JSONObject jsonObject2 = JSON.parseObject(ocsDocumentStr);
             String documentContent = jsonObject2.getString("documentContent");
             JSONObject dc = JSON.parseObject(documentContent);
             JSONArray chapterEntityObjs = dc.getJSONArray("chapterEntityObjs");
@@ -457,8 +457,8 @@ public class OcsReadFragment extends Fragment implements HtmlTaskCallback, NoteC
         if (docHtmlOCSFile2.exists()) {
             String s = parsingJson(jsonPath);
             JSONObject object = JSON.parseObject(s);
-            String jsonObject1 = object.getString("ocsDocument");
-            JSONObject jsonObject2 = JSON.parseObject(jsonObject1);
+            String ocsDocumentStr = object.getString("ocsDocument");
+            JSONObject jsonObject2 = JSON.parseObject(ocsDocumentStr);
             String documentContent = jsonObject2.getString("documentContent");
             JSONObject dc = JSON.parseObject(documentContent);
             JSONArray chapterEntityObjs = dc.getJSONArray("chapterEntityObjs");
