@@ -428,8 +428,8 @@ public class OcsReadFragment extends Fragment implements HtmlTaskCallback, NoteC
             // ocsDocument and documentContent are JSON text inside string fields, so each one is
             // parsed again. The ocsSign of the first chapterEntityObjs entry becomes the chapter
             // uuid. An empty array throws here.
-            JSONObject jsonObject2 = JSON.parseObject(ocsDocumentStr);
-            String documentContent = jsonObject2.getString("documentContent");
+            JSONObject ocsDocument = JSON.parseObject(ocsDocumentStr);
+            String documentContent = ocsDocument.getString("documentContent");
             JSONObject dc = JSON.parseObject(documentContent);
             JSONArray chapterEntityObjs = dc.getJSONArray("chapterEntityObjs");
             Object object1 = chapterEntityObjs.get(0);
@@ -458,8 +458,8 @@ public class OcsReadFragment extends Fragment implements HtmlTaskCallback, NoteC
             String s = parsingJson(jsonPath);
             JSONObject object = JSON.parseObject(s);
             String ocsDocumentStr = object.getString("ocsDocument");
-            JSONObject jsonObject2 = JSON.parseObject(ocsDocumentStr);
-            String documentContent = jsonObject2.getString("documentContent");
+            JSONObject ocsDocument = JSON.parseObject(ocsDocumentStr);
+            String documentContent = ocsDocument.getString("documentContent");
             JSONObject dc = JSON.parseObject(documentContent);
             JSONArray chapterEntityObjs = dc.getJSONArray("chapterEntityObjs");
             Object object1 = chapterEntityObjs.get(0);
