@@ -418,10 +418,10 @@ public class OcsReadFragment extends Fragment implements HtmlTaskCallback, NoteC
             return;
         }
         String jsonPath = contentChapterInfo.getStorageFileJson();
-        File docHtmlOCSFile2 = new File(jsonPath);
+        File jsonFile = new File(jsonPath);
         // If a path is set but the file is absent, pageDateJson and notesJson_text are left unset
         // rather than empty.
-        if (docHtmlOCSFile2.exists()) {
+        if (jsonFile.exists()) {
             String s = parsingJson(jsonPath);
             JSONObject object = JSON.parseObject(s);
             String ocsDocumentStr = object.getString("ocsDocument");
@@ -453,8 +453,8 @@ public class OcsReadFragment extends Fragment implements HtmlTaskCallback, NoteC
             return;
         }
         String jsonPath = articleChapterInfo.getStorageFileJson();
-        File docHtmlOCSFile2 = new File(jsonPath);
-        if (docHtmlOCSFile2.exists()) {
+        File jsonFile = new File(jsonPath);
+        if (jsonFile.exists()) {
             String s = parsingJson(jsonPath);
             JSONObject object = JSON.parseObject(s);
             String ocsDocumentStr = object.getString("ocsDocument");
