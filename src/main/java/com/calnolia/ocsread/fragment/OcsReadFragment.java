@@ -432,8 +432,7 @@ public class OcsReadFragment extends Fragment implements HtmlTaskCallback, NoteC
             String documentContent = ocsDocument.getString("documentContent");
             JSONObject dc = JSON.parseObject(documentContent);
             JSONArray chapterEntityObjs = dc.getJSONArray("chapterEntityObjs");
-            Object object1 = chapterEntityObjs.get(0);
-            JSONObject object2 = (JSONObject) object1;
+            JSONObject object2 = (JSONObject) chapterEntityObjs.get(0);
             String sign = object2.getString("ocsSign");
             // This object can be the same instance as currentChapterInfo, so the uuid that
             // showMark and clickNote read comes from here.
@@ -462,8 +461,7 @@ public class OcsReadFragment extends Fragment implements HtmlTaskCallback, NoteC
             String documentContent = ocsDocument.getString("documentContent");
             JSONObject dc = JSON.parseObject(documentContent);
             JSONArray chapterEntityObjs = dc.getJSONArray("chapterEntityObjs");
-            Object object1 = chapterEntityObjs.get(0);
-            JSONObject object2 = (JSONObject) object1;
+            JSONObject object2 = (JSONObject) chapterEntityObjs.get(0);
             String sign = object2.getString("ocsSign");
             articleChapterInfo.setChapterUuid(sign);
             NotesJsonBean notesJsonBean = getNotesJsonBean(bookId, sign);
