@@ -432,8 +432,8 @@ public class OcsReadFragment extends Fragment implements HtmlTaskCallback, NoteC
             String documentContent = ocsDocument.getString("documentContent");
             JSONObject dc = JSON.parseObject(documentContent);
             JSONArray chapterEntityObjs = dc.getJSONArray("chapterEntityObjs");
-            JSONObject object2 = (JSONObject) chapterEntityObjs.get(0);
-            String sign = object2.getString("ocsSign");
+            JSONObject chapterEntity = (JSONObject) chapterEntityObjs.get(0);
+            String sign = chapterEntity.getString("ocsSign");
             // This object can be the same instance as currentChapterInfo, so the uuid that
             // showMark and clickNote read comes from here.
             contentChapterInfo.setChapterUuid(sign);
@@ -461,8 +461,8 @@ public class OcsReadFragment extends Fragment implements HtmlTaskCallback, NoteC
             String documentContent = ocsDocument.getString("documentContent");
             JSONObject dc = JSON.parseObject(documentContent);
             JSONArray chapterEntityObjs = dc.getJSONArray("chapterEntityObjs");
-            JSONObject object2 = (JSONObject) chapterEntityObjs.get(0);
-            String sign = object2.getString("ocsSign");
+            JSONObject chapterEntity = (JSONObject) chapterEntityObjs.get(0);
+            String sign = chapterEntity.getString("ocsSign");
             articleChapterInfo.setChapterUuid(sign);
             NotesJsonBean notesJsonBean = getNotesJsonBean(bookId, sign);
             dataBean.setArticleJson(JSON.parseObject(s));
