@@ -108,7 +108,7 @@ public class OcsReadFragment extends Fragment implements HtmlTaskCallback, NoteC
 
     private ClipboardManager clipboard;
     private String chapterType;
-    public String result1;
+    public String chapterJson;
     private final int pageLoadSuccess = 1;
     private final int open_image = 2;
     private final int createDataSuccess = 3;
@@ -146,7 +146,7 @@ public class OcsReadFragment extends Fragment implements HtmlTaskCallback, NoteC
         @Override
         public void handleMessage(@NonNull Message msg) {
             switch (msg.what) {
-                // The page reports "loadEnd" only after it has consumed result1. Font size, night
+                // The page reports "loadEnd" only after it has consumed chapterJson. Font size, night
                 // mode, bookmark and search highlight can be applied only from this point on.
                 case pageLoadSuccess:
                     dissProgressDialog();
@@ -330,14 +330,14 @@ public class OcsReadFragment extends Fragment implements HtmlTaskCallback, NoteC
     public void showWebview() {
 
 
-        // Builds the chapter JSON off the main thread. result1 must be assigned before
+        // Builds the chapter JSON off the main thread. chapterJson must be assigned before
         // createDataSuccess is sent: the page loaded on that message asks for it through
         // callClient_json("LoadChapter").
         ThreadManager.getLongPool().execute(new Runnable() {
             @Override
             public void run() {
                 BookChapter bookChapter = createBookChapterNotes();
-                result1 = JSON.toJSONString(bookChapter);
+                chapterJson = JSON.toJSONString(bookChapter);
                 if (mWebView != null) {
                     uiHanlder.sendEmptyMessage(createDataSuccess);
                 }
@@ -543,7 +543,7 @@ public class OcsReadFragment extends Fragment implements HtmlTaskCallback, NoteC
         String action = jsonObject.getString("action");
         switch (action) {
             case "LoadChapter":
-                return result1;
+                return chapterJson;
             case "showMenu":
                 // If the WebView marked its selection menu as just created, this tap only clears
                 // that flag. System UI is not toggled.
