@@ -110,7 +110,7 @@ public class OcsBookNoteAdapter extends RecyclerView.Adapter<OcsBookNoteAdapter.
         holder.noteContent.setExpandListener(this);
         // 注意，第三个参数（状态）需要根据和Position绑定的state来获取
         Integer state = mPositionsAndStates.get(position);
-        holder.noteContent.updateForRecyclerView(TextUtils.isEmpty(notesBean.getNotecontent()) ? "" :notesBean.getNotecontent(), etvWidth, state == null ? 0 : state);
+        holder.noteContent.updateForRecyclerView(TextUtils.isEmpty(notesBean.getNotecontent()) ? "" :notesBean.getNotecontent(), etvWidth, state == null ? ExpandableTextView.STATE_SHRINK : state);
     }
 
     @Override
