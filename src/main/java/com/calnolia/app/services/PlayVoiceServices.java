@@ -432,9 +432,6 @@ public class PlayVoiceServices extends Service {
                 int sliceLength = paragraph > 0 ? (PlayVoiceServices.this.text.length() - moveStartIndex) / paragraph : 0;
                 beginPos = sliceLength * currentParagraph + beginPos;
                 endPos = sliceLength * currentParagraph + endPos;
-                if (moveLength > 0) {
-                    int shift = moveLength;
-                }
                 int movedEnd = moveLength > 0 ? moveLength + endPos : endPos;
                 if (start < beginPos || beginPos == 0) {
                     // Posts only when speech has moved past the last reported end, so each span is
