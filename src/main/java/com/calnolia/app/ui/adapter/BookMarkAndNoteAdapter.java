@@ -168,7 +168,7 @@ public class BookMarkAndNoteAdapter extends RecyclerView.Adapter<BookMarkAndNote
         holder.noteCon.setTag(position);
         holder.noteCon.setExpandListener(this);
         Integer status = mPositionsAndStates.get(position);
-        holder.noteCon.updateForRecyclerView(noteStr, etvWidth, status == null ? 0 : status);
+        holder.noteCon.updateForRecyclerView(noteStr, etvWidth, status == null ? ExpandableTextView.STATE_SHRINK : status);
     }
 
     @Override
