@@ -1568,9 +1568,9 @@ public class BookReadFragment extends SkinCompatActivity implements IBookReadVie
                 super.onPageScrollStateChanged(state);
                 cleanFvSelect();
                 switch (state) {
-                    // State 1 is a drag in progress; any other state resets isScroll. State 0 is
-                    // idle, which is when the adapter's pending update is committed.
-                    case 1:
+                    // Any state but a drag in progress resets isScroll. Idle is when the
+                    // adapter's pending update is committed.
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         if (viewPager.getCurrentItem() == 0 || viewPager.getCurrentItem() == viewadaper.getCount() - 1) {
                             isScroll = true;
                         }
@@ -1579,7 +1579,7 @@ public class BookReadFragment extends SkinCompatActivity implements IBookReadVie
                         isScroll = false;
                         break;
                 }
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     viewadaper.commitUpdate();
                 }
             }
