@@ -540,7 +540,7 @@ public class BookListViewAdapter extends BaseAdapter {
 					ListItemView listItemView = (ListItemView) arg0.getTag();
 					StandardBook book = (StandardBook) listItemView.downloadView.getTag();
 					if (book.getType() == 8) {
-						Toast.makeText(context, "法规公告需要下载阅读", 0).show();
+						Toast.makeText(context, "法规公告需要下载阅读", Toast.LENGTH_SHORT).show();
 					} else {
 						Message msg = new Message();
 						msg.what = 1;

@@ -139,7 +139,7 @@ public abstract class SuggestRoundViewAdapter extends BaseAdapter {
 					rowCount = list.size();
 					refresh();
 					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(mContext, "删除成功", 0).show();
+					Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
 					
 				}
 			});

@@ -585,7 +585,7 @@ public class LocalBookListFragment extends Fragment {
 				}
 				refresh();
 				// The literal 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(getActivity(), "添加收藏成功", 1).show();
+				Toast.makeText(getActivity(), "添加收藏成功", Toast.LENGTH_LONG).show();
 			}
 		});
 
@@ -1025,7 +1025,7 @@ public class LocalBookListFragment extends Fragment {
 			case 13:
 				String title = (String) msg.obj;
 				refresh();
-				Toast.makeText(getActivity(), title, 1).show();
+				Toast.makeText(getActivity(), title, Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
