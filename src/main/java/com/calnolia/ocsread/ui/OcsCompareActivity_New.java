@@ -614,8 +614,8 @@ public class OcsCompareActivity_New extends OcsBaseActivity implements View.OnCl
 
     @Override
     public void finish() {
-        // -1 is RESULT_OK. The caller gets back the same intent this screen was opened with.
-        setResult(-1, getIntent());
+        // The caller gets back the same intent this screen was opened with.
+        setResult(RESULT_OK, getIntent());
         super.finish();
     }
 }
