@@ -16,6 +16,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -59,6 +60,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -231,6 +233,10 @@ public class AccountJobsTest extends StandInServerBase {
         waitFor(() -> server.reports().size() == 1);
         assertTrue(server.reports().get(0), server.reports().get(0).contains("首页空白") && server.reports().get(0).contains("国家规范"));
         assertEquals(0, homeCategories());
+
+        // 复制ZZReader-db到SD卡 copies the database into the app's own folder there.
+        tap(about.findViewById(R.id.copy_zzread_db));
+        assertTrue(new File(about.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "zzreader-db").isFile());
 
         // 账号注销, shown to a logged-in user, opens the service's cancel page in the web screen.
         tap(about.findViewById(R.id.cancel_account));

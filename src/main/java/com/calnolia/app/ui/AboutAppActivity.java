@@ -227,9 +227,9 @@ public class AboutAppActivity extends BaseActivity {
     //复制数据库文件到下载目录
     private void setUtilsViewClick(View v) {
         if (copyZZReaderDb == v) {
-            // Copies the "zzreader-db" database file into the public Downloads directory.
+            // Copies the "zzreader-db" database file into the app's own Downloads folder on the SD card, which other apps can't read.
             String rescourcePath = getDatabasePath("zzreader-db").toString();
-            String targetPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
+            String targetPath = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString();
             FilePathUtils.sourceToTarget(rescourcePath, targetPath);
         }
     }

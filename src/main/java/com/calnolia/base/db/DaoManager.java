@@ -12,7 +12,7 @@ import org.greenrobot.greendao.database.Database;
  */
 public class DaoManager {
 
-    public static final String DB_NAME = "zzreader_green.db";
+    public static final String DB_NAME = "zzreader-db";
 
     private DaoMaster daoMaster;
     private DaoSession daoSession;
