@@ -2,6 +2,7 @@ package com.calnolia.app;
 
 import static com.calnolia.app.StandInSupport.drawUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -135,6 +136,17 @@ public class WebPageJobsTest extends StandInServerBase {
         reader.stop().destroy();
     }
 
+    /** A link on the dialog's page stays in it on the app's server; another site's opens in the browser. */
+    @Test
+    public void dialogPageLinksToOtherSitesOpenInTheBrowser() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        WebView global = GlobalDialogWeb.getDialogWeb().getTaskWeb();
+        WebViewClient links = shadowOf(global).getWebViewClient();
+        assertFalse(links.shouldOverrideUrlLoading(global, mainFrame(AppConfig.HOST + "/client/mobile/base.aspx")));
+        assertTrue(links.shouldOverrideUrlLoading(global, mainFrame("http://other.example/page.html")));
+        assertEquals("http://other.example/page.html", shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
     @Test
     public void vipUserIsNotSentToPurchase() {
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -158,7 +170,7 @@ public class WebPageJobsTest extends StandInServerBase {
         WebViewClient loads = shadowOf(engine).getWebViewClient();
         loads.onPageStarted(engine, "about:blank", null);
         assertTrue(screen.findViewById(R.id.loadsir_loading).isShown());
-        loads.onReceivedError(engine, mainFrame(), new WebResourceError() {
+        loads.onReceivedError(engine, mainFrame("about:blank"), new WebResourceError() {
             public int getErrorCode() {
                 return WebViewClient.ERROR_HOST_LOOKUP;
             }
@@ -319,13 +331,13 @@ public class WebPageJobsTest extends StandInServerBase {
         }
     }
 
-    /** A request of the page itself, as the engine hands it with a failed load. */
-    private static WebResourceRequest mainFrame() {
+    /** A request of the page itself, as the engine hands it with a failed load or a followed link. */
+    private static WebResourceRequest mainFrame(String url) {
         return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
                 new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> {
                     switch (method.getName()) {
                         case "getUrl":
-                            return Uri.parse("about:blank");
+                            return Uri.parse(url);
                         case "isForMainFrame":
                             return true;
                         case "getMethod":

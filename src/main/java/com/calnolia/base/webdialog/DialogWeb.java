@@ -131,8 +131,12 @@ public class DialogWeb {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
+                String host = request.getUrl().getHost();
+                boolean serverPage = TextUtils.equals(host, Uri.parse(AppConfig.HOST).getHost())
+                        || TextUtils.equals(host, Uri.parse((String) MMKVUtils.get("checkip", "")).getHost());
 
-                if (!url.startsWith("http") && !url.startsWith("https")) {
+                // Other schemes, and pages of other sites, which get no bridge, open outside the dialog.
+                if ((!url.startsWith("http") && !url.startsWith("https")) || !serverPage) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     try {
