@@ -951,8 +951,15 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 			mDownloadDialog.dismiss();
 			if (!appContext.isNetworkConnected())
 			{
-				Toast.makeText(CrierionCatalogActivity.this, "网络连接错误,请检查网络设置",
-						Toast.LENGTH_SHORT).show();
+				// Toast 只能在主线程显示
+				runOnUiThread(new Runnable()
+				{
+					public void run()
+					{
+						Toast.makeText(CrierionCatalogActivity.this, "网络连接错误,请检查网络设置",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 			} 
 		}
 	};
