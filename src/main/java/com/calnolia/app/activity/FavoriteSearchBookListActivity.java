@@ -645,6 +645,7 @@ public class FavoriteSearchBookListActivity extends Activity implements
 
                 HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("ItemText", cataloglist.get(i).getText());
+                map.put("Category", cataloglist.get(i));
                 // The entry named 我的收藏 is left out of the choices when parentId is above
                 // 200000000.
                 if (cataloglist.get(i).getText().equals("我的收藏")
@@ -743,8 +744,9 @@ public class FavoriteSearchBookListActivity extends Activity implements
                             @Override
                             public void onItemClick(AdapterView<?> parent,
                                                     View view, final int position, long id) {
+                                final BookCategory category = (BookCategory) listItem.get(position).get("Category");
                                 System.out.println("分类id--------------》"
-                                        + cataloglist.get(position).getId());
+                                        + category.getId());
 
                                 System.out.println("书籍id--------------》"
                                         + book.getId());
@@ -764,17 +766,13 @@ public class FavoriteSearchBookListActivity extends Activity implements
                                                 AppContext.bookDatabaseAdapter.updateId(
                                                         "regulatory_"
                                                                 + book.getId(),
-                                                        cataloglist
-                                                                .get(position)
-                                                                .getId());
+                                                        category.getId());
                                             } else {
                                                 AppContext.bookDatabaseAdapter
                                                         .updateId(
                                                                 String.valueOf(book
                                                                         .getId()),
-                                                                cataloglist
-                                                                        .get(position)
-                                                                        .getId());
+                                                                category.getId());
                                             }
                                         }
                                         // The list is refreshed on this worker thread. Message 13
@@ -994,8 +992,9 @@ public class FavoriteSearchBookListActivity extends Activity implements
                             @Override
                             public void onItemClick(AdapterView<?> parent,
                                                     View view, final int position, long id) {
+                                final BookCategory category = (BookCategory) listItem.get(position).get("Category");
                                 System.out.println("分类id--------------》"
-                                        + cataloglist.get(position).getId());
+                                        + category.getId());
 
                                 System.out.println("书籍id--------------》"
                                         + book.getId());
@@ -1013,17 +1012,13 @@ public class FavoriteSearchBookListActivity extends Activity implements
                                                 AppContext.bookDatabaseAdapter.updateId(
                                                         "regulatory_"
                                                                 + book.getId(),
-                                                        cataloglist
-                                                                .get(position)
-                                                                .getId());
+                                                        category.getId());
                                             } else {
                                                 AppContext.bookDatabaseAdapter
                                                         .updateId(
                                                                 String.valueOf(book
                                                                         .getId()),
-                                                                cataloglist
-                                                                        .get(position)
-                                                                        .getId());
+                                                                category.getId());
                                             }
                                         }
                                         setBookList();

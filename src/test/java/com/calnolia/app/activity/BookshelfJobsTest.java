@@ -408,6 +408,33 @@ public class BookshelfJobsTest extends StandInServerBase {
     }
 
     @Test
+    public void searchInACustomCategoryMovesTheBookToTheCategoryTapped() throws Exception {
+        MyTabActivity tabs = shelfWithTwoBooks();
+        tabs.getTabHost().setCurrentTab(1);
+        LocalBookCategoryActivity shelf = (LocalBookCategoryActivity) tabs.getCurrentActivity();
+        addCategory(shelf, "我的收藏");
+        addCategory(shelf, "常用");
+        addCategory(shelf, "其他");
+        AppContext.bookDatabaseAdapter.updateId("1003", 2000000001);
+        // the search of 常用's list offers the other custom categories, 我的收藏 left out
+        FavoriteSearchBookListActivity search = Robolectric.buildActivity(FavoriteSearchBookListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavoriteSearchBookListActivity.class)
+                        .putExtra("parentId", "2000000001")).setup().get();
+        ((EditText) search.findViewById(R.id.favorite_search_text)).setText("混凝土");
+        search.findViewById(R.id.favorite_search_btn).performClick();
+        ListView list = search.findViewById(R.id.favorite_search_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).performLongClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.choose_catelog_btn).performClick();
+        ListView categories = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.catalog_list);
+        assertEquals(1, categories.getAdapter().getCount());
+        categories.performItemClick(null, 0, 0);
+        waitFor(() -> "成功添加到:其他".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1003, AppContext.bookDatabaseAdapter.queryCustomCatalog("2000000002").get(0).getId());
+    }
+
+    @Test
     public void slidingMenuShelfOpensACategoryList() throws Exception {
         shelfWithTwoBooks();
         FavoriteActivityGroup group = Robolectric.buildActivity(FavoriteActivityGroup.class,
