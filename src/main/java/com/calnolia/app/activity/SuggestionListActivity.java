@@ -177,8 +177,10 @@ public class SuggestionListActivity extends Activity implements OnClickListener{
 					synchronized("数据库访问"){
 						list = AppContext.suggestionDatabaseAdapter.query();
 					}
-					listMap.removeAll(listMap);
-					listHeader.removeAll(listHeader);
+					// 新列表在此线程生成, 由主线程换入适配器的数据
+					final List<Map<String,Object>> newMap = new ArrayList<Map<String,Object>>();
+					final List<String> newHeader = new ArrayList<String>();
+					final int rowCount = list.size();
 					for(int i=0;i<list.size();i++){
 						Map<String,Object> m = new HashMap<String, Object>();
 						m.put("text1", "反馈: "+list.get(i).getContent());
@@ -186,11 +188,19 @@ public class SuggestionListActivity extends Activity implements OnClickListener{
 						Map<String,Object> m1 = new HashMap<String, Object>();
 						m1.put("text1", "回复: "+(list.get(i).getReply()!=null?list.get(i).getReply():"未回复"));
 						
-						listMap.add(m);
-						listMap.add(m1);
-						listHeader.add(list.get(i).getCreateTime());
+						newMap.add(m);
+						newMap.add(m1);
+						newHeader.add(list.get(i).getCreateTime());
 					}
-					suggestAdapte.setRowCount(list.size());
+					myHandler.post(new Runnable(){
+						public void run() {
+							listMap.removeAll(listMap);
+							listMap.addAll(newMap);
+							listHeader.removeAll(listHeader);
+							listHeader.addAll(newHeader);
+							suggestAdapte.setRowCount(rowCount);
+						}
+					});
 				} 
 				Message msg = new Message();
 				msg.what = 2;
