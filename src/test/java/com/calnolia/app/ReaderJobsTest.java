@@ -352,6 +352,32 @@ public class ReaderJobsTest extends StandInServerBase {
     }
 
     /**
+     * Two chapter books download at once; the user pauses one (the detail screen's tap posts event
+     * 52 for its book): the other still downloads to its end.
+     */
+    @Test
+    public void pausingOneDownloadLeavesTheOther() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Intent> started = new ArrayList<>();
+        for (String title : new String[]{"钢结构设计标准", "建筑给水排水设计标准"}) {
+            afterTheTapGuard();
+            BookDetailActivity_New detail = Robolectric.buildActivity(BookDetailActivity_New.class, searchRow(title, title)).setup().visible().get();
+            waitFor(() -> detail.findViewById(com.calnolia.app.R.id.catalog_progressbar).getVisibility() == View.GONE);
+            afterTheTapGuard();
+            tap(detail.findViewById(com.calnolia.app.R.id.start_reading));
+            waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+            started.add(shadowOf(app).getNextStartedService());
+        }
+        Robolectric.buildService(DownServerNew.class, started.get(0)).create().startCommand(0, 1).withIntent(started.get(1)).startCommand(0, 2);
+        MData<Object> pause = new MData<>();
+        pause.type = 52;
+        pause.bookInfo = started.get(0).getParcelableExtra("bookInfo");
+        EventBus.getDefault().post(pause);
+        waitFor(() -> DaoUtils.getDownMap("1015").getStatu() == 52);
+        waitFor(() -> DaoUtils.getDownMap("1005").getStatu() == 1005);
+    }
+
+    /**
      * A page's audition, as MainActivity hands it to the reader through BookReadRemote, opens the
      * reader's web dialog; its login and purchase each start their screen once.
      */

@@ -48,10 +48,10 @@ import org.jsoup.select.Elements;
 public class DownBook extends Thread {
 
     /**
-     * Static, so it is shared by every DownBook. Setting it to 52 pauses whichever download next
-     * reaches a chapter boundary, and startDown resets it to 0 for all of them.
+     * This book's pause flag. Setting it to 52 pauses this download when it next reaches a chapter
+     * boundary, and startDown resets it to 0.
      */
-    public volatile static int state;
+    public volatile int state;
 
     private final String bookPath;
 

@@ -81,10 +81,9 @@ public class DownServerNew extends BaseService implements DownBookManager {
                 if (downMap != null) {
                     downMap.setStatu(52);
                     DownBook downBook = map.get(sid);
-                    // Only the static flag stops the thread. It applies to every running DownBook
-                    // and takes effect at the next chapter boundary, where pause() persists status
-                    // 52 and drops the entry.
-                    DownBook.state = 52;
+                    // Only this book's flag stops its thread. It takes effect at the next chapter
+                    // boundary, where pause() persists status 52 and drops the entry.
+                    downBook.state = 52;
                 }
                 break;
         }
@@ -105,7 +104,7 @@ public class DownServerNew extends BaseService implements DownBookManager {
         AppContext.downLoadMap.put(bookInfo.getSid(), "-----");
         if (map.get(bookInfo.getSid()) != null) {
             // The earlier thread for this book is still running; clearing the flag lets it continue.
-            DownBook.state = 0;
+            map.get(bookInfo.getSid()).state = 0;
             return;
         }
         DownBook downBook = new DownBook(this, bookInfo, bookInfos, altes);
@@ -114,8 +113,7 @@ public class DownServerNew extends BaseService implements DownBookManager {
         downBook.setDownManager(this);
         map.put(bookInfo.getSid(), downBook);
         DownBook downBook1 = map.get(bookInfo.getSid());
-        // Clears any earlier pause for all books, since the flag is static.
-        DownBook.state = 0;
+        downBook1.state = 0;
         ThreadManager.getDownloadPool().execute(downBook);
     }
 
