@@ -83,14 +83,14 @@ public class BookListModel implements IBookListModel {
                         .unique();
                 if (bean != null) {//判断数据库中是否已存在该分组
                     if (!version.equals(bean.getVersion())) {//版本号不同，说明该分组需要更新
-                        loadKeyBook(key);
                         bean.setKey(key);
                         bean.setVersion(version);
                         AppContext.getInstance().getDaoSession().update(bean);
+                        loadKeyBook(key, bean);
                     }
                 } else {
-                    loadKeyBook(key);
                     AppContext.getInstance().getDaoSession().insert(groupBean);
+                    loadKeyBook(key, groupBean);
                 }
                 // loadKeyBook only subscribes on the io scheduler and returns at once. This read
                 // can therefore return the rows stored before the reload; the listener's
@@ -199,10 +199,10 @@ public class BookListModel implements IBookListModel {
 
             if (groupBean != null) {//和数据库中比较版本号
                 if (!version.equals(groupBean.getVersion())) {//版本号不同
-                    loadKeyBook(key);//更新此组
                     groupBean.setKey(key);
                     groupBean.setVersion(version);
                     AppContext.getInstance().getDaoSession().update(groupBean);
+                    loadKeyBook(key, groupBean);//更新此组
                 } else {
                     // Only a match on the first group triggers a local refresh here. Changed
                     // groups notify through loadKeyBook instead.
@@ -211,14 +211,18 @@ public class BookListModel implements IBookListModel {
                     }
                 }
             } else {
-                loadKeyBook(key);
                 AppContext.getInstance().getDaoSession().insert(bean);
+                loadKeyBook(key, bean);
             }
         }
     }
 
 
-    private void loadKeyBook(final String key) {
+    /**
+     * The group is stored with its new version before the load; a failed load clears that version,
+     * so the next check loads the group again.
+     */
+    private void loadKeyBook(final String key, final BookGroupBean group) {
         ApiConstants.getInstance().getBookList(SupportModelUtils.getMapParamert(), "getolbooklist", key)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ApiResponse<List<BookListJsonInfo>>() {
@@ -251,6 +255,8 @@ public class BookListModel implements IBookListModel {
 
                     @Override
                     public void onFailure(Object o) {
+                        group.setVersion(null);
+                        AppContext.getInstance().getDaoSession().update(group);
                         bookListListener.loadLocalData();
                     }
                 });
