@@ -370,6 +370,14 @@ public class ScreenJobsTest extends StandInServerBase {
         return new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);
     }
 
+    /** The import's service, restarted by the system after its process was killed, gets no intent: it stops. */
+    @Test
+    public void importServiceRestartedWithoutItsIntentStops() {
+        ForegroundService service = Robolectric.buildService(ForegroundService.class).create().get();
+        service.onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void privacySettingsTurnOffPopupsAndRevokeTheAgreement() {

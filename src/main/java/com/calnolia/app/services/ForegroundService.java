@@ -44,6 +44,11 @@ public class ForegroundService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A restart after the process was killed brings no intent and so no folder to import.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         // Channels exist only from API 26; creating one again with an existing id leaves it as is.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel serviceChannel = new NotificationChannel(
