@@ -61,6 +61,8 @@ import com.calnolia.app.widget.WebViewLayout;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.ServerBean;
 import com.calnolia.base.bean.entity.ContentBean;
+import com.calnolia.base.bean.entity.GraffitiInfo;
+import com.calnolia.base.bean.gen.GraffitiInfoDao;
 import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.http.ApiConstants;
@@ -343,6 +345,16 @@ public class ScreenJobsTest extends StandInServerBase {
         assertEquals(PictureReadActivity.class.getName(), reading.getComponent().getClassName());
         RecyclerView shown = Robolectric.buildActivity(PictureReadActivity.class, reading).setup().get().findViewById(R.id.rv_picture);
         waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 3);
+
+        // A graffito drawn on the atlas then stays through a later import (of another export, here empty).
+        AppContext.getInstance().getDaoSession().insert(new GraffitiInfo(null, 1010, 0, 0, "", "", ""));
+        File other = new File(folder.getParentFile(), "ZZBookData(2)/cfg");
+        assertTrue(other.mkdirs());
+        Activity again = Robolectric.buildActivity(ImportBooksActivity.class, choosing).setup().get();
+        Robolectric.buildService(ForegroundService.class, new Intent(app, ForegroundService.class).putExtra("folderPath", other.getParent())).create().startCommand(0, 1);
+        waitFor(again::isFinishing);
+        assertEquals(1, AppContext.getInstance().getDaoSession().getGraffitiInfoDao().queryBuilder()
+                .where(GraffitiInfoDao.Properties.BookSid.eq(1010)).count());
     }
 
     /** Taps the item of the local tab's menu; gives the screen it starts. */

@@ -125,6 +125,8 @@ public class ForegroundService extends Service {
                             // success event.
                             mData.type = 120;
                             EventBus.getDefault().post(mData);
+                            // The books are handled; a later import handles only its own.
+                            AppContext.importBookList.clear();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
