@@ -98,7 +98,7 @@ public class BookListViewAdapter extends BaseAdapter {
 				showCustomDialog(book, listItemView.downloadView, isDown);
 			}
 
-			return false;
+			return true;
 		}
 
 	};

@@ -4,6 +4,7 @@ import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +27,9 @@ import android.widget.TextView;
 import com.calnolia.app.AppContext;
 import com.calnolia.app.R;
 import com.calnolia.app.StandInServerBase;
+import com.calnolia.app.StandInSupport;
 import com.calnolia.app.util.AppStatusService;
+import com.calnolia.app.util.CustomDialog;
 import com.calnolia.app.util.HttpDownloader;
 import com.calnolia.base.config.AppConfig;
 import com.iflytek.cloud.SpeechRecognizer;
@@ -46,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,6 +124,25 @@ public class OnlineBookJobsTest extends StandInServerBase {
         BookDetailActivity detail = open(BookDetailActivity.class);
         String content = shadowOf((WebView) detail.findViewById(R.id.detail_view)).getLastLoadDataWithBaseURL().data;
         assertTrue(content, content.contains("自2018年10月1日起实施"));
+    }
+
+    @Test
+    public void aLongPressOnABookShowsItsChoicesWithoutOpeningIt() {
+        CrierionListActivity books = bookList(0, 0);
+        ListView list = books.findViewById(R.id.crierion_book_list);
+        StandInSupport.waitForFrames(() -> list.getChildCount() > 0);
+        View first = list.getChildAt(0);
+        int[] at = new int[2];
+        first.getLocationInWindow(at);
+        float x = at[0] + first.getWidth() / 2f, y = at[1] + first.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View window = first.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
