@@ -144,6 +144,16 @@ public class DragAdapter extends BaseAdapter{
 				AppContext.catalogDatabaseAdapter.updateOrderId(sql);
 				AppContext.catalogDatabaseAdapter.updateOrderId(sql1);
 			}
+		// The items take the orderids the updates gave their rows, for the next drag's updates.
+		int dragOrderId = dragItem.getOrderId(), dropOrderId = dropItem.getOrderId();
+		for (BookCategory item : categoryList) {
+			int orderId = item.getOrderId();
+			if (dragPostion < dropPostion && orderId > dragOrderId && dropOrderId >= orderId)
+				item.setOrderId(orderId - 1);
+			else if (dragPostion > dropPostion && orderId >= dropOrderId && orderId < dragOrderId)
+				item.setOrderId(orderId + 1);
+		}
+		dragItem.setOrderId(dropOrderId);
 		if(currentPos == dragPostion){
 			currentPos = dropPostion;
 		}

@@ -306,6 +306,10 @@ public class BookshelfJobsTest extends StandInServerBase {
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         drop(grid, 2);
         assertEquals("结构工程;给水排水;建筑设计;", names(AppContext.catalogDatabaseAdapter.getCatalog(400)));
+        // and again in the same visit
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        drop(grid, 2);
+        assertEquals("给水排水;建筑设计;结构工程;", names(AppContext.catalogDatabaseAdapter.getCatalog(400)));
 
         ((GridView) manage.findViewById(R.id.sort_gridView)).performItemClick(null, 1, 1);
         assertEquals(1, AppContext.sortFlag);
@@ -313,7 +317,7 @@ public class BookshelfJobsTest extends StandInServerBase {
         assertEquals(LocalBookListFragmentActivity.CATEGORYCHANGERESULT, shadowOf(manage).getResultCode());
         shadowOf(pager).receiveResult(asked, shadowOf(manage).getResultCode(), shadowOf(manage).getResultIntent());
         LinearLayout columns = pager.findViewById(R.id.mRadioGroup_content);
-        assertEquals("结构工程", ((TextView) columns.getChildAt(1)).getText().toString());
+        assertEquals("给水排水", ((TextView) columns.getChildAt(1)).getText().toString());
     }
 
     private static void drop(GridView grid, int position) {
