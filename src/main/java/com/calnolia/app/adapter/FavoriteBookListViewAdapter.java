@@ -455,7 +455,7 @@ public class FavoriteBookListViewAdapter extends BaseAdapter {
 																sBook.setUrl(null);
 																sBook.setType(downBook
 																		.getType());
-																sBook.setAlterver(newVersion);
+																sBook.setAlterver(upBook.getAlterver());
 																sBook.setAreatype(downBook
 																		.getAreatype());
 																sBook.setAreasid(downBook
