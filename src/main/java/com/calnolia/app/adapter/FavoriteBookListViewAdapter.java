@@ -472,8 +472,13 @@ public class FavoriteBookListViewAdapter extends BaseAdapter {
 																myHandler
 																		.sendMessage(msg);
 																// 将要下载更新的书籍从界面中移除
-																listItems
-																		.remove(downBook);
+																myHandler.post(new Runnable() {
+																	@Override
+																	public void run() {
+																		listItems.remove(downBook);
+																		refreshList();
+																	}
+																});
 															}
 														} catch (Exception e) {
 															e.printStackTrace();

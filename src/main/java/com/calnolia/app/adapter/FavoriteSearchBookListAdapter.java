@@ -290,10 +290,15 @@ public class FavoriteSearchBookListAdapter extends BaseAdapter {
 															myHandler
 																	.sendMessage(msg);
 
-															// The book is removed from listItems on this worker
-															// thread, after the message has been sent.
-															listItems
-																	.remove(book);
+															// The book is removed from listItems on the UI
+															// thread, after the message has been handled.
+															myHandler.post(new Runnable() {
+																@Override
+																public void run() {
+																	listItems.remove(book);
+																	refreshList();
+																}
+															});
 														}
 													} catch (Exception e) {
 														e.printStackTrace();

@@ -778,16 +778,22 @@ public class LocalBookListFragment extends Fragment {
 									msg.obj = "flag";
 									myHandler.sendMessage(msg);
 
-									int flag = 0;
-									for (int i = 0; i < list.size(); i++) {
-										if (list.get(i).getId() == book.getId()) {
-											flag = i;
-											break;
+									myHandler.post(new Runnable() {
+										@Override
+										public void run() {
+											int flag = 0;
+											for (int i = 0; i < list.size(); i++) {
+												if (list.get(i).getId() == book.getId()) {
+													flag = i;
+													break;
+												}
+											}
+											list = adapter.getListItems();
+											list.remove(flag);
+											adapter.setListItems(list);
+											adapter.notifyDataSetChanged();
 										}
-									}
-									list = adapter.getListItems();
-									list.remove(flag);
-									adapter.setListItems(list);
+									});
 								} else {
 									Message msg = new Message();
 									msg.what = 10;
