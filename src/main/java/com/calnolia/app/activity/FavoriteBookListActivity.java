@@ -479,8 +479,8 @@ import java.util.Locale;
 					break;
 				  case 3:
 					progressDialog.show();
-					// The download badge shows "1" when hidden. Otherwise it keeps its current
-					// number, shown as at most "50". Its text must parse as an integer.
+					// The download badge shows "1" when hidden. Otherwise its number goes up by
+					// one, shown as at most "50". Its text must parse as an integer.
 					if (MyTabActivity.countText.getVisibility() == View.GONE) {
 						MyTabActivity.countText.setVisibility(View.VISIBLE);
 						MyTabActivity.countText.setText("1");
@@ -491,7 +491,7 @@ import java.util.Locale;
 						if (count >= 50) {
 							MyTabActivity.countText.setText("50");
 						} else {
-							MyTabActivity.countText.setText(String.valueOf(count));
+							MyTabActivity.countText.setText(String.valueOf(count + 1));
 						}
 					}
 					// Only a null obj lowers the update badge by one. downloadBook sends "flag" as

@@ -1174,7 +1174,7 @@ public class FavoriteSearchBookListActivity extends Activity implements
                 case 4:// 下载数量增加
                     progressDialogUpdate.show();
                     // The first queued download shows the badge with "1". After that the shown
-                    // number is kept as it is, capped at 50.
+                    // number goes up by one, capped at 50.
                     if (MyTabActivity.countText.getVisibility() == View.GONE) {
                         MyTabActivity.countText.setVisibility(View.VISIBLE);
                         MyTabActivity.countText.setText("1");
@@ -1188,7 +1188,7 @@ public class FavoriteSearchBookListActivity extends Activity implements
                                     .setText(String.valueOf(50));
                         } else {
                             MyTabActivity.countText
-                                    .setText(String.valueOf(count));
+                                    .setText(String.valueOf(count + 1));
                         }
                     }
 

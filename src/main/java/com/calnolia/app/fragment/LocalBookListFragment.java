@@ -888,7 +888,7 @@ public class LocalBookListFragment extends Fragment {
 					} else {						
 						
 						MyTabActivity.countText.setText(String
-								.valueOf(count));
+								.valueOf(count + 1));
 					}
 				}
 

@@ -253,10 +253,15 @@ public class BookshelfJobsTest extends StandInServerBase {
         waitFor(() -> "书籍不存在".equals(ShadowToast.getTextOfLatestToast()));
         File chapter = new File(AppContext.path, "com.calnolia.app/1003/100301.htmlz");
         long fetched = chapter.lastModified();
+        // the download badge, shown, counts the re-download in
+        TextView badge = MyTabActivity.countText;
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        int queued = Integer.parseInt(badge.getText().toString());
         row(list, 0).performLongClick();
         idle();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.re_download).performClick();
         waitFor(() -> chapter.lastModified() > fetched && shelved(1003));
+        assertEquals(String.valueOf(queued + 1), badge.getText().toString());
 
         // favourite 1001 from its long-press dialog
         row(list, titles(list).indexOf("建筑设计防火规范")).performLongClick();
