@@ -597,9 +597,14 @@ public class ReaderJobsTest extends StandInServerBase {
         android.app.job.JobScheduler jobs = (android.app.job.JobScheduler) app.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
         assertTrue(jobs.getAllPendingJobs().stream().anyMatch(job -> job.getService().getClassName().equals(NoteServices.class.getName())));
         NoteServices service = Robolectric.buildService(NoteServices.class).create().get();
-        ReflectionHelpers.callInstanceMethod(service, "onHandleWork", ReflectionHelpers.ClassParameter.from(Intent.class, new Intent()));
+        Thread work = new Thread(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleWork", ReflectionHelpers.ClassParameter.from(Intent.class, new Intent())));
+        work.start();
         waitFor(() -> DaoUtils.getDataNotUploaded().isEmpty() && DaoUtils.getNotesBean(mark.getGuid()).getFid() != 0);
+        // The job (and its polling) lasts while its work runs; the service's end stops both.
+        assertTrue(work.isAlive());
         service.onDestroy();
+        work.join(5000);
+        assertFalse(work.isAlive());
 
         // The profile (我的 tab) lists the book under 我的书签; its detail opens the marked chapter.
         tap(shelf.findViewById(com.calnolia.app.R.id.nav_item_more));

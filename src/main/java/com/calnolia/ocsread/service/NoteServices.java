@@ -38,8 +38,16 @@ public class NoteServices extends JobIntentService {
 	@Override
 	protected void onHandleWork(@NonNull Intent intent) {
 		mContext = NoteServices.this;
-		// Returns right after subscribing. Polling runs only until onDestroy disposes it.
+		// The work lasts while the polling runs, since the job ends (and destroys the service) when
+		// it returns. onDestroy, or an error, disposes it; a job the system stops is run again.
 		checkNotUpoloadNote();
+		try {
+			while (!d.isDisposed()) {
+				Thread.sleep(1000);
+			}
+		} catch (InterruptedException e) {
+			d.dispose();
+		}
 	}
 
 	//每5分钟，在后台轮询检测是否存在没有上传的笔记记录，有则逐条发送保存笔记的广播。
