@@ -191,6 +191,7 @@ public class UserSuggestionActivity extends Activity implements View.OnClickList
 		        				myHandler.sendMessage(msg);
 							} catch (Exception e) {
 								e.printStackTrace();
+								myHandler.sendEmptyMessage(4);
 							}
 						 }
 					}.start();
@@ -218,7 +219,7 @@ public class UserSuggestionActivity extends Activity implements View.OnClickList
 	 */
 	private class MyHandler extends Handler {
 		/**
-		 * Codes are 1 success, 2 server error, 3 close screen, 4 empty reply and 5 no network.
+		 * Codes are 1 success, 2 server error, 3 close screen, 4 empty or failed reply and 5 no network.
 		 * Every code dismisses the progress dialog first.
 		 */
 		public void handleMessage(Message msg) {

@@ -207,6 +207,13 @@ public class UserCentreTest extends StandInServerBase {
         feedback.findViewById(R.id.user_sug_btn).performClick();
         assertEquals("您填写的手机/邮箱/QQ的格式不正确", ShadowToast.getTextOfLatestToast());
         type(feedback, R.id.user_sug_contact, "reader@example.com");
+        // The address answers with a page, not the feedback's reply: the dialog goes, the screen says so.
+        String host = AppConfig.HOST;
+        AppConfig.HOST = host + "/help.html#";
+        feedback.findViewById(R.id.user_sug_btn).performClick();
+        waitToast("请求超时,请您重试提交反馈");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        AppConfig.HOST = host;
         feedback.findViewById(R.id.user_sug_btn).performClick();
         waitFor(feedback::isFinishing);
         feedback = tap(list, 6);
