@@ -5,6 +5,7 @@ import static com.calnolia.app.StandInSupport.textOf;
 import static com.calnolia.app.StandInSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calnolia.app.app.AppContext;
+import com.calnolia.app.model.WelcomeModel;
 import com.calnolia.app.services.UserService;
 import com.calnolia.app.ui.BookDetailActivity_New;
 import com.calnolia.app.ui.BookLocalSearchActivity;
@@ -42,6 +44,7 @@ import com.calnolia.app.ui.UpdateBookActivityNew;
 import com.calnolia.app.ui.booklist.BookListActivity;
 import com.calnolia.app.ui.fragment.OnlineSearchFragment;
 import com.calnolia.base.app.CommonAppContext;
+import com.calnolia.base.bean.CountryAreaJsonInfo;
 import com.calnolia.base.bean.entity.AreaInfo;
 import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.gen.DaoMaster;
@@ -159,6 +162,13 @@ public class LibraryJobsTest extends StandInServerBase {
         RecyclerView list = pageList(city);
         waitFor(() -> list.getAdapter().getItemCount() >= 1);
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // A refresh of the areas that lists one without a name fails and keeps no version: the next one stores them.
+        WelcomeModel model = new WelcomeModel();
+        String refresh = "{status:'success',data:{version:'2099',areas:[{sid:10046,pid:0,name:'中国',child:[{sid:4401,pid:10046}]}]}}";
+        assertThrows(RuntimeException.class, () -> model.getCountryarea(JSON.parseObject(refresh, CountryAreaJsonInfo.class)));
+        model.getCountryarea(JSON.parseObject(refresh.replace("pid:10046}", "pid:10046,name:'广州市'}"), CountryAreaJsonInfo.class));
+        assertEquals(2, CommonAppContext.getDaoSession().getAreaInfoDao().count());
     }
 
     @Test

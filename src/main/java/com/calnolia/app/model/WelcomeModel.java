@@ -80,7 +80,7 @@ public class WelcomeModel implements IWelcomeModel {
 
     /**
      * Returns true exactly when the response reports "success", whether or not any data was
-     * stored.
+     * stored. A failed insert of the areas is thrown.
      */
     @Override
     public boolean getCountryarea(Object obj) {
@@ -191,8 +191,8 @@ public class WelcomeModel implements IWelcomeModel {
 
     /**
      * Inserts top-level areas and their direct children in one transaction. Deeper descendants are
-     * not visited. A failure rolls back the whole batch, and the exception is only printed, so
-     * getCountryarea still records the new version.
+     * not visited. A failure rolls back the whole batch and is thrown on, so getCountryarea
+     * records no new version and the next refresh imports the areas again.
      */
     private void saveAreas(List<AreaInfo> areaInfos) {
         Database db = null;
@@ -212,6 +212,7 @@ public class WelcomeModel implements IWelcomeModel {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (db != null) {
