@@ -36,6 +36,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnolia.app.app.AppContext;
 import com.calnolia.app.dialogfragment.ClosePopupPromptDialogFragment;
+import com.calnolia.app.presenter.WelcomePresenter;
 import com.calnolia.app.services.ForegroundService;
 import com.calnolia.app.ui.AboutAppActivity;
 import com.calnolia.app.ui.BookPathActivity;
@@ -57,6 +58,7 @@ import com.calnolia.app.ui.welcome.WelcomeActivityNew;
 import com.calnolia.app.utils.StorageUtils;
 import com.calnolia.app.view.networkDiagnose.DiagnoseScrollView;
 import com.calnolia.app.view.networkDiagnose.ShaderRotateView;
+import com.calnolia.app.ui.view.WelcomeView;
 import com.calnolia.app.widget.WebViewLayout;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.ServerBean;
@@ -179,6 +181,31 @@ public class ScreenJobsTest extends StandInServerBase {
         });
         assertEquals(com.kennyc.view.MultiStateView.VIEW_STATE_CONTENT,
                 ((com.kennyc.view.MultiStateView) list[0].getParent()).getViewState());
+    }
+
+    /**
+     * The older welcome's server choice: every address of the stored list fails, so it fetches
+     * the list again (setServer, which WelcomeActivity polls) and chooses the server listed there.
+     */
+    @Test
+    public void olderWelcomeFetchesTheListWhenEveryAddressFails() throws Exception {
+        List<String> calls = new ArrayList<>();
+        WelcomePresenter[] presenter = new WelcomePresenter[1];
+        presenter[0] = new WelcomePresenter((WelcomeView) java.lang.reflect.Proxy.newProxyInstance(WelcomeView.class.getClassLoader(),
+                new Class<?>[]{WelcomeView.class}, (view, method, args) -> {
+                    calls.add(method.getName());
+                    if (method.getName().equals("setServer")) {
+                        presenter[0].pollingIP((String) args[0]);
+                    }
+                    return null;
+                }));
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        presenter[0].pollingIP("[{\"url\":\"http://127.0.0.1:" + closed + "/\"}]");
+        assertEquals(List.of("setServer", "checkIpSuccess"), calls);
+        assertEquals(AppConfig.HOST + "/", ApiConstants.BASE_URL);
     }
 
     @Test

@@ -307,15 +307,16 @@ public class WelcomePresenter {
                 continue;
             } else {
                 //不是最后一个并且ip请求失败,那么就请求下一个
-                if (i < serverList.size()) {
+                if (i < serverList.size() - 1) {
                     continue;
                 }
                 checkIPCount++;
 
                 //如果轮询三次还是失败,那么就请求自建网站获取最新的ip
+                // getServers polls the list it gets (setServer) or falls back itself.
                 if (checkIPCount < 3) {
                     getServers();
-                    continue;
+                    return;
                 }
 
                 //如果自建网站也不行,那么就使用本地写死的ip
