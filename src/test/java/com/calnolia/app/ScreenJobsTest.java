@@ -62,6 +62,7 @@ import com.calnolia.app.ui.view.WelcomeView;
 import com.calnolia.app.widget.WebViewLayout;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.bean.ServerBean;
+import com.calnolia.base.bean.entity.BookInfo;
 import com.calnolia.base.bean.entity.ContentBean;
 import com.calnolia.base.bean.entity.GraffitiInfo;
 import com.calnolia.base.bean.gen.GraffitiInfoDao;
@@ -377,9 +378,16 @@ public class ScreenJobsTest extends StandInServerBase {
         AppContext.getInstance().getDaoSession().insert(new GraffitiInfo(null, 1010, 0, 0, "", "", ""));
         File other = new File(folder.getParentFile(), "ZZBookData(2)/cfg");
         assertTrue(other.mkdirs());
+        // Its one entry, without a version, can't complete the book's stored row that lacks a title: not shelved.
+        BookInfo bare = new BookInfo();
+        bare.setSid(1099);
+        AppContext.getInstance().getDaoSession().insert(bare);
+        assertTrue(new File(other, "0").mkdir());
+        Files.write(new File(other, "0/localbook.dat").toPath(), "<root><node id=\"1099\" text=\"书\" catalogsid=\"402\" filetype=\"0\"/></root>".getBytes(StandardCharsets.UTF_8));
         Activity again = Robolectric.buildActivity(ImportBooksActivity.class, choosing).setup().get();
         Robolectric.buildService(ForegroundService.class, new Intent(app, ForegroundService.class).putExtra("folderPath", other.getParent())).create().startCommand(0, 1);
         waitFor(again::isFinishing);
+        assertNull(DaoUtils.uniqueBookShelfInfo("1099"));
         assertEquals(1, AppContext.getInstance().getDaoSession().getGraffitiInfoDao().queryBuilder()
                 .where(GraffitiInfoDao.Properties.BookSid.eq(1010)).count());
     }

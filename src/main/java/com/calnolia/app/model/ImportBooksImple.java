@@ -179,6 +179,8 @@ public class ImportBooksImple implements IImportBooks {
                             db.setTransactionSuccessful();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // The row is left as it was: the book is not imported.
+                            continue;
                         } finally {
                             // 结束事务
                             try {
