@@ -255,6 +255,8 @@ public class ScreenJobsTest extends StandInServerBase {
         RecyclerView rows = rowsOf(notices);
         idle();
         assertEquals("系统消息0", ((TextView) rows.getChildAt(0).findViewById(R.id.mymsg_title)).getText().toString());
+        ImageView icon = rows.getChildAt(0).findViewById(R.id.mymsg_image); // each row shows its picture
+        waitFor(() -> icon.getDrawable() != null);
         assertEquals(21, rows.getAdapter().getItemCount());
         assertEquals(View.GONE, inbox.getVisibility());
         // 消息收件箱 shows the inbox in place of the notifications.

@@ -48,7 +48,7 @@ public class MyMsgAdapter extends RecyclerArrayAdapter<MyMsgInfo, MyMsgAdapter.B
     @Override
     public void OnBindViewHolder(BookViewHolder holder, int position) {
         MyMsgInfo myMsgInfo = myMsgInfos.get(position);
-        Uri uri = Uri.parse("res:///2131558454");
+        Uri uri = Uri.parse("res:///" + R.mipmap.noti_icon);
         holder.image.setImageURI(uri);
         holder.title.setText(myMsgInfo.getTitle());
         holder.content.setText(myMsgInfo.getContent());
