@@ -166,6 +166,12 @@ public class ScreenJobsTest extends StandInServerBase {
             return list[0] != null && list[0].getAdapter() != null;
         });
         String url = ((ServerBean) list[0].getAdapter().getItem(0)).getUrl();
+        // A server that answers slower is rated lower: 1.5 s below 0.7 s.
+        ServerBean first = (ServerBean) list[0].getAdapter().getItem(0);
+        first.setSpeedTime(700L);
+        assertTrue(((TextView) list[0].getAdapter().getView(0, null, list[0]).findViewById(R.id.checkText)).getText().toString().endsWith("：良好）"));
+        first.setSpeedTime(1500L);
+        assertTrue(((TextView) list[0].getAdapter().getView(0, null, list[0]).findViewById(R.id.checkText)).getText().toString().endsWith("：良）"));
         list[0].performItemClick(null, 0, 0);
         ((View) list[0].getParent().getParent()).findViewById(R.id.save_server).performClick();
         idle();

@@ -83,15 +83,15 @@ public class ServerListAdapter extends BaseAdapter {
         } else if (value <= 1000) {
             progressValue = 65;
             drawableProgress = mContext.getResources().getDrawable(R.drawable.progressbar_green);
-            speedStatus = "一般";
+            speedStatus = "良好";
         } else if (value <= 2000) {
             progressValue = 60;
             drawableProgress = mContext.getResources().getDrawable(R.drawable.progressbar_orange);
-            speedStatus = "良好";
+            speedStatus = "良";
         } else if (value <= 3000) {
             progressValue = 50;
             drawableProgress = mContext.getResources().getDrawable(R.drawable.progressbar_orange);
-            speedStatus = "良";
+            speedStatus = "一般";
         } else {
             progressValue = 20;
             drawableProgress = mContext.getResources().getDrawable(R.drawable.progressbar_red);
