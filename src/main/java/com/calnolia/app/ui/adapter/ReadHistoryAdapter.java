@@ -91,9 +91,9 @@ public class ReadHistoryAdapter extends SwipeMenuAdapter<ReadHistoryAdapter.Defa
             // A background is set in both branches, so a recycled row always matches the current
             // mode flag.
             if (AppContext.isNightMode)
-                itemView.setBackgroundResource(R.drawable.item_selector);
-            else
                 itemView.setBackgroundResource(R.drawable.item_selector_night);
+            else
+                itemView.setBackgroundResource(R.drawable.item_selector);
             if (CheckHostoryBook.checkHostoryBook(data.getSid(), data.getGroupid()))
                 disuse.setVisibility(View.VISIBLE);
             else
