@@ -155,6 +155,9 @@ public class MemberJobsTest extends StandInServerBase {
 
     @Test
     public void purchasePageOffersPackagesAndStaysUnpaid() throws Exception {
+        // A guest sees the guest picture.
+        android.widget.ImageView guest = Robolectric.buildActivity(PurchaseAuthorizationActivity.class).setup().visible().get().findViewById(R.id.user_icon);
+        waitFor(() -> guest.getDrawable() != null);
         UserInfo user = registerAndLogIn(server, "13800005555", "secret5");
         PurchaseAuthorizationActivity page = Robolectric.buildActivity(PurchaseAuthorizationActivity.class).setup().visible().get();
         RecyclerView packages = page.findViewById(R.id.rv_vip_combo);

@@ -231,7 +231,7 @@ public class PurchaseAuthorizationActivity extends BaseActivity implements Purch
                 buttonBuy.setEnabled(false);
                 buttonBuy.setBackgroundColor(Color.GRAY);
                 buttonBuy.setTextColor(Color.BLACK);
-                Uri uri = Uri.parse("res:///2131558422");
+                Uri uri = Uri.parse("res:///" + R.mipmap.btn_headimg_n);
                 userIcon.setImageURI(uri);
             }
         } catch (Exception e) {
