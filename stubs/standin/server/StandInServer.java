@@ -1691,7 +1691,7 @@ public class StandInServer {
         if (store.user(uid) == null) {
             return xml("<root result=\"failed\" errormsg=\"请先登录\"/>");
         }
-        if (act.equals("addfolder") || (act.equals("addfavorite") && r.p.containsKey("fname"))) {
+        if (act.equals("addfolder")) {
             String name = r.get("fname").trim();
             if (name.isEmpty()) {
                 return xml("<root result=\"failed\" errormsg=\"名称不能为空\"/>");

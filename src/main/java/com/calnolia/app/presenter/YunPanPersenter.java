@@ -133,7 +133,7 @@ public class YunPanPersenter {
         // errors are dropped.
         ApiClient.getInstance()
                 .getApiManagerServices()
-                .addfolder(SupportModelUtils.getMapParamert(), "addfavorite", folderSid, foldername, type)
+                .addfolder(SupportModelUtils.getMapParamert(), "addfolder", folderSid, foldername, type)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
