@@ -556,6 +556,12 @@ public class MemberJobsTest extends StandInServerBase {
         waitFor(() -> text(files.findViewHolderForAdapterPosition(1).itemView, R.id.file_down).equals("查看"));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.endsWith("%")));
         assertTrue(new File(new File(FilePathUtils.getFilePath(), "yunpan").listFiles()[0], "建筑设计防火规范.zxd").length() > 0);
+        // A refresh leaves a file whose name holds the file's id only within a longer number.
+        File other = new File(copy.getParentFile(), item.getId() + "0.pdf");
+        java.nio.file.Files.write(other.toPath(), new byte[1]);
+        ((XRecyclerView) files).refresh();
+        waitFor(() -> ((XRecyclerView) files).getState() != XRecyclerView.STATE_REFRESHING);
+        assertTrue(other.exists());
 
         // The add-category dialog: the stand-in keeps the folder from the app's call ...
         drive.getView().findViewById(R.id.iv_group_manage_yunpan).performClick();

@@ -183,9 +183,10 @@ public class YunPanItemFragment extends LazyFragment implements YunPanItemView {
                 while (iter.hasNext()) {
                     int localId = (int) iter.next();
                     for (File f : fs) {
-                        // Matching is by substring, so any local file whose name contains the id's
-                        // digits anywhere is renamed to that item's server file name.
-                        if (f.getName().contains(String.valueOf(localId)) && f.isFile()) {
+                        // Matching is by whole number, so any local file whose name holds the id's
+                        // digits, not as part of a longer number, is renamed to that item's server
+                        // file name.
+                        if (f.getName().matches("(.*\\D)?" + localId + "(\\D.*)?") && f.isFile()) {
                             File newFile = resolveInSavePath(arrayMap.get(localId));
                             if (newFile == null) {
                                 continue;
