@@ -522,13 +522,16 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                 adapter.setCheckPosition(-1);
                 adapter.setIds(ids);
                 // Deleting files and rows runs on the single pool, so the main thread is not
-                // blocked while books are removed.
+                // blocked while books are removed. The pool walks a copy of bookList; the shown
+                // list itself changes on the UI thread.
+                final List<BookInfo> shownBooks = new ArrayList<>(bookList);
+                final List<BookInfo> deleteBooks = new ArrayList<>();
                 ThreadManager.getSinglePool().execute(new Runnable() {
                     @Override
                     public void run() {
                         List<BookInfo> list = (List<BookInfo>) mData.data;
                         for (BookInfo book : list) {
-                            Iterator<BookInfo> it = bookList.iterator();
+                            Iterator<BookInfo> it = shownBooks.iterator();
                             while (it.hasNext()) {
                                 BookInfo bookInfo = it.next();
                                 if (book.getSid() == bookInfo.getSid()) {
@@ -559,14 +562,21 @@ public class BookShelfActivity extends BaseActivity implements BookShelfView {
                                         e.printStackTrace();
                                     }
                                     // Removing through the iterator is the only way to drop the
-                                    // entry while walking bookList without a
+                                    // entry while walking the copy without a
                                     // ConcurrentModificationException.
                                     it.remove();
+                                    deleteBooks.add(bookInfo);
                                 }
                             }
                         }
-                        // The UI refresh after deletion is handed back to the handler because this
-                        // loop runs on the single-thread pool.
+                        // The list change and the UI refresh after deletion are handed back to the
+                        // handler because this loop runs on the single-thread pool.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                bookList.removeAll(deleteBooks);
+                            }
+                        });
                         handler.sendEmptyMessage(NOTIFY_RECYCLERVIEW);
                     }
                 });
