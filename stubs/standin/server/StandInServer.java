@@ -1497,12 +1497,14 @@ public class StandInServer {
                 }
                 case "orderfavoritecatalog": {
                     JSONObject drag = store.folder(uid, r.num("drag_sid", Integer.MIN_VALUE));
-                    JSONObject target = store.folder(uid, r.num("target_sid", Integer.MIN_VALUE));
-                    if (drag == null || target == null) {
+                    int targetSid = r.num("target_sid", Integer.MIN_VALUE);
+                    JSONObject target = store.folder(uid, targetSid);
+                    // The dragged folder goes before the target; target 0 (the app's fixed group) is the end.
+                    if (drag == null || target == null && targetSid != 0) {
                         return Resp.json(favResult(false, "分类不存在"));
                     }
                     folders.remove(drag);
-                    folders.add(folders.indexOf(target), drag);
+                    folders.add(target == null ? folders.size() : folders.indexOf(target), drag);
                     for (int i = 0; i < folders.size(); i++) {
                         folders.getJSONObject(i).put("orderid", i);
                     }

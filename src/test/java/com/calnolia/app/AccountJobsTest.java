@@ -41,6 +41,7 @@ import com.calnolia.app.ui.LoginActivity;
 import com.calnolia.app.ui.MainActivity;
 import com.calnolia.app.ui.PurchaseAuthorizationActivity;
 import com.calnolia.app.ui.SettingActivity;
+import com.calnolia.app.ui.adapter.RecyclerListAdapter;
 import com.calnolia.base.app.CommonAppContext;
 import com.calnolia.base.bean.entity.CategoriesBean;
 import com.calnolia.base.bean.entity.FavoriteCatalogInfo;
@@ -202,12 +203,20 @@ public class AccountJobsTest extends StandInServerBase {
         List<FavoriteCatalogInfo> stored = groups();
         assertEquals(1, stored.size());
         assertEquals("施工规范", stored.get(0).getName());
+        // A second one, and the first dragged below it, to the end: the stored order follows.
+        tap(groups.findViewById(R.id.ll_add_group));
+        name = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.et_category_name)).setText("验收规范");
+        name.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> list.getChildCount() == 2);
+        ((RecyclerListAdapter) list.getAdapter()).onItemMove(0, 1);
+        waitFor(() -> groups().get(0).getName().equals("验收规范"));
 
         // Its delete mark asks first; OK deletes it on the server and here.
         tap(list.getChildAt(0).findViewById(R.id.iv_delete_group));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor(() -> list.getChildCount() == 0);
-        assertTrue(groups().isEmpty());
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("施工规范", groups().get(0).getName());
     }
 
     @Test
