@@ -324,9 +324,10 @@ public class LibraryJobsTest extends StandInServerBase {
         Intent started = shadowOf(app).getNextStartedService();
         @SuppressWarnings("unchecked")
         Class<? extends Service> service = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+        list.setPadding(0, list.getHeight(), 0, 0); // the row is off screen when its download ends: the list holds no view of it
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Robolectric.buildService(service, started).create().startCommand(0, 1);
-        waitFor(() -> list.getChildCount() == 0);
-        assertEquals("暂无可更新的图书", ((TextView) updates.findViewById(R.id.text)).getText().toString());
+        waitFor(() -> "暂无可更新的图书".contentEquals(((TextView) updates.findViewById(R.id.text)).getText()));
         assertEquals("", MMKVUtils.get("update_bookinfo", "x"));
         assertEquals("2.0", DaoUtils.getBookInfo("1012").getAlterver());
 

@@ -220,8 +220,18 @@ public class UpdateBookActivityNew extends BaseActivity implements IUpdateBookVi
 
     private void doAnim(int position,DownMap map,int bookid){
         // Rows above the first visible one are skipped. Rows below the screen give no holder and
-        // are skipped further down.
+        // are skipped further down; a finished download (1005) of such a row still drops it here.
         int pos =position-manager.findFirstVisibleItemPosition();
+        if (map != null && map.getCount() > 0 && map.getStatu() == 1005 && (pos < 0 || recyclerView.findViewHolderForAdapterPosition(position) == null)) {
+            bookInfos.remove(position);
+            adapter.notifyItemRemoved(position);
+            initDownMap();
+            presenter.updateSharedPreferences(bookid);
+            if (adapter.getItemCount() <= 0) {
+                getUpdateBooksEmpty();
+            }
+            return;
+        }
         if (pos >= 0) {
             UpdateBookAdapterNew.ViewHolder holder = (UpdateBookAdapterNew.ViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null&&holder.update_book!=null) {
