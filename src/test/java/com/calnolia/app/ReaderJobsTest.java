@@ -1165,6 +1165,10 @@ public class ReaderJobsTest extends StandInServerBase {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         tap(reader.findViewById(com.calnolia.app.R.id.iv_listen));
         waitFor(() -> events.has(603));
+        // The audition page answers with its dialog (event 606), which MainActivity, without its binder here, hands to no one.
+        WebPageJobsTest.client(com.calnolia.base.global.GlobalDialogWeb.getDialogWeb().getTaskWeb()).callClient("{\"action\":\"openwin\",\"url\":\"about:blank\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.has(606) && org.robolectric.shadows.ShadowLog.getLogsForTag("EventBus").isEmpty());
         IBookReadAidl.Stub.asInterface(remote).showDialog("{\"url\":\"about:blank\",\"cancelable\":1,\"close\":1}");
         shadowOf(Looper.getMainLooper()).idle();
         WebPageJobsTest.client(WebPageJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class))

@@ -134,6 +134,9 @@ public class WebPageJobsTest extends StandInServerBase {
         reader.pause();
         main.restart().resume();
         reader.stop().destroy();
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        main.pause().stop().destroy(); // the main screen, closed, lets go of BookReadRemote
+        assertEquals(bound - 1, shadowOf(app).getBoundServiceConnections().size());
     }
 
     /** A link on the dialog's page stays in it on the app's server; another site's opens in the browser. */

@@ -315,6 +315,7 @@ public class MainActivity extends BaseActivity implements NavFragment.OnNavigati
                 String aid1 = event.data.toString();
                 if (isSuccess) {
                     try {
+                        if(iBookReadAidl!=null)
                         iBookReadAidl.showDialog(aid1);
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -382,6 +383,7 @@ public class MainActivity extends BaseActivity implements NavFragment.OnNavigati
             public void startOpenVoice() {
                 if (isSuccess) {
                     try {
+                        if(iBookReadAidl!=null)
                         iBookReadAidl.openVoice();
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -398,6 +400,7 @@ public class MainActivity extends BaseActivity implements NavFragment.OnNavigati
             public void startPrint() {
                 if (isSuccess) {
                     try {
+                        if(iBookReadAidl!=null)
                         iBookReadAidl.print();
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -483,6 +486,7 @@ public class MainActivity extends BaseActivity implements NavFragment.OnNavigati
 
         Intent servicesIntent = new Intent(this, PlayVoiceServices.class);
         stopService(servicesIntent);
+        unbindService(connection);
     }
 
 
