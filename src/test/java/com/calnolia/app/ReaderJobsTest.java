@@ -1047,7 +1047,9 @@ public class ReaderJobsTest extends StandInServerBase {
         assertEquals(2, ((RecyclerView) voice.findViewById(R.id.rv_catalog)).getAdapter().getItemCount());
         Intent speak = startedService(com.calnolia.ocsread.service.OcsPlayVoiceServicesNew.class);
         assertEquals(0, speak.getIntExtra("readingIndex", -1));
+        MMKVUtils.put("speaker", "小宇"); // the voice chosen, by its shown name: it speaks in it
         Robolectric.buildService(com.calnolia.ocsread.service.OcsPlayVoiceServicesNew.class, speak).create().startCommand(0, 1);
+        assertEquals("xiaoyu", com.iflytek.cloud.SpeechSynthesizer.getSynthesizer().getParameter("voice_name"));
         waitFor(() -> "4 排水管渠".contentEquals(reading.getText()) && "全书完".equals(ShadowToast.getTextOfLatestToast()));
         snap("ocs-voice", voice);
         waitFor(() -> ocs.getCurrentFragment().getArguments().getInt("position") == 1 && loaded(ocs).endsWith("reader234.html"));

@@ -37,6 +37,7 @@ import com.calnolia.ocsread.R;
 import com.calnolia.ocsread.app.AppOcsContext;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -396,6 +397,9 @@ public class OcsPlayVoiceServicesNew extends Service {
             mTts = SpeechSynthesizer.createSynthesizer(this, mTtsInitListener);
             // 根据合成引擎设置相应参数
             mTts.setParameter("engine_type", "cloud");
+            // A speaker stored by its shown name is passed as the engine's name for that voice.
+            int voicerIndex = Arrays.asList(getResources().getStringArray(R.array.voicer_cloud_entries)).indexOf(speaker);
+            mTts.setParameter("voice_name", voicerIndex < 0 ? speaker : getResources().getStringArray(R.array.voicer_cloud_values)[voicerIndex]);
             mTts.setParameter("nunum", "1");
             mTts.setParameter("params", "rdn=2");
             mTts.setParameter("tts_data_notify", "true");
