@@ -517,6 +517,8 @@ public class OcsPlayVoiceServices extends Service {
 	//从指定进度处重新开始合成
 	private void initMoveTts(int v){
 		progress=0;
+		// The jumped-to text counts its ranges from 0, so the last posted end must not hold them back.
+		oldEnd=0;
 		// For example, 2000 chars at v = 25 starts at 500. The remainder is split into parts as in
 		// initTts.
 		moveStartIndex=(int) (text.length() * v / 100.0);
