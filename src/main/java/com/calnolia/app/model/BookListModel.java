@@ -1,6 +1,7 @@
 package com.calnolia.app.model;
 
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -29,6 +30,7 @@ import com.calnolia.base.db.DaoUtils;
 import com.calnolia.base.http.ApiConstants;
 import com.calnolia.base.http.ApiResponse;
 import com.calnolia.base.utils.ExceptionUtils;
+import com.calnolia.base.utils.MMKVUtils;
 import com.calnolia.base.utils.SupportModelUtils;
 
 import io.reactivex.disposables.Disposable;
@@ -421,7 +423,9 @@ public class BookListModel implements IBookListModel {
 
     private boolean isNeedRequestWeight(int catalogsid, String currentDate) {
         int interval = 6;
-        String lastReqTime = null;
+        // The time saveWeightTime stored for the category; with none stored the weights are asked for.
+        String lastReqTime = MMKVUtils.get("WEIGHT_TIME_" + catalogsid, "").toString();
+        if (TextUtils.isEmpty(lastReqTime)) return true;
         long temp = ToolsUtil.getDaySub(lastReqTime, currentDate);
 
         // The day difference must exceed interval: 7 requests again, 6 does not.
@@ -430,6 +434,7 @@ public class BookListModel implements IBookListModel {
 
 
     private void saveWeightTime(int id, String currentTime) {
+        MMKVUtils.put("WEIGHT_TIME_" + id, currentTime);
     }
 
     @Override
