@@ -463,8 +463,8 @@ public class BookReadModelImpl implements IBookReadModel{
             contentBean.setSid(Integer.valueOf(fileName));
             contentBean.setTitle(catalogTitle);
             String basePath = filePath.substring(0, filePath.lastIndexOf("/")) + "/";
-            // typeView 2 keeps table pages as full HTML, 1 stores a single image path, and 3
-            // stores only the body HTML.
+            // typeView 2 keeps table pages, and input pages of several images, as full HTML, 1
+            // stores a single image path, and 3 stores only the body HTML.
             if (table_size.size() > 0) {
                 contentStr = contentStr.replace("<img src=\"", "<img src=\"file://" + basePath);
                 contentBean.setContent(contentStr);
@@ -473,8 +473,10 @@ public class BookReadModelImpl implements IBookReadModel{
                 Elements imgs = root.select("p > img");
                 if (imgs.size() > 1) {
                     for (int i = 0; i < imgs.size(); i++) {
-                        String href = imgs.get(i).attr("href");
+                        imgs.get(i).attr("src", "file://" + basePath + imgs.get(i).attr("src"));
                     }
+                    contentBean.setContent(root.outerHtml());
+                    contentBean.setTypeView(2);
                 } else {
                     // first() returns null when no "p > img" exists, which ends in the catch and
                     // returns null.
