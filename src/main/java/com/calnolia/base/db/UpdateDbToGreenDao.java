@@ -68,6 +68,7 @@ import com.calnolia.base.bookdown.DownMap;
 import java.util.ArrayList;
 
 import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.async.AsyncOperation;
 import org.greenrobot.greendao.async.AsyncSession;
 
 /**
@@ -95,6 +96,10 @@ public class UpdateDbToGreenDao {
      * type and be passed straight to insertInTx.
      */
     private ArrayList mDatas;
+    /**
+     * The queued insert of each table read in full during the current updateData call.
+     */
+    private ArrayList<AsyncOperation> operations;
 
     /**
      * The context and DaoSession come from CommonAppContext, so the application must be set up
@@ -126,9 +131,9 @@ public class UpdateDbToGreenDao {
 
     /**
      * Copies every row of the 28 old tables into the matching greenDAO tables. All reading happens
-     * synchronously on the calling thread; only the inserts are queued. Each table is handled on
-     * its own, so an exception caught inside one table's try block skips that table and the next
-     * one still runs.
+     * synchronously on the calling thread; only the inserts are queued, and the call waits for them
+     * before it deletes the old file. Each table is handled on its own, so an exception caught
+     * inside one table's try block skips that table and the next one still runs.
      */
     public void updateData(){
         // With no old database there is nothing to migrate, and no progress message is sent at
@@ -136,6 +141,7 @@ public class UpdateDbToGreenDao {
         if(!mContext.getDatabasePath(DATABASE_NAME).exists()){
             return;
         }
+        operations = new ArrayList<>();
         // Opened read-only because rows are only read from it. NO_LOCALIZED_COLLATORS keeps
         // Android from setting up locale data in the file, which a read-only open would not
         // permit.
@@ -172,10 +178,18 @@ public class UpdateDbToGreenDao {
         } finally {
             db.close();
         }
-        // The file is deleted as soon as the last table has been read and queued, not after the
-        // inserts finish, because every row is already copied into memory by then. Removing the
-        // file also makes the existence check at the top return early on later runs, so the
-        // migration runs only once per file.
+        // The file is deleted only once every table was read in full and its insert has finished
+        // without failing; otherwise it stays, so no unmigrated row is lost. Removing the file
+        // also makes the existence check at the top return early on later runs, so the migration
+        // runs only once per file.
+        boolean moved = operations.size() == count;
+        for (AsyncOperation operation : operations) {
+            operation.waitForCompletion();
+            moved = moved && !operation.isFailed();
+        }
+        if (!moved) {
+            return;
+        }
         mContext.getDatabasePath(DATABASE_NAME).delete();
         // The rollback journal is removed as well, so no stray file is left beside the deleted
         // database.
@@ -1028,14 +1042,15 @@ public class UpdateDbToGreenDao {
 
 
     /**
-     * Queues one table's rows as a single insertInTx on a new async session and returns at once.
+     * Queues one table's rows as a single insertInTx on a new async session and returns at once,
+     * keeping the queued operation for updateData's check before the old file is deleted.
      * The queued work uses only the list, not the cursor or the old database. The list parameter
      * shadows the field, so a later reassignment of the field does not reach a batch already
      * queued.
      */
     private void insertObjcec(final AbstractDao dao,final ArrayList mDatas){
         AsyncSession asyncSession = daoSession.startAsyncSession();
-        asyncSession.runInTx(new Runnable() {
+        operations.add(asyncSession.runInTx(new Runnable() {
             @Override
             public void run() {
                 // All rows of one table go in one transaction. If any row fails, for example on an
@@ -1046,7 +1061,7 @@ public class UpdateDbToGreenDao {
                 // throws never advances i and the last message stays below 100.
                 sendHandle();
             }
-        });
+        }));
     }
 
 }
