@@ -3,7 +3,6 @@ package com.calnolia.app.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -343,11 +342,11 @@ public class FavoriteSearchBookListActivity extends Activity implements
                 } else {
                     date2 = stringToDate("0000-00-00 00:00:00");
                 }
-                // before is called on the parsed value, so both sides must have parsed to a Date.
+                // Equal dates compare as 0.
                 if (date1.before(date2)) {
                     return 1;
                 }
-                return -1;
+                return date2.before(date1) ? -1 : 0;
             }
         });
     }
@@ -360,14 +359,13 @@ public class FavoriteSearchBookListActivity extends Activity implements
      */
     private Date stringToDate(String dateString) {
         ParsePosition position = new ParsePosition(0);
-        // A new formatter is created per call because SimpleDateFormat keeps parse state. Sorting
-        // runs on both worker threads and the main thread.
+        // A new formatter is created per call because SimpleDateFormat keeps parse state.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         // With a ParsePosition, parse returns null instead of throwing when the text does not
-        // match the pattern.
+        // match the pattern. Such a date is read as the missing-date placeholder.
         Date dateValue = simpleDateFormat.parse(dateString, position);
-        return dateValue;
+        return dateValue != null ? dateValue : stringToDate("0000-00-00 00:00:00");
     }
 
     /**
@@ -590,17 +588,25 @@ public class FavoriteSearchBookListActivity extends Activity implements
                                     // Only a message 4 with a null obj lowers that badge.
                                     msg.obj = "flag";
                                     myHandler.sendMessage(msg);
-                                    int flag = 0;
-                                    // The list is searched by id to find the row of the queued
-                                    // book, which is then removed from the results.
-                                    for (int i = 0; i < list.size(); i++) {
-                                        if (list.get(i).getId() == book.getId()) {
-                                            flag = i;
-                                            break;
+                                    // On the UI thread the list is searched by id to find the row
+                                    // of the queued book, which is then removed from the results.
+                                    myHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            int flag = -1;
+                                            for (int i = 0; i < list.size(); i++) {
+                                                if (list.get(i).getId() == sBook.getId()) {
+                                                    flag = i;
+                                                    break;
+                                                }
+                                            }
+                                            if (flag >= 0) {
+                                                list.remove(flag);
+                                            }
+                                            listAdapter.setListItems(list);
+                                            listAdapter.notifyDataSetChanged();
                                         }
-                                    }
-                                    list.remove(flag);
-                                    listAdapter.setListItems(list);
+                                    });
                                 } else {
                                     Message msg = new Message();
                                     msg.what = 7;
@@ -775,10 +781,8 @@ public class FavoriteSearchBookListActivity extends Activity implements
                                                                 category.getId());
                                             }
                                         }
-                                        // The list is refreshed on this worker thread. Message 13
-                                        // then notifies the adapter and closes the progress dialog
-                                        // on the main thread.
-                                        setBookList();
+                                        // Message 13 refreshes the list, notifies the adapter and
+                                        // closes the progress dialog on the main thread.
                                         FavoriteActivityGroup.bookCount--;
                                         Message msg = new Message();
                                         msg.what = 13;
@@ -819,9 +823,9 @@ public class FavoriteSearchBookListActivity extends Activity implements
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(
                             FavoriteSearchBookListActivity.this);
+                    AlertDialog dialog = builder.create();
                     // The view is set with zero padding on every side.
-                    builder.setView(showNameView, 0, 0, 0, 0);
-                    Dialog dialog = builder.create();
+                    dialog.setView(showNameView, 0, 0, 0, 0);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.show();
 
@@ -1021,7 +1025,6 @@ public class FavoriteSearchBookListActivity extends Activity implements
                                                                 category.getId());
                                             }
                                         }
-                                        setBookList();
                                         FavoriteActivityGroup.bookCount--;
                                         Message msg = new Message();
                                         msg.what = 13;
@@ -1061,8 +1064,8 @@ public class FavoriteSearchBookListActivity extends Activity implements
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(
                             FavoriteSearchBookListActivity.this);
-                    builder.setView(showNameView, 0, 0, 0, 0);
-                    Dialog dialog = builder.create();
+                    AlertDialog dialog = builder.create();
+                    dialog.setView(showNameView, 0, 0, 0, 0);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.show();
 
@@ -1311,6 +1314,7 @@ public class FavoriteSearchBookListActivity extends Activity implements
                     showCustomDialog(book1);
                     break;
                 case 13:
+                    setBookList();
                     listAdapter.notifyDataSetChanged();
                     progressDialogUpdate.dismiss();
                     String title = (String) msg.obj;

@@ -24,6 +24,7 @@ import com.calnolia.app.AppContext;
 import com.calnolia.app.StandInServerBase;
 import com.calnolia.app.R;
 import com.calnolia.app.adapter.FavoriteBookListViewAdapter;
+import com.calnolia.app.adapter.FavoriteSearchBookListAdapter;
 import com.calnolia.app.model.BookCategory;
 import com.calnolia.app.model.StandardBook;
 import com.calnolia.base.utils.CyptoUtils;
@@ -398,9 +399,15 @@ public class BookshelfJobsTest extends StandInServerBase {
         search.findViewById(R.id.favorite_search_btn).performClick();
         idle();
         assertEquals("请输入书名或编号", ShadowToast.getTextOfLatestToast());
-        ((EditText) search.findViewById(R.id.favorite_search_text)).setText("混凝土");
+        // sorted by date, the two books never read (no date) keep the shelf's order
+        AppContext.sortFlag = 2;
+        ((EditText) search.findViewById(R.id.favorite_search_text)).setText("规范");
         search.findViewById(R.id.favorite_search_btn).performClick();
         ListView list = search.findViewById(R.id.favorite_search_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(1001, ((FavoriteSearchBookListAdapter) list.getAdapter()).getListItems().get(0).getId());
+        ((EditText) search.findViewById(R.id.favorite_search_text)).setText("混凝土");
+        search.findViewById(R.id.favorite_search_btn).performClick();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
         // the found book goes to a custom category (added on the shelf after the favourites'
