@@ -3,7 +3,6 @@ package com.calnolia.app.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -266,7 +265,6 @@ import java.util.Locale;
 			}
 			list.clear();
 			getBookList();
-			listAdapter.setListItems(bookList);
 			Message msg = new Message();
 			msg.obj = "成功移动到:"+ category.getText();
 			msg.what = 13;
@@ -681,6 +679,7 @@ import java.util.Locale;
 					break;
 				case 13:
 					String title = (String) msg.obj;
+					listAdapter.setListItems(bookList);
 					listAdapter.notifyDataSetChanged();
 					progressDialog.dismiss();
 					Toast.makeText(FavoriteBookListActivity.this, title, Toast.LENGTH_LONG).show();
@@ -747,8 +746,8 @@ import java.util.Locale;
 							View showNameView = LayoutInflater.from(FavoriteBookListActivity.this).inflate(R.layout.show_book_name,null);
 							TextView bookName = (TextView)showNameView.findViewById(R.id.book_name_text);
 							AlertDialog.Builder builder = new AlertDialog.Builder(FavoriteBookListActivity.this);
-							builder.setView(showNameView,0,0,0,0);
-							Dialog dialog = builder.create();
+							AlertDialog dialog = builder.create();
+							dialog.setView(showNameView,0,0,0,0);
 							dialog.setCanceledOnTouchOutside(true);
 							dialog.show();
 							bookName.setText(book.getText());
@@ -870,7 +869,6 @@ import java.util.Locale;
 												    }
 												}
 												getBookList();
-												listAdapter.setListItems(bookList);
 												FavoriteActivityGroup.bookCount--;
 												Message msg = new Message();
 												msg.what = 13;
@@ -918,8 +916,8 @@ import java.util.Locale;
 							View showNameView = LayoutInflater.from(FavoriteBookListActivity.this).inflate(R.layout.show_book_name,null);
 							TextView bookName = (TextView)showNameView.findViewById(R.id.book_name_text);
 							AlertDialog.Builder builder = new AlertDialog.Builder(FavoriteBookListActivity.this);
-							builder.setView(showNameView,0,0,0,0);
-							Dialog dialog = builder.create();
+							AlertDialog dialog = builder.create();
+							dialog.setView(showNameView,0,0,0,0);
 							dialog.setCanceledOnTouchOutside(true);
 							dialog.show();
 							bookName.setText(book.getText());
@@ -1005,7 +1003,6 @@ import java.util.Locale;
 												    }
 												}
 												getBookList();
-												listAdapter.setListItems(bookList);
 												FavoriteActivityGroup.bookCount--;
 												Message msg = new Message();
 												msg.what = 13;
@@ -1105,23 +1102,30 @@ import java.util.Locale;
     										sBook.setCustomCatalog(book.getCustomCatalog());
     										// Message 3 rebuilds the download row. obj "flag"
     										// keeps the update badge unchanged. The book is then
-    										// dropped from the shown list by index.
+    										// dropped from the shown list by index, on the UI thread.
     										bundle.putSerializable("book", sBook);
     										msg.setData(bundle);
     										msg.what = 3;
     										msg.obj = "flag";
     										myHandler.sendMessage(msg);
-    										int flag = 0;
-    										for (int i = 0; i < bookList.size(); i++) {
-    											StandardBook b = bookList.get(i);
-    											if (b.getId() == book.getId()) {
-    												flag = i;
-    												break;
+    										myHandler.post(new Runnable() {
+    											public void run() {
+    												int flag = -1;
+    												bookList = listAdapter.getListItems();
+    												for (int i = 0; i < bookList.size(); i++) {
+    													StandardBook b = bookList.get(i);
+    													if (b.getId() == sBook.getId()) {
+    														flag = i;
+    														break;
+    													}
+    												}
+    												if (flag >= 0) {
+    													bookList.remove(flag);
+    												}
+    												listAdapter.setListItems(bookList);
+    												listAdapter.notifyDataSetChanged();
     											}
-    										}
-    										bookList = listAdapter.getListItems();
-    										bookList.remove(flag);
-    										listAdapter.setListItems(bookList);
+    										});
     									} else {
     										Message msg = new Message();
     										msg.what = 10;
@@ -1213,9 +1217,9 @@ import java.util.Locale;
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
 			// Parsing with a ParsePosition returns null instead of throwing when the text does not
-			// match the pattern.
+			// match the pattern. Such a date is read as the missing-date placeholder.
 			Date dateValue = simpleDateFormat.parse(dateString, position);
-			return dateValue;
+			return dateValue != null ? dateValue : stringToDate("0000-00-00 00:00:00");
 		}
 	   
 		private void sortByPinYin() {
