@@ -1,7 +1,6 @@
 package com.calnolia.app.ui;
 
 import android.app.DownloadManager;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -20,6 +19,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.calnolia.app.R;
 import com.calnolia.app.utils.FileUtil;
+import com.calnolia.app.utils.ToolsUtil;
 import com.calnolia.base.utils.ToastUtil;
 import com.calnolia.base.bean.MData;
 import com.calnolia.base.config.AppConfig;
@@ -243,16 +243,13 @@ public class AdvisoryActivity extends BaseActivity {
      * @param file apk文件路径
      */
     private boolean openPackage(String file) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
         File f = new File(file);
 
         if (f.length() <= 0 || !f.exists() || !f.isFile()) {
             return false;
         }
 
-        intent.setDataAndType(Uri.parse("file://" + file), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        ToolsUtil.installApk(this, f);
         return true;
     }
 
