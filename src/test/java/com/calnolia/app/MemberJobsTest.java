@@ -681,6 +681,13 @@ public class MemberJobsTest extends StandInServerBase {
         }
         assertTrue(java.util.Arrays.equals(served, java.nio.file.Files.readAllBytes(apk.toPath())));
         assertEquals(apk.length(), (long) MMKVUtils.get("zzchat_size", -1L));
+
+        // The Reader's link, with no copy on storage, downloads it beside the consult app, offered the same way.
+        File reader = new File(apk.getParentFile(), "ZZReaderLite.apk");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, AppConfig.HOST + "/dl/ZZReaderLite.apk"));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
+        assertEquals(served.length, reader.length());
     }
 
     /**

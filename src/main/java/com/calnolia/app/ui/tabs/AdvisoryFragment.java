@@ -200,11 +200,9 @@ public class AdvisoryFragment extends BaseFragment implements OnTabReselectListe
     }
 
     private void startDownload(String url,boolean isChatRoom){
-        if(isChatRoom) {
-            ToastUtil.showShort(mContext, "建标专业咨询已开始在后台下载！");
-            MMKVUtils.put("zzchat_size", 1L);
-            new UpdateAppUtils(getActivity(), path).downFile(url);
-        }
+        ToastUtil.showShort(mContext, isChatRoom ? "建标专业咨询已开始在后台下载！" : "建标库已开始在后台下载！");
+        MMKVUtils.put("zzchat_size", 1L);
+        new UpdateAppUtils(getActivity(), isChatRoom ? path : FILE_PATH_SDCARD + DOWNLOAD_FILE_ZZREAD_NAME).downFile(url);
     }
 
     /**
