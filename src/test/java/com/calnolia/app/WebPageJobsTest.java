@@ -215,8 +215,13 @@ public class WebPageJobsTest extends StandInServerBase {
     public void vipPageIsUntitledUntilThePageNamesItself() {
         // A member's VIP mark on the More tab opens the VIP page, to which it gives no title.
         logIn(2);
+        // The member has no avatar of their own: the tab still names them.
+        UserInfo user = DaoUtils.getUserinf();
+        user.setHeadicon("");
+        AppContext.getInstance().getDaoSession().getUserInfoDao().update(user);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         StandInSupport.tap(main.findViewById(R.id.nav_item_more));
+        assertEquals(user.getNickname(), ((TextView) main.findViewById(R.id.my_name)).getText().toString());
         StandInSupport.tap(main.findViewById(R.id.vip_info));
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());

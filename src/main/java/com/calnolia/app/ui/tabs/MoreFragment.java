@@ -701,8 +701,8 @@ public class MoreFragment extends LazyFragment implements OnTabReselectListener,
                     Uri uri = Uri.parse(Url.HEAD_ICON + fname);
                     my_headimg.setImageURI(uri);
                 }
-                my_name.setText(user.getNickname());
             }
+            my_name.setText(user.getNickname());
             int state = user.getState();
             // The add-VIP entry is hidden for state 4, and for state 2 when the deadline text
             // contains "永不".
