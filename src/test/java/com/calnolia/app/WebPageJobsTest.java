@@ -44,6 +44,7 @@ import com.calnolia.app.third.OpenThirdActivity;
 import com.calnolia.app.ui.BookDetailActivity_New;
 import com.calnolia.app.ui.MainActivity;
 import com.calnolia.app.ui.bookread.BookReadFragment;
+import com.calnolia.app.ui.task.TaskListActivity;
 import com.calnolia.base.bean.entity.UserInfo;
 import com.calnolia.base.config.AppConfig;
 import com.calnolia.base.db.DaoUtils;
@@ -208,6 +209,17 @@ public class WebPageJobsTest extends StandInServerBase {
         opened.pause();
         main.restart().resume();
         opened.stop().destroy();
+    }
+
+    @Test
+    public void taskPageRetitlesItsScreenWithTheColourItGives() {
+        TaskListActivity tasks = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+        Object client = shadowOf((WebView) tasks.findViewById(R.id.task_web)).getJavascriptInterface("client");
+        // A title with its bar's colour and none for its text.
+        ((TaskListActivity.JavascriptInterfaceClass) client).callClient("{\"action\":\"modifytitle\",\"isshow\":1,\"title\":\"任务\",\"bgcolor\":\"#3F7FBF\"}");
+        idle();
+        assertEquals("任务", ((TextView) tasks.findViewById(R.id.task_title_text)).getText().toString());
+        assertEquals(0xFF3F7FBF, ((ColorDrawable) tasks.findViewById(R.id.task_title_layout).getBackground()).getColor());
     }
 
     @Test

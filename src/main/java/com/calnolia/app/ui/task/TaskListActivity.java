@@ -208,8 +208,10 @@ public class TaskListActivity extends AppCompatActivity {
         rlSearchbar.setVisibility(View.VISIBLE);
         titleText.setText(title);
         try {
-            titleText.setTextColor(Color.parseColor(textColor));
-            rlSearchbar.setBackgroundColor(Color.parseColor(bgColore));
+            if (!TextUtils.isEmpty(textColor))
+                titleText.setTextColor(Color.parseColor(textColor));
+            if (!TextUtils.isEmpty(bgColore))
+                rlSearchbar.setBackgroundColor(Color.parseColor(bgColore));
         } catch (IllegalArgumentException e) {
             Log.e("TaskListActivity", "invalid title color", e);
         }
