@@ -353,13 +353,13 @@ public class ReaderJobsTest extends StandInServerBase {
 
     /**
      * Two chapter books download at once; the user pauses one (the detail screen's tap posts event
-     * 52 for its book): the other still downloads to its end.
+     * 52 for its book): the other still downloads to its end. So do two .zxd books, paused by 1004.
      */
     @Test
     public void pausingOneDownloadLeavesTheOther() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         List<Intent> started = new ArrayList<>();
-        for (String title : new String[]{"钢结构设计标准", "建筑给水排水设计标准"}) {
+        for (String title : new String[]{"钢结构设计标准", "建筑给水排水设计标准", "民用建筑设计统一标准", "混凝土结构设计规范"}) {
             afterTheTapGuard();
             BookDetailActivity_New detail = Robolectric.buildActivity(BookDetailActivity_New.class, searchRow(title, title)).setup().visible().get();
             waitFor(() -> detail.findViewById(com.calnolia.app.R.id.catalog_progressbar).getVisibility() == View.GONE);
@@ -375,6 +375,14 @@ public class ReaderJobsTest extends StandInServerBase {
         EventBus.getDefault().post(pause);
         waitFor(() -> DaoUtils.getDownMap("1015").getStatu() == 52);
         waitFor(() -> DaoUtils.getDownMap("1005").getStatu() == 1005);
+
+        Robolectric.buildService(DownOcsService.class, started.get(2)).create().startCommand(0, 1).withIntent(started.get(3)).startCommand(0, 2);
+        MData<Object> pauseZxd = new MData<>();
+        pauseZxd.type = 1004;
+        pauseZxd.bookInfo = started.get(2).getParcelableExtra("bookInfo");
+        EventBus.getDefault().post(pauseZxd);
+        waitFor(() -> DaoUtils.getDownMap("1002").getStatu() == 52);
+        waitFor(() -> DaoUtils.getDownMap("1003").getStatu() == 1005);
     }
 
     /**

@@ -29,6 +29,8 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.ResponseBody;
 
@@ -60,10 +62,10 @@ public class DownOcsBook extends Thread implements OcsFileUtils.OcsUnListener {
     private Disposable disposable;
     private volatile boolean writeFailed;
     /**
-     * This is static, so every DownOcsBook shares it. 52 means pause and 0 means run, and setting
-     * it for one book affects all running downloads.
+     * The sids of the paused books. A download stops at its next chunk while its own book's sid is
+     * here, so pausing one book leaves the other downloads running.
      */
-    public volatile static int state = 0;
+    public static final Set<Integer> pausedBooks = ConcurrentHashMap.newKeySet();
 
     /**
      * 下载构造
@@ -151,9 +153,9 @@ public class DownOcsBook extends Thread implements OcsFileUtils.OcsUnListener {
                 .observeOn(Schedulers.io()).subscribe(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody responseBody) throws Exception {
-                        // The pause flag is checked once per chunk. When it is 52, the received
-                        // chunk is not written and the download stops after reporting pause.
-                        if (state != 52) {
+                        // The pause flag is checked once per chunk. When this book is paused, the
+                        // received chunk is not written and the download stops after reporting pause.
+                        if (!pausedBooks.contains(bookInfo.getSid())) {
                             InputStream inputStream = responseBody.byteStream();
                             sendProgress(inputStream, start);//写入文件进度
                             if (writeFailed) {

@@ -72,12 +72,11 @@ public class DownOcsService extends BaseService implements DownBookManager {
                 if (downMap == null) {
                     break;
                 }
-                // Cancelling only sets flags. The download thread notices 52 when its next chunk
-                // arrives and then calls pause().
+                // Cancelling only sets flags. The book's download thread notices its sid among the
+                // paused books when its next chunk arrives and then calls pause().
                 downMap.setStatu(52);
-                DownOcsBook downOcsBook = map.get(bookid);
-                // state is static, so this pauses every active OCS download, not only this book.
-                downOcsBook.state = 52;
+                // Only this book's download stops; the other OCS downloads go on.
+                DownOcsBook.pausedBooks.add(bookid);
 
                 break;
         }
@@ -106,10 +105,9 @@ public class DownOcsService extends BaseService implements DownBookManager {
         map.put(bookInfo.getSid(), downBook);
 
         ThreadManager.getDownloadPool().execute(downBook);
-        DownOcsBook downOcsBook = map.get(bookInfo.getSid());
-        // The shared flag is reset so that an earlier cancel does not stop this new start. Because
-        // the flag is shared, this also resumes the flag for all downloads.
-        downOcsBook.state = 0;
+        // The book's pause is cleared so that an earlier cancel does not stop this new start. A
+        // thread of the same book still running goes on as well.
+        DownOcsBook.pausedBooks.remove(bookInfo.getSid());
 
         AppContext.getInstance().getDaoSession().getDownMapDao().updateInTx(downMap);
     }
