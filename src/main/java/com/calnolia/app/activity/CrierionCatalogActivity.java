@@ -111,7 +111,7 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 	public static String lock="写数据";
 	
 	private String catalogXml="";
-	private int flag=0;//之前网络没有连接
+	private int flag=0;//本页面尚未请求目录
 	private AppState appState=null;
 	
 	/**
@@ -280,7 +280,8 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
 		super.onResume();
 	    File file = CrierionCatalogActivity.this.getFilesDir();
         boolean b=FileUtils.isFileExist(file.getAbsolutePath(), "/catalog.xml");
-        if(!b){//第一次请求网络数据
+        if(!b || flag==0){//第一次请求网络数据；本页面新建时缓存的目录不在内存里，同样删去重新请求
+        	deleteFile("catalog.xml");
         	flag=1;
         	parentId = 0;
     		areaid = 0;
@@ -290,10 +291,6 @@ public class CrierionCatalogActivity extends Activity implements OnClickListener
         	myList.setVisibility(View.GONE);
         	tv.setText("在线书籍");
         	isNetworkConnected();		
-        }else{//第二次请求数据
-        	if(flag==0){//之前网络没有连接
-        		netView.setVisibility(View.VISIBLE);// 网络未连接，请检查网络设置
-        	}
         }
         if (!tv.getText().toString().equals("在线书籍"))
 		{

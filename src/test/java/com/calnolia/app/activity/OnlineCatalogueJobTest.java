@@ -151,6 +151,10 @@ public class OnlineCatalogueJobTest {
         books = started(CrierionListActivity.class);
         assertEquals(180000000, books.getIntExtra("id", 0));
         assertEquals(6, books.getIntExtra("areatype", 0));
+
+        // A new screen (a rotation, a process restore) with the catalogue cached loads the list too.
+        ListView again = Robolectric.buildActivity(CrierionCatalogActivity.class).setup().get().findViewById(R.id.ListView01);
+        waitFor(() -> titles(again).size() == 6);
     }
 
     @Test
