@@ -715,6 +715,8 @@ public class LocalBookListFragment extends Fragment {
 			}
 			// At most 50 books may be queued; the count badge in case 3 is capped at the same 50.
 			if (downloadBooks.size() < 50) {
+				// Taken here, as onDestroyView may clear the field before the answer comes.
+				final FavoriteBookListViewAdapter bookAdapter = adapter;
 				new Thread() {
 					public void run() {
 						super.run();
@@ -752,7 +754,7 @@ public class LocalBookListFragment extends Fragment {
 								// 2 with percent "0" goes to the handler as message 3.
 								if (isDownBook.getIsExist() != 0) {// 书籍存在可以下载
 									Message msg = new Message();
-									FavoriteBookListViewAdapter.Book sBook = adapter.new Book();
+									FavoriteBookListViewAdapter.Book sBook = bookAdapter.new Book();
 									sBook.setId(book.getId());
 									sBook.setText(book.getText());
 									sBook.setCatalogId(book.getCatalogId());
@@ -781,6 +783,9 @@ public class LocalBookListFragment extends Fragment {
 									myHandler.post(new Runnable() {
 										@Override
 										public void run() {
+											if (adapter == null) {
+												return;
+											}
 											int flag = 0;
 											for (int i = 0; i < list.size(); i++) {
 												if (list.get(i).getId() == book.getId()) {
@@ -829,7 +834,7 @@ public class LocalBookListFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// refresh checks adapter, so clearing it here turns any later refresh into a no-op until
+		// refresh and the handler check adapter, so clearing it here leaves the list alone until
 		// the view is rebuilt.
 		adapter = null;
 	}
@@ -867,9 +872,11 @@ public class LocalBookListFragment extends Fragment {
 				dialog.dismiss();
 				Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT)
 						.show();
-				List<StandardBook> selectList = adapter.getSelectBookList();
-				selectList.clear();
-				adapter.setSelectBookList(selectList);
+				if (adapter != null) {
+					List<StandardBook> selectList = adapter.getSelectBookList();
+					selectList.clear();
+					adapter.setSelectBookList(selectList);
+				}
 				break;
 			case 2:// 对自定义分类进行刷新
 				refresh();// 对其进行更新列表；
@@ -909,7 +916,9 @@ public class LocalBookListFragment extends Fragment {
 				// Kept in a field so the worker thread below can read it; the same bundle gains
 				// "downloadBook" and is passed on with message 4.
 				bundle = msg.getData();
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				
 				new Thread() {
 					public void run() {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.calnolia.app.AppContext;
 import com.calnolia.app.StandInServerBase;
+import com.calnolia.app.StandInSupport;
 import com.calnolia.app.R;
 import com.calnolia.app.adapter.FavoriteBookListViewAdapter;
 import com.calnolia.app.adapter.FavoriteSearchBookListAdapter;
@@ -260,9 +261,16 @@ public class BookshelfJobsTest extends StandInServerBase {
         int queued = Integer.parseInt(badge.getText().toString());
         row(list, 0).performLongClick();
         idle();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.re_download).performClick();
+        androidx.fragment.app.Fragment allBooks = pager.getSupportFragmentManager().getFragments().get(0);
+        synchronized ("数据库访问") { // the re-download waits while the user turns two pages on
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.re_download).performClick();
+            columns.getChildAt(2).performClick();
+            StandInSupport.drawUntil(pager, () -> allBooks.getView() == null);
+        }
         waitFor(() -> chapter.lastModified() > fetched && shelved(1003));
         assertEquals(String.valueOf(queued + 1), badge.getText().toString());
+        columns.getChildAt(0).performClick();
+        list = allBooks.getView().findViewById(R.id.favorite_list);
 
         // favourite 1001 from its long-press dialog
         row(list, titles(list).indexOf("建筑设计防火规范")).performLongClick();
@@ -273,7 +281,7 @@ public class BookshelfJobsTest extends StandInServerBase {
         // batch edit: select 1002 and move it to the custom category; the list reloads
         DownloadManagerTest.menu(pager, 1);
         row(list, titles(list).indexOf("民用建筑设计统一标准")).performClick();
-        list.getRootView().findViewById(R.id.favor_move_btn).performClick();
+        allBooks.getView().findViewById(R.id.favor_move_btn).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(() -> "成功移动到:我的收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, AppContext.bookDatabaseAdapter.queryCustomCatalog("2000000000").size());
@@ -282,11 +290,16 @@ public class BookshelfJobsTest extends StandInServerBase {
         // batch delete what is left: its rows and page files go
         assertEquals(3, AppContext.catalogueDatabaseAdapter.query(1003).size());
         DownloadManagerTest.menu(pager, 1);
-        list.getRootView().findViewById(R.id.select_all_btn).performClick();
-        list.getRootView().findViewById(R.id.favor_delete_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_book_true_btn).performClick();
+        allBooks.getView().findViewById(R.id.select_all_btn).performClick();
+        allBooks.getView().findViewById(R.id.favor_delete_btn).performClick();
+        File page = new File(AppContext.path, "com.calnolia.app/1003/100301.htmlz");
+        synchronized ("数据库访问") { // and the deletion too
+            ShadowDialog.getLatestDialog().findViewById(R.id.delete_book_true_btn).performClick();
+            waitFor(() -> !page.exists());
+            columns.getChildAt(2).performClick();
+            StandInSupport.drawUntil(pager, () -> allBooks.getView() == null);
+        }
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(new File(AppContext.path, "com.calnolia.app/1003/100301.htmlz").exists());
         assertTrue(AppContext.catalogueDatabaseAdapter.query(1003).isEmpty());
         assertEquals(null, AppContext.bookDatabaseAdapter.getBook(9001));
     }
